@@ -1,0 +1,20 @@
+package com.alroren.milking.ble;
+
+import android.view.View;
+
+import com.alroren.milking.MilkingApplication;
+
+class DialogDisconnectListener implements View.OnClickListener {
+    final DevListActivity activity;
+
+    DialogDisconnectListener(DevListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Closes mDialog, then drops the application-wide BLE connection.
+        activity.mDialog.dismiss();
+        MilkingApplication.getInstance().bleConnection.disconnect();
+    }
+}

@@ -1,0 +1,33 @@
+package com.alroren.milking.ble;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+
+import com.alroren.milking.service.WriteData2BLEDevService;
+
+/**
+ * Does the same as SyncTipStartListener, and also dismisses the dialog before the tip screen
+ * finishes.
+ */
+class SyncTipConfirmListener implements View.OnClickListener {
+    final Dialog dialog;
+    final SyncMilkTip tip;
+
+    SyncTipConfirmListener(SyncMilkTip syncMilkTip, Dialog dialog) {
+        tip = syncMilkTip;
+        this.dialog = dialog;
+    }
+
+    public void onClick(View paramView) {
+        // bleMode is set before startService, so the value is already in place when the service
+        // runs.
+        tip.application.bleMode = 2;
+        Intent localIntent = new Intent();
+        localIntent.putExtra("writeDataType", WriteData2BLEDevService.WriteDataType.milkINfo.value);
+        localIntent.setClass(tip.application, WriteData2BLEDevService.class);
+        tip.startService(localIntent);
+        dialog.dismiss();
+        tip.finish();
+    }
+}

@@ -1,0 +1,28 @@
+package com.alroren.milking.ble;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.alroren.milking.service.WriteData2BLEDevService;
+
+/**
+ * Starts WriteData2BLEDevService with the milkINfo write type, then closes the tip screen.
+ */
+class SyncTipStartListener implements View.OnClickListener {
+    final SyncMilkTip tip;
+
+    SyncTipStartListener(SyncMilkTip paramSyncMilkTip) {
+        tip = paramSyncMilkTip;
+    }
+
+    public void onClick(View paramView) {
+        // bleMode is set before startService, so the value is already in place when the service
+        // runs.
+        tip.application.bleMode = 2;
+        Intent localIntent = new Intent();
+        localIntent.putExtra("writeDataType", WriteData2BLEDevService.WriteDataType.milkINfo.value);
+        localIntent.setClass(tip.application, WriteData2BLEDevService.class);
+        tip.startService(localIntent);
+        tip.finish();
+    }
+}

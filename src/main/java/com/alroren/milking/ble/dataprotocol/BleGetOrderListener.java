@@ -1,0 +1,5 @@
+package com.alroren.milking.ble.dataprotocol;
+
+public interface BleGetOrderListener {
+    void getOrder(byte[] data);
+}

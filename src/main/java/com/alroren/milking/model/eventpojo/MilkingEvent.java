@@ -1,0 +1,8 @@
+package com.alroren.milking.model.eventpojo;
+
+/**
+ * 挤奶事件
+ */
+public class MilkingEvent {
+
+}

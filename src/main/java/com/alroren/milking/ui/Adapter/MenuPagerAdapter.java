@@ -1,0 +1,40 @@
+package com.alroren.milking.ui.Adapter;
+
+import android.support.v4.view.PagerAdapter;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.List;
+
+/**
+ * Each view in the list is its own page. It is added when the pager shows it and removed when the
+ * pager drops it.
+ */
+public class MenuPagerAdapter extends PagerAdapter {
+	 private List<View> views;
+	
+     public MenuPagerAdapter(List<View> views) {
+         this.views = views;
+     }
+     @Override
+     public void destroyItem(ViewGroup container, int position, Object object) {
+         container.removeView(views.get(position));
+     }
+ 
+     @Override
+     public int getCount() {
+         return views.size();
+     }
+ 
+     @Override
+     public boolean isViewFromObject(View view, Object object) {
+         // instantiateItem returns the view itself, so identity comparison is enough.
+         return view == object;
+     }
+ 
+     @Override
+     public Object instantiateItem(ViewGroup container, int position) {
+         container.addView(views.get(position));
+         return views.get(position);
+     }
+}

@@ -1,0 +1,57 @@
+package com.alroren.milking.ui;
+
+import android.util.Log;
+import android.widget.Toast;
+
+import com.alibaba.fastjson.JSON;
+import com.alroren.milking.MilkingApplication;
+import com.alroren.milking.common.ResponseChecker;
+import com.alroren.milking.model.HttpResult;
+import com.alroren.milking.model.eventpojo.AddRecordFinishEvent;
+import com.alroren.milking.utils.DateUtils;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
+import org.apache.http.Header;
+
+import de.greenrobot.event.EventBus;
+
+/**
+ * Handles the reply to a bathe record upload. If the result is accepted, it posts an
+ * AddRecordFinishEvent dated from timeText and finishes.
+ */
+class AddBatheRecordHandler extends AsyncHttpResponseHandler {
+	final AddBatheRecordActivity activity;
+
+	AddBatheRecordHandler(AddBatheRecordActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+		Toast.makeText(
+				MilkingApplication.getInstance().getApplicationContext(),
+				"网络请求失败，请检查您的网络...", Toast.LENGTH_SHORT).show();
+	}
+
+	@Override
+	public void onFinish() {
+		// Runs after success and failure alike, so loading is dismissed on both paths.
+		activity.dismissLoading(0);
+	}
+
+	@Override
+	public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+		Log.d(activity.TAG, "getCode : " + new String(responseBody));
+		HttpResult result = JSON.parseObject(new String(responseBody),
+				HttpResult.class);
+		if (ResponseChecker.parse(activity, result)) {
+			AddRecordFinishEvent e = new AddRecordFinishEvent(true);
+			// timeText must hold text in the "yyyy-MM-dd HH:mm" shape. It is read before finish(),
+			// while the activity's views are still in place.
+			e.setDate(DateUtils.getDatefromString(activity.timeText.getText()
+					.toString(), "yyyy-MM-dd HH:mm"));
+			EventBus.getDefault().post(e);
+			activity.finish();
+		}
+	}
+}

@@ -1,0 +1,52 @@
+package com.alroren.milking.ui;
+
+import android.util.Log;
+import android.widget.Toast;
+
+import com.alibaba.fastjson.JSON;
+import com.alroren.milking.MilkingApplication;
+import com.alroren.milking.common.ResponseChecker;
+import com.alroren.milking.model.HttpResult;
+import com.alroren.milking.model.eventpojo.AddRecordFinishEvent;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
+import org.apache.http.Header;
+
+import de.greenrobot.event.EventBus;
+
+/**
+ * Handles the reply to a height record upload. If the result is accepted, it posts
+ * AddRecordFinishEvent(true) and finishes; otherwise the activity stays open.
+ */
+class AddHeightRecordHandler extends AsyncHttpResponseHandler {
+	final AddHeightActivity activity;
+
+	AddHeightRecordHandler(AddHeightActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+		Toast.makeText(
+				MilkingApplication.getInstance().getApplicationContext(),
+				"网络请求失败，请检查您的网络...", Toast.LENGTH_SHORT).show();
+	}
+
+	@Override
+	public void onFinish() {
+		// Called after either callback, so loading is dismissed whether the request succeeds or
+		// fails.
+		activity.dismissLoading(0);
+	}
+
+	@Override
+	public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+		Log.d(activity.TAG, "getCode : " + new String(responseBody));
+		HttpResult result = JSON.parseObject(new String(responseBody),
+				HttpResult.class);
+		if (ResponseChecker.parse(activity, result)) {
+			EventBus.getDefault().post(new AddRecordFinishEvent(true));
+			activity.finish();
+		}
+	}
+}

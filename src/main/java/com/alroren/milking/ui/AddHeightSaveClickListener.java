@@ -1,0 +1,28 @@
+package com.alroren.milking.ui;
+
+import android.view.View;
+
+import com.alroren.milking.utils.SharedPrefs;
+
+class AddHeightSaveClickListener implements android.view.View.OnClickListener {
+	final AddHeightActivity activity;
+
+	AddHeightSaveClickListener(AddHeightActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// Stores the selected height without its "cm" suffix before either request is sent.
+		SharedPrefs.putString(
+				"height_record",
+				activity.heightLabels[activity.heightWheel.getCurrentItem()]
+						.replace("cm", ""));
+		// resultReceived selects uploadRecord; otherwise submitRecord is used.
+		if (activity.resultReceived) {
+			activity.uploadRecord();
+		} else {
+			activity.submitRecord();
+		}
+	}
+}

@@ -1,0 +1,54 @@
+package com.alroren.milking.ui;
+
+import android.util.Log;
+import android.widget.Toast;
+
+import com.alibaba.fastjson.JSON;
+import com.alroren.milking.MilkingApplication;
+import com.alroren.milking.common.ResponseChecker;
+import com.alroren.milking.model.HttpResult;
+import com.alroren.milking.model.eventpojo.AddRecordFinishEvent;
+import com.alroren.milking.utils.DateUtils;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
+import de.greenrobot.event.EventBus;
+
+import org.apache.http.Header;
+
+/**
+ * Handles the save reply for a temperature record and attaches the chosen record time to the
+ * event.
+ */
+class AddTemperatureResponseHandler extends AsyncHttpResponseHandler {
+    final AddTemperatureRecordActivity activity;
+
+    AddTemperatureResponseHandler(AddTemperatureRecordActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+        Log.d(this.activity.TAG, "getCode : " + new String(responseBody));
+        HttpResult httpResult = JSON.parseObject(new String(responseBody), HttpResult.class);
+        // A rejected reply leaves the screen open and posts nothing.
+        if (ResponseChecker.parse(this.activity, httpResult)) {
+            AddRecordFinishEvent arfe = new AddRecordFinishEvent(true);
+            // The pattern must match the date, space and time text written into timeText, or the
+            // parsed date will not be the one shown.
+            arfe.setDate(DateUtils.getDatefromString(this.activity.timeText.getText().toString(), "yyyy-MM-dd HH:mm"));
+            EventBus.getDefault().post(arfe);
+            this.activity.finish();
+        }
+    }
+
+    @Override
+    public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+        Toast.makeText(MilkingApplication.getInstance().getApplicationContext(), "网络请求失败，请检查您的网络...", 0).show();
+    }
+
+    @Override
+    public void onFinish() {
+        // Runs after both success and failure, so the loading indicator is always dismissed.
+        this.activity.dismissLoading(0);
+    }
+}

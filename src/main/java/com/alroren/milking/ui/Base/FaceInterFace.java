@@ -1,0 +1,8 @@
+package com.alroren.milking.ui.Base;
+
+/**
+ * Declares no members, so implementing it adds no behaviour.
+ */
+public interface FaceInterFace {
+	
+}

@@ -1,0 +1,37 @@
+package com.alroren.milking.ui.Base;
+
+import android.widget.Toast;
+
+import com.umeng.socialize.UMShareListener;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+/**
+ * Shows a short toast for each share outcome, prefixed with the platform name. Errors do not show
+ * the throwable's message.
+ */
+class ShareResultToastListener implements UMShareListener {
+
+	final ShareActivity activity;
+
+	ShareResultToastListener(ShareActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onResult(SHARE_MEDIA platform) {
+		Toast.makeText(activity, platform + " 分享成功啦", Toast.LENGTH_SHORT)
+				.show();
+	}
+
+	@Override
+	public void onError(SHARE_MEDIA platform, Throwable t) {
+		Toast.makeText(activity, platform + " 分享失败啦", Toast.LENGTH_SHORT)
+				.show();
+    }
+
+	@Override
+	public void onCancel(SHARE_MEDIA platform) {
+		Toast.makeText(activity, platform + " 分享取消了", Toast.LENGTH_SHORT)
+				.show();
+    }
+}

@@ -1,0 +1,23 @@
+package com.alroren.milking.ui;
+
+import android.view.View;
+
+import com.alroren.milking.utils.DateUtils;
+
+/**
+ * Bath-time confirm that writes only the visible text, so timeText holds the sole copy of the
+ * chosen date and time.
+ */
+class DatePickerConfirmListener implements View.OnClickListener {
+    final BatheTimeClickListener holder;
+
+    DatePickerConfirmListener(BatheTimeClickListener batheetimeclicklistener) {
+        holder = batheetimeclicklistener;
+    }
+
+    @Override
+    public void onClick(View view) {
+        holder.activity.timeText.setText((new StringBuilder(String.valueOf(DateUtils.getFormatDate(holder.activity.picker_year.getValue(), holder.activity.picker_month.getValue(), holder.activity.picker_day.getValue())))).append(" ").append(DateUtils.getFormatTime(holder.activity.picker_hour.getValue(), holder.activity.picker_minute.getValue())).toString());
+        holder.activity.DateTimePickerDialog.dismiss();
+    }
+}

@@ -1,0 +1,22 @@
+package com.alroren.milking.ui;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.alroren.milking.ble.DevListActivity;
+
+class DevListClick implements View.OnClickListener {
+
+    final MilkingActivity activity;
+
+    DevListClick(MilkingActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+
+        Intent intent = new Intent(activity, DevListActivity.class);
+        activity.startActivity(intent);
+    }
+}

@@ -1,0 +1,23 @@
+package com.alroren.milking.ui;
+
+import android.view.View;
+
+/*
+ *  外部使用类，Group Activity
+ */
+class GroupShowEditViewListener implements View.OnClickListener {
+
+	final GroupActivity owner;
+
+	GroupShowEditViewListener(GroupActivity dragMenuActivity) {
+		this.owner = dragMenuActivity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// Hides the join code and its hide button, and shows the button that reveals it again.
+		owner.codeLayout.setVisibility(View.GONE);
+		owner.hideCodeButton.setVisibility(View.GONE);
+		owner.showCodeButton.setVisibility(View.VISIBLE);
+	}
+}

@@ -1,0 +1,42 @@
+package com.alroren.milking.ui;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.View.OnClickListener;
+
+import com.alroren.milking.utils.DateUtils;
+
+import java.util.Date;
+
+/**
+ * Opens the record list for the selected week using the breast URL. The week's start and end dates
+ * are passed as "yyyy-MM-dd".
+ */
+class ListMommyClickListener implements OnClickListener {
+	final NutritionWeekFragment fragment;
+
+	ListMommyClickListener(NutritionWeekFragment nutritionWeekFragment) {
+		this.fragment = nutritionWeekFragment;
+	}
+
+	@Override
+	public void onClick(View v) {
+		Intent intent = new Intent(fragment.getActivity(),
+				ListforRecordDataActivity.class);
+		intent.putExtra("url",
+				"https://www.service.example/if/feedBreast/getSection.htm?");
+		intent.putExtra(
+				"startDate",
+				DateUtils.getDateTime(
+						(Date) this.fragment.weeks.get(
+								fragment.dateWheel.getCurrentItem()).get(
+								"startdate"), "yyyy-MM-dd"));
+		intent.putExtra(
+				"endDate",
+				DateUtils.getDateTime(
+						(Date) this.fragment.weeks.get(
+								fragment.dateWheel.getCurrentItem()).get(
+								"enddate"), "yyyy-MM-dd"));
+		fragment.startActivity(intent);
+	}
+}

@@ -1,0 +1,29 @@
+package com.alroren.milking.ui;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.alroren.milking.utils.DateUtils;
+
+/**
+ * Opens the medicine record list for the week currently on the wheel. Both dates are read at click
+ * time and sent as yyyy-MM-dd strings.
+ */
+class MedicineDetailClickListener3 implements View.OnClickListener {
+    
+    final HealthWeekFragment fragment;
+    
+    MedicineDetailClickListener3(HealthWeekFragment value) {
+        super();
+        fragment = value;
+    }
+    
+    @Override
+    public void onClick(View view) {
+        Intent intent = new Intent(fragment.getActivity(), ListforRecordDataActivity.class);
+        intent.putExtra("url", "https://www.babycare.example/if/medicine/getSection.htm?");
+        intent.putExtra("startDate", DateUtils.getDateTime(fragment.weekRanges.get(fragment.dateWheel.getCurrentItem()).get("startdate"), "yyyy-MM-dd"));
+        intent.putExtra("endDate", DateUtils.getDateTime(fragment.weekRanges.get(fragment.dateWheel.getCurrentItem()).get("enddate"), "yyyy-MM-dd"));
+        fragment.startActivity(intent);
+    }
+}

@@ -1,0 +1,23 @@
+package com.alroren.milking.ui;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.alroren.milking.utils.DateUtils;
+
+class MilkingDetailClickListener implements View.OnClickListener {
+	final NutritionMonthFragment fragment;
+	MilkingDetailClickListener(NutritionMonthFragment fragment) {
+		this.fragment = fragment;
+	}
+	@Override
+	public void onClick(View v) {
+		// Opens the record list for the month on the wheel. It passes the feedMilk endpoint as
+		// "url" and the range as yyyy-MM-dd strings.
+		Intent intent = new Intent(fragment.getActivity(), ListforRecordDataActivity.class);
+		intent.putExtra("url", "https://api.example/if/feedMilk/getSection.htm?");
+		intent.putExtra("startDate", DateUtils.getDateTime(fragment.monthRanges.get(fragment.dateWheel.getCurrentItem()).get("startdate"), "yyyy-MM-dd"));
+		intent.putExtra("endDate", DateUtils.getDateTime(fragment.monthRanges.get(fragment.dateWheel.getCurrentItem()).get("enddate"), "yyyy-MM-dd"));
+		fragment.startActivity(intent);
+	}
+}

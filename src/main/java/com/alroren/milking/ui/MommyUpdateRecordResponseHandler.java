@@ -1,0 +1,53 @@
+package com.alroren.milking.ui;
+
+import android.util.Log;
+import android.widget.Toast;
+
+import com.alibaba.fastjson.JSON;
+import com.alroren.milking.MilkingApplication;
+import com.alroren.milking.common.ResponseChecker;
+import com.alroren.milking.model.HttpResult;
+import com.alroren.milking.model.eventpojo.AddRecordFinishEvent;
+import com.alroren.milking.utils.DateUtils;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
+import de.greenrobot.event.EventBus;
+
+import org.apache.http.Header;
+
+/**
+ * On an accepted response, posts a dated finish event and closes the screen. A rejected response
+ * only relies on onFinish.
+ */
+class MommyUpdateRecordResponseHandler extends AsyncHttpResponseHandler {
+    final AddMommyRecordActivity activity;
+
+    MommyUpdateRecordResponseHandler(AddMommyRecordActivity addMommyRecordActivity) {
+        this.activity = addMommyRecordActivity;
+    }
+
+    @Override
+    public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+        Toast.makeText(MilkingApplication.getInstance().getApplicationContext(),
+                "网络请求失败，请检查您的网络...",
+                Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void onFinish() {
+        activity.dismissLoading(0);
+    }
+
+    @Override
+    public void onSuccess(int i, Header[] headers, byte[] bytes) {
+        Log.d(activity.TAG, "getCode : " + new String(bytes));
+        HttpResult result = JSON.parseObject(new String(bytes), HttpResult.class);
+        if (ResponseChecker.parse(activity, result)) {
+            AddRecordFinishEvent recordEvent = new AddRecordFinishEvent(true);
+            // The date is parsed from timeText, which must hold "yyyy-MM-dd HH:mm".
+            recordEvent.setDate(DateUtils.getDatefromString(activity.timeText.getText().toString(), "yyyy-MM-dd HH:mm"));
+            EventBus.getDefault().post(recordEvent);
+            activity.finish();
+        }
+    }
+}

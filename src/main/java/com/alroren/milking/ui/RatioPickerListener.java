@@ -1,0 +1,40 @@
+package com.alroren.milking.ui;
+
+import android.view.View;
+import android.widget.NumberPicker;
+
+import java.text.DecimalFormat;
+
+/**
+ * Keeps the milk picker in step with the ratio picker each time the ratio changes.
+ */
+class RatioPickerListener implements NumberPicker.OnValueChangeListener{
+
+    final RatioSetActivity activity;
+
+    RatioPickerListener(RatioSetActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onValueChange(NumberPicker numberPicker, int i, int j) {
+        activity.errorText.setVisibility(View.INVISIBLE);
+        String str = numberPicker.getDisplayedValues()[j];
+
+        // Example: displayed "100" gives 14.3 after rounding to one decimal.
+        float f1 = (float) ((0.143) * Float.parseFloat(str));
+
+        float f2 = Float.parseFloat(new DecimalFormat(".0")
+                .format(f1));
+
+        try {
+            // The picker counts 0.1 steps above 4.0, so 14.3 maps to (14.3 - 4.0) / 0.1 = 103.
+            int milkValue = (int) ((f2 - 4.0) / 0.1);
+
+            activity.milkPicker.setValue(milkValue);
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

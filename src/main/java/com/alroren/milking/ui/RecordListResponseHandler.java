@@ -1,0 +1,159 @@
+package com.alroren.milking.ui;
+
+import android.util.Log;
+import android.widget.Toast;
+
+import com.alibaba.fastjson.JSON;
+import com.alroren.milking.MilkingApplication;
+import com.alroren.milking.common.ResponseChecker;
+import com.alroren.milking.model.BatheRecord;
+import com.alroren.milking.model.FeedBreastRecord;
+import com.alroren.milking.model.FeedFoodRecord;
+import com.alroren.milking.model.FeedMilkRecord;
+import com.alroren.milking.model.FeverRecord;
+import com.alroren.milking.model.GrowRecord;
+import com.alroren.milking.model.HttpResult;
+import com.alroren.milking.model.MedicineRecord;
+import com.alroren.milking.model.SleepRecord;
+import com.alroren.milking.model.WCRecord;
+import com.alroren.milking.model.WalkRecord;
+import com.alroren.milking.ui.Adapter.RecordAdapter;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
+import java.util.Collections;
+import java.util.List;
+
+import org.apache.http.Header;
+
+/**
+ * Shows one section of records for ListforRecordDataActivity: parses the list, sorts it by
+ * happenTime and installs a new RecordAdapter on the activity's list view.
+ */
+class RecordListResponseHandler extends AsyncHttpResponseHandler{
+
+	final ListforRecordDataActivity activity;
+	
+	
+	RecordListResponseHandler(ListforRecordDataActivity activity) {
+		this.activity = activity;
+	}
+
+	/**
+	 * Network failures only show a toast. It uses the application context so it does not depend on
+	 * the activity still being shown.
+	 */
+	@Override
+	public void onFailure(int code, Header[] headers, byte[] responseBody,
+			Throwable error) {
+		Toast.makeText(
+				MilkingApplication.getInstance().getApplicationContext(),
+				"网络请求失败，请检查您的网络...", Toast.LENGTH_SHORT).show();
+	}
+
+	@Override
+	public void onSuccess(int code, Header[] headers, byte[] responseBody) {
+		// The body is decoded with the platform default charset, both for the log and for parsing.
+		Log.d(activity.TAG, "getCode : " + new String(responseBody));
+		HttpResult m_result = JSON.parseObject(new String(responseBody),
+				HttpResult.class);
+		// Nothing is listed unless ResponseChecker.parse accepts the result. A rejected result
+		// leaves the current adapter in place.
+		if (ResponseChecker.parse(activity, m_result)) {
+			// the requested section URL decides which record type is listed
+			switch (activity.url) {
+			// Cases match the whole URL string, including the trailing "?". An activity.url that
+			// matches no case leaves the list unchanged.
+			case "https://api.babycare.example/if/grow/getSection.htm?":
+				// data must hold a "dataList" entry. Without it, get returns null and toString
+				// throws.
+				List<GrowRecord> growRecord = JSON.parseArray(
+						m_result.data.get("dataList").toString(), GrowRecord.class);
+				// Sorted oldest first. Collections.sort is stable, so records with equal
+				// happenTime keep the server's order.
+				Collections.sort(growRecord, new GrowRecordTimeComparator(this));
+				// Each branch replaces the adapter rather than updating it, so the list shows only
+				// this response's records.
+				activity.adapter = new RecordAdapter(activity, growRecord,
+						activity.listView);
+				activity.listView.setAdapter(activity.adapter);
+				break;
+			case "https://api.babycare.example/if/fever/getSection.htm?":
+				List<FeverRecord> feverRecord = JSON.parseArray(
+						m_result.data.get("dataList").toString(), FeverRecord.class);
+				Collections.sort(feverRecord, new FeverRecordTimeComparator(this));
+				activity.adapter = new RecordAdapter(activity, feverRecord,
+						activity.listView);
+				activity.listView.setAdapter(activity.adapter);
+				break;
+			case "https://api.babycare.example/if/medicine/getSection.htm?":
+				List<MedicineRecord> medicineRecord = JSON.parseArray(
+						m_result.data.get("dataList").toString(),
+						MedicineRecord.class);
+				Collections.sort(medicineRecord, new MedicineRecordTimeComparator(this));
+				activity.adapter = new RecordAdapter(activity, medicineRecord,
+						activity.listView);
+				activity.listView.setAdapter(activity.adapter);
+				break;
+			case "https://api.babycare.example/if/feedMilk/getSection.htm?":
+				List<FeedMilkRecord> feedMilkRecord = JSON.parseArray(
+						m_result.data.get("dataList").toString(),
+						FeedMilkRecord.class);
+				Collections.sort(feedMilkRecord, new FeedMilkRecordTimeComparator(this));
+				activity.adapter = new RecordAdapter(activity, feedMilkRecord,
+						activity.listView);
+				activity.listView.setAdapter(activity.adapter);
+				break;
+			case "https://api.babycare.example/if/sport/getSection.htm?":
+				List<WalkRecord> walkRecord = JSON.parseArray(m_result.data
+						.get("dataList").toString(), WalkRecord.class);
+				Collections.sort(walkRecord, new WalkRecordTimeComparator(this));
+				activity.adapter = new RecordAdapter(activity, walkRecord,
+						activity.listView);
+				activity.listView.setAdapter(activity.adapter);
+				break;
+			case "https://api.babycare.example/if/feedBreast/getSection.htm?":
+				List<FeedBreastRecord> feedBreastRecord = JSON.parseArray(
+						m_result.data.get("dataList").toString(),
+						FeedBreastRecord.class);
+				Collections.sort(feedBreastRecord, new FeedBreastRecordTimeComparator(this));
+				activity.adapter = new RecordAdapter(activity,
+						feedBreastRecord, activity.listView);
+				activity.listView.setAdapter(activity.adapter);
+				break;
+			case "https://api.babycare.example/if/feedFood/getSection.htm?":
+				List<FeedFoodRecord> feedFoodRecord = JSON.parseArray(
+						m_result.data.get("dataList").toString(),
+						FeedFoodRecord.class);
+				Collections.sort(feedFoodRecord, new FeedFoodRecordTimeComparator(this));
+				activity.adapter = new RecordAdapter(activity, feedFoodRecord,
+						activity.listView);
+				activity.listView.setAdapter(activity.adapter);
+				break;
+			case "https://api.babycare.example/if/wc/getSection.htm?":
+				List<WCRecord> wcRecord = JSON.parseArray(
+						m_result.data.get("dataList").toString(), WCRecord.class);
+				Collections.sort(wcRecord, new WCRecordTimeComparator(this));
+				activity.adapter = new RecordAdapter(activity, wcRecord,
+						activity.listView);
+				activity.listView.setAdapter(activity.adapter);
+				break;
+			case "https://api.babycare.example/if/sleep/getSection.htm?":
+				List<SleepRecord> sleepRecord = JSON.parseArray(m_result.data
+						.get("dataList").toString(), SleepRecord.class);
+				Collections.sort(sleepRecord, new SleepRecordTimeComparator(this));
+				activity.adapter = new RecordAdapter(activity, sleepRecord,
+						activity.listView);
+				activity.listView.setAdapter(activity.adapter);
+				break;
+			// The "water" section is listed as BatheRecord entries.
+			case "https://api.babycare.example/if/water/getSection.htm?":
+				List<BatheRecord> batheRecord = JSON.parseArray(m_result.data
+						.get("dataList").toString(), BatheRecord.class);
+				Collections.sort(batheRecord, new BatheRecordTimeComparator(this));
+				activity.adapter = new RecordAdapter(activity, batheRecord,
+						activity.listView);
+				activity.listView.setAdapter(activity.adapter);
+				break;
+			}
+		}
+	}}

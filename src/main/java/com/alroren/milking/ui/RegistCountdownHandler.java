@@ -1,0 +1,41 @@
+package com.alroren.milking.ui;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.alroren.milking.R;
+
+class RegistCountdownHandler extends Handler{
+
+    final RegistActivity activity;
+
+    RegistCountdownHandler(RegistActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+
+        switch (msg.what) {
+            case 1:
+                activity.countdown--;
+
+                // At 0 the button still shows "0s". Only the next tick cancels the timer and
+                // restores the label.
+                if (activity.countdown < 0) {
+                    activity.countdownTimer.cancel();
+
+                    activity.getCodeButton.setText(R.string.getcode_again);
+
+                    break;
+                }
+
+                activity.getCodeButton.setText(activity.countdown + "s");
+
+            // After updating the label, case 1 falls through to here.
+            default:
+                super.handleMessage(msg);
+                break;
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package com.alroren.milking.ui;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.alroren.milking.R;
+
+class ResetPwdCountdownHandler extends Handler{
+
+    final ResetPwdActivity activity;
+
+    ResetPwdCountdownHandler(ResetPwdActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+
+        switch (msg.what) {
+            case 1:
+                activity.countdownSeconds--;
+                // At 0 the text still shows "0s". Only the next tick cancels the timer and
+                // restores the label.
+                if (activity.countdownSeconds < 0) {
+                    activity.countDownTimer.cancel();
+
+                    activity.checkInput.setText(R.string.getcode_again);
+
+                    break;
+                }
+
+                activity.checkInput.setText(activity.countdownSeconds + "s");
+            // After updating the text, case 1 falls through to here.
+            default:
+                super.handleMessage(msg);
+                break;
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package com.alroren.milking.ui;
+
+import android.text.InputType;
+import android.view.View;
+
+import com.alroren.milking.R;
+
+class ResetPwdPasswordToggleListener implements View.OnClickListener{
+
+    final ResetPwdActivity activity;
+
+    ResetPwdPasswordToggleListener(ResetPwdActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // The tag holds the icon currently shown. A missing tag counts as 0, so the first click
+        // reveals the password.
+        int flag = activity.pwdShowToggle.getTag() == null ? 0
+                : (Integer) activity.pwdShowToggle.getTag();
+
+        switch (flag) {
+            // The password is visible now, so mask it again.
+            case R.mipmap.btn_display_on:
+                activity.pwdShowToggle
+                        .setImageResource(R.mipmap.btn_display_off);
+                activity.pwdEdit
+                        .setInputType(InputType.TYPE_CLASS_TEXT
+                                | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+
+                activity.pwdShowToggle.setTag(R.mipmap.btn_display_off);
+
+                break;
+            // Any other tag, including none, switches to plain-text display.
+            default:
+                activity.pwdShowToggle.setImageResource(R.mipmap.btn_display_on);
+                activity.pwdEdit
+                        .setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+
+                activity.pwdShowToggle.setTag(R.mipmap.btn_display_on);
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.alroren.milking.ui;
+
+import android.view.View;
+
+class SelectAlarmType4Listener implements View.OnClickListener {
+    final AlarmTypeActivity activity;
+
+    SelectAlarmType4Listener(AlarmTypeActivity alarmtypeactivity) {
+        activity = alarmtypeactivity;
+    }
+
+    /**
+     * Only records the choice; the range check happens when continuing.
+     */
+    @Override
+    public void onClick(View view) {
+        activity.alarmType = 4;
+    }
+}

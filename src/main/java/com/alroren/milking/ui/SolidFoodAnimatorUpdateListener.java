@@ -1,0 +1,27 @@
+package com.alroren.milking.ui;
+
+import android.animation.ValueAnimator;
+
+class SolidFoodAnimatorUpdateListener implements ValueAnimator.AnimatorUpdateListener {
+    final AddSolidFoodRecordActivity activity;
+
+    SolidFoodAnimatorUpdateListener(AddSolidFoodRecordActivity addSolidFoodRecordActivity) {
+        activity = addSolidFoodRecordActivity;
+    }
+
+    /**
+     * The icon must be laid out with non-zero width and height. One animated width scales both
+     * axes: width 60 on a 120 by 120 view gives 0.5 each way.
+     */
+    @Override
+    public void onAnimationUpdate(ValueAnimator animation) {
+        AddSolidFoodRecordActivity.AnimBounds bounds = (AddSolidFoodRecordActivity.AnimBounds) animation
+                .getAnimatedValue();
+        activity.iconImage.setX(bounds.originX);
+        activity.iconImage.setY(bounds.originY);
+        activity.iconImage
+                .setScaleX(bounds.width / activity.iconImage.getWidth());
+        activity.iconImage.setScaleY(bounds.width
+                / activity.iconImage.getHeight());
+    }
+}

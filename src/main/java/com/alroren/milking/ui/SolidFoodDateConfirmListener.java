@@ -1,0 +1,29 @@
+package com.alroren.milking.ui;
+
+import android.view.View;
+
+import com.alroren.milking.utils.DateUtils;
+
+class SolidFoodDateConfirmListener implements View.OnClickListener {
+    final SolidFoodTimeClickListener openListener;
+
+    SolidFoodDateConfirmListener(SolidFoodTimeClickListener timeClickListener) {
+        openListener = timeClickListener;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Writes the date, one space, then the time. The reply handlers parse this text with
+        // "yyyy-MM-dd HH:mm", so the shape must stay in step.
+        openListener.activity.timeText.setText(DateUtils
+                .getFormatDate(openListener.activity.picker_year.getValue(),
+                        openListener.activity.picker_month.getValue(),
+                        openListener.activity.picker_day.getValue())
+                + " "
+                + DateUtils.getFormatTime(
+                openListener.activity.picker_hour.getValue(),
+                openListener.activity.picker_minute.getValue()));
+        // The dialog closes only after the text is set.
+        openListener.activity.DateTimePickerDialog.dismiss();
+    }
+}

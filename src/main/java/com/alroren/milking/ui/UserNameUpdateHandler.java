@@ -1,0 +1,49 @@
+package com.alroren.milking.ui;
+
+import android.util.Log;
+import android.widget.Toast;
+
+import com.alibaba.fastjson.JSON;
+import com.alroren.milking.MilkingApplication;
+import com.alroren.milking.common.ResponseChecker;
+import com.alroren.milking.model.HttpResult;
+import com.alroren.milking.model.User;
+import com.alroren.milking.model.eventpojo.UserInfoUpdateEvent;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
+import org.apache.http.Header;
+
+import de.greenrobot.event.EventBus;
+
+class UserNameUpdateHandler extends AsyncHttpResponseHandler {
+
+    final SetTextActivity activity;
+
+    UserNameUpdateHandler(SetTextActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onSuccess(int i, Header[] headers, byte[] bytes) {
+        Log.d(activity.TAG, "UserInfo_Update : " + new String(bytes));
+        HttpResult result = JSON.parseObject(new String(bytes), HttpResult.class);
+        // On failure only a toast is shown and the screen stays open.
+        if (ResponseChecker.parse(activity, result)) {
+            User user = new User();
+            // The logged-in user is changed in place and then handed back to setLoginUser.
+            user = MilkingApplication.getInstance().getLoginUser();
+            // The stored name comes from the server's response data, not from the text field.
+            user.username = result.data.getString("username");
+
+            MilkingApplication.getInstance().setLoginUser(user);
+
+            EventBus.getDefault().post(new UserInfoUpdateEvent());
+            activity.finish();
+        }
+    }
+
+    @Override
+    public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+        Toast.makeText(MilkingApplication.getInstance().getApplicationContext(), "网络请求失败，请检查您的网络...", Toast.LENGTH_SHORT).show();
+    }
+}

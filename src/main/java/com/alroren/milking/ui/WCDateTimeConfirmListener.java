@@ -1,0 +1,22 @@
+package com.alroren.milking.ui;
+
+import android.view.View;
+
+import com.alroren.milking.utils.DateUtils;
+
+class WCDateTimeConfirmListener implements View.OnClickListener {
+
+    final WCTimeClickListener timeListener;
+
+    WCDateTimeConfirmListener(WCTimeClickListener listener) {
+        this.timeListener = listener;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Joins date and time with one space. The save handlers parse this text with "yyyy-MM-dd
+        // HH:mm", so both formats must agree.
+        this.timeListener.activity.timeText.setText(DateUtils.getFormatDate(this.timeListener.activity.picker_year.getValue(), this.timeListener.activity.picker_month.getValue(), this.timeListener.activity.picker_day.getValue()) + " " + DateUtils.getFormatTime(this.timeListener.activity.picker_hour.getValue(), this.timeListener.activity.picker_minute.getValue()));
+        this.timeListener.activity.DateTimePickerDialog.dismiss();
+    }
+}

@@ -1,0 +1,51 @@
+package com.alroren.milking.ui;
+
+import android.util.Log;
+import android.widget.Toast;
+
+import com.alibaba.fastjson.JSON;
+import com.alroren.milking.MilkingApplication;
+import com.alroren.milking.common.ResponseChecker;
+import com.alroren.milking.model.HttpResult;
+import com.alroren.milking.model.eventpojo.AddRecordFinishEvent;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
+import de.greenrobot.event.EventBus;
+
+import org.apache.http.Header;
+
+/**
+ * Handles the save reply for a walk. The event carries the activity's startDate rather than parsed
+ * text.
+ */
+class WalkResponseHandler extends AsyncHttpResponseHandler {
+    final AddWalkRecordActivity activity;
+
+    WalkResponseHandler(AddWalkRecordActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+        Log.d(this.activity.TAG, "getCode : " + new String(responseBody));
+        HttpResult httpResult = JSON.parseObject(new String(responseBody), HttpResult.class);
+        // Only a reply accepted by ResponseChecker posts the event and closes the screen.
+        if (ResponseChecker.parse(this.activity, httpResult)) {
+            AddRecordFinishEvent arfe = new AddRecordFinishEvent(true);
+            arfe.setDate(this.activity.startDate);
+            EventBus.getDefault().post(arfe);
+            this.activity.finish();
+        }
+    }
+
+    @Override
+    public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+        Toast.makeText(MilkingApplication.getInstance().getApplicationContext(), "网络请求失败，请检查您的网络...", 0).show();
+    }
+
+    @Override
+    public void onFinish() {
+        // Called after both success and failure, so loading is always dismissed.
+        this.activity.dismissLoading(0);
+    }
+}

@@ -1,0 +1,37 @@
+package com.alroren.milking.ui;
+
+import com.alroren.milking.utils.CommonUtils;
+import com.umeng.socialize.UMAuthListener;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+import java.util.Map;
+
+class WeixinInfoListener implements UMAuthListener {
+
+    final WeixinAuthListener authListener;
+
+    WeixinInfoListener(WeixinAuthListener authListener) {
+        this.authListener = authListener;
+    }
+
+    @Override
+    public void onComplete(SHARE_MEDIA share_media, int i, Map<String, String> map) {
+
+        //进行自己服务器请求登录
+        authListener.loginClick.activity.loginWithWechat(
+                map.get("openid").toString(),
+                CommonUtils.removeNonBmpUnicode(map.get("nickname").toString()),
+                map.get("headimgurl").toString()
+        );
+    }
+
+    @Override
+    public void onError(SHARE_MEDIA share_media, int i, Throwable throwable) {
+
+    }
+
+    @Override
+    public void onCancel(SHARE_MEDIA share_media, int i) {
+
+    }
+}
