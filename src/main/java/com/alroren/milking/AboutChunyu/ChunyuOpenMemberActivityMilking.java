@@ -17,6 +17,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.alroren.milking.MilkingApplication;
 import com.alroren.milking.R;
 import com.alroren.milking.model.HttpResult;
+import com.alroren.milking.net.HttpResultParse;
 import com.alroren.milking.net.HttpUtil;
 import com.alroren.milking.ui.Base.BaseActivity;
 import com.alroren.milking.utils.Utils;
@@ -102,7 +103,7 @@ public class ChunyuOpenMemberActivityMilking extends BaseActivity
 
                                 final HttpResult result = (HttpResult) JSON.parseObject(obj1, HttpResult.class);
                                 // Only a result that httpResultParse accepts goes on to read data.
-                                if (Utils.httpResultParse(ChunyuOpenMemberActivityMilking.this, result))
+                                if (HttpResultParse.parse(ChunyuOpenMemberActivityMilking.this, result))
                                 {
                                     // An accepted result without data shows code_toast3 and keeps
                                     // the user here to retry.

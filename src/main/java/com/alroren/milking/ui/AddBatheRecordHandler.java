@@ -8,7 +8,7 @@ import com.alroren.milking.MilkingApplication;
 import com.alroren.milking.common.ResponseChecker;
 import com.alroren.milking.model.HttpResult;
 import com.alroren.milking.model.eventpojo.AddRecordFinishEvent;
-import com.alroren.milking.utils.DateUtils;
+import com.alroren.milking.utils.DateTimeUtils;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import org.apache.http.Header;
@@ -48,7 +48,7 @@ class AddBatheRecordHandler extends AsyncHttpResponseHandler {
 			AddRecordFinishEvent e = new AddRecordFinishEvent(true);
 			// timeText must hold text in the "yyyy-MM-dd HH:mm" shape. It is read before finish(),
 			// while the activity's views are still in place.
-			e.setDate(DateUtils.getDatefromString(activity.timeText.getText()
+			e.setDate(DateTimeUtils.getDatefromString(activity.timeText.getText()
 					.toString(), "yyyy-MM-dd HH:mm"));
 			EventBus.getDefault().post(e);
 			activity.finish();

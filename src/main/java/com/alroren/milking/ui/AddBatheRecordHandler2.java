@@ -8,7 +8,7 @@ import com.alroren.milking.MilkingApplication;
 import com.alroren.milking.model.HttpResult;
 import com.alroren.milking.model.eventpojo.AddRecordFinishEvent;
 import com.alroren.milking.common.ResponseChecker;
-import com.alroren.milking.utils.DateUtils;
+import com.alroren.milking.utils.DateTimeUtils;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import de.greenrobot.event.EventBus;
@@ -34,7 +34,7 @@ class AddBatheRecordHandler2 extends AsyncHttpResponseHandler {
         if (ResponseChecker.parse(activity, result)) {
             AddRecordFinishEvent event = new AddRecordFinishEvent(true);
             // Reads the record time from the time field, which must match "yyyy-MM-dd HH:mm".
-            event.setDate(DateUtils.getDatefromString(activity.timeText.getText().toString(), "yyyy-MM-dd HH:mm"));
+            event.setDate(DateTimeUtils.getDatefromString(activity.timeText.getText().toString(), "yyyy-MM-dd HH:mm"));
             EventBus.getDefault().post(event);
             activity.finish();
         }

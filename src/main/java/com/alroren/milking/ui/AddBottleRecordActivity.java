@@ -36,7 +36,7 @@ import com.alroren.milking.net.HttpUtil;
 import com.alroren.milking.ui.Base.BaseActivity;
 import com.alroren.milking.utils.DateTimeUtils;
 import com.alroren.milking.utils.FontManager;
-import com.alroren.milking.utils.PreferenceUtil;
+import com.alroren.milking.utils.SharedPrefs;
 import com.alroren.milking.utils.ScreenUtils;
 import com.alroren.milking.utils.Utils;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -146,7 +146,7 @@ public class AddBottleRecordActivity extends BaseActivity  {
 
 		// Restores the last submitted amount. If it matches no label (unset, not a multiple of 5,
 		// or above 500), the wheel keeps its current item.
-		redmilkAmount = PreferenceUtil.getInt("bottle_record");
+		redmilkAmount = SharedPrefs.getInt("bottle_record");
 		for (int i = 0; i < data.length; i++) {
 			if ((redmilkAmount +"ml").equals(data[i])) {
 				wheel.setCurrentItem(i);
@@ -170,7 +170,7 @@ public class AddBottleRecordActivity extends BaseActivity  {
 					e.printStackTrace();
 				}
 				//添加数据
-				 PreferenceUtil.putInt("bottle_record", redmilkAmount);
+				 SharedPrefs.putInt("bottle_record", redmilkAmount);
 				
 				// fromSuishouji becomes true only after the note screen returns data. It switches
 				// to the multipart endpoint that saves record and note together.

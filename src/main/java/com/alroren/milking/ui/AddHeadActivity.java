@@ -29,7 +29,7 @@ import com.alroren.milking.net.HttpUtil;
 import com.alroren.milking.ui.Base.BaseActivity;
 import com.alroren.milking.utils.DateTimeUtils;
 import com.alroren.milking.utils.FontManager;
-import com.alroren.milking.utils.PreferenceUtil;
+import com.alroren.milking.utils.SharedPrefs;
 import com.alroren.milking.utils.Utils;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -112,7 +112,7 @@ public class AddHeadActivity extends BaseActivity {
             }
         });
         wheel.setCurrentItem(100);
-        String head_last = PreferenceUtil.getString("head_record");
+        String head_last = SharedPrefs.getString("head_record");
         for (int i = 0; i < data.length; i++) {
             // Prefixing "" turns a missing preference into "null", which matches no entry, so the
             // wheel stays at index 100 (30.0).
@@ -135,7 +135,7 @@ public class AddHeadActivity extends BaseActivity {
                 }
                 // The selected text is saved so the next open of this screen starts from the same
                 // value.
-                PreferenceUtil.putString("head_record", data[wheel.getCurrentItem()]
+                SharedPrefs.putString("head_record", data[wheel.getCurrentItem()]
                         .replace("cm", ""));
                 if (fromSuishouji) {
                     addRecordwithSuishouji();

@@ -29,7 +29,7 @@ import com.alroren.milking.net.HttpUtil;
 import com.alroren.milking.ui.Base.BaseActivity;
 import com.alroren.milking.utils.DateTimeUtils;
 import com.alroren.milking.utils.FontManager;
-import com.alroren.milking.utils.PreferenceUtil;
+import com.alroren.milking.utils.SharedPrefs;
 import com.alroren.milking.utils.Utils;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -123,7 +123,7 @@ public class AddHeightActivity extends BaseActivity {
         // Index 200 is 40.0, which matches the field default for height.
         wheel.setCurrentItem(200);
 
-        String height_last = PreferenceUtil.getString("height_record");
+        String height_last = SharedPrefs.getString("height_record");
         // Falls back to 40 when the preference is missing or not a number; the parse exception is
         // only printed.
         float height_last_f = 40f;
@@ -149,7 +149,7 @@ public class AddHeightActivity extends BaseActivity {
                 }
                 // Stores the submitted value as text so the next opening of this screen starts on
                 // the same entry.
-                PreferenceUtil.putString("height_record", data[wheel.getCurrentItem()].replace("cm",""));
+                SharedPrefs.putString("height_record", data[wheel.getCurrentItem()].replace("cm",""));
 
                 // fromSuishouji only becomes true after a note returns through onActivityResult;
                 // until then the plain grow record is sent.

@@ -2,7 +2,7 @@ package com.alroren.milking.ui;
 
 import android.view.View;
 
-import com.alroren.milking.utils.DateUtils;
+import com.alroren.milking.utils.DateTimeUtils;
 
 class AddMedicineDateTimeConfirmListener implements
 		View.OnClickListener {
@@ -16,12 +16,12 @@ class AddMedicineDateTimeConfirmListener implements
 	public void onClick(View v) {
 		// The medicine handlers parse this text with "yyyy-MM-dd HH:mm", so the joined date and
 		// time must keep that shape.
-		owner.activity.timeText.setText(DateUtils.getFormatDate(
+		owner.activity.timeText.setText(DateTimeUtils.getFormatDate(
 				owner.activity.picker_year.getValue(),
 				owner.activity.picker_month.getValue(),
 				owner.activity.picker_day.getValue())
 				+ " "
-				+ DateUtils.getFormatTime(
+				+ DateTimeUtils.getFormatTime(
 						owner.activity.picker_hour.getValue(),
 						owner.activity.picker_minute.getValue()));
 		owner.activity.DateTimePickerDialog.dismiss();

@@ -8,7 +8,7 @@ import com.alroren.milking.MilkingApplication;
 import com.alroren.milking.common.ResponseChecker;
 import com.alroren.milking.model.HttpResult;
 import com.alroren.milking.model.eventpojo.AddRecordFinishEvent;
-import com.alroren.milking.utils.DateUtils;
+import com.alroren.milking.utils.DateTimeUtils;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import org.apache.http.Header;
@@ -49,7 +49,7 @@ class AddMedicineRecordHandler extends AsyncHttpResponseHandler {
 			AddRecordFinishEvent e = new AddRecordFinishEvent(true);
 			// The pattern must match the text in timeText. The text is read before finish(), while
 			// the view is still available.
-			e.setDate(DateUtils.getDatefromString(activity.timeText.getText()
+			e.setDate(DateTimeUtils.getDatefromString(activity.timeText.getText()
 					.toString(), "yyyy-MM-dd HH:mm"));
 			EventBus.getDefault().post(e);
 			activity.finish();

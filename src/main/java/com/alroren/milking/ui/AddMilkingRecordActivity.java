@@ -41,7 +41,7 @@ import com.alroren.milking.service.WriteData2BLEDevService;
 import com.alroren.milking.ui.Base.BleActivity;
 import com.alroren.milking.utils.DateTimeUtils;
 import com.alroren.milking.utils.FontManager;
-import com.alroren.milking.utils.PreferenceUtil;
+import com.alroren.milking.utils.SharedPrefs;
 import com.alroren.milking.utils.ScreenUtils;
 import com.alroren.milking.utils.Utils;
 import com.umeng.analytics.MobclickAgent;
@@ -140,7 +140,7 @@ public class AddMilkingRecordActivity extends BleActivity {
                 // tank checks run, so it is remembered even when addRecord rejects the request.
                 if (MilkingApplication.getInstance().bleService.connectStatus) {
                     // 记录奶量
-                    PreferenceUtil.putInt("milking_record", milkAmount);
+                    SharedPrefs.putInt("milking_record", milkAmount);
                     addRecord();
                 }
             }
@@ -182,7 +182,7 @@ public class AddMilkingRecordActivity extends BleActivity {
         if (HardVersiongFistNumber >= 3) {
             milkAmount = MilkingApplication.getInstance().devWaterVolume;
         } else {
-            milkAmount = PreferenceUtil.getInt("milking_record");
+            milkAmount = SharedPrefs.getInt("milking_record");
         }
 
         // Selects the wheel entry whose label equals the amount plus "ml". If no entry matches,

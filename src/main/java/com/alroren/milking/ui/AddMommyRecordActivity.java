@@ -37,7 +37,7 @@ import com.alroren.milking.net.HttpUtil;
 import com.alroren.milking.ui.Base.BaseActivity;
 import com.alroren.milking.utils.DateTimeUtils;
 import com.alroren.milking.utils.FontManager;
-import com.alroren.milking.utils.PreferenceUtil;
+import com.alroren.milking.utils.SharedPrefs;
 import com.alroren.milking.utils.ScreenUtils;
 import com.alroren.milking.utils.Utils;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -141,10 +141,10 @@ public class AddMommyRecordActivity extends BaseActivity {
 				// time.
 				switch (type) {
 				case 0:
-					PreferenceUtil.putInt("mommy_record_amount", feedAmount);
+					SharedPrefs.putInt("mommy_record_amount", feedAmount);
 					break;
 				case 1:
-					PreferenceUtil.putInt("mommy_record_time", momTime);
+					SharedPrefs.putInt("mommy_record_time", momTime);
 					break;
 				}
 
@@ -241,7 +241,7 @@ public class AddMommyRecordActivity extends BaseActivity {
 						.replace("ml", ""));
 			}
 		});
-		feedAmount = PreferenceUtil.getInt("mommy_record_amount");
+		feedAmount = SharedPrefs.getInt("mommy_record_amount");
 		for (int i = 0; i < data.length; i++) {
 			if ((feedAmount + "ml").equals(data[i])) {
 				wheel.setCurrentItem(i);
@@ -273,7 +273,7 @@ public class AddMommyRecordActivity extends BaseActivity {
 						.replace("min", ""));
 			}
 		});
-		momTime = PreferenceUtil.getInt("mommy_record_time");
+		momTime = SharedPrefs.getInt("mommy_record_time");
 		for (int i = 0; i < data_time.length; i++) {
 			if ((momTime + "min").equals(data_time[i])) {
 				wheel_time.setCurrentItem(i);

@@ -8,7 +8,7 @@ import com.alroren.milking.MilkingApplication;
 import com.alroren.milking.common.ResponseChecker;
 import com.alroren.milking.model.HttpResult;
 import com.alroren.milking.model.eventpojo.AddRecordFinishEvent;
-import com.alroren.milking.utils.DateUtils;
+import com.alroren.milking.utils.DateTimeUtils;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import org.apache.http.Header;
@@ -39,7 +39,7 @@ class AddRecordHandler extends AsyncHttpResponseHandler {
             AddRecordFinishEvent event = new AddRecordFinishEvent(true);
             // The record time is re-read from the label, which must match yyyy-MM-dd HH:mm, and is
             // sent with the event.
-            event.setDate(DateUtils.getDatefromString(activity.timeText.getText().toString(), "yyyy-MM-dd HH:mm"));
+            event.setDate(DateTimeUtils.getDatefromString(activity.timeText.getText().toString(), "yyyy-MM-dd HH:mm"));
             EventBus.getDefault().post(event);
             activity.finish();
         }

@@ -24,8 +24,8 @@ import com.alroren.milking.common.HttpHelper;
 import com.alroren.milking.model.SleepRecord;
 import com.alroren.milking.model.eventpojo.AddRecordFinishEvent;
 import com.alroren.milking.ui.Base.BaseActivity;
-import com.alroren.milking.utils.CommonUtils;
-import com.alroren.milking.utils.DateUtils;
+import com.alroren.milking.utils.Utils;
+import com.alroren.milking.utils.DateTimeUtils;
 import com.alroren.milking.utils.FontUtils;
 import com.alroren.milking.utils.ScreenUtils;
 import com.loopj.android.http.RequestParams;
@@ -97,25 +97,25 @@ public class AddSleepRecordActivity extends BaseActivity {
 		if (isUpdate) {
 			deleteButton.setVisibility(View.VISIBLE);
 			deleteButton.setOnClickListener(new SleepDeleteClickListener(this));
-			startDate = DateUtils.getDatefromString(getIntent()
+			startDate = DateTimeUtils.getDatefromString(getIntent()
 					.getStringExtra("startDate"), "yyyy-MM-dd HH:mm");
-			startTimeText.setText(DateUtils.getDateTime(startDate, "HH:mm"));
+			startTimeText.setText(DateTimeUtils.getDateTime(startDate, "HH:mm"));
 
-			endDate = DateUtils.getDatefromString(
+			endDate = DateTimeUtils.getDatefromString(
 					getIntent().getStringExtra("endDate"), "yyyy-MM-dd HH:mm");
 			// An update with no end time shows and uses the current time, with a slide-in to mark
 			// the default.
 			if (null == endDate) {
 				endTimeText.setTextColor(getResources().getColor(
 						R.color.font_color_b));
-				endTimeText.setText(DateUtils.getDateTime(new Date(), "HH:mm"));
+				endTimeText.setText(DateTimeUtils.getDateTime(new Date(), "HH:mm"));
 				ObjectAnimator anim = ObjectAnimator.ofFloat(endTimeText,
 						"translationY", 150f, 0f);
 				anim.setInterpolator(new AnticipateOvershootInterpolator());
 				anim.setDuration(1500).start();
 				endDate = new Date();
 			} else {
-				endTimeText.setText(DateUtils.getDateTime(endDate, "HH:mm"));
+				endTimeText.setText(DateTimeUtils.getDateTime(endDate, "HH:mm"));
 			}
 
 			// Without an "id" extra the record id is 0.
@@ -126,7 +126,7 @@ public class AddSleepRecordActivity extends BaseActivity {
 			startDate = new Date();
 			startTimeText.setTextColor(getResources().getColor(
 					R.color.font_color_b));
-			startTimeText.setText(DateUtils.getDateTime(new Date(), "HH:mm"));
+			startTimeText.setText(DateTimeUtils.getDateTime(new Date(), "HH:mm"));
 			ObjectAnimator anim = ObjectAnimator.ofFloat(startTimeText,
 					"translationY", 150f, 0f);
 			anim.setInterpolator(new AnticipateOvershootInterpolator());
@@ -248,9 +248,9 @@ public class AddSleepRecordActivity extends BaseActivity {
 			if (selectedPhotos.size() > 0) {
 				File temp[] = new File[selectedPhotos.size()];
 				for (int i = 0; i < selectedPhotos.size(); i++) {
-					temp[i] = CommonUtils
+					temp[i] = Utils
 							.bitmaptolocal(
-									CommonUtils.getimage(selectedPhotos.get(i)),
+									Utils.getimage(selectedPhotos.get(i)),
 									"note" + System.currentTimeMillis() + i);
 				}
 				if (temp != null && temp.length > 0) {

@@ -8,7 +8,7 @@ import com.alroren.milking.MilkingApplication;
 import com.alroren.milking.common.ResponseChecker;
 import com.alroren.milking.model.HttpResult;
 import com.alroren.milking.model.eventpojo.AddRecordFinishEvent;
-import com.alroren.milking.utils.DateUtils;
+import com.alroren.milking.utils.DateTimeUtils;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import de.greenrobot.event.EventBus;
@@ -34,7 +34,7 @@ class AddWCResponseHandler extends AsyncHttpResponseHandler {
             AddRecordFinishEvent arfe = new AddRecordFinishEvent(true);
             // The pattern must match the date-space-time text that WCDateTimeConfirmListener
             // writes into timeText.
-            arfe.setDate(DateUtils.getDatefromString(this.activity.timeText.getText().toString(), "yyyy-MM-dd HH:mm"));
+            arfe.setDate(DateTimeUtils.getDatefromString(this.activity.timeText.getText().toString(), "yyyy-MM-dd HH:mm"));
             EventBus.getDefault().post(arfe);
             this.activity.finish();
         }

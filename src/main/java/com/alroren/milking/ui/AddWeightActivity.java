@@ -30,7 +30,7 @@ import com.alroren.milking.net.HttpUtil;
 import com.alroren.milking.ui.Base.BaseActivity;
 import com.alroren.milking.utils.DateTimeUtils;
 import com.alroren.milking.utils.FontManager;
-import com.alroren.milking.utils.PreferenceUtil;
+import com.alroren.milking.utils.SharedPrefs;
 import com.alroren.milking.utils.Utils;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -117,7 +117,7 @@ public class AddWeightActivity extends BaseActivity {
 		// Index 90 is "10.0", which matches the field's starting value of 10. It stays selected
 		// when no saved weight matches.
 		wheel.setCurrentItem(90);
-		String weight_last = PreferenceUtil.getString("weight_record");
+		String weight_last = SharedPrefs.getString("weight_record");
 		for (int i = 0; i < data.length; i++) {
 			// The saved string is matched exactly against the labels. A missing preference becomes
 			// "null" here and matches nothing, so the default position stays.
@@ -143,7 +143,7 @@ public class AddWeightActivity extends BaseActivity {
 
 				// The label is saved exactly as shown, so the match loop above can find it again
 				// next time.
-				PreferenceUtil.putString("weight_record", data[wheel.getCurrentItem()].replace("kg", ""));
+				SharedPrefs.putString("weight_record", data[wheel.getCurrentItem()].replace("kg", ""));
 				// This flag is set only in onActivityResult, after a note was returned.
 				if (fromSuishouji)
 					addRecordwithSuishouji();

@@ -6,7 +6,7 @@ import android.provider.MediaStore;
 import android.view.View;
 
 import com.alroren.milking.AppConfig;
-import com.alroren.milking.utils.CommonUtils;
+import com.alroren.milking.utils.Utils;
 
 import java.io.File;
 
@@ -22,7 +22,7 @@ class CameraCaptureClickListener implements View.OnClickListener {
     public void onClick(View view) {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // 判断存储卡是否可用，存储照片文件
-        if (CommonUtils.hasSdcard()) {
+        if (Utils.hasSdcard()) {
             // Without an SD card no output path is set, so the camera returns its own small result
             // instead of writing this file.
             intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(AppConfig.PHOTO_DIR, "temp_photo.jpg")));

@@ -3,7 +3,7 @@ package com.alroren.milking.ui;
 import android.content.Intent;
 import android.view.View;
 
-import com.alroren.milking.utils.DateUtils;
+import com.alroren.milking.utils.DateTimeUtils;
 
 class ChengzhangHeadListListener implements View.OnClickListener {
     final ChengzhangMonthFragment fragment;
@@ -18,8 +18,8 @@ class ChengzhangHeadListListener implements View.OnClickListener {
         // dates are passed as yyyy-MM-dd strings.
         Intent intent = new Intent(fragment.getActivity(), ListforRecordDataActivity.class);
         intent.putExtra("url", "https://www.babyapp.example/if/grow/getSection.htm?");
-        intent.putExtra("startDate", DateUtils.getDateTime(fragment.monthRanges.get(fragment.dateWheel.getCurrentItem()).get("startdate"), "yyyy-MM-dd"));
-        intent.putExtra("endDate", DateUtils.getDateTime(fragment.monthRanges.get(fragment.dateWheel.getCurrentItem()).get("enddate"), "yyyy-MM-dd"));
+        intent.putExtra("startDate", DateTimeUtils.getDateTime(fragment.monthRanges.get(fragment.dateWheel.getCurrentItem()).get("startdate"), "yyyy-MM-dd"));
+        intent.putExtra("endDate", DateTimeUtils.getDateTime(fragment.monthRanges.get(fragment.dateWheel.getCurrentItem()).get("enddate"), "yyyy-MM-dd"));
         fragment.startActivity(intent);
     }
 }

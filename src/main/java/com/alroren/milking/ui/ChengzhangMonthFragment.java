@@ -27,7 +27,7 @@ import com.alroren.milking.common.HttpHelper;
 import com.alroren.milking.model.ChartData;
 import com.alroren.milking.model.eventpojo.GrowEvent;
 import com.alroren.milking.ui.Base.EventBusFragment;
-import com.alroren.milking.utils.DateUtils;
+import com.alroren.milking.utils.DateTimeUtils;
 import com.alroren.milking.utils.FontUtils;
 
 import java.io.UnsupportedEncodingException;
@@ -80,7 +80,7 @@ public class ChengzhangMonthFragment extends EventBusFragment {
         for (int i = 0; i < 32; i++) {
             xVals.add("" + dayNumbers[i]);
             for (ChartData cd : dataList) {
-                if (DateUtils.getDayofMonthfromDate(cd.date) == dayNumbers[i]) {
+                if (DateTimeUtils.getDayofMonthfromDate(cd.date) == dayNumbers[i]) {
                     values.add(new Entry(cd.amount.floatValue(), i));
                     break;
                 }
@@ -113,7 +113,7 @@ public class ChengzhangMonthFragment extends EventBusFragment {
         addHeightButton.setOnClickListener(new ChengzhangMonthAddHeightListener(this));
         addWeightButton.setOnClickListener(new ChengzhangMonthAddWeightListener(this));
         addHeadButton.setOnClickListener(new ChengzhangMonthAddHeadListener(this));
-        monthRanges = DateUtils.getAllMonth(MilkingApplication.getInstance().getLoginUser().babyList.get(0).birthday);
+        monthRanges = DateTimeUtils.getAllMonth(MilkingApplication.getInstance().getLoginUser().babyList.get(0).birthday);
         // One wheel label per month range, numbered from 1; the third range reads "第 3 月".
         monthLabels = new String[monthRanges.size()];
         for (int i = 0; i < monthLabels.length; i++) {

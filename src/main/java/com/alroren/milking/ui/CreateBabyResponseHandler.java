@@ -13,7 +13,7 @@ import com.alroren.milking.model.User;
 import com.alroren.milking.model.eventpojo.LoginEvent;
 import com.alroren.milking.model.eventpojo.RegistEvent;
 import com.alroren.milking.service.LoginService;
-import com.alroren.milking.utils.DateUtils;
+import com.alroren.milking.utils.DateTimeUtils;
 import com.alroren.milking.utils.SharedPrefs;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
@@ -62,7 +62,7 @@ class CreateBabyResponseHandler extends AsyncHttpResponseHandler {
                 currentBaby.name = activity.babyNameEdit.getText().toString();
                 currentBaby.sex = activity.sex;
                 // The birthday is parsed back from the text field as yyyy-MM-dd.
-                currentBaby.birthday = DateUtils.getDatefromString(activity.birthdayEdit.getText().toString(), "yyyy-MM-dd");
+                currentBaby.birthday = DateTimeUtils.getDatefromString(activity.birthdayEdit.getText().toString(), "yyyy-MM-dd");
                 currentBaby.babyimage = baseResponse.data.getString("babyimage");
                 currentBaby.id = baseResponse.data.getInteger("babyId");
                 // Appended at the end of the list. The growth screens read babyList.get(0), so

@@ -2,7 +2,7 @@ package com.alroren.milking.ui;
 
 import android.view.View;
 
-import com.alroren.milking.utils.DateUtils;
+import com.alroren.milking.utils.DateTimeUtils;
 
 /**
  * Bath-time confirm that writes only the visible text, so timeText holds the sole copy of the
@@ -17,7 +17,7 @@ class DatePickerConfirmListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        holder.activity.timeText.setText((new StringBuilder(String.valueOf(DateUtils.getFormatDate(holder.activity.picker_year.getValue(), holder.activity.picker_month.getValue(), holder.activity.picker_day.getValue())))).append(" ").append(DateUtils.getFormatTime(holder.activity.picker_hour.getValue(), holder.activity.picker_minute.getValue())).toString());
+        holder.activity.timeText.setText((new StringBuilder(String.valueOf(DateTimeUtils.getFormatDate(holder.activity.picker_year.getValue(), holder.activity.picker_month.getValue(), holder.activity.picker_day.getValue())))).append(" ").append(DateTimeUtils.getFormatTime(holder.activity.picker_hour.getValue(), holder.activity.picker_minute.getValue())).toString());
         holder.activity.DateTimePickerDialog.dismiss();
     }
 }

@@ -2,7 +2,7 @@ package com.alroren.milking.ui;
 
 import android.view.View;
 
-import com.alroren.milking.utils.DateUtils;
+import com.alroren.milking.utils.DateTimeUtils;
 
 class DatePickerOkClickListener implements View.OnClickListener {
     final DatePickerClickListener listener;
@@ -16,7 +16,7 @@ class DatePickerOkClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // DatePicker months are 0-based, so +1 gives the calendar month. March comes back as 2 and
         // is passed on as 3.
-        listener.activity.birthdayEdit.setText(DateUtils.getFormatDate(listener.activity.datePicker.getYear(), listener.activity.datePicker.getMonth() + 1,
+        listener.activity.birthdayEdit.setText(DateTimeUtils.getFormatDate(listener.activity.datePicker.getYear(), listener.activity.datePicker.getMonth() + 1,
                 listener.activity.datePicker.getDayOfMonth()));
         listener.activity.dismissDatePickerDialog();
     }

@@ -2,7 +2,7 @@ package com.alroren.milking.ui;
 
 import android.view.View;
 
-import com.alroren.milking.utils.DateUtils;
+import com.alroren.milking.utils.DateTimeUtils;
 
 class DateTimeConfirmClickListener implements View.OnClickListener {
 
@@ -16,7 +16,7 @@ class DateTimeConfirmClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // DatePicker months are zero-based, hence the +1. The text is the formatted date, a space,
         // then the formatted time.
-        activity.birthdayEdit.setText(DateUtils.getFormatDate(activity.datePicker.getYear(), activity.datePicker.getMonth() + 1, activity.datePicker.getDayOfMonth()) + " " + DateUtils.getFormatTime(activity.timePicker.getCurrentHour(), activity.timePicker.getCurrentMinute()));
+        activity.birthdayEdit.setText(DateTimeUtils.getFormatDate(activity.datePicker.getYear(), activity.datePicker.getMonth() + 1, activity.datePicker.getDayOfMonth()) + " " + DateTimeUtils.getFormatTime(activity.timePicker.getCurrentHour(), activity.timePicker.getCurrentMinute()));
         activity.DateTimePickerDialog.dismiss();
     }
 }

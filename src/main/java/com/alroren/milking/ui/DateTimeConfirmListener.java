@@ -2,7 +2,7 @@ package com.alroren.milking.ui;
 
 import android.view.View;
 
-import com.alroren.milking.utils.DateUtils;
+import com.alroren.milking.utils.DateTimeUtils;
 
 class DateTimeConfirmListener implements View.OnClickListener {
 
@@ -14,8 +14,8 @@ class DateTimeConfirmListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Joins the formatted date and time with one space, then closes the picker.
-        parentListener.activity.timeText.setText(DateUtils.getFormatDate(parentListener.activity.picker_year.getValue(), parentListener.activity.picker_month.getValue(), parentListener.activity.picker_day.getValue())
-                + " " + DateUtils.getFormatTime(parentListener.activity.picker_hour.getValue(), parentListener.activity.picker_minute.getValue()));
+        parentListener.activity.timeText.setText(DateTimeUtils.getFormatDate(parentListener.activity.picker_year.getValue(), parentListener.activity.picker_month.getValue(), parentListener.activity.picker_day.getValue())
+                + " " + DateTimeUtils.getFormatTime(parentListener.activity.picker_hour.getValue(), parentListener.activity.picker_minute.getValue()));
         parentListener.activity.DateTimePickerDialog.dismiss();
     }
 }

@@ -3,7 +3,7 @@ package com.alroren.milking.ui;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-import com.alroren.milking.utils.DateUtils;
+import com.alroren.milking.utils.DateTimeUtils;
 
 /**
  * Writes the picked date and time into timeText as "date time" and closes the dialog. The save
@@ -16,11 +16,11 @@ final UpdateMilkingRecordDateClickListener parent;
 	}
 	@Override
 	public void onClick(View v) {
-		parent.activity.timeText.setText(DateUtils.getFormatDate(parent.activity.picker_year.getValue(),
+		parent.activity.timeText.setText(DateTimeUtils.getFormatDate(parent.activity.picker_year.getValue(),
 				parent.activity.picker_month.getValue(),
 				parent.activity.picker_day.getValue())
 				+ " "
-				+ DateUtils.getFormatTime(parent.activity.picker_hour.getValue(), parent.activity.picker_minute
+				+ DateTimeUtils.getFormatTime(parent.activity.picker_hour.getValue(), parent.activity.picker_minute
 						.getValue()));
 		parent.activity.DateTimePickerDialog.dismiss();
 		

@@ -5,7 +5,7 @@ import android.view.View;
 import antistatic.spinnerwheel.AbstractWheel;
 import antistatic.spinnerwheel.OnWheelScrollListener;
 
-import com.alroren.milking.utils.DateUtils;
+import com.alroren.milking.utils.DateTimeUtils;
 import com.umeng.analytics.MobclickAgent;
 
 class DateWheelScrollListener2 implements OnWheelScrollListener {
@@ -31,7 +31,7 @@ class DateWheelScrollListener2 implements OnWheelScrollListener {
 			try{
 				// makeDates and dayLabels must share indexes. Each date is parsed as yyyy.MM.dd,
 				// and any exception here is only logged.
-				page.loadRecordsByDate(DateUtils.getDatefromString(page.makeDates[wheel.getCurrentItem()], "yyyy.MM.dd"));
+				page.loadRecordsByDate(DateTimeUtils.getDatefromString(page.makeDates[wheel.getCurrentItem()], "yyyy.MM.dd"));
 				page.dateToolbarText.setText(page.makeDates[wheel.getCurrentItem()]);
 				// The last item is where the reset button lands, so the icon is hidden only there.
 				if(wheel.getCurrentItem() == page.dayLabels.length -1){

@@ -3,7 +3,7 @@ package com.alroren.milking.ui;
 import java.io.File;
 import java.util.TimerTask;
 
-import com.alroren.milking.utils.CommonUtils;
+import com.alroren.milking.utils.Utils;
 
 /**
  * Deletes the given file when the Timer runs it.
@@ -17,7 +17,7 @@ final SuishoujiCreatSubmitHandler handler;
 	}
 	@Override
 	public void run() {
-		CommonUtils.DeleteFile(file);
+		Utils.DeleteFile(file);
 
 	}
 

@@ -3,7 +3,7 @@ package com.alroren.milking.ui;
 import android.content.Intent;
 import android.view.View;
 
-import com.alroren.milking.utils.DateUtils;
+import com.alroren.milking.utils.DateTimeUtils;
 
 /**
  * Opens the diaper (wc) record list for the selected day.
@@ -20,8 +20,8 @@ class DiaperDetailClickListener implements View.OnClickListener{
         intent.putExtra("url", "https://www.service.example/if/wc/getSection.htm?");
         // Converts the selected wheel date to "yyyy-MM-dd". It is passed as both bounds, so only
         // that day's records are listed.
-        intent.putExtra("startDate", DateUtils.getDateTime(DateUtils.getDatefromString(fragment.dates[current], "yyyy.MM.dd"), "yyyy-MM-dd"));
-        intent.putExtra("endDate", DateUtils.getDateTime(DateUtils.getDatefromString(fragment.dates[current], "yyyy.MM.dd"), "yyyy-MM-dd"));
+        intent.putExtra("startDate", DateTimeUtils.getDateTime(DateTimeUtils.getDatefromString(fragment.dates[current], "yyyy.MM.dd"), "yyyy-MM-dd"));
+        intent.putExtra("endDate", DateTimeUtils.getDateTime(DateTimeUtils.getDatefromString(fragment.dates[current], "yyyy.MM.dd"), "yyyy-MM-dd"));
         fragment.startActivity(intent);
     }
 }

@@ -13,7 +13,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.alroren.milking.MenuService;
 import com.alroren.milking.MilkingApplication;
 import com.alroren.milking.R;
-import com.alroren.milking.http.HttpHelper;
+import com.alroren.milking.common.HttpHelper;
 import com.alroren.milking.model.Menu;
 import com.alroren.milking.model.eventpojo.AddRecordFinishEvent;
 import com.alroren.milking.ui.Adapter.MenuAdapter;

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.alroren.milking.model.BatheRecord;
-import com.alroren.milking.utils.DateUtils;
+import com.alroren.milking.utils.DateTimeUtils;
 
 class EditBatheRecordListener implements View.OnClickListener {
 		
@@ -24,7 +24,7 @@ class EditBatheRecordListener implements View.OnClickListener {
 			// same keys.
 			Intent intent = new Intent(page, AddBatheRecordActivity.class);
 			intent.putExtra("id", record.id);
-			intent.putExtra("Date", DateUtils.getDateTime(record.happenTime, "yyyy-MM-dd HH:mm"));
+			intent.putExtra("Date", DateTimeUtils.getDateTime(record.happenTime, "yyyy-MM-dd HH:mm"));
 			intent.putExtra("update", true);
 			page.startActivity(intent);
 			// Plays the slide animations of the menu, timeline and settings icon together, started

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.alroren.milking.model.MedicineRecord;
-import com.alroren.milking.utils.DateUtils;
+import com.alroren.milking.utils.DateTimeUtils;
 
 class EditMedicineRecordListener implements View.OnClickListener {
 		
@@ -24,7 +24,7 @@ class EditMedicineRecordListener implements View.OnClickListener {
 			// keys: id, Date (yyyy-MM-dd HH:mm), medicineName, amount and update.
 			Intent intent = new Intent(page, AddMedicineRecordActivity.class);
 			intent.putExtra("id", record.id);
-			intent.putExtra("Date", DateUtils.getDateTime(record.happenTime, "yyyy-MM-dd HH:mm"));
+			intent.putExtra("Date", DateTimeUtils.getDateTime(record.happenTime, "yyyy-MM-dd HH:mm"));
 			intent.putExtra("medicineName", record.medicineName);
 			intent.putExtra("amount", record.amount);
 			intent.putExtra("update", true);

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.alroren.milking.model.FeedMilkRecord;
-import com.alroren.milking.utils.DateUtils;
+import com.alroren.milking.utils.DateTimeUtils;
 
 class EditMilkingRecordListener implements View.OnClickListener {
 		
@@ -24,7 +24,7 @@ class EditMilkingRecordListener implements View.OnClickListener {
 			// Date (yyyy-MM-dd HH:mm), redmilkAmount and update.
 			Intent intent = new Intent(page, UpdateMilkingRecordActivity.class);
 			intent.putExtra("id", record.id);
-			intent.putExtra("Date", DateUtils.getDateTime(record.happenTime, "yyyy-MM-dd HH:mm"));
+			intent.putExtra("Date", DateTimeUtils.getDateTime(record.happenTime, "yyyy-MM-dd HH:mm"));
 			intent.putExtra("redmilkAmount", record.redmilkAmount);
 			intent.putExtra("update", true);
 			page.startActivity(intent);

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.alroren.milking.model.FeedBreastRecord;
-import com.alroren.milking.utils.DateUtils;
+import com.alroren.milking.utils.DateTimeUtils;
 
 class EditMommyRecordListener implements View.OnClickListener {
 		
@@ -24,7 +24,7 @@ class EditMommyRecordListener implements View.OnClickListener {
 			// same keys: id, Date (yyyy-MM-dd HH:mm), feedAmount, momTime and update.
 			Intent intent = new Intent(page, AddMommyRecordActivity.class);
 			intent.putExtra("id", record.id);
-			intent.putExtra("Date", DateUtils.getDateTime(record.happenTime, "yyyy-MM-dd HH:mm"));
+			intent.putExtra("Date", DateTimeUtils.getDateTime(record.happenTime, "yyyy-MM-dd HH:mm"));
 			intent.putExtra("feedAmount", record.feedAmount);
 			intent.putExtra("momTime", record.momTime);
 			intent.putExtra("update", true);

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.alroren.milking.model.FeedFoodRecord;
-import com.alroren.milking.utils.DateUtils;
+import com.alroren.milking.utils.DateTimeUtils;
 
 class EditSolidFoodRecordListener implements View.OnClickListener {
 		
@@ -24,7 +24,7 @@ class EditSolidFoodRecordListener implements View.OnClickListener {
 			// same keys: id, Date (yyyy-MM-dd HH:mm), foodName, feedAmount and update.
 			Intent intent = new Intent(page, AddSolidFoodRecordActivity.class);
 			intent.putExtra("id", record.id);
-			intent.putExtra("Date", DateUtils.getDateTime(record.happenTime, "yyyy-MM-dd HH:mm"));
+			intent.putExtra("Date", DateTimeUtils.getDateTime(record.happenTime, "yyyy-MM-dd HH:mm"));
 			intent.putExtra("foodName", record.foodName);
 			intent.putExtra("feedAmount", record.feedAmount);
 			intent.putExtra("update", true);

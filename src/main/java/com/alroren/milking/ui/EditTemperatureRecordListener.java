@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.alroren.milking.model.FeverRecord;
-import com.alroren.milking.utils.DateUtils;
+import com.alroren.milking.utils.DateTimeUtils;
 
 class EditTemperatureRecordListener implements View.OnClickListener {
 		
@@ -24,7 +24,7 @@ class EditTemperatureRecordListener implements View.OnClickListener {
 			// same keys: id, Date (yyyy-MM-dd HH:mm), fever and update.
 			Intent intent = new Intent(page, AddTemperatureRecordActivity.class);
 			intent.putExtra("id", record.id);
-			intent.putExtra("Date", DateUtils.getDateTime(record.happenTime, "yyyy-MM-dd HH:mm"));
+			intent.putExtra("Date", DateTimeUtils.getDateTime(record.happenTime, "yyyy-MM-dd HH:mm"));
 			intent.putExtra("fever", record.fever);
 			intent.putExtra("update", true);
 			page.startActivity(intent);

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.alroren.milking.model.WCRecord;
-import com.alroren.milking.utils.DateUtils;
+import com.alroren.milking.utils.DateTimeUtils;
 
 class EditWCRecordListener implements View.OnClickListener {
 		
@@ -24,7 +24,7 @@ class EditWCRecordListener implements View.OnClickListener {
 			// id, Date (yyyy-MM-dd HH:mm), type, status and update.
 			Intent intent = new Intent(page, AddWCRecordActivity.class);
 			intent.putExtra("id", record.id);
-			intent.putExtra("Date", DateUtils.getDateTime(record.happenTime, "yyyy-MM-dd HH:mm"));
+			intent.putExtra("Date", DateTimeUtils.getDateTime(record.happenTime, "yyyy-MM-dd HH:mm"));
 			intent.putExtra("type", record.type);
 			intent.putExtra("status", record.status);
 			intent.putExtra("update", true);

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.alroren.milking.model.WalkRecord;
-import com.alroren.milking.utils.DateUtils;
+import com.alroren.milking.utils.DateTimeUtils;
 
 class EditWalkRecordListener implements View.OnClickListener {
 		
@@ -24,8 +24,8 @@ class EditWalkRecordListener implements View.OnClickListener {
 			// yyyy-MM-dd HH:mm). The receiving activity must read the same keys.
 			Intent intent = new Intent(page, AddWalkRecordActivity.class);
 			intent.putExtra("id", record.id);
-			intent.putExtra("startDate", DateUtils.getDateTime(record.happenTime, "yyyy-MM-dd HH:mm"));
-			intent.putExtra("endDate", DateUtils.getDateTime(record.endTime, "yyyy-MM-dd HH:mm"));
+			intent.putExtra("startDate", DateTimeUtils.getDateTime(record.happenTime, "yyyy-MM-dd HH:mm"));
+			intent.putExtra("endDate", DateTimeUtils.getDateTime(record.endTime, "yyyy-MM-dd HH:mm"));
 			intent.putExtra("update", true);
 			page.startActivity(intent);
 			// Plays the slide animations of the menu, timeline and settings icon together, started

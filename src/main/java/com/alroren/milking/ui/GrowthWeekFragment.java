@@ -27,7 +27,7 @@ import com.alroren.milking.common.HttpHelper;
 import com.alroren.milking.model.ChartData;
 import com.alroren.milking.model.eventpojo.GrowEvent;
 import com.alroren.milking.ui.Base.EventBusFragment;
-import com.alroren.milking.utils.DateUtils;
+import com.alroren.milking.utils.DateTimeUtils;
 import com.alroren.milking.utils.FontUtils;
 
 import java.io.UnsupportedEncodingException;
@@ -133,7 +133,7 @@ public class GrowthWeekFragment extends EventBusFragment {
         for (int idx = 0; idx < 8; idx++) {
             xVals.add("" + dayNames2[idx]);
             for (ChartData chartDatum : chartData) {
-                if (DateUtils.getDayofWeekfromDate(chartDatum.date) == dayIndexes2[idx]) {
+                if (DateTimeUtils.getDayofWeekfromDate(chartDatum.date) == dayIndexes2[idx]) {
                     dataSet.add(new Entry(chartDatum.amount.floatValue(), idx));
                     continue chartData;
                 }
@@ -178,7 +178,7 @@ public class GrowthWeekFragment extends EventBusFragment {
         addHeadButton.setOnClickListener(new AddHeadClickListener(this));
 
         // One entry per week since birthday. The number of wheel titles follows this size.
-        weekRanges = DateUtils.getAllWeek(MilkingApplication.getInstance().getLoginUser().babyList.get(0).birthday);
+        weekRanges = DateTimeUtils.getAllWeek(MilkingApplication.getInstance().getLoginUser().babyList.get(0).birthday);
 
         weekTitles = new String[weekRanges.size()];
         for (int idx = 0; idx < weekTitles.length; idx ++) {

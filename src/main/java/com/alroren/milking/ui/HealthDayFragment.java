@@ -24,8 +24,8 @@ import com.alroren.milking.model.Record;
 import com.alroren.milking.model.SleepRecord;
 import com.alroren.milking.common.HttpHelper;
 import com.alroren.milking.ui.Base.EventBusFragment;
-import com.alroren.milking.utils.CommonUtils;
-import com.alroren.milking.utils.DateUtils;
+import com.alroren.milking.utils.Utils;
+import com.alroren.milking.utils.DateTimeUtils;
 import com.alroren.milking.utils.FontUtils;
 
 import java.io.UnsupportedEncodingException;
@@ -78,7 +78,7 @@ public class HealthDayFragment extends EventBusFragment {
     private void setupViews() {
         // The date list is built from the first baby's birthday, so the login user's babyList must
         // not be empty.
-        dates = CommonUtils.getAllMakeDate(MilkingApplication.getInstance().getLoginUser().babyList.get(0).birthday);
+        dates = Utils.getAllMakeDate(MilkingApplication.getInstance().getLoginUser().babyList.get(0).birthday);
         ArrayWheelAdapter<String> adapter = new ArrayWheelAdapter<>(getActivity(), dates);
         adapter.setItemResource(R.layout.wheel_text_centered2);
         adapter.setItemTextResource(R.id.text);
@@ -152,7 +152,7 @@ public class HealthDayFragment extends EventBusFragment {
         ArrayList<Entry> yValues = new ArrayList<>();
         int[] amountsEachHour = new int[24];
         for (Record record : records) {
-            amountsEachHour[DateUtils.getHourofDayfromDate(record.happenTime)]++;
+            amountsEachHour[DateTimeUtils.getHourofDayfromDate(record.happenTime)]++;
         }
         // Starts at 1, so with no records each hour still has exactly one slot and one label.
         int maxEntries = 1;
@@ -199,11 +199,11 @@ public class HealthDayFragment extends EventBusFragment {
         }
         for (SleepRecord record : records) {
             ArrayList<Entry> yValues = new ArrayList<>();
-            int hour = DateUtils.getHourofDayfromDate(record.happenTime);
+            int hour = DateTimeUtils.getHourofDayfromDate(record.happenTime);
             yValues.add(new Entry(1f, hour));
 
             if (record.endTime != null) {
-                int endHour = DateUtils.getHourofDayfromDate(record.endTime);
+                int endHour = DateTimeUtils.getHourofDayfromDate(record.endTime);
                 yValues.add(new Entry(1f, endHour));
             }
             LineDataSet set1 = new LineDataSet(yValues, "");
@@ -250,7 +250,7 @@ public class HealthDayFragment extends EventBusFragment {
         params.put("userToken", MilkingApplication.getInstance().getLoginUser().userToken);
         params.put("babyId", MilkingApplication.getInstance().getLoginUser().babyList.get(0).id);
         // The wheel text is parsed with "yyyy.MM.dd".
-        params.put("date", DateUtils.getDatefromString(dates[current], "yyyy.MM.dd"));
+        params.put("date", DateTimeUtils.getDatefromString(dates[current], "yyyy.MM.dd"));
         try {
             HttpHelper.post(getActivity(), "https://www.service.example/if/babyData/findHealthByDate.htm?", new StringEntity(JSON.toJSONString(params), "utf-8"), new HealthDataHandler(this));
         } catch (UnsupportedEncodingException e) {

@@ -25,7 +25,7 @@ import com.alroren.milking.R;
 import com.alroren.milking.common.HttpHelper;
 import com.alroren.milking.model.ChartData;
 import com.alroren.milking.ui.Base.EventBusFragment;
-import com.alroren.milking.utils.DateUtils;
+import com.alroren.milking.utils.DateTimeUtils;
 import com.alroren.milking.utils.FontUtils;
 
 import java.io.UnsupportedEncodingException;
@@ -78,7 +78,7 @@ public class HealthMonthFragment extends EventBusFragment {
         for (int i = 0; i < 32; i++) {
             xVals.add("" + days[i]);
             for (ChartData c : chartDatas) {
-                if (DateUtils.getDayofMonthfromDate(c.date) == days[i]) {
+                if (DateTimeUtils.getDayofMonthfromDate(c.date) == days[i]) {
                     tempertureData.add(new Entry(c.amount.floatValue(), i));
                     break;
                 }
@@ -235,7 +235,7 @@ public class HealthMonthFragment extends EventBusFragment {
      */
     private void setupViews() {
 
-        monthRanges = DateUtils.getAllMonth(MilkingApplication.getInstance().getLoginUser().babyList.get(0).birthday);
+        monthRanges = DateTimeUtils.getAllMonth(MilkingApplication.getInstance().getLoginUser().babyList.get(0).birthday);
         monthLabels = new String[monthRanges.size()];
         for (int i = 0; i < monthLabels.length; i++) {
             monthLabels[i] = "第 " + (i + 1) + " 月";

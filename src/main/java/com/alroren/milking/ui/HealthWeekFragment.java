@@ -29,7 +29,7 @@ import com.alroren.milking.R;
 import com.alroren.milking.common.HttpHelper;
 import com.alroren.milking.model.ChartData;
 import com.alroren.milking.ui.Base.EventBusFragment;
-import com.alroren.milking.utils.DateUtils;
+import com.alroren.milking.utils.DateTimeUtils;
 import com.alroren.milking.utils.FontUtils;
 
 import java.io.UnsupportedEncodingException;
@@ -75,7 +75,7 @@ public class HealthWeekFragment extends EventBusFragment {
 
 	/**
 	 * Index i is both the chart's x position and the day value compared with
-	 * DateUtils.getDayofWeekfromDate. Slot 0 has an empty label, which leaves slots 1 to 7 for the
+	 * DateTimeUtils.getDayofWeekfromDate. Slot 0 has an empty label, which leaves slots 1 to 7 for the
 	 * days, starting with the label 日.
 	 */
 	int[] dayOfWeekValues = new int[] { 0, 1, 2, 3, 4, 5, 6, 7 };
@@ -119,7 +119,7 @@ public class HealthWeekFragment extends EventBusFragment {
 	 */
 	private void setupViews() {
 		// get all weeks since the baby's birthday
-		weekRanges = DateUtils.getAllWeek(MilkingApplication.getInstance().getLoginUser().babyList.get(0).birthday);
+		weekRanges = DateTimeUtils.getAllWeek(MilkingApplication.getInstance().getLoginUser().babyList.get(0).birthday);
 		// generate label list from week ranges
 		weekLabels = new String[weekRanges.size()];
 		// Labels count from 1, so index 0 reads as week 1.
@@ -207,7 +207,7 @@ public class HealthWeekFragment extends EventBusFragment {
 			xVals.add("" + this.dayNames[i]);
 
 			for (ChartData item : dataList) {
-				if (DateUtils.getDayofWeekfromDate(item.date) == this.dayOfWeekValues[i]) {
+				if (DateTimeUtils.getDayofWeekfromDate(item.date) == this.dayOfWeekValues[i]) {
 					yVals.add(new Entry(item.amount.floatValue(), i));
 					break;
 				}

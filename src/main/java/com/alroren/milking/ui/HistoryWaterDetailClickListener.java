@@ -3,7 +3,7 @@ package com.alroren.milking.ui;
 import android.content.Intent;
 import android.view.View;
 
-import com.alroren.milking.utils.DateUtils;
+import com.alroren.milking.utils.DateTimeUtils;
 
 import java.util.Date;
 
@@ -20,8 +20,8 @@ class HistoryWaterDetailClickListener implements View.OnClickListener {
         intent.putExtra("url", "https://www.server.example/if/water/getSection.htm?");
         // Both dates come from the range selected on the wheel, as yyyy-MM-dd, so monthRanges must
         // stay index-aligned with the wheel items.
-        intent.putExtra("startDate", DateUtils.getDateTime((Date) this.fragment.monthRanges.get(this.fragment.wheel.getCurrentItem()).get("startdate"), "yyyy-MM-dd"));
-        intent.putExtra("endDate", DateUtils.getDateTime((Date) this.fragment.monthRanges.get(this.fragment.wheel.getCurrentItem()).get("enddate"), "yyyy-MM-dd"));
+        intent.putExtra("startDate", DateTimeUtils.getDateTime((Date) this.fragment.monthRanges.get(this.fragment.wheel.getCurrentItem()).get("startdate"), "yyyy-MM-dd"));
+        intent.putExtra("endDate", DateTimeUtils.getDateTime((Date) this.fragment.monthRanges.get(this.fragment.wheel.getCurrentItem()).get("enddate"), "yyyy-MM-dd"));
         this.fragment.startActivity(intent);
     }
 }

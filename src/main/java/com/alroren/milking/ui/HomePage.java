@@ -84,7 +84,7 @@ import com.alroren.milking.utils.BindPhoneHintUtils;
 import com.alroren.milking.utils.DateTimeUtils;
 import com.alroren.milking.utils.FontManager;
 import com.alroren.milking.utils.Network;
-import com.alroren.milking.utils.PreferenceUtil;
+import com.alroren.milking.utils.SharedPrefs;
 import com.alroren.milking.utils.ScreenUtils;
 import com.alroren.milking.utils.Utils;
 import com.alroren.milking.view.MenuListView;
@@ -317,8 +317,8 @@ public class HomePage extends HomeActivity {
         /*
         启动后进行一次全局同步
          */
-        if (PreferenceUtil.getBoolean("isLaunch", true)) {
-            PreferenceUtil.putBoolean("isLaunch", false);
+        if (SharedPrefs.getBoolean("isLaunch", true)) {
+            SharedPrefs.putBoolean("isLaunch", false);
             Intent intent = new Intent();
             intent.setClass(this, StoreDataService.class);
             intent.putExtra("storeDataType", StoreDataService.StoreDataType.tongbu.code);

@@ -25,7 +25,7 @@ import com.alroren.milking.net.HttpUtil;
 import com.alroren.milking.service.LoginService;
 import com.alroren.milking.ui.Base.BaseActivity;
 import com.alroren.milking.utils.FontManager;
-import com.alroren.milking.utils.PreferenceUtil;
+import com.alroren.milking.utils.SharedPrefs;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import cz.msebera.android.httpclient.Header;
@@ -92,8 +92,8 @@ public class JoinGroupActivity extends BaseActivity {
     private void joinGruop() {
         JSONObject loginParam = new JSONObject();
         // Credentials here come from preferences, not from the in-memory login user.
-        loginParam.put("userId", PreferenceUtil.getString("id"));
-        loginParam.put("userToken", PreferenceUtil.getString("token"));
+        loginParam.put("userId", SharedPrefs.getString("id"));
+        loginParam.put("userToken", SharedPrefs.getString("token"));
         loginParam.put("joinCode",edt_code.getText().toString());
         HttpUtil.post(this, "https://app.example/if/group/join.htm?", new StringEntity(loginParam.toJSONString(), "utf-8"), new AsyncHttpResponseHandler() {
             @Override
@@ -134,7 +134,7 @@ public class JoinGroupActivity extends BaseActivity {
                         // password. Routing then uses the user returned by login, not the group
                         // response.
                         LoginService loginService = new LoginService(JoinGroupActivity.this);
-                        loginService.login(PreferenceUtil.getString("account"), PreferenceUtil.getString("password"), MilkingApplication.deviceToken, new AsyncHttpResponseHandler() {
+                        loginService.login(SharedPrefs.getString("account"), SharedPrefs.getString("password"), MilkingApplication.deviceToken, new AsyncHttpResponseHandler() {
                             @Override
                             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                                 //用户名 密码登录

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-import com.alroren.milking.utils.DateUtils;
+import com.alroren.milking.utils.DateTimeUtils;
 
 import java.util.Date;
 
@@ -27,13 +27,13 @@ class ListBottleClickListener implements OnClickListener {
 				"https://www.service.example/if/feedMilk/getSection.htm?");
 		intent.putExtra(
 				"startDate",
-				DateUtils.getDateTime(
+				DateTimeUtils.getDateTime(
 						(Date) this.fragment.weeks.get(
 								fragment.dateWheel.getCurrentItem()).get(
 								"startdate"), "yyyy-MM-dd"));
 		intent.putExtra(
 				"endDate",
-				DateUtils.getDateTime(
+				DateTimeUtils.getDateTime(
 						(Date) this.fragment.weeks.get(
 								fragment.dateWheel.getCurrentItem()).get(
 								"enddate"), "yyyy-MM-dd"));

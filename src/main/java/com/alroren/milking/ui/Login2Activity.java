@@ -23,7 +23,7 @@ import com.alroren.milking.net.HttpResultParse;
 import com.alroren.milking.service.LoginService;
 import com.alroren.milking.ui.Base.BaseActivity;
 import com.alroren.milking.utils.FontManager;
-import com.alroren.milking.utils.PreferenceUtil;
+import com.alroren.milking.utils.SharedPrefs;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.umeng.analytics.MobclickAgent;
 
@@ -84,7 +84,7 @@ public class Login2Activity extends BaseActivity {
             }
         });
         edt_account = (EditText) findViewById(R.id.user_name);
-        edt_account.setText(PreferenceUtil.getString("account"));
+        edt_account.setText(SharedPrefs.getString("account"));
         edt_password = (EditText) findViewById(R.id.user_pwd);
         img_showpwd = (ImageView) findViewById(R.id.pwd_show);
         img_showpwd.setOnClickListener(new View.OnClickListener() {
@@ -126,8 +126,8 @@ public class Login2Activity extends BaseActivity {
     // 登录
     private void login() {
         LoginService loginService = new LoginService(this);
-        PreferenceUtil.putString("account", edt_account.getText().toString());
-        PreferenceUtil.putString("password", edt_password.getText().toString());
+        SharedPrefs.putString("account", edt_account.getText().toString());
+        SharedPrefs.putString("password", edt_password.getText().toString());
         loginService.login(edt_account.getText().toString(), edt_password.getText().toString(), MilkingApplication.deviceToken, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

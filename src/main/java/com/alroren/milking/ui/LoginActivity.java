@@ -30,7 +30,7 @@ import com.alroren.milking.service.LoginService;
 import com.alroren.milking.ui.Base.BaseActivity;
 import com.alroren.milking.utils.FontManager;
 import com.alroren.milking.utils.Network;
-import com.alroren.milking.utils.PreferenceUtil;
+import com.alroren.milking.utils.SharedPrefs;
 import com.alroren.milking.utils.Utils;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.umeng.analytics.MobclickAgent;
@@ -62,7 +62,7 @@ public class LoginActivity extends BaseActivity {
 		setContentView(R.layout.activity_login);
 		initView();
 		FontManager.changeFonts(getRootView());
-		if (PreferenceUtil.getBoolean("isFirst", true)) {
+		if (SharedPrefs.getBoolean("isFirst", true)) {
 			checkUpdate();
 		} else {
 			checkUpdate();

@@ -3,7 +3,7 @@ package com.alroren.milking.ui;
 import android.content.Intent;
 import android.view.View;
 
-import com.alroren.milking.utils.DateUtils;
+import com.alroren.milking.utils.DateTimeUtils;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -24,8 +24,8 @@ class MedicineDetailClickListener2 implements android.view.View.OnClickListener 
     public void onClick(View view) {
         Intent intent = new Intent(fragment.getActivity(), ListforRecordDataActivity.class);
         intent.putExtra("url", "https://api.babycare.example/if/medicine/getSection.htm?");
-        intent.putExtra("startDate", DateUtils.getDateTime((Date)((HashMap) fragment.monthRanges.get(fragment.dateWheel.getCurrentItem())).get("startdate"), "yyyy-MM-dd"));
-        intent.putExtra("endDate", DateUtils.getDateTime((Date)((HashMap) fragment.monthRanges.get(fragment.dateWheel.getCurrentItem())).get("enddate"), "yyyy-MM-dd"));
+        intent.putExtra("startDate", DateTimeUtils.getDateTime((Date)((HashMap) fragment.monthRanges.get(fragment.dateWheel.getCurrentItem())).get("startdate"), "yyyy-MM-dd"));
+        intent.putExtra("endDate", DateTimeUtils.getDateTime((Date)((HashMap) fragment.monthRanges.get(fragment.dateWheel.getCurrentItem())).get("enddate"), "yyyy-MM-dd"));
         fragment.startActivity(intent);
     }
 }

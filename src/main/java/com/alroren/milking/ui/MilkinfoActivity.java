@@ -16,7 +16,7 @@ import com.alroren.milking.model.eventpojo.DevConnectedEvent;
 import com.alroren.milking.model.eventpojo.DevdisConnectedEvent;
 import com.alroren.milking.ui.Base.BaseActivity;
 import com.alroren.milking.utils.FontManager;
-import com.alroren.milking.utils.PreferenceUtil;
+import com.alroren.milking.utils.SharedPrefs;
 import com.alroren.milking.utils.Utils;
 import com.umeng.analytics.MobclickAgent;
 
@@ -69,7 +69,7 @@ public class MilkinfoActivity extends BaseActivity {
                 //已上传
                 if (MilkingApplication.getInstance()
                         .milkinfo.uploadFlag != null && (MilkingApplication.getInstance()
-                        .milkinfo.uploadFlag.intValue() == 1 || PreferenceUtil
+                        .milkinfo.uploadFlag.intValue() == 1 || SharedPrefs
                         .getBoolean(MilkingApplication.getInstance().getLoginUser()
                                 .id + MilkingApplication.getInstance()
                                 .milkinfo.barCode, false))) {

@@ -10,7 +10,7 @@ import com.alroren.milking.common.ResponseChecker;
 import com.alroren.milking.model.HttpResult;
 import com.alroren.milking.model.MilkRatio;
 import com.alroren.milking.model.Milkinfo;
-import com.alroren.milking.utils.CommonUtils;
+import com.alroren.milking.utils.Utils;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import org.apache.http.Header;
@@ -37,7 +37,7 @@ class MilkinfoResponseHandler extends AsyncHttpResponseHandler {
             if (activity.milkInfo != null) {
                 boolean ratioExceeded = false;
                 if (activity.hasMilking) {
-                    if (!CommonUtils.ratioisEmpty(activity.milkInfo.userRatio)) {
+                    if (!Utils.ratioisEmpty(activity.milkInfo.userRatio)) {
                         //关联用户
                         int currentWater = activity.milkInfo.userRatio.ratioWater;
                         float currentMilk = activity.milkInfo.userRatio.ratioMilk;
@@ -73,7 +73,7 @@ class MilkinfoResponseHandler extends AsyncHttpResponseHandler {
                     }
                 } else {
                     //奶粉check start
-                    if (CommonUtils.ratioisEmpty(activity.milkInfo.userRatio)) {
+                    if (Utils.ratioisEmpty(activity.milkInfo.userRatio)) {
                         MilkRatio userRatio = new MilkRatio();
                         userRatio.babyId = MilkingApplication.getInstance().getLoginUser().babyList.get(0).id;
                         userRatio.barCode = activity.milkInfo.barCode;

@@ -40,7 +40,7 @@ import com.alroren.milking.net.HttpResultParse;
 import com.alroren.milking.net.HttpUtil;
 import com.alroren.milking.ui.Base.BaseActivity;
 import com.alroren.milking.utils.FontManager;
-import com.alroren.milking.utils.PreferenceUtil;
+import com.alroren.milking.utils.SharedPrefs;
 import com.alroren.milking.utils.Utils;
 import com.alroren.milking.view.ActionSheetDialog;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -243,7 +243,7 @@ public class MilkinfoUpdateActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                     //上传成功，则记录扫描保存上传过的奶粉
-                    PreferenceUtil.putBoolean(MilkingApplication.getInstance().getLoginUser().id + MilkingApplication.getInstance().milkinfo.barCode, true);
+                    SharedPrefs.putBoolean(MilkingApplication.getInstance().getLoginUser().id + MilkingApplication.getInstance().milkinfo.barCode, true);
                     // Result code 101 lets the caller tell a finished upload from the user backing
                     // out.
                     setResult(101);

@@ -42,7 +42,7 @@ import com.alroren.milking.service.OtaInfoGetService;
 import com.alroren.milking.service.WriteData2BLEDevService;
 import com.alroren.milking.ui.Base.MilkingBaseActivity;
 import com.alroren.milking.utils.FontManager;
-import com.alroren.milking.utils.PreferenceUtil;
+import com.alroren.milking.utils.SharedPrefs;
 import com.alroren.milking.utils.Utils;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
@@ -243,7 +243,7 @@ public class MilkingConnectActivity extends MilkingBaseActivity {
 		// True only when the user already has at least one machine. A null or empty list stores
 		// false, which makes connectFinish open KaijizhidaoActivity. It is computed before this
 		// connection adds anything to machineList.
-		PreferenceUtil.putBoolean("unShowKaijizhidao", MilkingApplication.getInstance().machineList != null && MilkingApplication.getInstance().machineList.size() > 0);
+		SharedPrefs.putBoolean("unShowKaijizhidao", MilkingApplication.getInstance().machineList != null && MilkingApplication.getInstance().machineList.size() > 0);
 
 		// Until active() or bind() changes this, the ticks carry code 0 and no bar moves.
 		ConfigStep = STEP_INIT;
@@ -1014,7 +1014,7 @@ public class MilkingConnectActivity extends MilkingBaseActivity {
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				if (!PreferenceUtil.getBoolean("unShowKaijizhidao", false)) {
+				if (!SharedPrefs.getBoolean("unShowKaijizhidao", false)) {
 					startActivity(new Intent(MilkingConnectActivity.this, KaijizhidaoActivity.class));
 				} else {
 					startActivity(new Intent(MilkingConnectActivity.this, MilkingWelcomeActivity.class));

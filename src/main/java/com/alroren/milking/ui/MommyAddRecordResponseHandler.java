@@ -8,7 +8,7 @@ import com.alroren.milking.MilkingApplication;
 import com.alroren.milking.common.ResponseChecker;
 import com.alroren.milking.model.HttpResult;
 import com.alroren.milking.model.eventpojo.AddRecordFinishEvent;
-import com.alroren.milking.utils.DateUtils;
+import com.alroren.milking.utils.DateTimeUtils;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import de.greenrobot.event.EventBus;
@@ -46,7 +46,7 @@ class MommyAddRecordResponseHandler extends AsyncHttpResponseHandler{
             AddRecordFinishEvent recordEvent = new AddRecordFinishEvent(true);
             // The event date is parsed back from the displayed time, so timeText must keep the
             // "yyyy-MM-dd HH:mm" form.
-            recordEvent.setDate(DateUtils.getDatefromString(activity.timeText.getText().toString(), "yyyy-MM-dd HH:mm"));
+            recordEvent.setDate(DateTimeUtils.getDatefromString(activity.timeText.getText().toString(), "yyyy-MM-dd HH:mm"));
             EventBus.getDefault().post(recordEvent);
             activity.finish();
         } else {

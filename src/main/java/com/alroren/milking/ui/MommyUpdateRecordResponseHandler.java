@@ -8,7 +8,7 @@ import com.alroren.milking.MilkingApplication;
 import com.alroren.milking.common.ResponseChecker;
 import com.alroren.milking.model.HttpResult;
 import com.alroren.milking.model.eventpojo.AddRecordFinishEvent;
-import com.alroren.milking.utils.DateUtils;
+import com.alroren.milking.utils.DateTimeUtils;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import de.greenrobot.event.EventBus;
@@ -45,7 +45,7 @@ class MommyUpdateRecordResponseHandler extends AsyncHttpResponseHandler {
         if (ResponseChecker.parse(activity, result)) {
             AddRecordFinishEvent recordEvent = new AddRecordFinishEvent(true);
             // The date is parsed from timeText, which must hold "yyyy-MM-dd HH:mm".
-            recordEvent.setDate(DateUtils.getDatefromString(activity.timeText.getText().toString(), "yyyy-MM-dd HH:mm"));
+            recordEvent.setDate(DateTimeUtils.getDatefromString(activity.timeText.getText().toString(), "yyyy-MM-dd HH:mm"));
             EventBus.getDefault().post(recordEvent);
             activity.finish();
         }

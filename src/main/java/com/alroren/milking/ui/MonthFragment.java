@@ -26,7 +26,7 @@ import com.alroren.milking.R;
 import com.alroren.milking.common.HttpHelper;
 import com.alroren.milking.model.ChartData;
 import com.alroren.milking.ui.Base.EventBusFragment2;
-import com.alroren.milking.utils.DateUtils;
+import com.alroren.milking.utils.DateTimeUtils;
 import com.alroren.milking.utils.FontUtils;
 
 import java.io.UnsupportedEncodingException;
@@ -119,7 +119,7 @@ public class MonthFragment extends EventBusFragment2 {
 
     private void setupViews(){
         // Only the first baby in the login user's list is used; an empty list throws here.
-        monthRanges = DateUtils.getAllMonth(MilkingApplication.getInstance().getLoginUser().babyList.get(0).birthday);
+        monthRanges = DateTimeUtils.getAllMonth(MilkingApplication.getInstance().getLoginUser().babyList.get(0).birthday);
         monthLabels = new String[monthRanges.size()];
         for(int i = 0; i < monthLabels.length; i++){
             // Labels are 1-based: index 0 reads "第 1 月".
@@ -154,7 +154,7 @@ public class MonthFragment extends EventBusFragment2 {
         for(int i = 0; i < 32; i++){
             xValues.add(""+days[i]);
             for(ChartData chartData : chartDatas){
-                int day = DateUtils.getDayofMonthfromDate(chartData.date);
+                int day = DateTimeUtils.getDayofMonthfromDate(chartData.date);
                 if(day == days[i]){
                     yValues.add(new Entry(chartData.amount.floatValue(), i));
                     // Only the first ChartData for a given day is plotted; later ones for the same

@@ -39,8 +39,8 @@ import com.alroren.milking.model.FeedMilkRecord;
 import com.alroren.milking.model.HttpResult;
 import com.alroren.milking.model.Record;
 import com.alroren.milking.ui.Base.EventBusFragment;
-import com.alroren.milking.utils.CommonUtils;
-import com.alroren.milking.utils.DateUtils;
+import com.alroren.milking.utils.Utils;
+import com.alroren.milking.utils.DateTimeUtils;
 import com.alroren.milking.utils.FontUtils;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
@@ -72,8 +72,8 @@ public class NutritionDayFragment extends EventBusFragment {
             intent.putExtra("url", "https://www.babyfeed.example/if/feedMilk/getSection.htm?");
             // Start and end are the same selected day, so the list covers only that day, sent in
             // "yyyy-MM-dd" form.
-            intent.putExtra("startDate", DateUtils.getDateTime(DateUtils.getDatefromString(dates[dateindex], "yyyy.MM.dd"), "yyyy-MM-dd"));
-            intent.putExtra("endDate", DateUtils.getDateTime(DateUtils.getDatefromString(dates[dateindex], "yyyy.MM.dd"), "yyyy-MM-dd"));
+            intent.putExtra("startDate", DateTimeUtils.getDateTime(DateTimeUtils.getDatefromString(dates[dateindex], "yyyy.MM.dd"), "yyyy-MM-dd"));
+            intent.putExtra("endDate", DateTimeUtils.getDateTime(DateTimeUtils.getDatefromString(dates[dateindex], "yyyy.MM.dd"), "yyyy-MM-dd"));
             startActivity(intent);
         }
     };
@@ -85,8 +85,8 @@ public class NutritionDayFragment extends EventBusFragment {
             Intent intent = new Intent(getActivity(), ListforRecordDataActivity.class);
             // The bottle list uses the same feedMilk endpoint as the milking list.
             intent.putExtra("url", "https://www.babyfeed.example/if/feedMilk/getSection.htm?");
-            intent.putExtra("startDate", DateUtils.getDateTime(DateUtils.getDatefromString(dates[dateindex], "yyyy.MM.dd"), "yyyy-MM-dd"));
-            intent.putExtra("endDate", DateUtils.getDateTime(DateUtils.getDatefromString(dates[dateindex], "yyyy.MM.dd"), "yyyy-MM-dd"));
+            intent.putExtra("startDate", DateTimeUtils.getDateTime(DateTimeUtils.getDatefromString(dates[dateindex], "yyyy.MM.dd"), "yyyy-MM-dd"));
+            intent.putExtra("endDate", DateTimeUtils.getDateTime(DateTimeUtils.getDatefromString(dates[dateindex], "yyyy.MM.dd"), "yyyy-MM-dd"));
             startActivity(intent);
         }
     };
@@ -98,8 +98,8 @@ public class NutritionDayFragment extends EventBusFragment {
             Intent intent = new Intent(getActivity(), ListforRecordDataActivity.class);
             // Both breast detail buttons open the same feedBreast endpoint.
             intent.putExtra("url", "https://www.babyfeed.example/if/feedBreast/getSection.htm?");
-            intent.putExtra("startDate", DateUtils.getDateTime(DateUtils.getDatefromString(dates[dateindex], "yyyy.MM.dd"), "yyyy-MM-dd"));
-            intent.putExtra("endDate", DateUtils.getDateTime(DateUtils.getDatefromString(dates[dateindex], "yyyy.MM.dd"), "yyyy-MM-dd"));
+            intent.putExtra("startDate", DateTimeUtils.getDateTime(DateTimeUtils.getDatefromString(dates[dateindex], "yyyy.MM.dd"), "yyyy-MM-dd"));
+            intent.putExtra("endDate", DateTimeUtils.getDateTime(DateTimeUtils.getDatefromString(dates[dateindex], "yyyy.MM.dd"), "yyyy-MM-dd"));
             startActivity(intent);
         }
     };
@@ -110,8 +110,8 @@ public class NutritionDayFragment extends EventBusFragment {
             int dateindex = dateWheel.getCurrentItem();
             Intent intent = new Intent(getActivity(), ListforRecordDataActivity.class);
             intent.putExtra("url", "https://www.babyfeed.example/if/feedBreast/getSection.htm?");
-            intent.putExtra("startDate", DateUtils.getDateTime(DateUtils.getDatefromString(dates[dateindex], "yyyy.MM.dd"), "yyyy-MM-dd"));
-            intent.putExtra("endDate", DateUtils.getDateTime(DateUtils.getDatefromString(dates[dateindex], "yyyy.MM.dd"), "yyyy-MM-dd"));
+            intent.putExtra("startDate", DateTimeUtils.getDateTime(DateTimeUtils.getDatefromString(dates[dateindex], "yyyy.MM.dd"), "yyyy-MM-dd"));
+            intent.putExtra("endDate", DateTimeUtils.getDateTime(DateTimeUtils.getDatefromString(dates[dateindex], "yyyy.MM.dd"), "yyyy-MM-dd"));
             startActivity(intent);
         }
     };
@@ -122,8 +122,8 @@ public class NutritionDayFragment extends EventBusFragment {
             int dateindex = dateWheel.getCurrentItem();
             Intent intent = new Intent(getActivity(), ListforRecordDataActivity.class);
             intent.putExtra("url", "https://www.babyfeed.example/if/feedFood/getSection.htm?");
-            intent.putExtra("startDate", DateUtils.getDateTime(DateUtils.getDatefromString(dates[dateindex], "yyyy.MM.dd"), "yyyy-MM-dd"));
-            intent.putExtra("endDate", DateUtils.getDateTime(DateUtils.getDatefromString(dates[dateindex], "yyyy.MM.dd"), "yyyy-MM-dd"));
+            intent.putExtra("startDate", DateTimeUtils.getDateTime(DateTimeUtils.getDatefromString(dates[dateindex], "yyyy.MM.dd"), "yyyy-MM-dd"));
+            intent.putExtra("endDate", DateTimeUtils.getDateTime(DateTimeUtils.getDatefromString(dates[dateindex], "yyyy.MM.dd"), "yyyy-MM-dd"));
             startActivity(intent);
         }
     };
@@ -164,7 +164,7 @@ public class NutritionDayFragment extends EventBusFragment {
     private void setupViews() {
         // Only the first baby of the logged-in user is used; dates is built from its birthday and
         // indexed by the wheel position everywhere below.
-        dates = CommonUtils.getAllMakeDate(MilkingApplication.getInstance().getLoginUser().babyList.get(0).birthday);
+        dates = Utils.getAllMakeDate(MilkingApplication.getInstance().getLoginUser().babyList.get(0).birthday);
         ArrayWheelAdapter<String> dateAdapter = new ArrayWheelAdapter<String>(getActivity(), dates);
         dateAdapter.setItemResource(R.layout.wheel_text_centered2);
         dateAdapter.setItemTextResource(R.id.text);
@@ -289,7 +289,7 @@ public class NutritionDayFragment extends EventBusFragment {
         paraObj.put("userToken", (Object) MilkingApplication.getInstance().getLoginUser().userToken);
         paraObj.put("babyId", (Object) MilkingApplication.getInstance().getLoginUser().babyList.get(0).id);
         // The wheel label in "yyyy.MM.dd" form is parsed into a Date before being sent.
-        paraObj.put("date", (Object) DateUtils.getDatefromString(dates[currentItem], "yyyy.MM.dd"));
+        paraObj.put("date", (Object) DateTimeUtils.getDatefromString(dates[currentItem], "yyyy.MM.dd"));
         try {
             // If UTF-8 encoding fails, no request is sent and the views stay at the zeros set
             // above.
@@ -449,7 +449,7 @@ public class NutritionDayFragment extends EventBusFragment {
         ArrayList<String> xValues = new ArrayList<>();
         ArrayList<BarEntry> yValues = new ArrayList<>();
         for (int j = 0; j < recordMilkList.size(); j++) {
-            xValues.add(DateUtils.getDateTime(recordMilkList.get(j).happenTime, "HH:mm"));
+            xValues.add(DateTimeUtils.getDateTime(recordMilkList.get(j).happenTime, "HH:mm"));
             // Every record gets its own label, so j is also the label index.
             yValues.add(new BarEntry(recordMilkList.get(j).redmilkAmount, j));
         }
@@ -476,12 +476,12 @@ public class NutritionDayFragment extends EventBusFragment {
             // A record with both an amount and a time is plotted by its amount; minutes are used
             // only when the amount is 0.
             if (recordMilkList.get(j).feedAmount != 0) {
-                xValues.add(DateUtils.getDateTime(recordMilkList.get(j).happenTime, "HH:mm"));
+                xValues.add(DateTimeUtils.getDateTime(recordMilkList.get(j).happenTime, "HH:mm"));
                 // Using the label count instead of j keeps entries aligned when records are
                 // skipped; if record 0 is skipped and record 1 has 90, the bar sits at x = 0.
                 yValues.add(new BarEntry(recordMilkList.get(j).feedAmount, xValues.size() - 1));
             } else if (recordMilkList.get(j).momTime != 0) {
-                xValues.add(DateUtils.getDateTime(recordMilkList.get(j).happenTime, "HH:mm"));
+                xValues.add(DateTimeUtils.getDateTime(recordMilkList.get(j).happenTime, "HH:mm"));
                 yValues.add(new BarEntry(recordMilkList.get(j).momTime, xValues.size() - 1));
             }
         }
@@ -504,7 +504,7 @@ public class NutritionDayFragment extends EventBusFragment {
         ArrayList<Entry> yValues = new ArrayList<Entry>();
         for (Record record : recordList) {
             // The array has 24 cells, so the hour must be 0 to 23 or this line throws.
-            foodCounts[DateUtils.getHourofDayfromDate(record.happenTime)]++;
+            foodCounts[DateTimeUtils.getHourofDayfromDate(record.happenTime)]++;
         }
         // Starting at 1 keeps one slot per hour even when the list has no records, so the axis
         // still shows all 24 hour labels.

@@ -27,7 +27,7 @@ import com.alroren.milking.R;
 import com.alroren.milking.common.HttpHelper;
 import com.alroren.milking.model.ChartData;
 import com.alroren.milking.ui.Base.EventBusFragment;
-import com.alroren.milking.utils.DateUtils;
+import com.alroren.milking.utils.DateTimeUtils;
 import com.alroren.milking.utils.FontUtils;
 
 import java.io.UnsupportedEncodingException;
@@ -116,7 +116,7 @@ public class NutritionMonthFragment extends EventBusFragment {
 	private void initControls() {
 		// Months are counted from the first baby's birthday; babyList must not be empty or get(0)
 		// throws.
-		monthRanges = DateUtils.getAllMonth(
+		monthRanges = DateTimeUtils.getAllMonth(
 				MilkingApplication.getInstance().getLoginUser().babyList.get(0).birthday);
 		monthLabels = new String[monthRanges.size()];
 		for(int i=0; i<monthLabels.length; i++)
@@ -156,7 +156,7 @@ public class NutritionMonthFragment extends EventBusFragment {
 		for(int i=0; i<dayNumbers.length; i++) {
 			xVals.add(""+dayNumbers[i]);
 			for(ChartData cd : chartDataList) {
-				if(DateUtils.getDayofMonthfromDate(cd.date) == dayNumbers[i]) { 
+				if(DateTimeUtils.getDayofMonthfromDate(cd.date) == dayNumbers[i]) { 
 					yVals.add(new Entry(cd.amount.floatValue(), i)); 
 					break; 
 				}

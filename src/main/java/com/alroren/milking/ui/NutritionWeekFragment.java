@@ -29,7 +29,7 @@ import com.alroren.milking.R;
 import com.alroren.milking.model.ChartData;
 import com.alroren.milking.common.HttpHelper;
 import com.alroren.milking.ui.Base.EventBusFragment;
-import com.alroren.milking.utils.DateUtils;
+import com.alroren.milking.utils.DateTimeUtils;
 import com.alroren.milking.utils.FontUtils;
 
 import java.io.UnsupportedEncodingException;
@@ -66,7 +66,7 @@ public class NutritionWeekFragment extends EventBusFragment {
 	ImageView mommy2DetailButton;
 	ImageView solidFoodDetailButton;
 	/**
-	 * There are eight x slots, 0 to 7. Slot i is matched against DateUtils.getDayofWeekfromDate
+	 * There are eight x slots, 0 to 7. Slot i is matched against DateTimeUtils.getDayofWeekfromDate
 	 * and labelled dayNames[i], so both arrays must keep the same length. Slot 0 has an empty
 	 * label.
 	 */
@@ -174,7 +174,7 @@ public class NutritionWeekFragment extends EventBusFragment {
 		for (int i = 0; i < dayIndexes.length; i++) {
 			xVals.add("" + dayNames[i]);
 			for (ChartData info : datas) {
-				if (DateUtils.getDayofWeekfromDate(info.date) == dayIndexes[i]) {
+				if (DateTimeUtils.getDayofWeekfromDate(info.date) == dayIndexes[i]) {
 					yMilkingVals.add(new Entry(info.amount.floatValue(), i));
 					break;
 				}
@@ -269,7 +269,7 @@ public class NutritionWeekFragment extends EventBusFragment {
 
 		// Uses the first baby, so babyList must not be empty. Weeks are counted from that baby's
 		// birthday.
-		weeks = DateUtils.getAllWeek(MilkingApplication.getInstance()
+		weeks = DateTimeUtils.getAllWeek(MilkingApplication.getInstance()
 				.getLoginUser().babyList.get(0).birthday);
 		weekLabels = new String[weeks.size()];
 		// Labels are 1-based: index 0 reads "第 1 周".

@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import com.alroren.milking.MilkingApplication;
 import com.alroren.milking.model.MilkRatio;
-import com.alroren.milking.utils.CommonUtils;
+import com.alroren.milking.utils.Utils;
 
 class QRCodeScanHandler extends Handler {
     
@@ -22,13 +22,13 @@ class QRCodeScanHandler extends Handler {
         if (message.what == 223){
 
             //奶粉check start
-            if (activity.milkInfo.status != null && activity.milkInfo.status == 1 && CommonUtils.ratioisEmpty(activity.milkInfo.userRatio)) {
+            if (activity.milkInfo.status != null && activity.milkInfo.status == 1 && Utils.ratioisEmpty(activity.milkInfo.userRatio)) {
                 Toast.makeText(activity, "系统未记录该奶粉，请输入自定义配比,否则默认使用科学配比", Toast.LENGTH_SHORT).show();
                 MilkRatio userRatio = new MilkRatio();
                 userRatio.babyId = MilkingApplication.getInstance().getLoginUser().babyList.get(0).id;
                 userRatio.barCode = activity.milkInfo.barCode;
                 activity.saveUserRatio(userRatio, true);
-            } else if (CommonUtils.ratioisEmpty(activity.milkInfo.userRatio)){
+            } else if (Utils.ratioisEmpty(activity.milkInfo.userRatio)){
                         MilkRatio userRatio = new MilkRatio();
                         userRatio.babyId = MilkingApplication.getInstance().getLoginUser().babyList.get(0).id;
                         userRatio.barCode = activity.milkInfo.barCode;

@@ -3,7 +3,7 @@ package com.alroren.milking.ui;
 import android.content.Intent;
 import android.view.View;
 
-import com.alroren.milking.utils.DateUtils;
+import com.alroren.milking.utils.DateTimeUtils;
 
 /**
  * Attached to the weight detail button. Opens the record list for the week under the wheel.
@@ -20,8 +20,8 @@ class RecordListClickListener implements View.OnClickListener {
         Intent i = new Intent(fragment.getActivity(), ListforRecordDataActivity.class);
         i.putExtra("url", "https://www.babycare.example/if/grow/getSection.htm?");
         // The week is read at click time, and both bounds are sent as yyyy-MM-dd strings.
-        i.putExtra("startDate", DateUtils.getDateTime(fragment.weekRanges.get(fragment.dateWheel.getCurrentItem()).get("startdate"), "yyyy-MM-dd"));
-        i.putExtra("endDate", DateUtils.getDateTime(fragment.weekRanges.get(fragment.dateWheel.getCurrentItem()).get("enddate"), "yyyy-MM-dd"));
+        i.putExtra("startDate", DateTimeUtils.getDateTime(fragment.weekRanges.get(fragment.dateWheel.getCurrentItem()).get("startdate"), "yyyy-MM-dd"));
+        i.putExtra("endDate", DateTimeUtils.getDateTime(fragment.weekRanges.get(fragment.dateWheel.getCurrentItem()).get("enddate"), "yyyy-MM-dd"));
         fragment.startActivity(i);
     }
 }

@@ -27,7 +27,7 @@ import com.alroren.milking.net.HttpResultParse;
 import com.alroren.milking.net.HttpUtil;
 import com.alroren.milking.ui.Base.BaseActivity;
 import com.alroren.milking.utils.FontManager;
-import com.alroren.milking.utils.PreferenceUtil;
+import com.alroren.milking.utils.SharedPrefs;
 import com.alroren.milking.utils.Utils;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.umeng.analytics.MobclickAgent;
@@ -224,8 +224,8 @@ public class RegistActivity extends BaseActivity {
         jsonObject.put("valiCode", edt_code.getText().toString());
         jsonObject.put("deviceToken", MilkingApplication.deviceToken);
 
-        PreferenceUtil.putString("account", edt_account.getText().toString());
-        PreferenceUtil.putString("password", edt_password.getText().toString());
+        SharedPrefs.putString("account", edt_account.getText().toString());
+        SharedPrefs.putString("password", edt_password.getText().toString());
 
         HttpUtil.post(this, "https://www.app-vendor.example/if/user/newRegist.htm?",  new StringEntity(JSON.toJSONString(jsonObject), "utf-8"),
                 new AsyncHttpResponseHandler() {
@@ -238,8 +238,8 @@ public class RegistActivity extends BaseActivity {
                             String id = httpResult.data.getString("id");
                             String token = httpResult.data.getString("userToken");
                             if(!TextUtils.isEmpty(id) && !TextUtils.isEmpty(token)) {
-                                PreferenceUtil.putString("id", id);
-                                PreferenceUtil.putString("token", token);
+                                SharedPrefs.putString("id", id);
+                                SharedPrefs.putString("token", token);
                                 Intent intent = new Intent(RegistActivity.this, Regist2Activity.class);
                                 startActivity(intent);
                             }

@@ -23,7 +23,7 @@ import com.alroren.milking.net.HttpResultParse;
 import com.alroren.milking.net.HttpUtil;
 import com.alroren.milking.ui.Base.BaseActivity;
 import com.alroren.milking.utils.FontManager;
-import com.alroren.milking.utils.PreferenceUtil;
+import com.alroren.milking.utils.SharedPrefs;
 import com.alroren.milking.utils.Utils;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
@@ -110,7 +110,7 @@ public class ResetPwdActivity extends BaseActivity {
         });
 
         edt_account = (EditText) findViewById(R.id.user_name);
-        edt_account.setText(PreferenceUtil.getString("account"));
+        edt_account.setText(SharedPrefs.getString("account"));
         edt_password = (EditText) findViewById(R.id.user_pwd);
 
         img_showpwd = (ImageView) findViewById(R.id.pwd_show);

@@ -9,7 +9,7 @@ import android.widget.Toast;
 import com.alroren.milking.MilkingApplication;
 import com.alroren.milking.db.DBManager;
 import com.alroren.milking.model.Alarm;
-import com.alroren.milking.utils.DateUtils;
+import com.alroren.milking.utils.DateTimeUtils;
 
 import java.util.Date;
 
@@ -26,9 +26,9 @@ class SaveAlarmClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        String formatTime = DateUtils.getFormatTime(activity.timePicker.getCurrentHour(), activity.timePicker.getCurrentMinute());
+        String formatTime = DateTimeUtils.getFormatTime(activity.timePicker.getCurrentHour(), activity.timePicker.getCurrentMinute());
         // Only today's date is used, so the alarm time is today plus the picker time.
-        String dateTime = DateUtils.getDateTime(new Date(), "yyyy-MM-dd");
+        String dateTime = DateTimeUtils.getDateTime(new Date(), "yyyy-MM-dd");
         DBManager dbmanager = new DBManager(activity);
         Alarm alarm = new Alarm();
         alarm.userid = MilkingApplication.getInstance().getLoginUser().id;
@@ -79,7 +79,7 @@ class SaveAlarmClickListener implements View.OnClickListener {
             // "alarm" is the AlarmManager system service name.
             AlarmManager alarmmanager = (AlarmManager) activity.getSystemService("alarm");
             if (activity.againToggle.isChecked()) {
-                alarm.time = DateUtils.getDatefromString((new StringBuilder(String.valueOf(dateTime))).append(" ").append(formatTime).toString(), "yyyy-MM-dd HH:mm").getTime();
+                alarm.time = DateTimeUtils.getDatefromString((new StringBuilder(String.valueOf(dateTime))).append(" ").append(formatTime).toString(), "yyyy-MM-dd HH:mm").getTime();
                 alarm.again = true;
                 // 0x493e0 is 300000 ms, so a repeating alarm recurs every five minutes.
                 alarm.againtime = 0x493e0L;
@@ -93,17 +93,17 @@ class SaveAlarmClickListener implements View.OnClickListener {
                     // extras alone do not distinguish intents.
                     PendingIntent pendingIntent = PendingIntent.getActivity(activity.getApplicationContext(), alarmId, intent, 0);
                     // Type 0 is RTC_WAKEUP: wall-clock time that wakes the device.
-                    alarmmanager.setRepeating(0, DateUtils.getDatefromString((new StringBuilder(String.valueOf(dateTime))).append(" ").append(formatTime).toString(), "yyyy-MM-dd HH:mm").getTime(), 0x493e0L, pendingIntent);
+                    alarmmanager.setRepeating(0, DateTimeUtils.getDatefromString((new StringBuilder(String.valueOf(dateTime))).append(" ").append(formatTime).toString(), "yyyy-MM-dd HH:mm").getTime(), 0x493e0L, pendingIntent);
                 }
             } else {
-                alarm.time = DateUtils.getDatefromString((new StringBuilder(String.valueOf(dateTime))).append(" ").append(formatTime).toString(), "yyyy-MM-dd HH:mm").getTime();
+                alarm.time = DateTimeUtils.getDatefromString((new StringBuilder(String.valueOf(dateTime))).append(" ").append(formatTime).toString(), "yyyy-MM-dd HH:mm").getTime();
                 alarm.again = false;
                 int alarmId = dbmanager.insertAlarm(alarm);
                 if (alarmId < 0) {
                     Toast.makeText(activity, "\u63D0\u9192\u8BBE\u5B9A\u5931\u8D25", 1).show();
                 } else {
                     PendingIntent pendingIntent = PendingIntent.getActivity(activity.getApplicationContext(), alarmId, intent, 0);
-                    alarmmanager.set(0, DateUtils.getDatefromString((new StringBuilder(String.valueOf(dateTime))).append(" ").append(formatTime).toString(), "yyyy-MM-dd HH:mm").getTime(), pendingIntent);
+                    alarmmanager.set(0, DateTimeUtils.getDatefromString((new StringBuilder(String.valueOf(dateTime))).append(" ").append(formatTime).toString(), "yyyy-MM-dd HH:mm").getTime(), pendingIntent);
                 }
             }
         } else {

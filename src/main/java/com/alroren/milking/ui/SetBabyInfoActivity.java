@@ -27,7 +27,7 @@ import com.alroren.milking.net.HttpResultParse;
 import com.alroren.milking.net.HttpUtil;
 import com.alroren.milking.ui.Base.BaseActivity;
 import com.alroren.milking.utils.DateTimeUtils;
-import com.alroren.milking.utils.PreferenceUtil;
+import com.alroren.milking.utils.SharedPrefs;
 import com.alroren.milking.utils.Utils;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -262,7 +262,7 @@ public class SetBabyInfoActivity extends BaseActivity {
             try {
                 params.put("baby.babyimage", MilkingApplication.getInstance().getLoginUser().babyList.get(0).babyimage);
                 // The local file is named after the stored "id" preference.
-                params.put("babyImageFile", Utils.bitmaptolocal(bitmap, PreferenceUtil.getString("id")));
+                params.put("babyImageFile", Utils.bitmaptolocal(bitmap, SharedPrefs.getString("id")));
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }

@@ -6,7 +6,7 @@ import android.provider.MediaStore;
 import android.view.View;
 
 import com.alroren.milking.AppConfig;
-import com.alroren.milking.utils.CommonUtils;
+import com.alroren.milking.utils.Utils;
 
 import java.io.File;
 
@@ -24,7 +24,7 @@ class SetBabyInfoPhotoListener implements View.OnClickListener{
         Intent intent = new Intent(
                 MediaStore.ACTION_IMAGE_CAPTURE);
         // 判断存储卡是否可以用，可用进行存储
-        if (CommonUtils.hasSdcard()) {
+        if (Utils.hasSdcard()) {
             intent.putExtra(MediaStore.EXTRA_OUTPUT,
                     Uri.fromFile(new File(AppConfig.PHOTO_DIR
                             , "temp_photo.jpg")));

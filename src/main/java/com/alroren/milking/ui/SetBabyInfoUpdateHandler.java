@@ -9,7 +9,7 @@ import com.alroren.milking.common.ResponseChecker;
 import com.alroren.milking.model.BabyInfo;
 import com.alroren.milking.model.HttpResult;
 import com.alroren.milking.model.eventpojo.BabyInfoUpdateEvent;
-import com.alroren.milking.utils.DateUtils;
+import com.alroren.milking.utils.DateTimeUtils;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import de.greenrobot.event.EventBus;
@@ -45,7 +45,7 @@ class SetBabyInfoUpdateHandler extends AsyncHttpResponseHandler{
                     .get(0);
             baby.name = activity.babyNameEdit.getText().toString();
             // The birthday text must match "yyyy-MM-dd HH:mm" to be parsed.
-            baby.birthday = DateUtils.getDatefromString(activity.birthdayEdit
+            baby.birthday = DateTimeUtils.getDatefromString(activity.birthdayEdit
                             .getText().toString(),
                     "yyyy-MM-dd HH:mm");
             baby.sex = activity.sex;

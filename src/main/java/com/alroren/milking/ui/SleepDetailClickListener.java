@@ -3,7 +3,7 @@ package com.alroren.milking.ui;
 import android.content.Intent;
 import android.view.View;
 
-import com.alroren.milking.utils.DateUtils;
+import com.alroren.milking.utils.DateTimeUtils;
 
 /**
  * Opens the sleep record list for the selected day.
@@ -20,8 +20,8 @@ class SleepDetailClickListener implements View.OnClickListener{
         intent.putExtra("url", "https://www.service.example/if/sleep/getSection.htm?");
         // Reformats the wheel date from "yyyy.MM.dd" to "yyyy-MM-dd". Using it for both start and
         // end limits the range to one day.
-        intent.putExtra("startDate", DateUtils.getDateTime(DateUtils.getDatefromString(fragment.dates[current], "yyyy.MM.dd"), "yyyy-MM-dd"));
-        intent.putExtra("endDate", DateUtils.getDateTime(DateUtils.getDatefromString(fragment.dates[current], "yyyy.MM.dd"), "yyyy-MM-dd"));
+        intent.putExtra("startDate", DateTimeUtils.getDateTime(DateTimeUtils.getDatefromString(fragment.dates[current], "yyyy.MM.dd"), "yyyy-MM-dd"));
+        intent.putExtra("endDate", DateTimeUtils.getDateTime(DateTimeUtils.getDatefromString(fragment.dates[current], "yyyy.MM.dd"), "yyyy-MM-dd"));
         fragment.startActivity(intent);
     }
 }

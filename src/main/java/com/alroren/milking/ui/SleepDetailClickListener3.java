@@ -3,7 +3,7 @@ package com.alroren.milking.ui;
 import android.content.Intent;
 import android.view.View;
 
-import com.alroren.milking.utils.DateUtils;
+import com.alroren.milking.utils.DateTimeUtils;
 
 /**
  * Opens the sleep record list for the week currently on the wheel. Both dates are read at click
@@ -22,8 +22,8 @@ class SleepDetailClickListener3 implements View.OnClickListener {
     public void onClick(View view) {
         Intent intent = new Intent(fragment.getActivity(), ListforRecordDataActivity.class);
         intent.putExtra("url", "https://www.babycare.example/if/sleep/getSection.htm?");
-        intent.putExtra("startDate", DateUtils.getDateTime(fragment.weekRanges.get(fragment.dateWheel.getCurrentItem()).get("startdate"), "yyyy-MM-dd"));
-        intent.putExtra("endDate", DateUtils.getDateTime(fragment.weekRanges.get(fragment.dateWheel.getCurrentItem()).get("enddate"), "yyyy-MM-dd"));
+        intent.putExtra("startDate", DateTimeUtils.getDateTime(fragment.weekRanges.get(fragment.dateWheel.getCurrentItem()).get("startdate"), "yyyy-MM-dd"));
+        intent.putExtra("endDate", DateTimeUtils.getDateTime(fragment.weekRanges.get(fragment.dateWheel.getCurrentItem()).get("enddate"), "yyyy-MM-dd"));
         fragment.startActivity(intent);
     }
 }

@@ -2,7 +2,7 @@ package com.alroren.milking.ui;
 
 import android.view.View;
 
-import com.alroren.milking.utils.DateUtils;
+import com.alroren.milking.utils.DateTimeUtils;
 
 class SleepStartTimePickerConfirmListener implements View.OnClickListener {
     final SleepStartTimeClickListener parent;
@@ -15,14 +15,14 @@ class SleepStartTimePickerConfirmListener implements View.OnClickListener {
     public void onClick(View view) {
         // The label shows only the time, while startDate keeps the full date, so the day cannot be
         // recovered from the label.
-        parent.activity.startTimeText.setText(DateUtils.getFormatTime(parent.activity.picker_hour.getValue(), parent.activity.picker_minute.getValue()));
+        parent.activity.startTimeText.setText(DateTimeUtils.getFormatTime(parent.activity.picker_hour.getValue(), parent.activity.picker_minute.getValue()));
         // The pickers are rebuilt into one string parsed as "yyyy-MM-dd HH:mm"; the formatted
         // parts must match that pattern.
-        parent.activity.startDate = DateUtils.getDatefromString((new StringBuilder())
-                .append(DateUtils.getFormatDate(parent.activity.picker_year.getValue(),
+        parent.activity.startDate = DateTimeUtils.getDatefromString((new StringBuilder())
+                .append(DateTimeUtils.getFormatDate(parent.activity.picker_year.getValue(),
                         parent.activity.picker_month.getValue(), parent.activity.picker_day.getValue()))
                 .append(" ")
-                .append(DateUtils.getFormatTime(parent.activity.picker_hour.getValue(), parent.activity.picker_minute.getValue()))
+                .append(DateTimeUtils.getFormatTime(parent.activity.picker_hour.getValue(), parent.activity.picker_minute.getValue()))
                 .toString(), "yyyy-MM-dd HH:mm");
         parent.activity.DateTimePickerDialog.dismiss();
     }

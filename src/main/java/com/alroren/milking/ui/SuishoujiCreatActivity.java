@@ -18,7 +18,7 @@ import com.alroren.milking.model.eventpojo.AddrEvent;
 import com.alroren.milking.model.eventpojo.NoLocationEvent;
 import com.alroren.milking.ui.Adapter.PhotoGridAdapter;
 import com.alroren.milking.ui.Base.BaseActivity;
-import com.alroren.milking.utils.CommonUtils;
+import com.alroren.milking.utils.Utils;
 import com.alroren.milking.utils.FontUtils;
 import com.alroren.milking.view.ChildGridView;
 import com.loopj.android.http.RequestParams;
@@ -222,7 +222,7 @@ public class SuishoujiCreatActivity extends BaseActivity {
                 for (int i = 0; i < selectedPhotosTemp.size(); i++) {
                     // The index is appended so names stay distinct within one pass even when the
                     // millisecond value repeats.
-                    photos[i] = CommonUtils.bitmaptolocal(CommonUtils.getimage(selectedPhotosTemp.get(i)), "note" + System.currentTimeMillis() + i);
+                    photos[i] = Utils.bitmaptolocal(Utils.getimage(selectedPhotosTemp.get(i)), "note" + System.currentTimeMillis() + i);
                 }
 
                 // Photos whose conversion returned null are left out rather than stopping the

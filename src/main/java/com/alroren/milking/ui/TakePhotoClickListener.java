@@ -6,7 +6,7 @@ import android.provider.MediaStore;
 import android.view.View;
 
 import com.alroren.milking.AppConfig;
-import com.alroren.milking.utils.CommonUtils;
+import com.alroren.milking.utils.Utils;
 
 import java.io.File;
 
@@ -25,7 +25,7 @@ class TakePhotoClickListener implements View.OnClickListener {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // Without external storage no output file is given, and the camera app returns its own
         // small result. Request code 1 identifies the reply in the activity.
-        if (CommonUtils.hasSdcard()) {
+        if (Utils.hasSdcard()) {
             intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(AppConfig.PHOTO_DIR, "temp_photo.jpg")));
         }
         activity.startActivityForResult(intent, 1);

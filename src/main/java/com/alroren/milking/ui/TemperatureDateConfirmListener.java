@@ -2,7 +2,7 @@ package com.alroren.milking.ui;
 
 import android.view.View;
 
-import com.alroren.milking.utils.DateUtils;
+import com.alroren.milking.utils.DateTimeUtils;
 
 class TemperatureDateConfirmListener implements View.OnClickListener {
     final TemperatureTimeClickListener openListener;
@@ -20,7 +20,7 @@ class TemperatureDateConfirmListener implements View.OnClickListener {
                         openListener.activity.picker_month.getValue(),
                         openListener.activity.picker_day.getValue())
                 + " "
-                + DateUtils.getFormatTime(
+                + DateTimeUtils.getFormatTime(
                 openListener.activity.picker_hour.getValue(),
                 openListener.activity.picker_minute.getValue()));
         // The dialog closes only after the text is set.

@@ -8,7 +8,7 @@ import com.alroren.milking.MilkingApplication;
 import com.alroren.milking.common.ResponseChecker;
 import com.alroren.milking.model.HttpResult;
 import com.alroren.milking.model.eventpojo.AddRecordFinishEvent;
-import com.alroren.milking.utils.DateUtils;
+import com.alroren.milking.utils.DateTimeUtils;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import de.greenrobot.event.EventBus;
@@ -47,7 +47,7 @@ class TemperatureDateResponseHandler extends AsyncHttpResponseHandler {
             AddRecordFinishEvent addRecordFinishEvent = new AddRecordFinishEvent(true);
             // The time text must match "yyyy-MM-dd HH:mm", a date and a time joined by one space,
             // as the confirm listener writes it.
-            addRecordFinishEvent.setDate(DateUtils.getDatefromString(activity.timeText
+            addRecordFinishEvent.setDate(DateTimeUtils.getDatefromString(activity.timeText
                     .getText().toString(), "yyyy-MM-dd HH:mm"));
             EventBus.getDefault().post(addRecordFinishEvent);
             activity.finish();

@@ -2,7 +2,7 @@ package com.alroren.milking.ui;
 
 import android.view.View;
 
-import com.alroren.milking.utils.DateUtils;
+import com.alroren.milking.utils.DateTimeUtils;
 
 class TimePickerConfirmClickListener implements View.OnClickListener {
 
@@ -16,7 +16,7 @@ class TimePickerConfirmClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The label is set before updateBabyInfo is called, and the dialog is closed last, after
         // both steps.
-        clickListener.activity.babyTimeText.setText(DateUtils.getFormatTime(clickListener.activity.timePicker.getCurrentHour(), clickListener.activity.timePicker.getCurrentMinute()));
+        clickListener.activity.babyTimeText.setText(DateTimeUtils.getFormatTime(clickListener.activity.timePicker.getCurrentHour(), clickListener.activity.timePicker.getCurrentMinute()));
 
         clickListener.activity.updateBabyInfo();
 

@@ -8,7 +8,7 @@ import com.alroren.milking.MilkingApplication;
 import com.alroren.milking.common.ResponseChecker;
 import com.alroren.milking.model.BabyInfo;
 import com.alroren.milking.model.HttpResult;
-import com.alroren.milking.utils.DateUtils;
+import com.alroren.milking.utils.DateTimeUtils;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import org.apache.http.Header;
@@ -43,7 +43,7 @@ class UpdateBabyResponseHandler extends AsyncHttpResponseHandler {
 			babyInfo.name = settingActivity.babyNameText.getText().toString();
 			// The date and time texts join as "yyyy-MM-dd HH:mm", e.g. "2015-03-08" + " " +
 			// "14:30".
-			babyInfo.birthday = DateUtils.getDatefromString(settingActivity.babyBirthdayText.getText().toString()+" "+settingActivity.babyTimeText.getText().toString(), "yyyy-MM-dd HH:mm");
+			babyInfo.birthday = DateTimeUtils.getDatefromString(settingActivity.babyBirthdayText.getText().toString()+" "+settingActivity.babyTimeText.getText().toString(), "yyyy-MM-dd HH:mm");
 			// Any label other than "男宝宝" stores sex 0.
 			babyInfo.sex = "男宝宝".equals(settingActivity.babySexText.getText())?1:0;
 			MilkingApplication.getInstance().getLoginUser().babyList.clear();

@@ -8,7 +8,7 @@ import com.alroren.milking.MilkingApplication;
 import com.alroren.milking.common.ResponseChecker;
 import com.alroren.milking.model.HttpResult;
 import com.alroren.milking.model.eventpojo.AddRecordFinishEvent;
-import com.alroren.milking.utils.DateUtils;
+import com.alroren.milking.utils.DateTimeUtils;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import org.apache.http.Header;
@@ -43,7 +43,7 @@ class UpdateMilkingRecordSaveHandler extends AsyncHttpResponseHandler {
 			AddRecordFinishEvent event = new AddRecordFinishEvent(true);	
 			// The event carries the saved time parsed from timeText, so that text must keep the
 			// "yyyy-MM-dd HH:mm" form.
-			event.setDate(DateUtils.getDatefromString(activity.timeText.getText().toString(), "yyyy-MM-dd HH:mm"));
+			event.setDate(DateTimeUtils.getDatefromString(activity.timeText.getText().toString(), "yyyy-MM-dd HH:mm"));
 			EventBus.getDefault().post(
 					event);
 			activity.finish();

@@ -3,7 +3,7 @@ package com.alroren.milking.ui;
 import android.content.Intent;
 import android.view.View;
 
-import com.alroren.milking.utils.DateUtils;
+import com.alroren.milking.utils.DateTimeUtils;
 
 class WalkDetailClickListener implements View.OnClickListener {
     final YuleDayFragment yuleDayFragment;
@@ -21,8 +21,8 @@ class WalkDetailClickListener implements View.OnClickListener {
         int selectedIndex = yuleDayFragment.dateWheel.getCurrentItem();
         Intent listIntent = new Intent(yuleDayFragment.getActivity(), ListforRecordDataActivity.class);
         listIntent.putExtra("url", "https://www.babycare.example/if/sport/getSection.htm?");
-        listIntent.putExtra("startDate", DateUtils.getDateTime(DateUtils.getDatefromString(yuleDayFragment.dates[selectedIndex], "yyyy.MM.dd"), "yyyy-MM-dd"));
-        listIntent.putExtra("endDate", DateUtils.getDateTime(DateUtils.getDatefromString(yuleDayFragment.dates[selectedIndex], "yyyy.MM.dd"), "yyyy-MM-dd"));
+        listIntent.putExtra("startDate", DateTimeUtils.getDateTime(DateTimeUtils.getDatefromString(yuleDayFragment.dates[selectedIndex], "yyyy.MM.dd"), "yyyy-MM-dd"));
+        listIntent.putExtra("endDate", DateTimeUtils.getDateTime(DateTimeUtils.getDatefromString(yuleDayFragment.dates[selectedIndex], "yyyy.MM.dd"), "yyyy-MM-dd"));
         yuleDayFragment.startActivity(listIntent);
     }
 }

@@ -2,7 +2,7 @@ package com.alroren.milking.ui;
 
 import android.view.View;
 
-import com.alroren.milking.utils.DateUtils;
+import com.alroren.milking.utils.DateTimeUtils;
 
 /**
  * Confirm handler for the walk start-time picker. It reads the activity's shared pickers, so it
@@ -17,10 +17,10 @@ class WalkTimeConfirmListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        holder.activity.startText.setText(DateUtils.getFormatTime(holder.activity.picker_hour.getValue(), holder.activity.picker_minute.getValue()));
+        holder.activity.startText.setText(DateTimeUtils.getFormatTime(holder.activity.picker_hour.getValue(), holder.activity.picker_minute.getValue()));
         // The pattern must match getFormatDate, one space, then getFormatTime. The label above
         // shows only the time part.
-        holder.activity.startDate = DateUtils.getDatefromString((new StringBuilder(String.valueOf(DateUtils.getFormatDate(holder.activity.picker_year.getValue(), holder.activity.picker_month.getValue(), holder.activity.picker_day.getValue())))).append(" ").append(DateUtils.getFormatTime(holder.activity.picker_hour.getValue(), holder.activity.picker_minute.getValue()))
+        holder.activity.startDate = DateTimeUtils.getDatefromString((new StringBuilder(String.valueOf(DateTimeUtils.getFormatDate(holder.activity.picker_year.getValue(), holder.activity.picker_month.getValue(), holder.activity.picker_day.getValue())))).append(" ").append(DateTimeUtils.getFormatTime(holder.activity.picker_hour.getValue(), holder.activity.picker_minute.getValue()))
                 .toString(), "yyyy-MM-dd HH:mm");
         holder.activity.DateTimePickerDialog.dismiss();
     }

@@ -2,7 +2,7 @@ package com.alroren.milking.ui;
 
 import android.view.View;
 
-import com.alroren.milking.utils.DateUtils;
+import com.alroren.milking.utils.DateTimeUtils;
 
 /**
  * Sets the walk end time. It mirrors the start-time confirm but writes endText and endDate.
@@ -16,10 +16,10 @@ class WalkTimePickerConfirmListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        owner.activity.endText.setText(DateUtils.getFormatTime(owner.activity.picker_hour.getValue(), owner.activity.picker_minute.getValue()));
+        owner.activity.endText.setText(DateTimeUtils.getFormatTime(owner.activity.picker_hour.getValue(), owner.activity.picker_minute.getValue()));
         // Date and time are joined with one space to match "yyyy-MM-dd HH:mm". The label keeps
         // only the time.
-        owner.activity.endDate = DateUtils.getDatefromString((new StringBuilder(String.valueOf(DateUtils.getFormatDate(owner.activity.picker_year.getValue(), owner.activity.picker_month.getValue(), owner.activity.picker_day.getValue())))).append(" ").append(DateUtils.getFormatTime(owner.activity.picker_hour.getValue(), owner.activity.picker_minute.getValue())).toString(), "yyyy-MM-dd HH:mm");
+        owner.activity.endDate = DateTimeUtils.getDatefromString((new StringBuilder(String.valueOf(DateTimeUtils.getFormatDate(owner.activity.picker_year.getValue(), owner.activity.picker_month.getValue(), owner.activity.picker_day.getValue())))).append(" ").append(DateTimeUtils.getFormatTime(owner.activity.picker_hour.getValue(), owner.activity.picker_minute.getValue())).toString(), "yyyy-MM-dd HH:mm");
         owner.activity.DateTimePickerDialog.dismiss();
     }
 }

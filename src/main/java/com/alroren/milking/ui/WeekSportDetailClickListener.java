@@ -3,7 +3,7 @@ package com.alroren.milking.ui;
 import android.content.Intent;
 import android.view.View;
 
-import com.alroren.milking.utils.DateUtils;
+import com.alroren.milking.utils.DateTimeUtils;
 
 import java.util.Date;
 
@@ -21,8 +21,8 @@ class WeekSportDetailClickListener
         intent.putExtra("url", "https://www.server.example/if/sport/getSection.htm?");
         // Start and end dates come from the same selected week, so the list screen receives
         // matching bounds as yyyy-MM-dd strings.
-        intent.putExtra("startDate", DateUtils.getDateTime((Date) this.fragment.weekRanges.get(this.fragment.wheel.getCurrentItem()).get("startdate"), "yyyy-MM-dd"));
-        intent.putExtra("endDate", DateUtils.getDateTime((Date) this.fragment.weekRanges.get(this.fragment.wheel.getCurrentItem()).get("enddate"), "yyyy-MM-dd"));
+        intent.putExtra("startDate", DateTimeUtils.getDateTime((Date) this.fragment.weekRanges.get(this.fragment.wheel.getCurrentItem()).get("startdate"), "yyyy-MM-dd"));
+        intent.putExtra("endDate", DateTimeUtils.getDateTime((Date) this.fragment.weekRanges.get(this.fragment.wheel.getCurrentItem()).get("enddate"), "yyyy-MM-dd"));
         this.fragment.startActivity(intent);
     }
 }

@@ -1,6 +1,6 @@
 package com.alroren.milking.ui;
 
-import com.alroren.milking.utils.CommonUtils;
+import com.alroren.milking.utils.Utils;
 import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
@@ -20,7 +20,7 @@ class WeiboInfoListener implements UMAuthListener {
         //进行自己服务器请求登录
         authListener.loginClick.activity.loginWithWeibo(
                 map.get("uid").toString(),
-                CommonUtils.removeNonBmpUnicode(map.get("screen_name").toString()),
+                Utils.removeNonBmpUnicode(map.get("screen_name").toString()),
                 map.get("profile_image_url").toString()
         );
     }

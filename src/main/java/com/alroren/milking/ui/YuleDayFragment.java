@@ -25,8 +25,8 @@ import com.alroren.milking.common.HttpHelper;
 import com.alroren.milking.model.Record;
 import com.alroren.milking.model.WalkRecord;
 import com.alroren.milking.ui.Base.EventBusFragment2;
-import com.alroren.milking.utils.CommonUtils;
-import com.alroren.milking.utils.DateUtils;
+import com.alroren.milking.utils.Utils;
+import com.alroren.milking.utils.DateTimeUtils;
 import com.alroren.milking.utils.FontUtils;
 
 import java.io.UnsupportedEncodingException;
@@ -87,7 +87,7 @@ public class YuleDayFragment extends EventBusFragment2 {
 
     private void setupViews() {
         // Only the first baby in the login user's list is used; an empty list throws here.
-        dates = CommonUtils.getAllMakeDate(MilkingApplication.getInstance().getLoginUser().babyList.get(0).birthday);
+        dates = Utils.getAllMakeDate(MilkingApplication.getInstance().getLoginUser().babyList.get(0).birthday);
 
         ArrayWheelAdapter<String> dateWheelAdapter = new ArrayWheelAdapter<>(getActivity(), dates);
         dateWheelAdapter.setItemResource(R.layout.wheel_text_centered2);
@@ -122,7 +122,7 @@ public class YuleDayFragment extends EventBusFragment2 {
         ArrayList<Entry> yValues = new ArrayList<>();
 
         for(Record record : records){
-            int hour = DateUtils.getHourofDayfromDate(record.happenTime);
+            int hour = DateTimeUtils.getHourofDayfromDate(record.happenTime);
             dataArray[hour]++;
         }
 
@@ -186,12 +186,12 @@ public class YuleDayFragment extends EventBusFragment2 {
 
             ArrayList<Entry> yValues = new ArrayList<>();
 
-            int hour = DateUtils.getHourofDayfromDate(record.happenTime);
+            int hour = DateTimeUtils.getHourofDayfromDate(record.happenTime);
             yValues.add(new Entry(1, hour));
 
             // Without an end time the outing is drawn as a single point at its start hour.
             if(record.endTime != null){
-                hour = DateUtils.getHourofDayfromDate(record.endTime);
+                hour = DateTimeUtils.getHourofDayfromDate(record.endTime);
                 yValues.add(new Entry(1, hour));
             }
 
@@ -269,7 +269,7 @@ public class YuleDayFragment extends EventBusFragment2 {
         jsonObject.put("userToken", MilkingApplication.getInstance().getLoginUser().userToken);
         jsonObject.put("babyId", MilkingApplication.getInstance().getLoginUser().babyList.get(0).id);
         // The selected wheel label is parsed back into a date for the request.
-        jsonObject.put("date", DateUtils.getDatefromString(dates[selectedIndex], "yyyy.MM.dd"));
+        jsonObject.put("date", DateTimeUtils.getDatefromString(dates[selectedIndex], "yyyy.MM.dd"));
 
         try {
             HttpHelper.post(getActivity(), "https://www.babycare.example/if/babyData/findSportByDate.htm?", new StringEntity(JSON.toJSONString(jsonObject), "utf-8"), new DayDataResponseHandler(this));

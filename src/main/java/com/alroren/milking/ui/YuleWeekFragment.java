@@ -26,7 +26,7 @@ import com.alroren.milking.R;
 import com.alroren.milking.common.HttpHelper;
 import com.alroren.milking.model.ChartData;
 import com.alroren.milking.ui.Base.EventBusFragment;
-import com.alroren.milking.utils.DateUtils;
+import com.alroren.milking.utils.DateTimeUtils;
 import com.alroren.milking.utils.FontUtils;
 
 import java.io.UnsupportedEncodingException;
@@ -71,7 +71,7 @@ public class YuleWeekFragment extends EventBusFragment {
             xVals.add("" + dayNames[i]);
 
             for (ChartData chartData : chartDataList) {
-                if (DateUtils.getDayofWeekfromDate(chartData.date) == dayOfWeekCodes[i]) {
+                if (DateTimeUtils.getDayofWeekfromDate(chartData.date) == dayOfWeekCodes[i]) {
                     yVals.add(new Entry(chartData.amount.floatValue(), i));
                     break;
                 }
@@ -102,7 +102,7 @@ public class YuleWeekFragment extends EventBusFragment {
      * The week ranges are built from the first baby's birthday.
      */
     private void initWeekWheel() {
-        weekRanges = DateUtils.getAllWeek(MilkingApplication.getInstance().getLoginUser().babyList.get(0).birthday);
+        weekRanges = DateTimeUtils.getAllWeek(MilkingApplication.getInstance().getLoginUser().babyList.get(0).birthday);
         weekTitles = new String[weekRanges.size()];
         for (int i = 0; i < weekTitles.length; i++) {
             // Titles are 1-based: index 0 shows 第 1 周.

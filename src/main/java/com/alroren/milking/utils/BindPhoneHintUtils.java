@@ -95,11 +95,11 @@ public class BindPhoneHintUtils {
      */
     public static int getNoActiveDays(){
         int days = 0;
-        long lastLaunch = PreferenceUtil.getLong("LastLaunch");
+        long lastLaunch = SharedPrefs.getLong("LastLaunch");
         Date date = new Date();
         // The new time is stored before the difference is computed, so each call moves the
         // baseline. A second call in the same run returns a smaller count than the first.
-        PreferenceUtil.putLong("LastLaunch", date.getTime());
+        SharedPrefs.putLong("LastLaunch", date.getTime());
         // A value of 0 means no launch was recorded, so the first call returns 0 days. A
         // ParseException also leaves the result at 0.
         if(0 != lastLaunch) {
@@ -118,14 +118,14 @@ public class BindPhoneHintUtils {
     public static void MilkingRecordMark(){
         int mark = getMilkingMark();
         mark -= 1;
-        PreferenceUtil.putInt("MilkingRecordMark", mark);
+        SharedPrefs.putInt("MilkingRecordMark", mark);
     }
 
     /**
      * 得到同步计数
      */
     public static int getMilkingMark(){
-        int mark = PreferenceUtil.getInt("MilkingRecordMark");
+        int mark = SharedPrefs.getInt("MilkingRecordMark");
         return mark;
     }
 
@@ -133,6 +133,6 @@ public class BindPhoneHintUtils {
      * 同步计数重置
      */
     public static void resetMilkingMark(){
-        PreferenceUtil.putInt("MilkingRecordMark", MILKING_TIMES_TOHINT);
+        SharedPrefs.putInt("MilkingRecordMark", MILKING_TIMES_TOHINT);
     }
 }

@@ -48,8 +48,8 @@ public class MilkingLogUtils {
 				if(model == GET){
 					// Failed logs are appended to "milkinglog" with " || " between them. The cache
 					// grows with every failure and is never trimmed here.
-					String log_cache = PreferenceUtil.getString("milkinglog")+" || "+log;
-					PreferenceUtil.putString("milkinglog",log_cache);
+					String log_cache = SharedPrefs.getString("milkinglog")+" || "+log;
+					SharedPrefs.putString("milkinglog",log_cache);
 				}
 			}
 		});

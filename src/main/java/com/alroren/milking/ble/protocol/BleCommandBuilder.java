@@ -21,8 +21,8 @@ import com.alroren.milking.service.ChargetoDevService;
 import com.alroren.milking.service.StoreDataService;
 import com.alroren.milking.service.WriteData2BLEDevService;
 import com.alroren.milking.ui.RatioSetActivity;
-import com.alroren.milking.utils.CommonUtils;
-import com.alroren.milking.utils.DateUtils;
+import com.alroren.milking.utils.Utils;
+import com.alroren.milking.utils.DateTimeUtils;
 
 import java.util.Date;
 
@@ -448,7 +448,7 @@ public class BleCommandBuilder implements DeviceCommands {
 		String ratioMilkstr = AppConfig.defaultRatioMilk + "";
 		String waterTempstr = AppConfig.defaultWaterTemp + "";
 		if (MilkingApplication.getInstance().milkinfo != null) {
-			if (!CommonUtils.ratioisEmpty(MilkingApplication.getInstance().milkinfo.userRatio)) {
+			if (!Utils.ratioisEmpty(MilkingApplication.getInstance().milkinfo.userRatio)) {
 				ratioMilkstr = MilkingApplication.getInstance().milkinfo.userRatio.ratioMilk + "";
 				waterTempstr = MilkingApplication.getInstance().milkinfo.userRatio.waterTemp + "";
 				ratioWateristr = MilkingApplication.getInstance().milkinfo.userRatio.ratioWater + "";
@@ -901,13 +901,13 @@ public class BleCommandBuilder implements DeviceCommands {
 					intent.putExtra("id",
 							Integer.parseInt((ordernew.substring(6, 8) + ordernew.substring(9, 11)).replace(" ", ""),
 									16));
-					intent.putExtra("sec", DateUtils.getDateTime(tempdate, "ss"));
-					intent.putExtra("min", DateUtils.getDateTime(tempdate, "mm"));
-					intent.putExtra("hou", DateUtils.getDateTime(tempdate, "HH"));
-					intent.putExtra("day", DateUtils.getDateTime(tempdate, "dd"));
-					intent.putExtra("mon", DateUtils.getDateTime(tempdate, "MM"));
+					intent.putExtra("sec", DateTimeUtils.getDateTime(tempdate, "ss"));
+					intent.putExtra("min", DateTimeUtils.getDateTime(tempdate, "mm"));
+					intent.putExtra("hou", DateTimeUtils.getDateTime(tempdate, "HH"));
+					intent.putExtra("day", DateTimeUtils.getDateTime(tempdate, "dd"));
+					intent.putExtra("mon", DateTimeUtils.getDateTime(tempdate, "MM"));
 					// Only the last two digits of the year are stored.
-					intent.putExtra("year", DateUtils.getDateTime(tempdate, "yyyy").substring(2, 4));
+					intent.putExtra("year", DateTimeUtils.getDateTime(tempdate, "yyyy").substring(2, 4));
 					intent.putExtra("waterv", waterint);
 					intent.putExtra("storeDataType", StoreDataService.StoreDataType.saveDevOneKeyMilk.value);
 					intent.setClass(MilkingApplication.getInstance(), StoreDataService.class);
@@ -939,12 +939,12 @@ public class BleCommandBuilder implements DeviceCommands {
 					intent.putExtra("id",
 							Integer.parseInt((ordernew.substring(6, 8) + ordernew.substring(9, 11)).replace(" ", ""),
 									16));
-					intent.putExtra("sec", DateUtils.getDateTime(tempdate, "ss"));
-					intent.putExtra("min", DateUtils.getDateTime(tempdate, "mm"));
-					intent.putExtra("hou", DateUtils.getDateTime(tempdate, "HH"));
-					intent.putExtra("day", DateUtils.getDateTime(tempdate, "dd"));
-					intent.putExtra("mon", DateUtils.getDateTime(tempdate, "MM"));
-					intent.putExtra("year", DateUtils.getDateTime(tempdate, "yyyy").substring(2, 4));
+					intent.putExtra("sec", DateTimeUtils.getDateTime(tempdate, "ss"));
+					intent.putExtra("min", DateTimeUtils.getDateTime(tempdate, "mm"));
+					intent.putExtra("hou", DateTimeUtils.getDateTime(tempdate, "HH"));
+					intent.putExtra("day", DateTimeUtils.getDateTime(tempdate, "dd"));
+					intent.putExtra("mon", DateTimeUtils.getDateTime(tempdate, "MM"));
+					intent.putExtra("year", DateTimeUtils.getDateTime(tempdate, "yyyy").substring(2, 4));
 					intent.putExtra("waterv", waterint);
 					intent.putExtra("storeDataType", StoreDataService.StoreDataType.saveDevMilkNote.value);
 					intent.setClass(MilkingApplication.getInstance(), StoreDataService.class);

@@ -15,7 +15,7 @@ import com.alroren.milking.model.eventpojo.DevStatusEvent;
 import com.alroren.milking.service.StoreDataService;
 import com.alroren.milking.service.WriteData2BLEDevService;
 import com.alroren.milking.ui.RatioSetActivity;
-import com.alroren.milking.utils.CommonUtils;
+import com.alroren.milking.utils.Utils;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -360,7 +360,7 @@ public class BleProtocol implements DeviceCommands {
         String waterRatio = AppConfig.defaultWaterTemp + "";//水温
         // A non-empty user ratio takes precedence over the ratio stored in milkinfo itself.
         if (MilkingApplication.getInstance().milkinfo != null) {
-            if (!CommonUtils.ratioisEmpty(MilkingApplication.getInstance().milkinfo.userRatio)) {
+            if (!Utils.ratioisEmpty(MilkingApplication.getInstance().milkinfo.userRatio)) {
                 milkRatio = MilkingApplication.getInstance().milkinfo.userRatio.ratioMilk + "";
                 waterRatio = MilkingApplication.getInstance().milkinfo.userRatio.waterTemp + "";
                 duduoRatio = MilkingApplication.getInstance().milkinfo.userRatio.ratioWater + "";

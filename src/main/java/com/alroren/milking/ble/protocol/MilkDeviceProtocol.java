@@ -14,7 +14,7 @@ import com.alroren.milking.model.eventpojo.DevStatusEvent;
 import com.alroren.milking.service.StoreDataService;
 import com.alroren.milking.service.WriteData2BLEDevService;
 import com.alroren.milking.ui.RatioSetActivity;
-import com.alroren.milking.utils.CommonUtils;
+import com.alroren.milking.utils.Utils;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -417,7 +417,7 @@ public class MilkDeviceProtocol implements DeviceCommands {
         String water = "" + AppConfig.defaultRatioWater;
         String waterTemp = "" + AppConfig.defaultWaterTemp;
         if (MilkingApplication.getInstance().milkinfo != null) {
-            if (!CommonUtils.ratioisEmpty(MilkingApplication.getInstance().milkinfo.userRatio)) {
+            if (!Utils.ratioisEmpty(MilkingApplication.getInstance().milkinfo.userRatio)) {
                 powder = "" + MilkingApplication.getInstance().milkinfo.userRatio.ratioMilk;
                 waterTemp = "" + MilkingApplication.getInstance().milkinfo.userRatio.waterTemp;
                 water = "" + MilkingApplication.getInstance().milkinfo.userRatio.ratioWater;

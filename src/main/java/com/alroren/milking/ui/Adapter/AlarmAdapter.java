@@ -16,7 +16,7 @@ import com.fortysevendeg.swipelistview.SwipeListView;
 import com.alroren.milking.R;
 import com.alroren.milking.model.Alarm;
 import com.alroren.milking.ui.AlarmAlertActivity;
-import com.alroren.milking.utils.DateUtils;
+import com.alroren.milking.utils.DateTimeUtils;
 import com.alroren.milking.utils.FontUtils;
 
 import java.util.Date;
@@ -172,7 +172,7 @@ public class AlarmAdapter extends BaseAdapter{
 			alarmItemHolder.againText.setVisibility(View.INVISIBLE);
 		}
 		// time is epoch milliseconds, shown as a 24-hour clock, for example 14:05.
-		alarmItemHolder.timeText.setText(DateUtils.getDateTime(new Date(getItem(position).time),"HH:mm"));
+		alarmItemHolder.timeText.setText(DateTimeUtils.getDateTime(new Date(getItem(position).time),"HH:mm"));
 		
 		// A new listener on every bind, so a recycled button deletes the row it now shows.
 		alarmItemHolder.deleteButton.setOnClickListener(new AlarmDeleteListener(this, position));

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.alroren.milking.R;
 import com.alroren.milking.model.GroupLog;
 import com.alroren.milking.ui.GroupActivity;
-import com.alroren.milking.utils.DateUtils;
+import com.alroren.milking.utils.DateTimeUtils;
 import com.alroren.milking.utils.FontUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -75,7 +75,7 @@ public class GroupLogAdapter extends BaseAdapter {
 		GroupLog groupLog = getItem(position);
 
 		// createTime is shown as year-month-day and 24-hour hour:minute.
-		groupLogItemHolder.timeText.setText(DateUtils.getDateTime(groupLog.createTime,"yyyy-MM-dd HH:mm"));
+		groupLogItemHolder.timeText.setText(DateTimeUtils.getDateTime(groupLog.createTime,"yyyy-MM-dd HH:mm"));
         ImageLoader.getInstance().displayImage(groupLog.userimage, groupLogItemHolder.memberImage, ((GroupActivity) context).circleoptions);
         groupLogItemHolder.actionText.setText(groupLog.action);
         groupLogItemHolder.logText.setText(groupLog.actionDetails);

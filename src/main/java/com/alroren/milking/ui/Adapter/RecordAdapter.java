@@ -26,7 +26,7 @@ import com.alroren.milking.model.Record;
 import com.alroren.milking.model.SleepRecord;
 import com.alroren.milking.model.WCRecord;
 import com.alroren.milking.model.WalkRecord;
-import com.alroren.milking.utils.DateUtils;
+import com.alroren.milking.utils.DateTimeUtils;
 import com.alroren.milking.utils.FontUtils;
 
 import java.io.UnsupportedEncodingException;
@@ -132,11 +132,11 @@ public class RecordAdapter extends BaseAdapter {
         }
         if(getItem(position) instanceof SleepRecord) {
             holder.typeView.setText("睡觉");
-            holder.amountView.setText(DateUtils.getDateTime(((SleepRecord) getItem(position)).happenTime,"HH:mm") + " - " + DateUtils.getDateTime(((SleepRecord) getItem(position)).endTime,"HH:mm"));
+            holder.amountView.setText(DateTimeUtils.getDateTime(((SleepRecord) getItem(position)).happenTime,"HH:mm") + " - " + DateTimeUtils.getDateTime(((SleepRecord) getItem(position)).endTime,"HH:mm"));
         }
         if(getItem(position) instanceof WalkRecord) {
             holder.typeView.setText("遛弯");
-            holder.amountView.setText(DateUtils.getDateTime(((WalkRecord) getItem(position)).happenTime,"HH:mm") + " - " + DateUtils.getDateTime(((WalkRecord) getItem(position)).endTime,"HH:mm"));
+            holder.amountView.setText(DateTimeUtils.getDateTime(((WalkRecord) getItem(position)).happenTime,"HH:mm") + " - " + DateTimeUtils.getDateTime(((WalkRecord) getItem(position)).endTime,"HH:mm"));
         }
         if(getItem(position) instanceof WCRecord) {
             holder.typeView.setText("换尿布");
@@ -181,7 +181,7 @@ public class RecordAdapter extends BaseAdapter {
                 holder.amountView.setText(record.head + "cm");
             }
         }
-        holder.dateView.setText(DateUtils.getDateTime(getItem(position).happenTime, "yyyy-MM-dd HH:mm"));
+        holder.dateView.setText(DateTimeUtils.getDateTime(getItem(position).happenTime, "yyyy-MM-dd HH:mm"));
         // A new listener is attached on every bind, so a recycled row deletes the position it
         // currently shows.
         holder.deleteView.setOnClickListener(new RecordDeleteClickListener(this, position));

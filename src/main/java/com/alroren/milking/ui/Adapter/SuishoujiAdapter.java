@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.alroren.milking.R;
 import com.alroren.milking.model.Suishouji;
 import com.alroren.milking.ui.SuishoujiActivity;
-import com.alroren.milking.utils.DateUtils;
+import com.alroren.milking.utils.DateTimeUtils;
 import com.alroren.milking.utils.FontUtils;
 import com.alroren.milking.view.ChildGridView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -110,7 +110,7 @@ public class SuishoujiAdapter extends BaseAdapter {
             holder.locationLayout.setVisibility(View.VISIBLE);
             holder.placeView.setText(getItem(position).place);
         }
-        holder.timeView.setText(DateUtils.format(getItem(position).createTime));
+        holder.timeView.setText(DateTimeUtils.format(getItem(position).createTime));
         ImageLoader.getInstance().displayImage(getItem(position).userimage, holder.iconView, imageOptions);
         // Cleared first so a recycled row without pictures shows no old photos.
         holder.gridView.setAdapter(null);
@@ -123,7 +123,7 @@ public class SuishoujiAdapter extends BaseAdapter {
         // Only specialStatus 1 shows the status bar with the creation date.
         if(getItem(position).specialStatus == 1) {
             holder.statusLayout.setVisibility(View.VISIBLE);
-            holder.dateView.setText(DateUtils.getDateTime(getItem(position).createTime, "yyyy-MM-dd"));
+            holder.dateView.setText(DateTimeUtils.getDateTime(getItem(position).createTime, "yyyy-MM-dd"));
         } else {
             holder.statusLayout.setVisibility(View.GONE);
         }

@@ -2,7 +2,7 @@ package com.alroren.milking.ui.Base;
 
 import android.widget.NumberPicker;
 
-import com.alroren.milking.utils.DateUtils;
+import com.alroren.milking.utils.DateTimeUtils;
 
 /**
  * Whenever this picker changes, recomputes picker_day's maximum from the fixed month and the
@@ -22,7 +22,7 @@ class DayPickerValueListener implements
 	@Override
 	public void onValueChange(NumberPicker picker, int arg1, int arg2) {
 		activity.picker_day
-				.setMaxValue(DateUtils.getMaxDaysofMonth(this.month,
+				.setMaxValue(DateTimeUtils.getMaxDaysofMonth(this.month,
 						picker.getValue()));
 	}
 

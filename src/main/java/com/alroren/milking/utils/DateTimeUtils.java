@@ -14,7 +14,7 @@ import java.util.Locale;
 /**
  * Date helpers. All formatting and Calendar work uses the device default time zone.
  */
-public class DateUtils {
+public class DateTimeUtils {
 
     /**
      * Returns "" if any argument is null. If time does not parse with fromPattern, time is
@@ -356,5 +356,69 @@ public class DateUtils {
             sameday = (c1.get(Calendar.DAY_OF_MONTH) == c2.get(Calendar.DAY_OF_MONTH));
         }
         return sameyear && samemonth && sameday;
+    }
+
+    /** -1 when date1 is before date2, 1 when after, 0 when both are the same instant. */
+    public static int compare_date(Date date1, Date date2) {
+        return Long.signum(date1.getTime() - date2.getTime());
+    }
+
+    /** Whole calendar days from date1 to date2 (negative when date2 is earlier). */
+    public static int daysBetween(Date date1, Date date2) {
+        Calendar c1 = startOfDay(date1);
+        Calendar c2 = startOfDay(date2);
+        return (int) Math.round((c2.getTimeInMillis() - c1.getTimeInMillis()) / (24d * 60 * 60 * 1000));
+    }
+
+    /** Whole minutes from start to end. */
+    public static int minsBetween(Date start, Date end) {
+        return (int) ((end.getTime() - start.getTime()) / (60L * 1000L));
+    }
+
+    private static Calendar startOfDay(Date date) {
+        Calendar c = Calendar.getInstance();
+        c.setTime(date);
+        c.set(Calendar.HOUR_OF_DAY, 0);
+        c.set(Calendar.MINUTE, 0);
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
+        return c;
+    }
+
+    /** The date moved by the given number of days. */
+    public static Date getDateAdded(Date date, int days) {
+        Calendar c = Calendar.getInstance();
+        c.setTime(date);
+        c.add(Calendar.DAY_OF_MONTH, days);
+        return c.getTime();
+    }
+
+    /** Every day of the month that holds date, each at the start of the day. */
+    public static List<Date> getAllTheDateOftheMonth(Date date) {
+        List<Date> list = new ArrayList<Date>();
+        Calendar c = startOfDay(date);
+        c.set(Calendar.DAY_OF_MONTH, 1);
+        int month = c.get(Calendar.MONTH);
+        while (c.get(Calendar.MONTH) == month) {
+            list.add(c.getTime());
+            c.add(Calendar.DAY_OF_MONTH, 1);
+        }
+        return list;
+    }
+
+    public static int getMinutefromDate(Date date) {
+        Calendar c = Calendar.getInstance();
+        c.setTime(date);
+        return c.get(Calendar.MINUTE);
+    }
+
+    public static String getWeekOfDate(Date date) {
+        String[] weekDays = {"星期日", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六"};
+        return weekDays[getDayofWeekfromDate(date) - 1];
+    }
+
+    /** A duration in seconds as "m分s秒". */
+    public static String seconds2time(int seconds) {
+        return seconds / 60 + "分" + seconds % 60 + "秒";
     }
 }
