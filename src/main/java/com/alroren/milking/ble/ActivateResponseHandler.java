@@ -11,7 +11,7 @@ import com.alroren.milking.model.HttpResult;
 import com.alroren.milking.service.WriteData2BLEDevService;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * On success, sends isForever and sign to WriteData2BLEDevService as a sysActive write. On any

@@ -9,7 +9,7 @@ import com.alroren.milking.common.ResponseChecker;
 import com.alroren.milking.model.HttpResult;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 class LoadingResponseHandler extends AsyncHttpResponseHandler {
 

@@ -13,9 +13,9 @@ import com.loopj.android.http.SyncHttpClient;
 
 import java.io.IOException;
 
-import org.apache.http.HttpEntity;
-import org.apache.http.ParseException;
-import org.apache.http.util.EntityUtils;
+import cz.msebera.android.httpclient.HttpEntity;
+import cz.msebera.android.httpclient.ParseException;
+import cz.msebera.android.httpclient.util.EntityUtils;
 
 /**
  * Static wrappers around one shared AsyncHttpClient. Every overload except the first get appends

@@ -8,7 +8,7 @@ import com.alroren.milking.common.ResponseChecker;
 import com.alroren.milking.model.HttpResult;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * Handles the reply to chargeask. The reply is logged and passed to ResponseChecker, and nothing

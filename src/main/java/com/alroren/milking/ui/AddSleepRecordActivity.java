@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import org.apache.http.entity.StringEntity;
+import cz.msebera.android.httpclient.entity.StringEntity;
 
 public class AddSleepRecordActivity extends BaseActivity {
 
@@ -161,7 +161,7 @@ public class AddSleepRecordActivity extends BaseActivity {
 					new StringEntity(JSON.toJSONString(param), "utf-8"),
 					new AddSleepRecordResponseHandler(
 							AddSleepRecordActivity.this));
-		} catch (UnsupportedEncodingException e) {
+		} catch (java.nio.charset.UnsupportedCharsetException e) {
 			e.printStackTrace();
 		}
 	}
@@ -202,7 +202,7 @@ public class AddSleepRecordActivity extends BaseActivity {
 						new StringEntity(JSON.toJSONString(param), "utf-8"),
 						new AddSleepRecordDateResponseHandler(
 								AddSleepRecordActivity.this));
-			} catch (UnsupportedEncodingException e) {
+			} catch (java.nio.charset.UnsupportedCharsetException e) {
 				e.printStackTrace();
 			}
 		}

@@ -12,7 +12,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import de.greenrobot.event.EventBus;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * Works like the plain sleep reply handler, but its finish event also carries the record's start

@@ -10,7 +10,7 @@ import com.alroren.milking.model.HttpResult;
 import com.alroren.milking.model.eventpojo.AddRecordFinishEvent;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 import de.greenrobot.event.EventBus;
 

@@ -11,7 +11,7 @@ import com.alroren.milking.common.ResponseChecker;
 import com.alroren.milking.model.HttpResult;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * Last step of the Weixin link. It reaches SettingActivity back through the user-info and token

@@ -37,7 +37,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
-import org.apache.http.entity.StringEntity;
+import cz.msebera.android.httpclient.entity.StringEntity;
 
 /**
  * Month view of the first baby's growth. It has one chart each for weight, height and head size,
@@ -211,7 +211,7 @@ public class ChengzhangMonthFragment extends EventBusFragment {
             // Sends the body as UTF-8 JSON. The encoding exception can only come from an unknown
             // charset name.
             HttpHelper.post(getActivity(), "https://www.babyapp.example/if/babyData/findGrowBySection.htm?", new StringEntity(JSON.toJSONString(data), "utf-8"), new ChengzhangMonthDataHandler(this));
-        } catch (UnsupportedEncodingException e) {
+        } catch (java.nio.charset.UnsupportedCharsetException e) {
             e.printStackTrace();
         }
     }

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import org.apache.http.entity.StringEntity;
+import cz.msebera.android.httpclient.entity.StringEntity;
 
 /**
  * Lets the user choose and reorder menus. selectedGrid shows the chosen ones, and menuGrid shows
@@ -163,7 +163,7 @@ public class DragMenuActivity extends BaseActivity {
 		try {
 			HttpHelper.post(this, "https://www.babycare.example/if/user/setMenu.htm?", new StringEntity(JSON.toJSONString(params), "utf-8"),
 					new DragMenuSaveCallback(this));
-		} catch (UnsupportedEncodingException e) {
+		} catch (java.nio.charset.UnsupportedCharsetException e) {
 			e.printStackTrace();
 		}
 	}

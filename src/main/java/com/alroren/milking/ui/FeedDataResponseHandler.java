@@ -11,7 +11,7 @@ import com.alroren.milking.model.HttpResult;
 import com.alroren.milking.model.YingyangData;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * Fills the fragment's charts and totals from one month's feed response. A category that is null

@@ -11,7 +11,7 @@ import com.alroren.milking.model.YingyangData;
 import com.alroren.milking.common.ResponseChecker;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * Fills the fragment's charts and totals from the weekly feed response. Each of the five lists is

@@ -10,7 +10,7 @@ import com.alroren.milking.model.ChengzhangData;
 import com.alroren.milking.model.HttpResult;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * Draws the fragment's charts and labels from a findGrowBySection reply.

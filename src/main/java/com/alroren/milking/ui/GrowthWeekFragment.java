@@ -37,7 +37,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
-import org.apache.http.entity.StringEntity;
+import cz.msebera.android.httpclient.entity.StringEntity;
 
 /**
  * Shows one week of head, height and weight as three line charts. The wheel picks a week counted
@@ -306,7 +306,7 @@ public class GrowthWeekFragment extends EventBusFragment {
         try {
             HttpHelper.post(getActivity(), "https://www.babycare.example/if/babyData/findGrowBySection.htm?", new StringEntity(JSON.toJSONString(mJsonObject), "utf-8"), new GrowthResponseHandler(this));
 
-        } catch (UnsupportedEncodingException e) {
+        } catch (java.nio.charset.UnsupportedCharsetException e) {
             e.printStackTrace();
         }
     }

@@ -11,7 +11,7 @@ import com.alroren.milking.model.SleepRecord;
 import com.alroren.milking.common.ResponseChecker;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * Fills the day charts and totals from the findHealthByDate reply.

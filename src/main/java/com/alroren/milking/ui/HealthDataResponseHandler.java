@@ -11,7 +11,7 @@ import com.alroren.milking.model.HttpResult;
 import com.alroren.milking.model.JiankangData;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * Fills the fragment's four charts and their totals from a findHealthBySection response.

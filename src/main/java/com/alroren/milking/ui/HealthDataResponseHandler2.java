@@ -12,7 +12,7 @@ import com.alroren.milking.model.HttpResult;
 import com.alroren.milking.model.JiankangData;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * Fills the four charts and totals from one findHealthBySection response, for the week that was

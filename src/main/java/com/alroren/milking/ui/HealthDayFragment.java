@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import org.apache.http.entity.StringEntity;
+import cz.msebera.android.httpclient.entity.StringEntity;
 
 /**
  * Daily health screen: the user picks a date on a wheel, and four line charts show diaper,
@@ -253,7 +253,7 @@ public class HealthDayFragment extends EventBusFragment {
         params.put("date", DateTimeUtils.getDatefromString(dates[current], "yyyy.MM.dd"));
         try {
             HttpHelper.post(getActivity(), "https://www.service.example/if/babyData/findHealthByDate.htm?", new StringEntity(JSON.toJSONString(params), "utf-8"), new HealthDataHandler(this));
-        } catch (UnsupportedEncodingException e) {
+        } catch (java.nio.charset.UnsupportedCharsetException e) {
             e.printStackTrace();
         }
     }

@@ -35,7 +35,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
-import org.apache.http.entity.StringEntity;
+import cz.msebera.android.httpclient.entity.StringEntity;
 
 /**
  * 按月显示健康数据（尿布、服药、睡眠、发烧）的图表.
@@ -224,7 +224,7 @@ public class HealthMonthFragment extends EventBusFragment {
         // always supported, so this catch does not fire in practice.
         try {
             HttpHelper.post(getActivity(), "https://api.babycare.example/if/babyData/findHealthBySection.htm?", new StringEntity(JSON.toJSONString(param), "utf-8"), new HealthDataResponseHandler(this));
-        } catch (UnsupportedEncodingException e) {
+        } catch (java.nio.charset.UnsupportedCharsetException e) {
             e.printStackTrace();
         }
     }

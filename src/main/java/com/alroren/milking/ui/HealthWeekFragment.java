@@ -39,7 +39,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
-import org.apache.http.entity.StringEntity;
+import cz.msebera.android.httpclient.entity.StringEntity;
 
 /**
  * Shows one week of sleep, medicine, diaper and temperature records as four line charts, each with
@@ -185,7 +185,7 @@ public class HealthWeekFragment extends EventBusFragment {
 			StringEntity payload = new StringEntity(JSON.toJSONString(jsonRoot), "utf-8");
 			HttpHelper.post(getActivity(), "https://www.babycare.example/if/babyData/findHealthBySection.htm?", payload, new HealthDataResponseHandler2(this));
 		}
-		catch (UnsupportedEncodingException e) {
+		catch (java.nio.charset.UnsupportedCharsetException e) {
 			e.printStackTrace();
 		}
 	}

@@ -18,7 +18,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import de.greenrobot.event.EventBus;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * Handles the join-group reply. It puts the new group on the logged-in user, then opens the home

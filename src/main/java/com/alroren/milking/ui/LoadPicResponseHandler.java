@@ -8,7 +8,7 @@ import com.alroren.milking.model.HttpResult;
 import com.alroren.milking.utils.SharedPrefs;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * Stores the returned picture URL in SharedPrefs under "loadPicUri". Network failures do nothing,

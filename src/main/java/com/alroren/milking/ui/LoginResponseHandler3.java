@@ -11,7 +11,7 @@ import com.alroren.milking.model.HttpResult;
 import com.alroren.milking.model.User;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * Handles a login response for LoginActivity. It stores the user, then routes to HomePage or

@@ -12,7 +12,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import java.util.ArrayList;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 class MachineListResponseHandler extends AsyncHttpResponseHandler {
 		

@@ -13,7 +13,7 @@ import com.alroren.milking.model.Milkinfo;
 import com.alroren.milking.utils.Utils;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 class MilkinfoResponseHandler extends AsyncHttpResponseHandler {
     

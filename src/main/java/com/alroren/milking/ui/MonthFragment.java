@@ -36,7 +36,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
-import org.apache.http.entity.StringEntity;
+import cz.msebera.android.httpclient.entity.StringEntity;
 
 /**
  * Month view: charts daily bathe counts and walk minutes across the month picked on the wheel, one
@@ -255,7 +255,7 @@ public class MonthFragment extends EventBusFragment2 {
 
         try {
             HttpHelper.post(getActivity(), "https://www.babycare.example/if/babyData/findSportBySection.htm?", new StringEntity(JSON.toJSONString(jsonObject), "utf-8"), new HistoryDataResponseHandler(this));
-        } catch (UnsupportedEncodingException e) {
+        } catch (java.nio.charset.UnsupportedCharsetException e) {
             e.printStackTrace();
         }
     }

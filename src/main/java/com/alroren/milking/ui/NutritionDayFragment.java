@@ -51,8 +51,8 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import org.apache.http.Header;
-import org.apache.http.entity.StringEntity;
+import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.entity.StringEntity;
 
 public class NutritionDayFragment extends EventBusFragment {
     String[] dates;
@@ -294,7 +294,7 @@ public class NutritionDayFragment extends EventBusFragment {
             // If UTF-8 encoding fails, no request is sent and the views stay at the zeros set
             // above.
             HttpHelper.post(getActivity(), "https://www.babyfeed.example/if/babyData/findFeedByDate.htm?", new StringEntity(JSON.toJSONString(paraObj), "utf-8"), new FeedByDateResponseHandler());
-        } catch (UnsupportedEncodingException e) {
+        } catch (java.nio.charset.UnsupportedCharsetException e) {
             e.printStackTrace();
         }
     }

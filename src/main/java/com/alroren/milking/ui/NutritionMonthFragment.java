@@ -37,7 +37,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
-import org.apache.http.entity.StringEntity;
+import cz.msebera.android.httpclient.entity.StringEntity;
 
 /**
  * \u8425\u517b\u6570\u636e\u627f\u663e\u793a\u4e00\u6708\u7684\u6570\u636e\uff0c\u5e76\u662f\u6309\u5929\u5206\u5272\u663e\u793a\u3002
@@ -273,7 +273,7 @@ public class NutritionMonthFragment extends EventBusFragment {
 			// The checked exception is thrown only for an unknown charset name, so with "utf-8" it
 			// is just logged.
 			HttpHelper.post(getActivity(), "https://api.example/if/babyData/findFeedBySection.htm?", new StringEntity(JSON.toJSONString(jobj),"utf-8"), new FeedDataResponseHandler(this));
-		} catch (UnsupportedEncodingException e) {
+		} catch (java.nio.charset.UnsupportedCharsetException e) {
 			e.printStackTrace();
 		}	
 	}

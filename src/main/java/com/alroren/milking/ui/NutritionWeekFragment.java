@@ -39,7 +39,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
-import org.apache.http.entity.StringEntity;
+import cz.msebera.android.httpclient.entity.StringEntity;
 
 /**
  * Weekly feeding screen for the first baby of the logged-in user. A wheel picks the week, and each
@@ -352,7 +352,7 @@ public class NutritionWeekFragment extends EventBusFragment {
 					"https://www.service.example/if/babyData/findFeedBySection.htm?",
 					new StringEntity(JSON.toJSONString(paramObj), "utf-8"),
 					new FeedDataResponseHandler2(this));
-		} catch (UnsupportedEncodingException e) {
+		} catch (java.nio.charset.UnsupportedCharsetException e) {
 
 			// utf-8 is always supported, so this branch is not expected to run.
 			e.printStackTrace();

@@ -9,7 +9,7 @@ import com.alroren.milking.model.HttpResult;
 import com.alroren.milking.model.OtaInfo;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 class OtaInfoHandler extends AsyncHttpResponseHandler {
 

@@ -12,7 +12,7 @@ import com.alroren.milking.model.HttpResult;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 class QqBindHandler extends AsyncHttpResponseHandler {
 

@@ -12,7 +12,7 @@ import com.alroren.milking.model.MilkRatio;
 import com.alroren.milking.service.WriteData2BLEDevService;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * Handles the server's reply to saving a ratio. The ratio is stored locally and pushed to the

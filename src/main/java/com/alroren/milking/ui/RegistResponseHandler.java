@@ -12,7 +12,7 @@ import com.alroren.milking.model.HttpResult;
 import com.alroren.milking.utils.SharedPrefs;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * Handles the registration reply. On success it stores the id and token, then moves to the second

@@ -14,7 +14,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import de.greenrobot.event.EventBus;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * Handles the baby update reply. On success it rewrites the cached baby from the form fields.

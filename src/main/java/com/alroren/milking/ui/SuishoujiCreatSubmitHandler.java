@@ -14,7 +14,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import java.io.File;
 import java.util.Timer;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 import de.greenrobot.event.EventBus;
 

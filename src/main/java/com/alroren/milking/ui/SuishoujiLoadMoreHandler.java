@@ -12,7 +12,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import java.util.List;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * Appends one further page of notes. Every failure path steps pageNo back by one.

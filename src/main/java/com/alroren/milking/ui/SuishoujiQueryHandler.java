@@ -10,7 +10,7 @@ import com.alroren.milking.model.HttpResult;
 import com.alroren.milking.model.Suishouji;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * Handles the first-page query, which replaces the whole note list with the response.

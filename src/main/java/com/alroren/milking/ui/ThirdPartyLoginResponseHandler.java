@@ -12,7 +12,7 @@ import com.alroren.milking.model.User;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * Handles the response to a third-party login. It stores the user, then routes to HomePage or

@@ -10,7 +10,7 @@ import com.alroren.milking.model.HttpResult;
 import com.alroren.milking.model.Machine;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * Unbind response with no onFinish override. Local lists change only on an accepted result.

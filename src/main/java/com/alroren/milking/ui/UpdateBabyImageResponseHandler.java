@@ -11,7 +11,7 @@ import com.alroren.milking.model.HttpResult;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * Stores the baby image URL the server returns and shows it on the settings page and in the side

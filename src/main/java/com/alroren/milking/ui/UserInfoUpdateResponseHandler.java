@@ -11,7 +11,7 @@ import com.alroren.milking.model.User;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * Copies the server's user name and image onto the logged-in user and redisplays the avatar.

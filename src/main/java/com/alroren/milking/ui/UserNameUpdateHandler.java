@@ -11,7 +11,7 @@ import com.alroren.milking.model.User;
 import com.alroren.milking.model.eventpojo.UserInfoUpdateEvent;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 import de.greenrobot.event.EventBus;
 

@@ -13,7 +13,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import java.util.Iterator;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 class WeekDataResponseHandler extends AsyncHttpResponseHandler {
     final YuleWeekFragment fragment;

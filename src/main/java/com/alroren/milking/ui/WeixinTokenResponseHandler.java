@@ -10,7 +10,7 @@ import com.alroren.milking.MilkingApplication;
 import com.alroren.milking.sns.Weixin;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * First step of linking a Weixin account: turns the token response into a user-info request.

@@ -9,7 +9,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.alroren.milking.MilkingApplication;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * Second step: binds the openid from the user info to this account on the server.

@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import org.apache.http.entity.StringEntity;
+import cz.msebera.android.httpclient.entity.StringEntity;
 
 /**
  * Day view: charts bathe records by hour and walk outings by start and end hour for the date
@@ -273,7 +273,7 @@ public class YuleDayFragment extends EventBusFragment2 {
 
         try {
             HttpHelper.post(getActivity(), "https://www.babycare.example/if/babyData/findSportByDate.htm?", new StringEntity(JSON.toJSONString(jsonObject), "utf-8"), new DayDataResponseHandler(this));
-        } catch (UnsupportedEncodingException e) {
+        } catch (java.nio.charset.UnsupportedCharsetException e) {
             e.printStackTrace();
         }
     }

@@ -36,7 +36,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
-import org.apache.http.entity.StringEntity;
+import cz.msebera.android.httpclient.entity.StringEntity;
 
 public class YuleWeekFragment extends EventBusFragment {
     // day-of-week codes matched against the chart data, aligned with dayNames
@@ -205,7 +205,7 @@ public class YuleWeekFragment extends EventBusFragment {
             // charset, so the catch below does not run for this name.
             HttpHelper.post(getActivity(), "https://www.server.example/if/babyData/findSportBySection.htm?",
                     new StringEntity(JSON.toJSONString(params), "utf-8"), (new WeekDataResponseHandler(this)));
-        } catch (UnsupportedEncodingException e) {
+        } catch (java.nio.charset.UnsupportedCharsetException e) {
             e.printStackTrace();
         }
     }

@@ -10,7 +10,7 @@ import com.alroren.milking.ui.SuishoujiActivity;
 
 import java.io.UnsupportedEncodingException;
 
-import org.apache.http.entity.StringEntity;
+import cz.msebera.android.httpclient.entity.StringEntity;
 
 /**
  * Delete button of the confirmation dialog. It sends the delete request for noteId.
@@ -45,7 +45,7 @@ class DeleteConfirmClickListener implements View.OnClickListener {
             // The reply handler receives this listener, which gives it access to the adapter,
             // noteId and position.
             HttpHelper.post(adapter.context, "https://www.app-server.example/if/notes/del.htm?", entity,new PhotoDeleteResponseHandler(this));
-        } catch (UnsupportedEncodingException e) {
+        } catch (java.nio.charset.UnsupportedCharsetException e) {
             e.printStackTrace();
         }
     }

@@ -10,7 +10,7 @@ import com.alroren.milking.model.HttpResult;
 import com.alroren.milking.ui.SuishoujiActivity;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * Handles the server reply to a photo delete. The reply decides whether the photo at

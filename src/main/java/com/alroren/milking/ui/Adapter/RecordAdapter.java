@@ -32,7 +32,7 @@ import com.alroren.milking.utils.FontUtils;
 import java.io.UnsupportedEncodingException;
 import java.util.List;
 
-import org.apache.http.entity.StringEntity;
+import cz.msebera.android.httpclient.entity.StringEntity;
 
 /**
  * List adapter for mixed record types. Each row's labels and its delete request depend on the
@@ -246,7 +246,7 @@ public class RecordAdapter extends BaseAdapter {
                 // The handler keeps the position, not the record, so removal targets whatever sits
                 // at that index when the reply arrives.
                 HttpHelper.post(context, url, entity, new RecordDeleteResponseHandler(this, position));
-            } catch (UnsupportedEncodingException e) {
+            } catch (java.nio.charset.UnsupportedCharsetException e) {
                 // On an encoding failure nothing is sent and the row stays.
                 e.printStackTrace();
             }
