@@ -11,7 +11,12 @@ import java.util.List;
  */
 public final class BytePool
 {
-    private static Comparator<byte[]> sizeComparator = new DebugLog();
+    private static Comparator<byte[]> sizeComparator = new Comparator<byte[]>() {
+        @Override
+        public int compare(byte[] a, byte[] b) {
+            return a.length - b.length;
+        }
+    };
     private List<byte[]> lruList = new LinkedList<>();
     private List<byte[]> sizeSortedList = new ArrayList<>(64);
     private int currentSize = 0;

@@ -3,12 +3,11 @@ package app.transfer;
 import android.graphics.Bitmap;
 import android.util.LruCache;
 
-import app.cache.Cache.BitmapCache;
 
 /**
  * Bitmap的缓存
  */
-public final class BitmapLruCache extends LruCache<String, Bitmap> implements BitmapCache
+public final class BitmapLruCache extends LruCache<String, Bitmap>
 {
 	/**
 	 * 构造函数
@@ -19,13 +18,11 @@ public final class BitmapLruCache extends LruCache<String, Bitmap> implements Bi
 		super(maxSize);
 	}
 	
-	@Override
 	public final void store(String key, Bitmap bitmap)
 	{
 		put(key, bitmap);
 	}
 
-	@Override
 	public final Bitmap load(String key)
 	{
 		return get(key);
