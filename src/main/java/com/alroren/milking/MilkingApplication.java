@@ -25,8 +25,8 @@ import com.alroren.milking.service.MediaService;
 import com.alroren.milking.ui.LoginActivity;
 import com.alroren.milking.ui.Regist2Activity;
 import com.alroren.milking.utils.SharedPrefs;
-import com.landatia.sdk.ble.BleService;
 import com.landatia.sdk.ble.IBle;
+import com.landatia.sdk.ble.StandInBle;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -124,14 +124,12 @@ public class MilkingApplication extends Application {
             filter.addAction("com.landatia.sdk.ble." + action);
         }
         registerReceiver(new BleBroadcastReceiver(), filter);
+        mBle = new StandInBle(this);
         bleService = new IMBleService(this);
     }
 
-    /** The BLE SDK, created on first use. */
+    /** The BLE SDK. */
     public IBle getIBle() {
-        if (mBle == null) {
-            mBle = BleService.getBle(this);
-        }
         return mBle;
     }
 
