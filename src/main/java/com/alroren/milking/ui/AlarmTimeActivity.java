@@ -101,7 +101,7 @@ public class AlarmTimeActivity extends BaseActivity {
 						alarm.again = true;
 						// A repeating alarm fires again every 5 * 60 * 1000 = 300000 ms, which is
 						// five minutes.
-						alarm.againtime = 5 * 60 * 1000;
+						alarm.againtime = 5 * 60 * 1000L;
 						id = db.insertAlarm(alarm);
 						// A negative id from insertAlarm is treated as a failed save, and no alarm
 						// is scheduled.

@@ -14,9 +14,9 @@ class OpenAlarmTimeClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // This is the same 1..10 range SaveAlarmClickListener accepts. Any other value makes the
         // tap do nothing.
-        if (activity.alarmType >= 1 && activity.alarmType <= 10) {
+        if (activity.type >= 1 && activity.type <= 10) {
             Intent intent = new Intent(activity, AlarmTimeActivity.class);
-            intent.putExtra("type", activity.alarmType);
+            intent.putExtra("type", activity.type);
             activity.startActivity(intent);
         }
     }

@@ -33,11 +33,11 @@ class SaveAlarmClickListener implements View.OnClickListener {
         Alarm alarm = new Alarm();
         alarm.userid = MilkingApplication.getInstance().getLoginUser().id;
         // Types outside 1..10 show an error toast and close the screen without saving.
-        if (activity.alarmType >= 1 && activity.alarmType <= 10) {
-            alarm.type = activity.alarmType;
+        if (activity.type >= 1 && activity.type <= 10) {
+            alarm.type = activity.type;
             Intent intent = new Intent(activity.getApplicationContext(), AlarmAlertActivity.class);
             // Each type puts its own "msg" extra for AlarmAlertActivity.
-            switch (activity.alarmType) {
+            switch (activity.type) {
                 case 1:
                     intent.putExtra("msg", "\u6BCD\u4E73");
                     break;
@@ -78,7 +78,7 @@ class SaveAlarmClickListener implements View.OnClickListener {
             }
             // "alarm" is the AlarmManager system service name.
             AlarmManager alarmmanager = (AlarmManager) activity.getSystemService("alarm");
-            if (activity.againToggle.isChecked()) {
+            if (activity.btn_again.isChecked()) {
                 alarm.time = DateTimeUtils.getDatefromString((new StringBuilder(String.valueOf(dateTime))).append(" ").append(formatTime).toString(), "yyyy-MM-dd HH:mm").getTime();
                 alarm.again = true;
                 // 0x493e0 is 300000 ms, so a repeating alarm recurs every five minutes.

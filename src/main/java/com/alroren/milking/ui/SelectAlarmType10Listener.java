@@ -14,6 +14,6 @@ class SelectAlarmType10Listener implements View.OnClickListener {
      */
     @Override
     public void onClick(View view) {
-        activity.alarmType = 10;
+        activity.type = 10;
     }
 }

@@ -14,6 +14,6 @@ class SelectAlarmType1Listener implements View.OnClickListener {
      */
     @Override
     public void onClick(View view) {
-        activity.alarmType = 1;
+        activity.type = 1;
     }
 }

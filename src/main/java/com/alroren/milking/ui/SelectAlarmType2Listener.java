@@ -14,6 +14,6 @@ class SelectAlarmType2Listener implements View.OnClickListener {
      */
     @Override
     public void onClick(View view) {
-        activity.alarmType = 2;
+        activity.type = 2;
     }
 }

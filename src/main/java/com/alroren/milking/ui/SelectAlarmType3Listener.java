@@ -14,6 +14,6 @@ class SelectAlarmType3Listener implements View.OnClickListener {
      */
     @Override
     public void onClick(View view) {
-        activity.alarmType = 3;
+        activity.type = 3;
     }
 }

@@ -14,6 +14,6 @@ class SelectAlarmType4Listener implements View.OnClickListener {
      */
     @Override
     public void onClick(View view) {
-        activity.alarmType = 4;
+        activity.type = 4;
     }
 }

@@ -14,6 +14,6 @@ class SelectAlarmType5Listener implements View.OnClickListener {
      */
     @Override
     public void onClick(View view) {
-        activity.alarmType = 5;
+        activity.type = 5;
     }
 }

@@ -14,6 +14,6 @@ class SelectAlarmType6Listener implements View.OnClickListener {
      */
     @Override
     public void onClick(View view) {
-        activity.alarmType = 6;
+        activity.type = 6;
     }
 }

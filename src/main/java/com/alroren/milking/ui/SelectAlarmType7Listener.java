@@ -14,6 +14,6 @@ class SelectAlarmType7Listener implements View.OnClickListener {
      */
     @Override
     public void onClick(View view) {
-        activity.alarmType = 7;
+        activity.type = 7;
     }
 }

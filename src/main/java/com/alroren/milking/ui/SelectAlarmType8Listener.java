@@ -14,6 +14,6 @@ class SelectAlarmType8Listener implements View.OnClickListener {
      */
     @Override
     public void onClick(View view) {
-        activity.alarmType = 8;
+        activity.type = 8;
     }
 }

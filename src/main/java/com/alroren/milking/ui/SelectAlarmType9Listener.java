@@ -14,6 +14,6 @@ class SelectAlarmType9Listener implements View.OnClickListener {
      */
     @Override
     public void onClick(View view) {
-        activity.alarmType = 9;
+        activity.type = 9;
     }
 }

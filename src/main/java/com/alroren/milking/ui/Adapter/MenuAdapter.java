@@ -21,12 +21,15 @@ import java.util.List;
 /**
  * Grid of menu entries, each with an icon loaded from a URI and a name.
  */
-public class MenuGridAdapter extends BaseAdapter {
-	private List<Menu> menus;
+public class MenuAdapter extends BaseAdapter {
+	protected List<Menu> menus;
 	private LayoutInflater inflater;
 	public DisplayImageOptions imageOptions;
+	/** In edit mode each cell shows its badge: "+" here, and the subclass's sign for chosen menus. */
+	private boolean show;
+	protected String badge = "+";
 
-	public MenuGridAdapter(Context context, List<Menu> menus) {
+	public MenuAdapter(Context context, List<Menu> menus) {
 		this.menus = menus;
 		this.inflater = LayoutInflater.from(context);
 		initImageOptions();
@@ -57,6 +60,7 @@ public class MenuGridAdapter extends BaseAdapter {
 			toolItem = new MenuItemHolder();
 			toolItem.image = (ImageView) convertView.findViewById(R.id.item_image);
 			toolItem.text = (TextView) convertView.findViewById(R.id.item_text);
+			toolItem.badge = (TextView) convertView.findViewById(R.id.item_badge);
 			convertView.setTag(toolItem);
 		} else {
 			toolItem = (MenuItemHolder) convertView.getTag();
@@ -66,12 +70,20 @@ public class MenuGridAdapter extends BaseAdapter {
 				toolItem.image, imageOptions);
 		toolItem.text.setText(menus.get(position).menuName);
 		FontUtils.changeFont(toolItem.text);
+		toolItem.badge.setText(badge);
+		toolItem.badge.setVisibility(show ? View.VISIBLE : View.GONE);
 		return convertView;
+	}
+
+	public void setShow(boolean show) {
+		this.show = show;
+		notifyDataSetChanged();
 	}
 
 	class MenuItemHolder {
 		ImageView image;
 		TextView text;
+		TextView badge;
 	}
 
 	/**

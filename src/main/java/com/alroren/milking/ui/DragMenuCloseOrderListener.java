@@ -5,16 +5,16 @@ import android.view.View;
 /*
  *  外部使用类，Drag Menu Activity
  */
-class DragMenuFinishClickListener implements View.OnClickListener {
+class DragMenuCloseOrderListener implements View.OnClickListener {
 	final DragMenuActivity owner;
 
-	DragMenuFinishClickListener(DragMenuActivity dragMenuActivity) {
+	DragMenuCloseOrderListener(DragMenuActivity dragMenuActivity) {
 		this.owner = dragMenuActivity;
 	}
 
 	@Override
 	public void onClick(View v) {
-		// Closes the screen without calling saveMenu.
-		owner.finish();
+		// Leaves edit mode without saving.
+		owner.setEditMode(false);
 	}
 }

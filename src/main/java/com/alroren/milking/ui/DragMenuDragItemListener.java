@@ -7,26 +7,26 @@ import android.widget.Toast;
 /*
  *  外部使用类，Drag Menu Activity
  */
-class MenuRemoveItemListener implements AdapterView.OnItemClickListener {
+class DragMenuDragItemListener implements AdapterView.OnItemClickListener {
 	final DragMenuActivity owner;
 
-	MenuRemoveItemListener(DragMenuActivity dragMenuActivity) {
+	DragMenuDragItemListener(DragMenuActivity dragMenuActivity) {
 		this.owner = dragMenuActivity;
 	}
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		// userMenus must keep at least three items. A removal at three or fewer is refused with a
+		// selectedMenus must keep at least three items. A removal at three or fewer is refused with a
 		// toast.
-		if (owner.userMenus.size() <= 3) {
+		if (owner.selectedMenus.size() <= 3) {
 			Toast.makeText(owner, "至少保留3个按钮", Toast.LENGTH_LONG).show();
 		} else {
 			// The item is read with get before remove so the right one returns to the end of
 			// allMenus.
-			owner.allMenus.add(owner.userMenus.get(position));
-			owner.userMenus.remove(position);
-			owner.userMenuAdapter.notifyDataSetChanged();
-			owner.allMenuAdapter.notifyDataSetChanged();
+			owner.allMenus.add(owner.selectedMenus.get(position));
+			owner.selectedMenus.remove(position);
+			owner.selectedAdapter.notifyDataSetChanged();
+			owner.menuAdapter.notifyDataSetChanged();
 		}
 	}
 }

@@ -19,10 +19,10 @@ import cz.msebera.android.httpclient.Header;
 /**
  * Applies the edited menu locally once the server accepts the save.
  */
-class UserMenuSaveHandler extends AsyncHttpResponseHandler {
+class DragMenuSaveCallback extends AsyncHttpResponseHandler {
 	final DragMenuActivity owner;
 
-	UserMenuSaveHandler(DragMenuActivity dragMenuActivity) {
+	DragMenuSaveCallback(DragMenuActivity dragMenuActivity) {
 		this.owner = dragMenuActivity;
 	}
 
@@ -41,13 +41,13 @@ class UserMenuSaveHandler extends AsyncHttpResponseHandler {
 			return;
 
 		// usermenu now refers to the activity's own list object, not a copy.
-		MilkingApplication.getInstance().getLoginUser().usermenu = owner.userMenus;
+		MilkingApplication.getInstance().getLoginUser().usermenu = owner.selectedMenus;
 
 		DBManager dbm = new DBManager(owner);
 		// The stored menu is cleared and then rewritten in list order, so the database matches
-		// userMenus.
+		// selectedMenus.
 		dbm.clearUserMenu();
-		for (Menu m : owner.userMenus) {
+		for (Menu m : owner.selectedMenus) {
 			dbm.insertUserMenu(m);
 		}
 

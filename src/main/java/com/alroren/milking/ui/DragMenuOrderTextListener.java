@@ -5,17 +5,16 @@ import android.view.View;
 /*
  *  外部使用类，Drag Menu Activity
  */
-class DragMenuSaveClickListener implements View.OnClickListener {
+class DragMenuOrderTextListener implements View.OnClickListener {
 	final DragMenuActivity owner;
 
-	DragMenuSaveClickListener(DragMenuActivity dragMenuActivity) {
+	DragMenuOrderTextListener(DragMenuActivity dragMenuActivity) {
 		this.owner = dragMenuActivity;
 	}
 
 	@Override
 	public void onClick(View v) {
-		// The current menu is saved, then the screen closes.
-		owner.saveMenu();
-		owner.finish();
+		// Enters edit mode, like the order icon.
+		owner.setEditMode(true);
 	}
 }
