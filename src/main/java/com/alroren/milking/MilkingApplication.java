@@ -25,6 +25,7 @@ import com.alroren.milking.service.MediaService;
 import com.alroren.milking.ui.LoginActivity;
 import com.alroren.milking.ui.Regist2Activity;
 import com.alroren.milking.utils.SharedPrefs;
+import com.alroren.milking.utils.VaccineAlarmUtiles;
 import com.landatia.sdk.ble.IBle;
 import com.landatia.sdk.ble.StandInBle;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -126,6 +127,7 @@ public class MilkingApplication extends Application {
         registerReceiver(new BleBroadcastReceiver(), filter);
         mBle = new StandInBle(this);
         bleService = new IMBleService(this);
+        VaccineAlarmUtiles.reregistervacinealarm(this);
     }
 
     /** The BLE SDK. */

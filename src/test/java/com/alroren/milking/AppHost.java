@@ -1,6 +1,8 @@
 package com.alroren.milking;
 
 import android.app.Activity;
+import android.app.IntentService;
+import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -26,12 +28,31 @@ public class AppHost {
         long end = System.currentTimeMillis() + millis;
         do {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
+            runStartedServices();
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 return;
             }
         } while (System.currentTimeMillis() < end);
+    }
+
+    /** The host runs the services the app starts: an IntentService's work, a plain service's start. */
+    @SuppressWarnings("unchecked")
+    private static void runStartedServices() {
+        Intent intent;
+        while ((intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            try {
+                Class<?> type = Class.forName(intent.getComponent().getClassName());
+                if (IntentService.class.isAssignableFrom(type)) {
+                    Robolectric.buildIntentService((Class<? extends IntentService>) type, intent).create().handleIntent().destroy();
+                } else {
+                    Robolectric.buildService((Class<? extends Service>) type, intent).create().startCommand(0, 1);
+                }
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     /** Waits up to the given time for the app to start a screen, then creates and shows it. */
