@@ -30,6 +30,11 @@ public class GrowupDataManager {
     String pathStr="data/data/com.alroren.milking";
 
     public GrowupDataManager(Context context){
+        // The app's own data directory, whatever the working directory is.
+        if(context!=null){
+            pathStr=context.getApplicationInfo().dataDir;
+            filePath=pathStr+"/growup_v2.db";
+        }
         db=getDatabase(context);
     }
 

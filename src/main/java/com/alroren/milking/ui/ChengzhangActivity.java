@@ -17,20 +17,20 @@ import com.umeng.socialize.ShareContent;
 import com.umeng.socialize.media.UMImage;
 
 /**
- * Hosts ChengzhangFragment in R.id.fragment and shares a snapshot of that container from the
+ * Hosts GrowthWeekFragment in R.id.fragment and shares a snapshot of that container from the
  * toolbar menu.
  */
 public class ChengzhangActivity extends ShareActivity {
 
 	private Toolbar toolbar;
-	ChengzhangFragment mainFragment;
-	ChengzhangFilterFragment filterFragment;
+	GrowthWeekFragment mainFragment;
+	ChengzhangMonthFragment filterFragment;
 	RadioGroup dateGroup;
 
 	private void initFragment() {
 		FragmentTransaction fragTransaction = getFragmentManager()
 				.beginTransaction();
-		mainFragment = new ChengzhangFragment();
+		mainFragment = new GrowthWeekFragment();
 
 		fragTransaction.replace(R.id.fragment, mainFragment);
 
@@ -47,15 +47,15 @@ public class ChengzhangActivity extends ShareActivity {
 		// installed here.
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setDisplayShowTitleEnabled(false);
-		toolbar.setNavigationOnClickListener(new ChengzhangNavigationListener(this));
+		toolbar.setNavigationOnClickListener(new ChengzhangEmptyClickListener(this));
 		toolbar.setBackgroundColor(this.getResources()
 				.getColor(R.color.bg_color_1));
 		toolbar.setNavigationIcon(R.mipmap.icon_back);
 		// A Toolbar keeps one navigation listener, so this call replaces the one set above and is
 		// what handles taps.
-		toolbar.setNavigationOnClickListener(new ChengzhangBackListener(this));
+		toolbar.setNavigationOnClickListener(new ChengzhangCloseListener(this));
 		
-		dateGroup.setOnCheckedChangeListener(new ChengzhangCheckedListener(this));
+		dateGroup.setOnCheckedChangeListener(new ChengzhangTabChangeListener(this));
 
 	}
 

@@ -20,16 +20,16 @@ class ChengzhangTabChangeListener implements RadioGroup.OnCheckedChangeListener 
         FragmentTransaction transaction = activity.getFragmentManager().beginTransaction();
         switch (i) {
             case R.id.rb_week:
-                if (activity.chengzhangFragment == null) {
-                    activity.chengzhangFragment = new GrowthWeekFragment();
+                if (activity.mainFragment == null) {
+                    activity.mainFragment = new GrowthWeekFragment();
                 }
-                transaction.replace(R.id.fragment, activity.chengzhangFragment);
+                transaction.replace(R.id.fragment, activity.mainFragment);
                 break;
             case R.id.rb_month:
-                if (activity.dataFragment == null) {
-                    activity.dataFragment = new ChengzhangMonthFragment();
+                if (activity.filterFragment == null) {
+                    activity.filterFragment = new ChengzhangMonthFragment();
                 }
-                transaction.replace(R.id.fragment, activity.dataFragment);
+                transaction.replace(R.id.fragment, activity.filterFragment);
                 break;
         }
         transaction.commit();

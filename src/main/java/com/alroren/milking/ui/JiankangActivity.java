@@ -17,21 +17,21 @@ import com.umeng.socialize.ShareContent;
 import com.umeng.socialize.media.UMImage;
 
 /**
- * Hosts JiankangFragment in R.id.fragment and shares a snapshot of that container from the toolbar
+ * Hosts HealthDayFragment in R.id.fragment and shares a snapshot of that container from the toolbar
  * menu.
  */
 public class JiankangActivity extends ShareActivity {
 
 	private Toolbar toolbar;
-	JiankangFragment mainFragment;
-	JiankangDetailFragment detailFragment;
-	JiankangExtraFragment extraFragment;
+	HealthDayFragment mainFragment;
+	HealthWeekFragment detailFragment;
+	HealthMonthFragment extraFragment;
 	RadioGroup dateGroup;
 
 	private void initFragment() {
 		FragmentTransaction fragTransaction = getFragmentManager()
 				.beginTransaction();
-		mainFragment = new JiankangFragment();
+		mainFragment = new HealthDayFragment();
 
 		fragTransaction.replace(R.id.fragment, mainFragment);
 
@@ -48,15 +48,15 @@ public class JiankangActivity extends ShareActivity {
 		// installed here.
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setDisplayShowTitleEnabled(false);
-		toolbar.setNavigationOnClickListener(new JiankangNavigationListener(this));
+		toolbar.setNavigationOnClickListener(new EmptyClickListener(this));
 		toolbar.setBackgroundColor(this.getResources()
 				.getColor(R.color.bg_color_1));
 		toolbar.setNavigationIcon(R.mipmap.icon_back);
 		// A Toolbar keeps one navigation listener, so this call replaces the one set above and is
 		// what handles taps.
-		toolbar.setNavigationOnClickListener(new JiankangBackListener(this));
+		toolbar.setNavigationOnClickListener(new CloseClickListener(this));
 		
-		dateGroup.setOnCheckedChangeListener(new JiankangCheckedListener(this));
+		dateGroup.setOnCheckedChangeListener(new TabCheckedListener(this));
 
 	}
 

@@ -25,7 +25,7 @@ import com.alroren.milking.MilkingApplication;
 import com.alroren.milking.R;
 import com.alroren.milking.common.HttpHelper;
 import com.alroren.milking.model.ChartData;
-import com.alroren.milking.ui.Base.EventBusFragment2;
+import com.alroren.milking.ui.Base.EventBusFragment;
 import com.alroren.milking.utils.DateTimeUtils;
 import com.alroren.milking.utils.FontUtils;
 
@@ -42,7 +42,7 @@ import cz.msebera.android.httpclient.entity.StringEntity;
  * Month view: charts daily bathe counts and walk minutes across the month picked on the wheel, one
  * x slot per day.
  */
-public class MonthFragment extends EventBusFragment2 {
+public class MonthFragment extends EventBusFragment {
 
     /**
      * Y axis label in minutes, with grouping and no decimals. Example: 1234.6 becomes "1,235 分钟".

@@ -24,25 +24,25 @@ class TabCheckedChangeListener implements OnCheckedChangeListener {
 				.getFragmentManager().beginTransaction();
 		switch (checkedId) {
 		case R.id.rb_day:
-			if (this.activity.chartFragment == null) {
-				this.activity.chartFragment = new YuleDayFragment();
+			if (this.activity.mainFragment == null) {
+				this.activity.mainFragment = new YuleDayFragment();
 			}
 			fragmentTransaction.replace(R.id.fragment,
-					this.activity.chartFragment);
+					this.activity.mainFragment);
 			break;
 		case R.id.rb_week:
-			if (this.activity.secondaryPanel == null) {
-				this.activity.secondaryPanel = new YuleWeekFragment();
+			if (this.activity.detailFragment == null) {
+				this.activity.detailFragment = new YuleWeekFragment();
 			}
 			fragmentTransaction.replace(R.id.fragment,
-					this.activity.secondaryPanel);
+					this.activity.detailFragment);
 			break;
 		case R.id.rb_month:
-			if (this.activity.tertiaryPanel == null) {
-				this.activity.tertiaryPanel = new MonthFragment();
+			if (this.activity.extraFragment == null) {
+				this.activity.extraFragment = new MonthFragment();
 			}
 			fragmentTransaction.replace(R.id.fragment,
-					this.activity.tertiaryPanel);
+					this.activity.extraFragment);
 			break;
 
 		default:

@@ -22,19 +22,19 @@ class TabCheckedListener implements RadioGroup.OnCheckedChangeListener {
             case R.id.rb_day:
                 // Each fragment is created on first selection and kept on the activity, so later
                 // switches reuse the same instance.
-                if (activity.chartFragment == null)
-                    activity.chartFragment = new HealthDayFragment();
-                transaction.replace(R.id.fragment, activity.chartFragment);
+                if (activity.mainFragment == null)
+                    activity.mainFragment = new HealthDayFragment();
+                transaction.replace(R.id.fragment, activity.mainFragment);
                 break;
             case R.id.rb_week:
-                if (activity.trendFragment == null)
-                    activity.trendFragment = new HealthWeekFragment();
-                transaction.replace(R.id.fragment, activity.trendFragment);
+                if (activity.detailFragment == null)
+                    activity.detailFragment = new HealthWeekFragment();
+                transaction.replace(R.id.fragment, activity.detailFragment);
                 break;
             case R.id.rb_month:
-                if (activity.summaryFragment == null)
-                    activity.summaryFragment = new HealthMonthFragment();
-                transaction.replace(R.id.fragment, activity.summaryFragment);
+                if (activity.extraFragment == null)
+                    activity.extraFragment = new HealthMonthFragment();
+                transaction.replace(R.id.fragment, activity.extraFragment);
                 break;
         }
         // An unknown checkedId commits an empty transaction and leaves the current fragment in

@@ -17,21 +17,21 @@ import com.umeng.socialize.ShareContent;
 import com.umeng.socialize.media.UMImage;
 
 /**
- * Hosts YingyangFragment in R.id.fragment and shares a snapshot of that container from the toolbar
+ * Hosts NutritionDayFragment in R.id.fragment and shares a snapshot of that container from the toolbar
  * menu.
  */
 public class YingyangActivity extends ShareActivity {
 
 	private Toolbar toolbar;
-	YingyangFragment mainFragment;
-	YingyangDetailFragment detailFragment;
-	YingyangExtraFragment extraFragment;
+	NutritionDayFragment mainFragment;
+	NutritionWeekFragment detailFragment;
+	NutritionMonthFragment extraFragment;
 	RadioGroup dateGroup;
 
 	private void initFragment() {
 		FragmentTransaction fragTransaction = getFragmentManager()
 				.beginTransaction();
-		mainFragment = new YingyangFragment();
+		mainFragment = new NutritionDayFragment();
 
 		fragTransaction.replace(R.id.fragment, mainFragment);
 
@@ -48,15 +48,15 @@ public class YingyangActivity extends ShareActivity {
 		// installed here.
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setDisplayShowTitleEnabled(false);
-		toolbar.setNavigationOnClickListener(new YingyangNavigationListener(this));
+		toolbar.setNavigationOnClickListener(new YingyangEmptyClickListener(this));
 		toolbar.setBackgroundColor(this.getResources()
 				.getColor(R.color.bg_color_1));
 		toolbar.setNavigationIcon(R.mipmap.icon_back);
 		// A Toolbar keeps one navigation listener, so this call replaces the one set above and is
 		// what handles taps.
-		toolbar.setNavigationOnClickListener(new YingyangBackListener(this));
+		toolbar.setNavigationOnClickListener(new YingyangBackClickListener(this));
 		
-		dateGroup.setOnCheckedChangeListener(new YingyangCheckedListener(this));
+		dateGroup.setOnCheckedChangeListener(new YingyangTabCheckListener(this));
 
 	}
 

@@ -24,20 +24,20 @@ class YingyangTabCheckListener implements OnCheckedChangeListener {
 		case R.id.rb_week:
 			// Each fragment is created on first use and then reused, so later tab switches show
 			// the same instance.
-			if (activity.secondaryPanel == null)
-				activity.secondaryPanel = new NutritionWeekFragment();
-			tx.replace(R.id.fragment, activity.secondaryPanel);
+			if (activity.detailFragment == null)
+				activity.detailFragment = new NutritionWeekFragment();
+			tx.replace(R.id.fragment, activity.detailFragment);
 			break;
 		case R.id.rb_month:
-			if (activity.tertiaryPanel == null)
-				activity.tertiaryPanel = new NutritionMonthFragment();
-			tx.replace(R.id.fragment, activity.tertiaryPanel);
+			if (activity.extraFragment == null)
+				activity.extraFragment = new NutritionMonthFragment();
+			tx.replace(R.id.fragment, activity.extraFragment);
 			break;
 		case R.id.rb_day:
-			if (activity.chartFragment == null) {
-				activity.chartFragment = new NutritionDayFragment();
+			if (activity.mainFragment == null) {
+				activity.mainFragment = new NutritionDayFragment();
 			}
-			tx.replace(R.id.fragment, activity.chartFragment);
+			tx.replace(R.id.fragment, activity.mainFragment);
 			break;
 		default:
 			break;

@@ -17,21 +17,21 @@ import com.umeng.socialize.ShareContent;
 import com.umeng.socialize.media.UMImage;
 
 /**
- * Hosts YuleFragment in R.id.fragment and shares a snapshot of that container from the toolbar
+ * Hosts YuleDayFragment in R.id.fragment and shares a snapshot of that container from the toolbar
  * menu.
  */
 public class YuleActivity extends ShareActivity {
 
 	private Toolbar toolbar;
-	YuleFragment mainFragment;
-	YuleDetailFragment detailFragment;
-	YuleExtraFragment extraFragment;
+	YuleDayFragment mainFragment;
+	YuleWeekFragment detailFragment;
+	MonthFragment extraFragment;
 	RadioGroup dateGroup;
 
 	private void initFragment() {
 		FragmentTransaction fragTransaction = getFragmentManager()
 				.beginTransaction();
-		mainFragment = new YuleFragment();
+		mainFragment = new YuleDayFragment();
 
 		fragTransaction.replace(R.id.fragment, mainFragment);
 
@@ -48,15 +48,15 @@ public class YuleActivity extends ShareActivity {
 		// installed here.
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setDisplayShowTitleEnabled(false);
-		toolbar.setNavigationOnClickListener(new YuleNavigationListener(this));
+		toolbar.setNavigationOnClickListener(new NoOpClickListener(this));
 		toolbar.setBackgroundColor(this.getResources()
 				.getColor(R.color.bg_color_1));
 		toolbar.setNavigationIcon(R.mipmap.icon_back);
 		// A Toolbar keeps one navigation listener, so this call replaces the one set above and is
 		// what handles taps.
-		toolbar.setNavigationOnClickListener(new YuleBackListener(this));
+		toolbar.setNavigationOnClickListener(new CloseClickListener2(this));
 		
-		dateGroup.setOnCheckedChangeListener(new YuleCheckedListener(this));
+		dateGroup.setOnCheckedChangeListener(new TabCheckedChangeListener(this));
 
 	}
 

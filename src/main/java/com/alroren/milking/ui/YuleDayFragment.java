@@ -24,7 +24,7 @@ import com.alroren.milking.R;
 import com.alroren.milking.common.HttpHelper;
 import com.alroren.milking.model.Record;
 import com.alroren.milking.model.WalkRecord;
-import com.alroren.milking.ui.Base.EventBusFragment2;
+import com.alroren.milking.ui.Base.EventBusFragment;
 import com.alroren.milking.utils.Utils;
 import com.alroren.milking.utils.DateTimeUtils;
 import com.alroren.milking.utils.FontUtils;
@@ -40,7 +40,7 @@ import cz.msebera.android.httpclient.entity.StringEntity;
  * Day view: charts bathe records by hour and walk outings by start and end hour for the date
  * picked on the wheel, and shows the day's bathe count and total walk time.
  */
-public class YuleDayFragment extends EventBusFragment2 {
+public class YuleDayFragment extends EventBusFragment {
 
     WheelHorizontalView dateWheel;
 
