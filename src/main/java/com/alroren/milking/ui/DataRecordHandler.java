@@ -37,8 +37,8 @@ class DataRecordHandler extends AsyncHttpResponseHandler {
 
 		// A missing recordDay or recordCount shows as empty text rather than "null". Any other
 		// value is turned into a string, e.g. 12 becomes "12".
-		owner.noteDaysView.setText(res.data.get("recordDay")==null?"":""+res.data.get("recordDay"));
-		owner.noteTimesView.setText(res.data.get("recordCount")==null?"":""+res.data.get("recordCount"));
+		owner.txt_notedays.setText(res.data.get("recordDay")==null?"":""+res.data.get("recordDay"));
+		owner.txt_notetimes.setText(res.data.get("recordCount")==null?"":""+res.data.get("recordCount"));
 	}
 	
 }
