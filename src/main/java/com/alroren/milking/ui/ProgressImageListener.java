@@ -13,10 +13,10 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
  * or failed.
  */
 class ProgressImageListener extends SimpleImageLoadingListener {
-    final ImagePagerActivity.PagerImageAdapter adapter;
+    final ImagePagerActivity.ImagePagerAdapter adapter;
     final ProgressBar progressBar;
 
-    ProgressImageListener(ImagePagerActivity.PagerImageAdapter adapter, ProgressBar progressBar) {
+    ProgressImageListener(ImagePagerActivity.ImagePagerAdapter adapter, ProgressBar progressBar) {
         super();
         this.adapter = adapter;
         this.progressBar = progressBar;
@@ -49,7 +49,7 @@ class ProgressImageListener extends SimpleImageLoadingListener {
                 message = "Unknown error";
                 break;
         }
-        Toast.makeText(adapter.activity, message, Toast.LENGTH_SHORT).show();
+        Toast.makeText(progressBar.getContext(), message, Toast.LENGTH_SHORT).show();
 
         // Hidden on failure as well, so the spinner never stays up after an error.
         progressBar.setVisibility(View.GONE);

@@ -270,7 +270,7 @@ public class SuishoujiActivity extends HomeShareActivity{
 
 	}
 
-	private void addData()
+	void addData()
 	{
 		if (!hasMore){
 			isLoading = false;

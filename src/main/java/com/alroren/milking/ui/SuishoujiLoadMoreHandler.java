@@ -29,14 +29,14 @@ class SuishoujiLoadMoreHandler extends AsyncHttpResponseHandler {
 		// Steps pageNo back on a network failure, the same as for a rejected response below.
 		activity.pageNo--;
 		// Clears the flag so the next idle scroll on the last row can try again.
-		activity.isLoadingMore = false;
+		activity.isLoading = false;
 		Toast.makeText(MilkingApplication.getInstance().getApplicationContext(), "网络请求失败，请检查您的网络...", Toast.LENGTH_SHORT).show();
 		
 	}
 
 	@Override
 	public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-		activity.isLoadingMore = false;
+		activity.isLoading = false;
 		Log.d(activity.TAG, "getCode : " + new String(responseBody));
 		HttpResult result = JSON.parseObject(new String(responseBody),
 				HttpResult.class);
@@ -48,8 +48,8 @@ class SuishoujiLoadMoreHandler extends AsyncHttpResponseHandler {
 					Suishouji.class);
 			// A missing or empty page clears hasMore instead of appending anything.
 			if (notesTemp != null && notesTemp.size() >= 1) {
-				activity.notes.addAll(notesTemp);
-				activity.adapter.notifyDataSetChanged();
+				activity.list_suishouji.addAll(notesTemp);
+				activity.suishoujiAdapter.notifyDataSetChanged();
 			} else {
 				activity.hasMore = false;
 			}

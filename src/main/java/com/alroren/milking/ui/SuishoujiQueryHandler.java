@@ -30,7 +30,7 @@ class SuishoujiQueryHandler extends AsyncHttpResponseHandler {
 	@Override
 	public void onFinish() {
 		// Runs after both success and failure, so the pull-to-refresh indicator always stops.
-		activity.refreshLayout.refreshComplete();
+		activity.mPtrFrame.refreshComplete();
 		super.onFinish();
 	}
 	
@@ -42,11 +42,11 @@ class SuishoujiQueryHandler extends AsyncHttpResponseHandler {
 		if (ResponseChecker.parse(activity, result)) {
 			// Clearing before adding makes this a full replacement, not an append. A rejected
 			// response leaves the old notes showing.
-			activity.notes.clear();
-			activity.notes.addAll(JSON.parseArray(
+			activity.list_suishouji.clear();
+			activity.list_suishouji.addAll(JSON.parseArray(
 					result.data.getJSONArray("notesList").toJSONString(),
 					Suishouji.class));
-			activity.adapter.notifyDataSetInvalidated();
+			activity.suishoujiAdapter.notifyDataSetInvalidated();
 		}
 	}
 

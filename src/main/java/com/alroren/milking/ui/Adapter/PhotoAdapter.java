@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.alroren.milking.R;
-import com.alroren.milking.ui.SuishoujiActivity;
+import com.alroren.milking.ui.Base.BaseActivity;
 import com.alroren.milking.utils.ScreenUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Grid of photo URIs. The context must be a SuishoujiActivity, whose options are used for loading.
+ * Grid of photo URIs. The context must be a BaseActivity, whose options are used for loading.
  */
 public class PhotoAdapter extends BaseAdapter {
 
@@ -69,7 +69,7 @@ public class PhotoAdapter extends BaseAdapter {
 		} else {
 			photoItemHolder = (PhotoItemHolder) convertView.getTag();
 		}
-		ImageLoader.getInstance().displayImage(getItem(position),photoItemHolder.image,((SuishoujiActivity)context).options);
+		ImageLoader.getInstance().displayImage(getItem(position),photoItemHolder.image,((BaseActivity)context).options);
 		
 		// Rebuilt on every bind so a recycled tile opens the photo it now shows.
 		photoItemHolder.image.setOnClickListener(new PhotoClickListener(this,position));

@@ -44,7 +44,7 @@ class PhotoDeleteResponseHandler extends AsyncHttpResponseHandler {
         // The list and grid change only when ResponseChecker.parse accepts the reply. A rejected
         // delete leaves the photo shown.
         if (ResponseChecker.parse(owner.adapter.context, result)) {
-            owner.adapter.paths.remove(owner.position);
+            owner.adapter.items.remove(owner.position);
             owner.adapter.notifyDataSetChanged();
         }
     }

@@ -150,7 +150,7 @@ public class SuishoujiAdapter extends BaseAdapter {
      */
     void shareNote(Bitmap bitmap, String content) {
         if(bitmap == null) {
-            new ShareAction((SuishoujiActivity)context).setDisplayList(((SuishoujiActivity)context).displayList).withText(content).setListenerList(((SuishoujiActivity)context).shareListeners).open();
+            new ShareAction((SuishoujiActivity)context).setDisplayList(((SuishoujiActivity)context).displayList).withText(content).setListenerList(((SuishoujiActivity)context).listenerList).open();
         } else {
             UMImage image = new UMImage(context, bitmap);
             ShareContent shareSina = new ShareContent();
@@ -172,7 +172,7 @@ public class SuishoujiAdapter extends BaseAdapter {
             // The first content is used for the first two platforms
             new ShareAction((SuishoujiActivity)context).setDisplayList(((SuishoujiActivity)context).displayList)
                     .setContentList(shareSina, shareSina, shareWx, shareQQ, shareQzone)
-                    .setListenerList(((SuishoujiActivity)context).shareListeners).open();
+                    .setListenerList(((SuishoujiActivity)context).listenerList).open();
         }
     }
 

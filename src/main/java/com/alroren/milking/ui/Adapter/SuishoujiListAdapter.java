@@ -21,7 +21,7 @@ import com.alroren.milking.model.HttpResult;
 import com.alroren.milking.model.Suishouji;
 import com.alroren.milking.net.HttpResultParse;
 import com.alroren.milking.net.HttpUtil;
-import com.alroren.milking.ui.SuishoujiActivity;
+import com.alroren.milking.ui.Base.ShareActivity;
 import com.alroren.milking.utils.DateTimeUtils;
 import com.alroren.milking.utils.FontManager;
 import com.alroren.milking.utils.ScreenUtils;
@@ -125,7 +125,7 @@ public class SuishoujiListAdapter extends BaseAdapter {
             // pictureUrl is comma-separated: "a.jpg,b.jpg" gives two cells, and "a.jpg," gives one
             // because split drops trailing empty strings.
             pics = Arrays.asList(getItem(position).pictureUrl.split(","));
-            GridViewPhotoAdapter adapter = new GridViewPhotoAdapter(context, pics);
+            PhotoAdapter adapter = new PhotoAdapter(context, pics);
             vh.gview.setAdapter(adapter);
         }
         // Only specialStatus 1 shows the dated status header; any other value hides it.
@@ -181,20 +181,20 @@ public class SuishoujiListAdapter extends BaseAdapter {
     }
 
     /**
-     * Nothing is sent until the user confirms in the dialog. Context must be a SuishoujiActivity
+     * Nothing is sent until the user confirms in the dialog. Context must be a ShareActivity
      * or the casts here throw ClassCastException.
      */
     private void del(final int id, final int position) {
-        ((SuishoujiActivity) context).showAlertDailog("确定要删除此条随手记么？", context.getResources().getString(R.string.cancel), "删除", new View.OnClickListener() {
+        ((ShareActivity) context).showAlertDailog("确定要删除此条随手记么？", context.getResources().getString(R.string.cancel), "删除", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((SuishoujiActivity) context).mDialog.dismiss();
+                ((ShareActivity) context).mDialog.dismiss();
             }
         }, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((SuishoujiActivity) context).mDialog.dismiss();
-                ((SuishoujiActivity) context).showLoading("正在删除随手记...");
+                ((ShareActivity) context).mDialog.dismiss();
+                ((ShareActivity) context).showLoading("正在删除随手记...");
                 // The request carries the logged-in user's group and user credentials plus the
                 // note id. A login user must exist when confirming.
                 JSONObject param = new JSONObject();
@@ -227,7 +227,7 @@ public class SuishoujiListAdapter extends BaseAdapter {
 
                     @Override
                     public void onFinish() {
-                        ((SuishoujiActivity) context).dismissLoading(0);
+                        ((ShareActivity) context).dismissLoading(0);
                     }
                 });
 
@@ -242,7 +242,7 @@ public class SuishoujiListAdapter extends BaseAdapter {
      */
     private void share(Bitmap bitmap, String content) {
         if (bitmap == null) {
-            new ShareAction((SuishoujiActivity) context).setDisplayList(((SuishoujiActivity) context).displaylist).withText(content).setListenerList(((SuishoujiActivity) context).umShareListener).open();
+            new ShareAction((ShareActivity) context).setDisplayList(((ShareActivity) context).displayList).withText(content).setListenerList(((ShareActivity) context).listenerList).open();
         } else {
             UMImage thumb = new UMImage(context, bitmap);
             ShareContent scWeixin = new ShareContent();
@@ -257,7 +257,7 @@ public class SuishoujiListAdapter extends BaseAdapter {
             scQZone.mMedia = thumb;
             scQZone.mText = TextUtils.isEmpty(content) ? "分享图片" : content;
             scQZone.mTargetUrl = "http://www.dairyapp.example";
-            new ShareAction((SuishoujiActivity) context).setDisplayList(((SuishoujiActivity) context).displaylist).setContentList(scWeixin, scWeixin, scWeibo, scQQ, scQZone).setListenerList(((SuishoujiActivity) context).umShareListener).open();
+            new ShareAction((ShareActivity) context).setDisplayList(((ShareActivity) context).displayList).setContentList(scWeixin, scWeixin, scWeibo, scQQ, scQZone).setListenerList(((ShareActivity) context).listenerList).open();
         }
     }
 }
