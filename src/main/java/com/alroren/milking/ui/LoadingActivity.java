@@ -1,5 +1,6 @@
 package com.alroren.milking.ui;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -7,13 +8,14 @@ import android.widget.ImageView;
 
 import com.alroren.milking.R;
 import com.alroren.milking.net.HttpUtil;
+import com.alroren.milking.service.ImportantMessageService;
 import com.alroren.milking.ui.Base.BaseActivity;
 import com.alroren.milking.utils.SharedPrefs;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * The launcher: shows the splash picture for two seconds, refreshes its URL for the next start,
- * then hands over to the login screen.
+ * checks for a must-read message, then hands over to the login screen.
  */
 public class LoadingActivity extends BaseActivity {
 
@@ -28,6 +30,7 @@ public class LoadingActivity extends BaseActivity {
             ImageLoader.getInstance().displayImage(picUri, (ImageView) findViewById(R.id.img_loading));
         }
         HttpUtil.post("https://www.milkingapp.example/if/app/getLoadPic.htm?", new LoadPicResponseHandler(this));
+        startService(new Intent(this, ImportantMessageService.class));
         new DelayedStartThread(this).start();
     }
 }
