@@ -226,7 +226,7 @@ public class AddBatheRecordActivity extends BaseActivity{
     }
 
     /*添加普通记录 */
-    private void addRecord() {
+    void addRecord() {
         showLoading(getResources().getString(R.string.addrecord_hint));
         BatheRecord batheRecord = new BatheRecord();
         // When editing, the record carries its id, its original time and its picture URL as well
@@ -348,7 +348,7 @@ public class AddBatheRecordActivity extends BaseActivity{
     /**
      * Mutable holder for an animated position (top-left x, y) and width.
      */
-    private class ViewAttr {
+    class ViewAttr {
         public float x;
         public float y;
         public float w;
@@ -396,7 +396,7 @@ public class AddBatheRecordActivity extends BaseActivity{
         }
     }
 
-    private void addRecordwithSuishouji() {
+    void addRecordwithSuishouji() {
         showLoading(getResources().getString(R.string.addrecord_hint));
         // Created on the main thread so that loopj delivers the callbacks, which touch views and
         // call finish, on the main thread, not on the worker thread below.
@@ -482,7 +482,7 @@ public class AddBatheRecordActivity extends BaseActivity{
     }
 
     /*跳转到随手记创建界面*/
-    private void addSuishouji() {
+    void addSuishouji() {
         // Sends the current note state so that the editor reopens with what was entered earlier.
         // The result comes back in onActivityResult under REQUEST_SUISHOUJI.
         Intent intent = new Intent(this, SuishoujiCreatActivity.class);

@@ -48,7 +48,7 @@ class AddBatheRecordHandler extends AsyncHttpResponseHandler {
 			AddRecordFinishEvent e = new AddRecordFinishEvent(true);
 			// timeText must hold text in the "yyyy-MM-dd HH:mm" shape. It is read before finish(),
 			// while the activity's views are still in place.
-			e.setDate(DateTimeUtils.getDatefromString(activity.timeText.getText()
+			e.setDate(DateTimeUtils.getDatefromString(activity.txt_time.getText()
 					.toString(), "yyyy-MM-dd HH:mm"));
 			EventBus.getDefault().post(e);
 			activity.finish();

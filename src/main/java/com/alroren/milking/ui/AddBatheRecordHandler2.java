@@ -34,7 +34,7 @@ class AddBatheRecordHandler2 extends AsyncHttpResponseHandler {
         if (ResponseChecker.parse(activity, result)) {
             AddRecordFinishEvent event = new AddRecordFinishEvent(true);
             // Reads the record time from the time field, which must match "yyyy-MM-dd HH:mm".
-            event.setDate(DateTimeUtils.getDatefromString(activity.timeText.getText().toString(), "yyyy-MM-dd HH:mm"));
+            event.setDate(DateTimeUtils.getDatefromString(activity.txt_time.getText().toString(), "yyyy-MM-dd HH:mm"));
             EventBus.getDefault().post(event);
             activity.finish();
         }

@@ -374,7 +374,7 @@ public class AddBottleRecordActivity extends BaseActivity  {
 				});
 	}
 
-	private void addRecord()
+	void addRecord()
 	{
 		showLoading(getResources().getString(R.string.addrecord_hint));
 		final FeedMilkRecord feedMilkRecord = new FeedMilkRecord();
@@ -524,7 +524,7 @@ public class AddBottleRecordActivity extends BaseActivity  {
 	/**
 	 * Position and width of the animated icon for one animation frame.
 	 */
-	private class ViewAttr {
+	class ViewAttr {
 		public ViewAttr(){}
 		public ViewAttr(float x, float y, float w) {
 			this.x = x;
@@ -586,7 +586,7 @@ public class AddBottleRecordActivity extends BaseActivity  {
 		}
 	}
 
-	private void addRecordwithSuishouji(){
+	void addRecordwithSuishouji(){
 		showLoading(getResources().getString(R.string.addrecord_hint));
 
 		asyncHttpResponseHandler = new AsyncHttpResponseHandler() {
@@ -682,7 +682,7 @@ public class AddBottleRecordActivity extends BaseActivity  {
 
 	AsyncHttpResponseHandler asyncHttpResponseHandler;
 
-	private void addSuishouji(){
+	void addSuishouji(){
 		Intent intent = new Intent(this, SuishoujiCreatActivity.class);
 		intent.putExtra("fromRecord", true);
 		intent.putExtra("dataType", dataType);

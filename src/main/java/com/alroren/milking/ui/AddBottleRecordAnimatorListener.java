@@ -15,13 +15,13 @@ class AddBottleRecordAnimatorListener implements ValueAnimator.AnimatorUpdateLis
 
     @Override
     public void onAnimationUpdate(ValueAnimator valueAnimator) {
-        AddBottleRecordActivity.WindowRect rec = (AddBottleRecordActivity.WindowRect) valueAnimator.getAnimatedValue();
+        AddBottleRecordActivity.ViewAttr rec = (AddBottleRecordActivity.ViewAttr) valueAnimator.getAnimatedValue();
 
-        activity.iconView.setX(rec.x);
-        activity.iconView.setY(rec.y);
+        activity.icon.setX(rec.x);
+        activity.icon.setY(rec.y);
         // Both axes scale from the animated width. Example: a 100x100 icon with width 50 gets
         // scale 0.5.
-        activity.iconView.setScaleX(rec.width/ activity.iconView.getWidth());
-        activity.iconView.setScaleY(rec.width / activity.iconView.getHeight());
+        activity.icon.setScaleX(rec.w/ activity.icon.getWidth());
+        activity.icon.setScaleY(rec.w / activity.icon.getHeight());
     }
 }

@@ -254,7 +254,7 @@ public class AddHeadActivity extends BaseActivity {
                 });
     }
 
-    private void addRecord() {
+    void addRecord() {
         showLoading(getResources().getString(R.string.addrecord_hint));
         GrowRecord growRecord = new GrowRecord();
         // Only an update carries the record id; a new record leaves it unset.
@@ -333,7 +333,7 @@ public class AddHeadActivity extends BaseActivity {
         }
     }
 
-    private void addRecordwithSuishouji() {
+    void addRecordwithSuishouji() {
         showLoading(getResources().getString(R.string.addrecord_hint));
         RequestParams params = new RequestParams();
         params.put("grow.babyId", MilkingApplication.getInstance().getLoginUser().babyList.get(0).id);
@@ -410,7 +410,7 @@ public class AddHeadActivity extends BaseActivity {
      * The note editor opens prefilled with the current note state, and its answer arrives in
      * onActivityResult under REQUEST_SUISHOUJI.
      */
-    private void addSuishouji() {
+    void addSuishouji() {
         Intent intent = new Intent(AddHeadActivity.this, SuishoujiCreatActivity.class);
         intent.putExtra("fromRecord", true);
         intent.putExtra("dataType", dataType);

@@ -258,7 +258,7 @@ public class AddHeightActivity extends BaseActivity {
     /**
      * 提交
      */
-    private void addRecord(){
+    void addRecord(){
         showLoading(getResources().getString(R.string.addrecord_hint));
         GrowRecord growRecord = new GrowRecord();
         // A new record leaves id unset; only edit mode carries the existing id.
@@ -339,7 +339,7 @@ public class AddHeightActivity extends BaseActivity {
     /**
      * 添加记录和随手记
      */
-    private void addRecordwithSuishouji(){
+    void addRecordwithSuishouji(){
         showLoading(getResources().getString(R.string.addrecord_hint));
 
         RequestParams param = new RequestParams();
@@ -409,7 +409,7 @@ public class AddHeightActivity extends BaseActivity {
     /**
      * 跳转随手记
      */
-    private void addSuishouji(){
+    void addSuishouji(){
 
         // Passes the current note state so that reopening the note screen shows what was already
         // entered.

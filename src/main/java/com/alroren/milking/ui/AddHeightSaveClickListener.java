@@ -16,13 +16,13 @@ class AddHeightSaveClickListener implements android.view.View.OnClickListener {
 		// Stores the selected height without its "cm" suffix before either request is sent.
 		SharedPrefs.putString(
 				"height_record",
-				activity.heightLabels[activity.heightWheel.getCurrentItem()]
+				activity.data[activity.wheel.getCurrentItem()]
 						.replace("cm", ""));
 		// resultReceived selects uploadRecord; otherwise submitRecord is used.
-		if (activity.resultReceived) {
-			activity.uploadRecord();
+		if (activity.fromSuishouji) {
+			activity.addRecordwithSuishouji();
 		} else {
-			activity.submitRecord();
+			activity.addRecord();
 		}
 	}
 }

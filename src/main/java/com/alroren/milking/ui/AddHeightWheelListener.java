@@ -15,7 +15,7 @@ class AddHeightWheelListener implements OnWheelChangedListener {
 		// Reads the wheel's current item, not newValue, and strips "cm", so "75cm" gives 75. Any
 		// other non-numeric text makes parseInt throw.
 		activity.height = Integer
-				.parseInt((activity.heightLabels[wheel.getCurrentItem()]
+				.parseInt((activity.data[wheel.getCurrentItem()]
 						.replace("cm", "")));
 	}
 }

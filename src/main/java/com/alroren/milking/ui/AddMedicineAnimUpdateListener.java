@@ -12,16 +12,16 @@ class AddMedicineAnimUpdateListener implements
 
 	@Override
 	public void onAnimationUpdate(ValueAnimator animation) {
-		AddMedicineRecordActivity.RevealRect rect = (AddMedicineRecordActivity.RevealRect) animation
+		AddMedicineRecordActivity.ViewAttr rect = (AddMedicineRecordActivity.ViewAttr) animation
 				.getAnimatedValue();
 
-		activity.iconView.setX(rect.xPos);
-		activity.iconView.setY(rect.yPos);
+		activity.icon.setX(rect.x);
+		activity.icon.setY(rect.y);
 		// Scale is the animated width divided by the laid-out size. A rect width of 25 on a 50-px
-		// icon gives 0.5. The Y scale also uses rect.width, divided by the height.
-		activity.iconView
-				.setScaleX(rect.width / activity.iconView.getWidth());
-		activity.iconView.setScaleY(rect.width
-				/ activity.iconView.getHeight());
+		// icon gives 0.5. The Y scale also uses rect.w, divided by the height.
+		activity.icon
+				.setScaleX(rect.w / activity.icon.getWidth());
+		activity.icon.setScaleY(rect.w
+				/ activity.icon.getHeight());
 	}
 }

@@ -21,6 +21,6 @@ class AddMedicineQuickRecordClickListener implements
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		activity.openNoteEditor();
+		activity.addSuishouji();
 	}
 }

@@ -238,7 +238,7 @@ public class AddMedicineRecordActivity extends BaseActivity {
         });
     }
 
-    private void addRecord() {
+    void addRecord() {
         // Name and amount must both be non-empty. Otherwise a hint is shown and nothing is sent.
         if (TextUtils.isEmpty(edt_name.getText().toString())
                 || TextUtils.isEmpty(edt_amount.getText().toString())) {
@@ -398,7 +398,7 @@ public class AddMedicineRecordActivity extends BaseActivity {
     }
 
 
-    private void addRecordwithSuishouji() {
+    void addRecordwithSuishouji() {
         showLoading(getResources().getString(R.string.addrecord_hint));
         // The handler is built on the calling thread before the worker starts. loopj delivers
         // callbacks on the looper of the thread that created the handler, so the toast, event and
@@ -488,7 +488,7 @@ public class AddMedicineRecordActivity extends BaseActivity {
         }).start();
     }
 
-    private void addSuishouji() {
+    void addSuishouji() {
         Intent intent = new Intent(AddMedicineRecordActivity.this, SuishoujiCreatActivity.class);
         intent.putExtra("fromRecord", true);
         intent.putExtra("dataType", dataType);
@@ -501,7 +501,7 @@ public class AddMedicineRecordActivity extends BaseActivity {
         startActivityForResult(intent, REQUEST_SUISHOUJI);
     }
 
-    private class ViewAttr {
+    class ViewAttr {
         public float x;
         public float y;
         public float w;

@@ -49,7 +49,7 @@ class AddMedicineRecordHandler extends AsyncHttpResponseHandler {
 			AddRecordFinishEvent e = new AddRecordFinishEvent(true);
 			// The pattern must match the text in timeText. The text is read before finish(), while
 			// the view is still available.
-			e.setDate(DateTimeUtils.getDatefromString(activity.timeText.getText()
+			e.setDate(DateTimeUtils.getDatefromString(activity.txt_time.getText()
 					.toString(), "yyyy-MM-dd HH:mm"));
 			EventBus.getDefault().post(e);
 			activity.finish();

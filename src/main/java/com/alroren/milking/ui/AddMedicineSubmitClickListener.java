@@ -21,10 +21,10 @@ class AddMedicineSubmitClickListener implements
 			e.printStackTrace();
 		}
 		// hasResult selects uploadRecord; otherwise saveRecord is used.
-		if (activity.hasResult) {
-			activity.uploadRecord();
+		if (activity.fromSuishouji) {
+			activity.addRecordwithSuishouji();
 		} else {
-			activity.saveRecord();
+			activity.addRecord();
 		}
 	}
 

@@ -391,7 +391,7 @@ public class AddMommyRecordActivity extends BaseActivity {
 				});
 	}
 
-	private void addRecord() {
+	void addRecord() {
 		showLoading(getResources().getString(R.string.addrecord_hint));
 		FeedBreastRecord record = new FeedBreastRecord();
 		if(update){
@@ -477,7 +477,7 @@ public class AddMommyRecordActivity extends BaseActivity {
 	/**
 	 * x and y are window positions with the status bar removed, and w is a width in pixels.
 	 */
-	private class ViewAttr {
+	class ViewAttr {
 		public float x, y, w;
 
 		public ViewAttr() {
@@ -610,7 +610,7 @@ public class AddMommyRecordActivity extends BaseActivity {
 	}
 	private static final int REQUEST_SUISHOUJI = 1;
 
-	private void addRecordwithSuishouji() {
+	void addRecordwithSuishouji() {
 		showLoading(getResources().getString(R.string.addrecord_hint));
 		asyncHttpResponseHandler = new AsyncHttpResponseHandler() {
 			@Override
@@ -705,7 +705,7 @@ public class AddMommyRecordActivity extends BaseActivity {
 		}).start();
 	}
 
-	private void addSuishouji() {
+	void addSuishouji() {
 		Intent intent = new Intent(this, SuishoujiCreatActivity.class);
 		intent.putExtra("fromRecord", true);
 		intent.putExtra("dataType", dataType);

@@ -39,7 +39,7 @@ class AddRecordHandler extends AsyncHttpResponseHandler {
             AddRecordFinishEvent event = new AddRecordFinishEvent(true);
             // The record time is re-read from the label, which must match yyyy-MM-dd HH:mm, and is
             // sent with the event.
-            event.setDate(DateTimeUtils.getDatefromString(activity.timeText.getText().toString(), "yyyy-MM-dd HH:mm"));
+            event.setDate(DateTimeUtils.getDatefromString(activity.txt_time.getText().toString(), "yyyy-MM-dd HH:mm"));
             EventBus.getDefault().post(event);
             activity.finish();
         }

@@ -379,7 +379,7 @@ public class AddSolidFoodRecordActivity extends BaseActivity {
      * Saves through the JSON endpoint. In edit mode the id, the original time and the existing
      * picture URL go along, so the server can find and update the record.
      */
-    private void addRecord(){
+    void addRecord(){
         showLoading(getResources().getString(R.string.addrecord_hint));
         FeedFoodRecord object = new FeedFoodRecord();
         if(update) {
@@ -436,7 +436,7 @@ public class AddSolidFoodRecordActivity extends BaseActivity {
      * x and y are the window position with the status bar height removed; w is the width in pixels
      * the icon should appear at.
      */
-    private class ViewAttr {
+    class ViewAttr {
         public float x;
         public float y;
         public float w;
@@ -553,7 +553,7 @@ public class AddSolidFoodRecordActivity extends BaseActivity {
      * Saves the record and its note in one multipart request. Parameters are built on a separate
      * thread because each photo is turned into a file first.
      */
-    private void addRecordwithSuishouji(){
+    void addRecordwithSuishouji(){
         showLoading(getResources().getString(R.string.addrecord_hint));
         // Kept in a field so the background thread can pass it to HttpUtil.post.
         asyncHttpResponseHandler = new AsyncHttpResponseHandler() {
@@ -645,7 +645,7 @@ public class AddSolidFoodRecordActivity extends BaseActivity {
      * Hands the current note state to the editor so it reopens with what was entered before. The
      * result comes back through onActivityResult.
      */
-    private void addSuishouji(){
+    void addSuishouji(){
         Intent intent = new Intent(this,SuishoujiCreatActivity.class);
         intent.putExtra("fromRecord",true);
         intent.putExtra("dataType",dataType);

@@ -294,7 +294,7 @@ public class AddTemperatureRecordActivity extends BaseActivity {
 
 	}
 
-	private void addRecord() {
+	void addRecord() {
 		showLoading(getResources().getString(R.string.addrecord_hint));
 		FeverRecord record = new FeverRecord();
 		// In edit mode, the existing id and picture URL are sent so the server updates that record
@@ -356,7 +356,7 @@ public class AddTemperatureRecordActivity extends BaseActivity {
 	/**
 	 * Icon geometry in window pixels: x and y for position, w for width.
 	 */
-	private class ViewAttr {
+	class ViewAttr {
 		public float x, y, w;
 
 		public ViewAttr() {
@@ -475,7 +475,7 @@ public class AddTemperatureRecordActivity extends BaseActivity {
 		}
 	}
 
-	private void addRecordwithSuishouji() {
+	void addRecordwithSuishouji() {
 		showLoading(getResources().getString(R.string.addrecord_hint));
 		// The handler is created here, before the worker thread starts, so it is ready when the
 		// thread posts.
@@ -566,7 +566,7 @@ public class AddTemperatureRecordActivity extends BaseActivity {
 
 	}
 
-	private void addSuishouji() {
+	void addSuishouji() {
 		Intent intent = new Intent(this, SuishoujiCreatActivity.class);
 		// Current note values are passed along so the note screen reopens with what was entered
 		// before.

@@ -35,7 +35,7 @@ class AddTemperatureResponseHandler extends AsyncHttpResponseHandler {
             AddRecordFinishEvent arfe = new AddRecordFinishEvent(true);
             // The pattern must match the date, space and time text written into timeText, or the
             // parsed date will not be the one shown.
-            arfe.setDate(DateTimeUtils.getDatefromString(this.activity.timeText.getText().toString(), "yyyy-MM-dd HH:mm"));
+            arfe.setDate(DateTimeUtils.getDatefromString(this.activity.txt_time.getText().toString(), "yyyy-MM-dd HH:mm"));
             EventBus.getDefault().post(arfe);
             this.activity.finish();
         }

@@ -308,7 +308,7 @@ public class AddWCRecordActivity extends BaseActivity {
 
     AsyncHttpResponseHandler asyncHttpResponseHandler;
 
-    private void addRecord() {
+    void addRecord() {
         showLoading(getResources().getString(R.string.addrecord_hint));
         WCRecord record = new WCRecord();
         if (update) {
@@ -439,7 +439,7 @@ public class AddWCRecordActivity extends BaseActivity {
      * Position and width of the icon at one point of the animation. x and y are window coordinates
      * less the status bar height.
      */
-    private class ViewAttr {
+    class ViewAttr {
         public ViewAttr() {
         }
 
@@ -489,7 +489,7 @@ public class AddWCRecordActivity extends BaseActivity {
         }
     }
 
-    private void addRecordwithSuishouji() {
+    void addRecordwithSuishouji() {
         showLoading(getResources().getString(R.string.addrecord_hint));
         // The handler is assigned before the thread starts, so it is already set when the thread
         // posts with it.
@@ -589,7 +589,7 @@ public class AddWCRecordActivity extends BaseActivity {
      * Passes the current note state so the note screen opens with earlier input. The result
      * returns through onActivityResult under REQUEST_SUISHOUJI.
      */
-    private void addSuishouji() {
+    void addSuishouji() {
         Intent intent = new Intent(this, SuishoujiCreatActivity.class);
         intent.putExtra("fromRecord", true);
         intent.putExtra("dataType", dataType);

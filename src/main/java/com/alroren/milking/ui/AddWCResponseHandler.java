@@ -34,7 +34,7 @@ class AddWCResponseHandler extends AsyncHttpResponseHandler {
             AddRecordFinishEvent arfe = new AddRecordFinishEvent(true);
             // The pattern must match the date-space-time text that WCDateTimeConfirmListener
             // writes into timeText.
-            arfe.setDate(DateTimeUtils.getDatefromString(this.activity.timeText.getText().toString(), "yyyy-MM-dd HH:mm"));
+            arfe.setDate(DateTimeUtils.getDatefromString(this.activity.txt_time.getText().toString(), "yyyy-MM-dd HH:mm"));
             EventBus.getDefault().post(arfe);
             this.activity.finish();
         }

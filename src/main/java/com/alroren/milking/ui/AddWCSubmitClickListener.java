@@ -20,10 +20,10 @@ class AddWCSubmitClickListener implements View.OnClickListener {
             e.printStackTrace();
         }
         // When hasEdited is true, the note is saved together with the record.
-        if (this.activity.hasEdited) {
-            this.activity.saveRecordAndNote();
+        if (this.activity.fromSuishouji) {
+            this.activity.addRecordwithSuishouji();
         } else {
-            this.activity.saveRecord();
+            this.activity.addRecord();
         }
     }
 }

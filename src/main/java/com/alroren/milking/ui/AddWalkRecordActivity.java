@@ -357,7 +357,7 @@ public class AddWalkRecordActivity extends BaseActivity {
     /**
      * 保存行走记录
      */
-    private void addRecord() {
+    void addRecord() {
         WalkRecord record = new WalkRecord();
         //补充数据，修改没添加的信息
         if (update) {
@@ -503,7 +503,7 @@ public class AddWalkRecordActivity extends BaseActivity {
     /**
      * Position and width of the flying icon during showbtn.
      */
-    private class ViewAttr {
+    class ViewAttr {
         public ViewAttr() {
 
         }
@@ -553,7 +553,7 @@ public class AddWalkRecordActivity extends BaseActivity {
     }
 
     // 随手记保存接口
-    private void addRecordwithSuishouji() {
+    void addRecordwithSuishouji() {
 
 
         // The handler is built before validation, so a rejected submit leaves it unused.
@@ -664,7 +664,7 @@ public class AddWalkRecordActivity extends BaseActivity {
      * The current note state is handed to the editor so that it reopens with the earlier input.
      * The answer arrives in onActivityResult.
      */
-    private void addSuishouji() {
+    void addSuishouji() {
         Intent intent = new Intent(AddWalkRecordActivity.this, SuishoujiCreatActivity.class);
         intent.putExtra("fromRecord", true);
         intent.putExtra("dataType", dataType);

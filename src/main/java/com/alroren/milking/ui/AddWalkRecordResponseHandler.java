@@ -44,7 +44,7 @@ class AddWalkRecordResponseHandler extends AsyncHttpResponseHandler {
             AddRecordFinishEvent addrecordfinishevent = new AddRecordFinishEvent(true);
             // startDate is whatever the start-time confirm last set. It is copied onto the event
             // before posting.
-            addrecordfinishevent.setDate(activity.startDate);
+            addrecordfinishevent.setDate(activity.start);
             EventBus.getDefault().post(addrecordfinishevent);
             activity.finish();
         }

@@ -256,7 +256,7 @@ public class AddWeightActivity extends BaseActivity {
 	 * text must stay in "yyyy-MM-dd HH:mm". onFinish hides the loading view after both success and
 	 * failure.
 	 */
-	private void addRecord() {
+	void addRecord() {
 		showLoading(getResources().getString(R.string.addrecord_hint));
 		GrowRecord record = new GrowRecord();
 		if (update)
@@ -332,7 +332,7 @@ public class AddWeightActivity extends BaseActivity {
 	 * Sends the record and its note together as form fields instead of JSON. The time is sent as
 	 * epoch milliseconds, and photos go as file parts.
 	 */
-	private void addRecordwithSuishouji() {
+	void addRecordwithSuishouji() {
 		showLoading(getResources().getString(R.string.addrecord_hint));
 		RequestParams params = new RequestParams();
 		params.put("grow.babyId", MilkingApplication.getInstance().getLoginUser().babyList.get(0).id);
@@ -404,7 +404,7 @@ public class AddWeightActivity extends BaseActivity {
 	 * Passes the current note fields so the note screen opens with them. The result comes back
 	 * through onActivityResult under REQUEST_SUISHOUJI.
 	 */
-	private void addSuishouji() {
+	void addSuishouji() {
 		Intent intent = new Intent(this, SuishoujiCreatActivity.class);
 		intent.putExtra("fromRecord", true);
 		intent.putExtra("dataType", dataType);

@@ -3,7 +3,7 @@ package com.alroren.milking.ui;
 import android.animation.ValueAnimator;
 
 /**
- * On each frame, moves iconView to the animated PositionBox and scales it to the box's width.
+ * On each frame, moves icon to the animated ViewAttr and scales it to the box's width.
  */
 class BatheRecordAnimationUpdateListener implements
 		ValueAnimator.AnimatorUpdateListener {
@@ -16,14 +16,14 @@ class BatheRecordAnimationUpdateListener implements
 
 	@Override
 	public void onAnimationUpdate(ValueAnimator arg0) {
-		AddBatheRecordActivity.PositionBox box = (AddBatheRecordActivity.PositionBox) arg0
+		AddBatheRecordActivity.ViewAttr box = (AddBatheRecordActivity.ViewAttr) arg0
 				.getAnimatedValue();
-		activity.iconView.setX(box.x);
-		activity.iconView.setY(box.y);
-		// Both axes use box.width. For example, 200 on a 100x50 view gives scaleX 2 and scaleY 4,
+		activity.icon.setX(box.x);
+		activity.icon.setY(box.y);
+		// Both axes use box.w. For example, 200 on a 100x50 view gives scaleX 2 and scaleY 4,
 		// a square icon.
-		activity.iconView.setScaleX(box.width / activity.iconView.getWidth());
-		activity.iconView
-				.setScaleY(box.width / activity.iconView.getHeight());
+		activity.icon.setScaleX(box.w / activity.icon.getWidth());
+		activity.icon
+				.setScaleY(box.w / activity.icon.getHeight());
 	}
 }

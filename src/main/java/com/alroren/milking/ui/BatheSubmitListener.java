@@ -17,9 +17,9 @@ class BatheSubmitListener implements View.OnClickListener {
             MobclickAgent.onEvent(activity, "homepage_bathe_submit");
         }catch (Exception e){e.printStackTrace();}
         // Changed photos take the path that saves the note as well.
-        if (activity.photosChanged)
-            activity.saveRecordAndNote();
+        if (activity.fromSuishouji)
+            activity.addRecordwithSuishouji();
         else
-            activity.saveRecord();
+            activity.addRecord();
     }
 }

@@ -20,7 +20,7 @@ class BottleRecordClickListener implements View.OnClickListener {
 		}
 
 		// 打开笔记编辑
-		activity.openNoteEditor();
+		activity.addSuishouji();
 	}
 
 }

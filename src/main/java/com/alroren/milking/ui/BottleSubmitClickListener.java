@@ -21,12 +21,12 @@ class BottleSubmitClickListener implements View.OnClickListener {
 		}
 		// The amount is stored before saving, so the next entry starts from it even if the save
 		// fails.
-		SharedPrefs.putInt("bottle_record", addBottleActivity.milkAmount);//记住上次的选择
+		SharedPrefs.putInt("bottle_record", addBottleActivity.redmilkAmount);//记住上次的选择
 		// hasResult selects the save path that also records a note.
-		if (addBottleActivity.hasResult) {
-			addBottleActivity.saveRecordWithNote();
+		if (addBottleActivity.fromSuishouji) {
+			addBottleActivity.addRecordwithSuishouji();
 		} else {
-			addBottleActivity.saveRecord();
+			addBottleActivity.addRecord();
 		}
 	}
 }

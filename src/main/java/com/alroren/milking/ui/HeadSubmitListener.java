@@ -14,12 +14,12 @@ class HeadSubmitListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Stores the chosen value without "cm" before either save path runs.
-        SharedPrefs.putString("head_record", activity.wheelValues[activity.wheel.getCurrentItem()].replace("cm", ""));
+        SharedPrefs.putString("head_record", activity.data[activity.wheel.getCurrentItem()].replace("cm", ""));
 
         // hasResult picks the save that includes the note.
-        if (activity.hasResult)
-            activity.saveRecordWithNote();
+        if (activity.fromSuishouji)
+            activity.addRecordwithSuishouji();
         else
-            activity.saveRecord();
+            activity.addRecord();
     }
 }

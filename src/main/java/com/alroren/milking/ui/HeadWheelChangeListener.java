@@ -13,7 +13,7 @@ class HeadWheelChangeListener implements OnWheelChangedListener {
     public void onChanged(AbstractWheel abstractWheel, int oldIndex, int newIndex) {
         // Reads the wheel's current item rather than newIndex. Labels must be a number followed by
         // "cm", or parseFloat throws.
-        String value = activity.wheelValues[abstractWheel.getCurrentItem()];
+        String value = activity.data[abstractWheel.getCurrentItem()];
         activity.head = Float.parseFloat(value.replace("cm",""));
     }
 }

@@ -1,5 +1,6 @@
 package com.alroren.milking.ui;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
@@ -59,9 +60,8 @@ public class ListforRecordDataActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list_record);
-        // The url must equal one of the switch cases exactly, including the trailing "?". For any
-        // other value the request is still sent, but no adapter is ever set and the list stays
-        // empty.
+        // The url's path must equal one of the switch cases; its host may be any. For any other
+        // path the request is still sent, but no adapter is ever set and the list stays empty.
         url = getIntent().getStringExtra("url");
         // Both date extras are read with the pattern yyyy-MM-dd.
         startDate = DateTimeUtils.getDatefromString(getIntent().getStringExtra("startDate"),"yyyy-MM-dd");
@@ -128,10 +128,9 @@ public class ListforRecordDataActivity extends BaseActivity {
                 HttpResult result = JSON.parseObject(new String(bytes), HttpResult.class);
                 // Nothing is shown unless HttpResultParse.parse accepts the result.
                 if (HttpResultParse.parse(ListforRecordDataActivity.this, result)) {
-                    // A String switch compares with equals, so the whole URL has to match
-                    // character for character.
-                    switch (url){
-                        case "https://api.babyfeed.example/if/feedMilk/getSection.htm?":
+                    // The record type is picked by the endpoint's path alone.
+                    switch (Uri.parse(url).getPath()){
+                        case "/if/feedMilk/getSection.htm":
                             // dataList is parsed into the concrete record class that matches the
                             // endpoint. Each branch then repeats the same steps: sort by
                             // happenTime ascending, oldest first, then install a new adapter. The
@@ -147,7 +146,7 @@ public class ListforRecordDataActivity extends BaseActivity {
                             recordListAdapter = new RecordListAdapter(ListforRecordDataActivity.this,list_feedMilk, listView);
                             listView.setAdapter(recordListAdapter);
                             break;
-                        case "https://api.babyfeed.example/if/sleep/getSection.htm?":
+                        case "/if/sleep/getSection.htm":
                             List<SleepRecord> list_sleep = JSON.parseArray(result.data.get("dataList").toString(), SleepRecord.class);
                             Collections.sort(list_sleep, new Comparator<Record>() {
                                 public int compare(Record focusInfo, Record focusInfo1) {
@@ -157,7 +156,7 @@ public class ListforRecordDataActivity extends BaseActivity {
                             recordListAdapter = new RecordListAdapter(ListforRecordDataActivity.this,list_sleep, listView);
                             listView.setAdapter(recordListAdapter);
                             break;
-                        case "https://api.babyfeed.example/if/wc/getSection.htm?":
+                        case "/if/wc/getSection.htm":
                             List<WCRecord> list_wc = JSON.parseArray(result.data.get("dataList").toString(), WCRecord.class);
                             Collections.sort(list_wc, new Comparator<Record>() {
                                 public int compare(Record focusInfo, Record focusInfo1) {
@@ -167,7 +166,7 @@ public class ListforRecordDataActivity extends BaseActivity {
                             recordListAdapter = new RecordListAdapter(ListforRecordDataActivity.this,list_wc, listView);
                             listView.setAdapter(recordListAdapter);
                             break;
-                        case "https://api.babyfeed.example/if/feedFood/getSection.htm?":
+                        case "/if/feedFood/getSection.htm":
                             List<FeedFoodRecord> list_food = JSON.parseArray(result.data.get("dataList").toString(), FeedFoodRecord.class);
                             Collections.sort(list_food, new Comparator<Record>() {
                                 public int compare(Record focusInfo, Record focusInfo1) {
@@ -177,7 +176,7 @@ public class ListforRecordDataActivity extends BaseActivity {
                             recordListAdapter = new RecordListAdapter(ListforRecordDataActivity.this,list_food, listView);
                             listView.setAdapter(recordListAdapter);
                             break;
-                        case "https://api.babyfeed.example/if/feedBreast/getSection.htm?":
+                        case "/if/feedBreast/getSection.htm":
                             List<FeedBreastRecord> list_feedMommy = JSON.parseArray(result.data.get("dataList").toString(), FeedBreastRecord.class);
                             Collections.sort(list_feedMommy, new Comparator<Record>() {
                                 public int compare(Record focusInfo, Record focusInfo1) {
@@ -187,7 +186,7 @@ public class ListforRecordDataActivity extends BaseActivity {
                             recordListAdapter = new RecordListAdapter(ListforRecordDataActivity.this,list_feedMommy, listView);
                             listView.setAdapter(recordListAdapter);
                             break;
-                        case "https://api.babyfeed.example/if/sport/getSection.htm?":
+                        case "/if/sport/getSection.htm":
                             List<WalkRecord> list_walk = JSON.parseArray(result.data.get("dataList").toString(), WalkRecord.class);
                             Collections.sort(list_walk, new Comparator<Record>() {
                                 public int compare(Record focusInfo, Record focusInfo1) {
@@ -197,7 +196,7 @@ public class ListforRecordDataActivity extends BaseActivity {
                             recordListAdapter = new RecordListAdapter(ListforRecordDataActivity.this,list_walk, listView);
                             listView.setAdapter(recordListAdapter);
                             break;
-                        case "https://api.babyfeed.example/if/water/getSection.htm?":
+                        case "/if/water/getSection.htm":
                             List<BatheRecord> list_bathe = JSON.parseArray(result.data.get("dataList").toString(), BatheRecord.class);
                             Collections.sort(list_bathe, new Comparator<Record>() {
                                 public int compare(Record focusInfo, Record focusInfo1) {
@@ -207,7 +206,7 @@ public class ListforRecordDataActivity extends BaseActivity {
                             recordListAdapter = new RecordListAdapter(ListforRecordDataActivity.this,list_bathe, listView);
                             listView.setAdapter(recordListAdapter);
                             break;
-                        case "https://api.babyfeed.example/if/medicine/getSection.htm?":
+                        case "/if/medicine/getSection.htm":
                             List<MedicineRecord> list_medicine = JSON.parseArray(result.data.get("dataList").toString(), MedicineRecord.class);
                             Collections.sort(list_medicine, new Comparator<Record>() {
                                 public int compare(Record focusInfo, Record focusInfo1) {
@@ -217,7 +216,7 @@ public class ListforRecordDataActivity extends BaseActivity {
                             recordListAdapter = new RecordListAdapter(ListforRecordDataActivity.this,list_medicine, listView);
                             listView.setAdapter(recordListAdapter);
                             break;
-                        case "https://api.babyfeed.example/if/fever/getSection.htm?":
+                        case "/if/fever/getSection.htm":
                             List<FeverRecord> list_fever = JSON.parseArray(result.data.get("dataList").toString(), FeverRecord.class);
                             Collections.sort(list_fever, new Comparator<Record>() {
                                 public int compare(Record focusInfo, Record focusInfo1) {
@@ -227,7 +226,7 @@ public class ListforRecordDataActivity extends BaseActivity {
                             recordListAdapter = new RecordListAdapter(ListforRecordDataActivity.this,list_fever, listView);
                             listView.setAdapter(recordListAdapter);
                             break;
-                        case "https://api.babyfeed.example/if/grow/getSection.htm?":
+                        case "/if/grow/getSection.htm":
                             List<GrowRecord> list_grow = JSON.parseArray(result.data.get("dataList").toString(), GrowRecord.class);
                             Collections.sort(list_grow, new Comparator<Record>() {
                                 public int compare(Record focusInfo, Record focusInfo1) {

@@ -46,7 +46,7 @@ class MommyAddRecordResponseHandler extends AsyncHttpResponseHandler{
             AddRecordFinishEvent recordEvent = new AddRecordFinishEvent(true);
             // The event date is parsed back from the displayed time, so timeText must keep the
             // "yyyy-MM-dd HH:mm" form.
-            recordEvent.setDate(DateTimeUtils.getDatefromString(activity.timeText.getText().toString(), "yyyy-MM-dd HH:mm"));
+            recordEvent.setDate(DateTimeUtils.getDatefromString(activity.txt_time.getText().toString(), "yyyy-MM-dd HH:mm"));
             EventBus.getDefault().post(recordEvent);
             activity.finish();
         } else {

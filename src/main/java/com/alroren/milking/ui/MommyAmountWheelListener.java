@@ -14,6 +14,6 @@ class MommyAmountWheelListener implements OnWheelChangedListener {
     public void onChanged(AbstractWheel abstractwheel, int i, int j) {
         // Reads the wheel's current item and strips the "ml" suffix: "120ml" becomes 120. A
         // non-numeric label throws NumberFormatException.
-        activity.amount = Integer.parseInt(activity.amountItems[abstractwheel.getCurrentItem()].replace("ml", ""));
+        activity.feedAmount = Integer.parseInt(activity.data[abstractwheel.getCurrentItem()].replace("ml", ""));
     }
 }

@@ -11,11 +11,11 @@ class MommyAnimatorUpdateListener implements ValueAnimator.AnimatorUpdateListene
 
     @Override
     public void onAnimationUpdate(ValueAnimator valueanimator) {
-        AddMommyRecordActivity.WindowBounds newbounds = (AddMommyRecordActivity.WindowBounds) valueanimator.getAnimatedValue();
-        activity.iconView.setX(newbounds.posX);
-        activity.iconView.setY(newbounds.posY);
+        AddMommyRecordActivity.ViewAttr newbounds = (AddMommyRecordActivity.ViewAttr) valueanimator.getAnimatedValue();
+        activity.icon.setX(newbounds.x);
+        activity.icon.setY(newbounds.y);
         // Both axes scale by the animated width: a 50-pixel view with width 100 scales by 2.0.
-        activity.iconView.setScaleX(newbounds.width / activity.iconView.getWidth());
-        activity.iconView.setScaleY(newbounds.width / activity.iconView.getHeight());
+        activity.icon.setScaleX(newbounds.w / activity.icon.getWidth());
+        activity.icon.setScaleY(newbounds.w / activity.icon.getHeight());
     }
 }

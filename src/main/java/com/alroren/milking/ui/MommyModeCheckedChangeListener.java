@@ -12,15 +12,15 @@ class MommyModeCheckedChangeListener implements RadioGroup.OnCheckedChangeListen
 
     @Override
     public void onCheckedChanged(RadioGroup radiogroup, int i) {
-        if (i == activity.timeRadio.getId()) {
-            activity.timeWheel.setVisibility(View.VISIBLE);
-            activity.amountWheel.setVisibility(View.GONE);
-            activity.mode = 1;
+        if (i == activity.rb_time.getId()) {
+            activity.wheel_time.setVisibility(View.VISIBLE);
+            activity.wheel.setVisibility(View.GONE);
+            activity.type = 1;
         }
-        if (i == activity.amountRadio.getId()) {
-            activity.timeWheel.setVisibility(View.GONE);
-            activity.amountWheel.setVisibility(View.VISIBLE);
-            activity.mode = 0;
+        if (i == activity.rb_amount.getId()) {
+            activity.wheel_time.setVisibility(View.GONE);
+            activity.wheel.setVisibility(View.VISIBLE);
+            activity.type = 0;
         }
     }
 }

@@ -23,20 +23,20 @@ class MommySubmitClickListener implements View.OnClickListener {
         }
         // Only the value for the active mode is remembered (0 amount, 1 time); any other mode
         // stores nothing.
-        switch (activity.mode) {
+        switch (activity.type) {
             case 0:
-                SharedPrefs.putInt("mommy_record_amount", activity.amount);
+                SharedPrefs.putInt("mommy_record_amount", activity.feedAmount);
                 break;
             case 1:
-                SharedPrefs.putInt("mommy_record_time", activity.timeMinutes);
+                SharedPrefs.putInt("mommy_record_time", activity.momTime);
                 break;
         }
 
         // resultReceived chooses the save path that includes the note.
-        if (activity.resultReceived) {
-            activity.saveRecordWithNote();
+        if (activity.fromSuishouji) {
+            activity.addRecordwithSuishouji();
         } else {
-            activity.saveRecord();
+            activity.addRecord();
         }
     }
 }

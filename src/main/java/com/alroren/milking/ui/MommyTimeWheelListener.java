@@ -15,6 +15,6 @@ class MommyTimeWheelListener implements OnWheelChangedListener {
     public void onChanged(AbstractWheel abstractwheel, int i, int j) {
         // Reads the wheel's current item and strips the "min" suffix: "15min" becomes 15. A
         // non-numeric label throws NumberFormatException.
-        activity.timeMinutes = Integer.parseInt(activity.timeItems[abstractwheel.getCurrentItem()].replace("min", ""));
+        activity.momTime = Integer.parseInt(activity.data_time[abstractwheel.getCurrentItem()].replace("min", ""));
     }
 }

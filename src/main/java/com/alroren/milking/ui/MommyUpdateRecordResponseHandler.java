@@ -45,7 +45,7 @@ class MommyUpdateRecordResponseHandler extends AsyncHttpResponseHandler {
         if (ResponseChecker.parse(activity, result)) {
             AddRecordFinishEvent recordEvent = new AddRecordFinishEvent(true);
             // The date is parsed from timeText, which must hold "yyyy-MM-dd HH:mm".
-            recordEvent.setDate(DateTimeUtils.getDatefromString(activity.timeText.getText().toString(), "yyyy-MM-dd HH:mm"));
+            recordEvent.setDate(DateTimeUtils.getDatefromString(activity.txt_time.getText().toString(), "yyyy-MM-dd HH:mm"));
             EventBus.getDefault().post(recordEvent);
             activity.finish();
         }

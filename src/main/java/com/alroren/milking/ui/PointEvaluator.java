@@ -5,12 +5,12 @@ import android.animation.TypeEvaluator;
 /**
  * Evaluates positions between the two bounds fixed at construction.
  */
-class PointEvaluator implements TypeEvaluator<UpdateMilkingRecordActivity.ViewBounds> {
+class PointEvaluator implements TypeEvaluator<UpdateMilkingRecordActivity.ViewAttr> {
 	final UpdateMilkingRecordActivity activity;
-final UpdateMilkingRecordActivity.ViewBounds start;
-final UpdateMilkingRecordActivity.ViewBounds end;
+final UpdateMilkingRecordActivity.ViewAttr start;
+final UpdateMilkingRecordActivity.ViewAttr end;
  
-	PointEvaluator(UpdateMilkingRecordActivity activity, UpdateMilkingRecordActivity.ViewBounds start, UpdateMilkingRecordActivity.ViewBounds end) {
+	PointEvaluator(UpdateMilkingRecordActivity activity, UpdateMilkingRecordActivity.ViewAttr start, UpdateMilkingRecordActivity.ViewAttr end) {
 	this.activity = activity;
 	this.start = start;
 	this.end = end;
@@ -19,14 +19,14 @@ final UpdateMilkingRecordActivity.ViewBounds end;
 
     // Interpolates between the bounds given to the constructor; the passed values are ignored
     @Override
-    public UpdateMilkingRecordActivity.ViewBounds evaluate(float fraction, UpdateMilkingRecordActivity.ViewBounds startValue,
-            UpdateMilkingRecordActivity.ViewBounds endValue) {
+    public UpdateMilkingRecordActivity.ViewAttr evaluate(float fraction, UpdateMilkingRecordActivity.ViewAttr startValue,
+            UpdateMilkingRecordActivity.ViewAttr endValue) {
         // A new instance is made on every frame, so no returned value is changed later.
-        UpdateMilkingRecordActivity.ViewBounds viewBounds = activity.new ViewBounds();
+        UpdateMilkingRecordActivity.ViewAttr viewBounds = activity.new ViewAttr();
         viewBounds.x = start.x + (end.x - start.x) * fraction;
         viewBounds.y = start.y + (end.y - start.y) * fraction;
         // Width moves from start to end. With 200 and 100, a fraction of 0.5 gives 150.
-        viewBounds.width = start.width - (start.width - end.width) * fraction;
+        viewBounds.w = start.w - (start.w - end.w) * fraction;
         return viewBounds;
     }
 }

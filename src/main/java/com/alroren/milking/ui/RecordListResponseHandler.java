@@ -1,5 +1,6 @@
 package com.alroren.milking.ui;
 
+import android.net.Uri;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -17,7 +18,7 @@ import com.alroren.milking.model.MedicineRecord;
 import com.alroren.milking.model.SleepRecord;
 import com.alroren.milking.model.WCRecord;
 import com.alroren.milking.model.WalkRecord;
-import com.alroren.milking.ui.Adapter.RecordAdapter;
+import com.alroren.milking.ui.Adapter.RecordListAdapter;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import java.util.Collections;
@@ -27,7 +28,7 @@ import cz.msebera.android.httpclient.Header;
 
 /**
  * Shows one section of records for ListforRecordDataActivity: parses the list, sorts it by
- * happenTime and installs a new RecordAdapter on the activity's list view.
+ * happenTime and installs a new RecordListAdapter on the activity's list view.
  */
 class RecordListResponseHandler extends AsyncHttpResponseHandler{
 
@@ -60,10 +61,10 @@ class RecordListResponseHandler extends AsyncHttpResponseHandler{
 		// leaves the current adapter in place.
 		if (ResponseChecker.parse(activity, m_result)) {
 			// the requested section URL decides which record type is listed
-			switch (activity.url) {
-			// Cases match the whole URL string, including the trailing "?". An activity.url that
-			// matches no case leaves the list unchanged.
-			case "https://api.babycare.example/if/grow/getSection.htm?":
+			switch (Uri.parse(activity.url).getPath()) {
+			// Cases match the URL's path. An activity.url whose path matches no case leaves the
+			// list unchanged.
+			case "/if/grow/getSection.htm":
 				// data must hold a "dataList" entry. Without it, get returns null and toString
 				// throws.
 				List<GrowRecord> growRecord = JSON.parseArray(
@@ -73,86 +74,86 @@ class RecordListResponseHandler extends AsyncHttpResponseHandler{
 				Collections.sort(growRecord, new GrowRecordTimeComparator(this));
 				// Each branch replaces the adapter rather than updating it, so the list shows only
 				// this response's records.
-				activity.adapter = new RecordAdapter(activity, growRecord,
+				activity.recordListAdapter = new RecordListAdapter(activity, growRecord,
 						activity.listView);
-				activity.listView.setAdapter(activity.adapter);
+				activity.listView.setAdapter(activity.recordListAdapter);
 				break;
-			case "https://api.babycare.example/if/fever/getSection.htm?":
+			case "/if/fever/getSection.htm":
 				List<FeverRecord> feverRecord = JSON.parseArray(
 						m_result.data.get("dataList").toString(), FeverRecord.class);
 				Collections.sort(feverRecord, new FeverRecordTimeComparator(this));
-				activity.adapter = new RecordAdapter(activity, feverRecord,
+				activity.recordListAdapter = new RecordListAdapter(activity, feverRecord,
 						activity.listView);
-				activity.listView.setAdapter(activity.adapter);
+				activity.listView.setAdapter(activity.recordListAdapter);
 				break;
-			case "https://api.babycare.example/if/medicine/getSection.htm?":
+			case "/if/medicine/getSection.htm":
 				List<MedicineRecord> medicineRecord = JSON.parseArray(
 						m_result.data.get("dataList").toString(),
 						MedicineRecord.class);
 				Collections.sort(medicineRecord, new MedicineRecordTimeComparator(this));
-				activity.adapter = new RecordAdapter(activity, medicineRecord,
+				activity.recordListAdapter = new RecordListAdapter(activity, medicineRecord,
 						activity.listView);
-				activity.listView.setAdapter(activity.adapter);
+				activity.listView.setAdapter(activity.recordListAdapter);
 				break;
-			case "https://api.babycare.example/if/feedMilk/getSection.htm?":
+			case "/if/feedMilk/getSection.htm":
 				List<FeedMilkRecord> feedMilkRecord = JSON.parseArray(
 						m_result.data.get("dataList").toString(),
 						FeedMilkRecord.class);
 				Collections.sort(feedMilkRecord, new FeedMilkRecordTimeComparator(this));
-				activity.adapter = new RecordAdapter(activity, feedMilkRecord,
+				activity.recordListAdapter = new RecordListAdapter(activity, feedMilkRecord,
 						activity.listView);
-				activity.listView.setAdapter(activity.adapter);
+				activity.listView.setAdapter(activity.recordListAdapter);
 				break;
-			case "https://api.babycare.example/if/sport/getSection.htm?":
+			case "/if/sport/getSection.htm":
 				List<WalkRecord> walkRecord = JSON.parseArray(m_result.data
 						.get("dataList").toString(), WalkRecord.class);
 				Collections.sort(walkRecord, new WalkRecordTimeComparator(this));
-				activity.adapter = new RecordAdapter(activity, walkRecord,
+				activity.recordListAdapter = new RecordListAdapter(activity, walkRecord,
 						activity.listView);
-				activity.listView.setAdapter(activity.adapter);
+				activity.listView.setAdapter(activity.recordListAdapter);
 				break;
-			case "https://api.babycare.example/if/feedBreast/getSection.htm?":
+			case "/if/feedBreast/getSection.htm":
 				List<FeedBreastRecord> feedBreastRecord = JSON.parseArray(
 						m_result.data.get("dataList").toString(),
 						FeedBreastRecord.class);
 				Collections.sort(feedBreastRecord, new FeedBreastRecordTimeComparator(this));
-				activity.adapter = new RecordAdapter(activity,
+				activity.recordListAdapter = new RecordListAdapter(activity,
 						feedBreastRecord, activity.listView);
-				activity.listView.setAdapter(activity.adapter);
+				activity.listView.setAdapter(activity.recordListAdapter);
 				break;
-			case "https://api.babycare.example/if/feedFood/getSection.htm?":
+			case "/if/feedFood/getSection.htm":
 				List<FeedFoodRecord> feedFoodRecord = JSON.parseArray(
 						m_result.data.get("dataList").toString(),
 						FeedFoodRecord.class);
 				Collections.sort(feedFoodRecord, new FeedFoodRecordTimeComparator(this));
-				activity.adapter = new RecordAdapter(activity, feedFoodRecord,
+				activity.recordListAdapter = new RecordListAdapter(activity, feedFoodRecord,
 						activity.listView);
-				activity.listView.setAdapter(activity.adapter);
+				activity.listView.setAdapter(activity.recordListAdapter);
 				break;
-			case "https://api.babycare.example/if/wc/getSection.htm?":
+			case "/if/wc/getSection.htm":
 				List<WCRecord> wcRecord = JSON.parseArray(
 						m_result.data.get("dataList").toString(), WCRecord.class);
 				Collections.sort(wcRecord, new WCRecordTimeComparator(this));
-				activity.adapter = new RecordAdapter(activity, wcRecord,
+				activity.recordListAdapter = new RecordListAdapter(activity, wcRecord,
 						activity.listView);
-				activity.listView.setAdapter(activity.adapter);
+				activity.listView.setAdapter(activity.recordListAdapter);
 				break;
-			case "https://api.babycare.example/if/sleep/getSection.htm?":
+			case "/if/sleep/getSection.htm":
 				List<SleepRecord> sleepRecord = JSON.parseArray(m_result.data
 						.get("dataList").toString(), SleepRecord.class);
 				Collections.sort(sleepRecord, new SleepRecordTimeComparator(this));
-				activity.adapter = new RecordAdapter(activity, sleepRecord,
+				activity.recordListAdapter = new RecordListAdapter(activity, sleepRecord,
 						activity.listView);
-				activity.listView.setAdapter(activity.adapter);
+				activity.listView.setAdapter(activity.recordListAdapter);
 				break;
 			// The "water" section is listed as BatheRecord entries.
-			case "https://api.babycare.example/if/water/getSection.htm?":
+			case "/if/water/getSection.htm":
 				List<BatheRecord> batheRecord = JSON.parseArray(m_result.data
 						.get("dataList").toString(), BatheRecord.class);
 				Collections.sort(batheRecord, new BatheRecordTimeComparator(this));
-				activity.adapter = new RecordAdapter(activity, batheRecord,
+				activity.recordListAdapter = new RecordListAdapter(activity, batheRecord,
 						activity.listView);
-				activity.listView.setAdapter(activity.adapter);
+				activity.listView.setAdapter(activity.recordListAdapter);
 				break;
 			}
 		}

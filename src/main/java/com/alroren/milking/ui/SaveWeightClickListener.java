@@ -14,11 +14,11 @@ class SaveWeightClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Stores the wheel label without "kg" before either save path runs.
-        SharedPrefs.putString("weight_record", activity.weightLabels[activity.weightWheel.getCurrentItem()].replace("kg", ""));
+        SharedPrefs.putString("weight_record", activity.data[activity.wheel.getCurrentItem()].replace("kg", ""));
         // contentEdited picks saveRecordAndNote; otherwise only saveWeight runs.
-        if (activity.contentEdited)
-            activity.saveRecordAndNote();
+        if (activity.fromSuishouji)
+            activity.addRecordwithSuishouji();
         else
-            activity.saveWeight();
+            activity.addRecord();
     }
 }

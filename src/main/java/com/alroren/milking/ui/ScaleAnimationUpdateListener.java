@@ -11,13 +11,13 @@ class ScaleAnimationUpdateListener implements AnimatorUpdateListener {
 	}
 	@Override
 	public void onAnimationUpdate(ValueAnimator animation) {
-		UpdateMilkingRecordActivity.ViewBounds endViewBounds = (UpdateMilkingRecordActivity.ViewBounds) animation.getAnimatedValue();
-		activity.iconImage.setX(endViewBounds.x);
-		activity.iconImage.setY(endViewBounds.y);
+		UpdateMilkingRecordActivity.ViewAttr endViewBounds = (UpdateMilkingRecordActivity.ViewAttr) animation.getAnimatedValue();
+		activity.icon.setX(endViewBounds.x);
+		activity.icon.setY(endViewBounds.y);
 		// Scale is the target width over the view's own size. For example, width 50 on a 100-pixel
 		// view gives 0.5. The same width drives both axes.
-		activity.iconImage.setScaleX((float) (endViewBounds.width / activity.iconImage.getWidth()));
-		activity.iconImage.setScaleY(endViewBounds.width / activity.iconImage.getHeight());
+		activity.icon.setScaleX((float) (endViewBounds.w / activity.icon.getWidth()));
+		activity.icon.setScaleY(endViewBounds.w / activity.icon.getHeight());
 
 	}
 

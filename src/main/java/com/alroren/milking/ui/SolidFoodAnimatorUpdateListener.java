@@ -15,13 +15,13 @@ class SolidFoodAnimatorUpdateListener implements ValueAnimator.AnimatorUpdateLis
      */
     @Override
     public void onAnimationUpdate(ValueAnimator animation) {
-        AddSolidFoodRecordActivity.AnimBounds bounds = (AddSolidFoodRecordActivity.AnimBounds) animation
+        AddSolidFoodRecordActivity.ViewAttr bounds = (AddSolidFoodRecordActivity.ViewAttr) animation
                 .getAnimatedValue();
-        activity.iconImage.setX(bounds.originX);
-        activity.iconImage.setY(bounds.originY);
-        activity.iconImage
-                .setScaleX(bounds.width / activity.iconImage.getWidth());
-        activity.iconImage.setScaleY(bounds.width
-                / activity.iconImage.getHeight());
+        activity.icon.setX(bounds.x);
+        activity.icon.setY(bounds.y);
+        activity.icon
+                .setScaleX(bounds.w / activity.icon.getWidth());
+        activity.icon.setScaleY(bounds.w
+                / activity.icon.getHeight());
     }
 }

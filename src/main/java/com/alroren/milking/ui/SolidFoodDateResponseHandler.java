@@ -47,7 +47,7 @@ class SolidFoodDateResponseHandler extends AsyncHttpResponseHandler {
             AddRecordFinishEvent addRecordFinishEvent = new AddRecordFinishEvent(true);
             // The time text must match "yyyy-MM-dd HH:mm", a date and a time joined by one space,
             // as the confirm listener writes it.
-            addRecordFinishEvent.setDate(DateTimeUtils.getDatefromString(activity.timeText
+            addRecordFinishEvent.setDate(DateTimeUtils.getDatefromString(activity.txt_time
                     .getText().toString(), "yyyy-MM-dd HH:mm"));
             EventBus.getDefault().post(addRecordFinishEvent);
             activity.finish();

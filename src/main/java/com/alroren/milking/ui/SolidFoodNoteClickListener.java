@@ -19,6 +19,6 @@ class SolidFoodNoteClickListener implements View.OnClickListener {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        activity.openNoteEditor();
+        activity.addSuishouji();
     }
 }

@@ -6,14 +6,14 @@ import android.animation.TypeEvaluator;
  * Linearly interpolates the icon's origin and width. Fraction 0 gives the start bounds and 1 gives
  * the end bounds.
  */
-class SolidFoodPointEvaluator implements TypeEvaluator<AddSolidFoodRecordActivity.AnimBounds> {
+class SolidFoodPointEvaluator implements TypeEvaluator<AddSolidFoodRecordActivity.ViewAttr> {
     final AddSolidFoodRecordActivity activity;
-    final AddSolidFoodRecordActivity.AnimBounds startValue;
-    final AddSolidFoodRecordActivity.AnimBounds endValue;
+    final AddSolidFoodRecordActivity.ViewAttr startValue;
+    final AddSolidFoodRecordActivity.ViewAttr endValue;
 
     SolidFoodPointEvaluator(AddSolidFoodRecordActivity addSolidFoodRecordActivity,
-                            AddSolidFoodRecordActivity.AnimBounds startBounds,
-                            AddSolidFoodRecordActivity.AnimBounds endBounds) {
+                            AddSolidFoodRecordActivity.ViewAttr startBounds,
+                            AddSolidFoodRecordActivity.ViewAttr endBounds) {
         activity = addSolidFoodRecordActivity;
         startValue = startBounds;
         endValue = endBounds;
@@ -21,16 +21,16 @@ class SolidFoodPointEvaluator implements TypeEvaluator<AddSolidFoodRecordActivit
 
     // Interpolates between the bounds captured at construction; the passed values are ignored
     @Override
-    public AddSolidFoodRecordActivity.AnimBounds evaluate(float fraction,
-                               AddSolidFoodRecordActivity.AnimBounds startBounds,
-                               AddSolidFoodRecordActivity.AnimBounds endBounds) {
+    public AddSolidFoodRecordActivity.ViewAttr evaluate(float fraction,
+                               AddSolidFoodRecordActivity.ViewAttr startBounds,
+                               AddSolidFoodRecordActivity.ViewAttr endBounds) {
         // The inner class needs the enclosing activity. A new object each frame leaves earlier
         // frames unchanged.
-        AddSolidFoodRecordActivity.AnimBounds bounds = activity.new AnimBounds();
-        bounds.originX = startValue.originX + (endValue.originX - startValue.originX) * fraction;
-        bounds.originY = startValue.originY + (endValue.originY - startValue.originY) * fraction;
+        AddSolidFoodRecordActivity.ViewAttr bounds = activity.new ViewAttr();
+        bounds.x = startValue.x + (endValue.x - startValue.x) * fraction;
+        bounds.y = startValue.y + (endValue.y - startValue.y) * fraction;
         // Width 100 to 40 at fraction 0.25 gives 100 - 60 * 0.25 = 85.
-        bounds.width = startValue.width - (startValue.width - endValue.width) * fraction;
+        bounds.w = startValue.w - (startValue.w - endValue.w) * fraction;
         return bounds;
     }
 }

@@ -46,7 +46,7 @@ class SolidFoodRecordSaveHandler extends AsyncHttpResponseHandler {
             AddRecordFinishEvent addRecordFinishEvent = new AddRecordFinishEvent(true);
             // timeText must match "yyyy-MM-dd HH:mm" as the confirm listener writes it. The event
             // carries this date to subscribers.
-            addRecordFinishEvent.setDate(DateTimeUtils.getDatefromString(activity.timeText
+            addRecordFinishEvent.setDate(DateTimeUtils.getDatefromString(activity.txt_time
                     .getText().toString(), "yyyy-MM-dd HH:mm"));
             EventBus.getDefault().post(addRecordFinishEvent);
             activity.finish();

@@ -20,10 +20,10 @@ class SolidFoodSubmitClickListener implements View.OnClickListener {
             e.printStackTrace();
         }
         // When photos are selected, the note variant of the save is used.
-        if (activity.photosSelected) {
-            activity.saveRecordWithNote();
+        if (activity.fromSuishouji) {
+            activity.addRecordwithSuishouji();
         } else {
-            activity.saveRecord();
+            activity.addRecord();
         }
     }
 }

@@ -19,40 +19,40 @@ class SolidFoodTypeCheckedListener implements RadioGroup.OnCheckedChangeListener
         // The ids are distinct, so at most one branch runs. An unlisted id leaves the unit and
         // name as they were.
         if (checkedId == R.id.rb_shui) {
-            activity.unitText.setText("单位：ml");
+            activity.txt_unit.setText("单位：ml");
             activity.foodName = "水";
         }
         if (checkedId == R.id.rb_niunai) {
-            activity.unitText.setText("单位：ml");
+            activity.txt_unit.setText("单位：ml");
             activity.foodName = "牛奶";
         }
         if (checkedId == R.id.rb_guozhi) {
-            activity.unitText.setText("单位：ml");
+            activity.txt_unit.setText("单位：ml");
             activity.foodName = "果汁";
         }
         // The choices from here on use grams. The three above use ml.
         if (checkedId == R.id.rb_maiquan) {
-            activity.unitText.setText("单位：g");
+            activity.txt_unit.setText("单位：g");
             activity.foodName = "麦圈";
         }
         if (checkedId == R.id.rb_shouzhi) {
-            activity.unitText.setText("单位：g");
+            activity.txt_unit.setText("单位：g");
             activity.foodName = "手指食物";
         }
         if (checkedId == R.id.rb_shucai) {
-            activity.unitText.setText("单位：g");
+            activity.txt_unit.setText("单位：g");
             activity.foodName = "蔬菜";
         }
         if (checkedId == R.id.rb_shuiguo) {
-            activity.unitText.setText("单位：g");
+            activity.txt_unit.setText("单位：g");
             activity.foodName = "水果";
         }
         if (checkedId == R.id.rb_roulei) {
-            activity.unitText.setText("单位：g");
+            activity.txt_unit.setText("单位：g");
             activity.foodName = "肉类";
         }
         if (checkedId == R.id.rb_weishengsu) {
-            activity.unitText.setText("单位：g");
+            activity.txt_unit.setText("单位：g");
             activity.foodName = "维生素";
         }
     }

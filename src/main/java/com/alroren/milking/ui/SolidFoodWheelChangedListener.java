@@ -14,6 +14,6 @@ class SolidFoodWheelChangedListener implements OnWheelChangedListener {
     public void onChanged(AbstractWheel wheel, int oldValue, int newValue) {
         // Reads the wheel's current item, not newValue. amountValues must have an entry for every
         // wheel index.
-        activity.feedAmount = activity.amountValues[wheel.getCurrentItem()];
+        activity.feedAmount = activity.data[wheel.getCurrentItem()];
     }
 }

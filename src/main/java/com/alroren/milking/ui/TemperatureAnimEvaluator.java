@@ -5,27 +5,27 @@ import android.animation.TypeEvaluator;
 /**
  * Interpolates icon bounds between the from and to values fixed at construction.
  */
-class TemperatureAnimEvaluator implements TypeEvaluator<AddTemperatureRecordActivity.AnimBounds> {
+class TemperatureAnimEvaluator implements TypeEvaluator<AddTemperatureRecordActivity.ViewAttr> {
     final AddTemperatureRecordActivity activity;
-    final AddTemperatureRecordActivity.AnimBounds from;
-    final AddTemperatureRecordActivity.AnimBounds to;
+    final AddTemperatureRecordActivity.ViewAttr from;
+    final AddTemperatureRecordActivity.ViewAttr to;
 
-    TemperatureAnimEvaluator(AddTemperatureRecordActivity activity, AddTemperatureRecordActivity.AnimBounds from,
-            AddTemperatureRecordActivity.AnimBounds to) {
+    TemperatureAnimEvaluator(AddTemperatureRecordActivity activity, AddTemperatureRecordActivity.ViewAttr from,
+            AddTemperatureRecordActivity.ViewAttr to) {
         this.activity = activity;
         this.from = from;
         this.to = to;
     }
 
     @Override
-    public AddTemperatureRecordActivity.AnimBounds evaluate(float fraction, AddTemperatureRecordActivity.AnimBounds startValue,
-            AddTemperatureRecordActivity.AnimBounds endValue) {
+    public AddTemperatureRecordActivity.ViewAttr evaluate(float fraction, AddTemperatureRecordActivity.ViewAttr startValue,
+            AddTemperatureRecordActivity.ViewAttr endValue) {
         // startValue and endValue are ignored. For example, left 0→100 at fraction 0.25 gives 25,
         // and width 200→100 at 0.5 gives 150.
-        AddTemperatureRecordActivity.AnimBounds result = this.activity.new AnimBounds();
-        result.left = this.from.left + ((this.to.left - this.from.left) * fraction);
-        result.top = this.from.top + ((this.to.top - this.from.top) * fraction);
-        result.width = this.from.width - ((this.from.width - this.to.width) * fraction);
+        AddTemperatureRecordActivity.ViewAttr result = this.activity.new ViewAttr();
+        result.x = this.from.x + ((this.to.x - this.from.x) * fraction);
+        result.y = this.from.y + ((this.to.y - this.from.y) * fraction);
+        result.w = this.from.w - ((this.from.w - this.to.w) * fraction);
         return result;
     }
 }

@@ -15,13 +15,13 @@ class TemperatureAnimatorUpdateListener implements ValueAnimator.AnimatorUpdateL
      */
     @Override
     public void onAnimationUpdate(ValueAnimator animation) {
-        AddTemperatureRecordActivity.AnimBounds bounds = (AddTemperatureRecordActivity.AnimBounds) animation
+        AddTemperatureRecordActivity.ViewAttr bounds = (AddTemperatureRecordActivity.ViewAttr) animation
                 .getAnimatedValue();
-        activity.iconView.setX(bounds.left);
-        activity.iconView.setY(bounds.top);
-        activity.iconView
-                .setScaleX(bounds.width / activity.iconView.getWidth());
-        activity.iconView.setScaleY(bounds.width
-                / activity.iconView.getHeight());
+        activity.icon.setX(bounds.x);
+        activity.icon.setY(bounds.y);
+        activity.icon
+                .setScaleX(bounds.w / activity.icon.getWidth());
+        activity.icon.setScaleY(bounds.w
+                / activity.icon.getHeight());
     }
 }

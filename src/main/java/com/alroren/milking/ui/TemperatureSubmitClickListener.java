@@ -20,10 +20,10 @@ class TemperatureSubmitClickListener implements View.OnClickListener {
             e.printStackTrace();
         }
         // Once the note has been edited, the record is saved together with it.
-        if (activity.hasEdited) {
-            activity.saveRecordAndNote();
+        if (activity.fromSuishouji) {
+            activity.addRecordwithSuishouji();
         } else {
-            activity.saveRecord();
+            activity.addRecord();
         }
     }
 }

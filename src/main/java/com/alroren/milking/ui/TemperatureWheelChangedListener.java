@@ -14,6 +14,6 @@ class TemperatureWheelChangedListener implements OnWheelChangedListener {
     public void onChanged(AbstractWheel wheel, int oldValue, int newValue) {
         // Reads the wheel's current item, not newValue. temperatures must have an entry for every
         // wheel index.
-        activity.temperature = activity.temperatures[wheel.getCurrentItem()];
+        activity.fever = activity.data[wheel.getCurrentItem()];
     }
 }

@@ -291,7 +291,7 @@ public class UpdateMilkingRecordActivity extends BaseActivity {
 	 * The record carries both the original amount and time and the edited ones, together with the
 	 * record id.
 	 */
-	private void addRecord() {
+	void addRecord() {
 		showLoading(getResources().getString(R.string.addrecord_hint));
 		FeedMilkRecord feedMilkRecord = new FeedMilkRecord();
 		feedMilkRecord.id=id;
@@ -437,7 +437,7 @@ public class UpdateMilkingRecordActivity extends BaseActivity {
 	/**
 	 * Position and width in pixels for one frame of the icon animation.
 	 */
-	private class ViewAttr
+	class ViewAttr
 	{
 		public float x;
 		public float y;

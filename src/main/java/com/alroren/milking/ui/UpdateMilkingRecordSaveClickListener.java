@@ -14,7 +14,7 @@ class UpdateMilkingRecordSaveClickListener implements OnClickListener {
 	}
 	@Override
 	public void onClick(View v) {
-		activity.saveRecord();
+		activity.addRecord();
 	}
 
 }

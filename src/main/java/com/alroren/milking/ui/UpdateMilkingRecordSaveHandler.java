@@ -43,7 +43,7 @@ class UpdateMilkingRecordSaveHandler extends AsyncHttpResponseHandler {
 			AddRecordFinishEvent event = new AddRecordFinishEvent(true);	
 			// The event carries the saved time parsed from timeText, so that text must keep the
 			// "yyyy-MM-dd HH:mm" form.
-			event.setDate(DateTimeUtils.getDatefromString(activity.timeText.getText().toString(), "yyyy-MM-dd HH:mm"));
+			event.setDate(DateTimeUtils.getDatefromString(activity.txt_time.getText().toString(), "yyyy-MM-dd HH:mm"));
 			EventBus.getDefault().post(
 					event);
 			activity.finish();

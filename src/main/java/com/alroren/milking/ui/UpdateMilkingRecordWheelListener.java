@@ -13,7 +13,7 @@ class UpdateMilkingRecordWheelListener implements OnWheelChangedListener {
 	public void onChanged(AbstractWheel wheel, int oldValue, int newValue) {
 		// Reads the wheel's current item rather than newValue and strips "ml", so "120ml" becomes
 		// 120.
-		activity.redMilkAmount = Integer.parseInt(activity.amountOptions[wheel.getCurrentItem()].replace("ml", ""));
+		activity.redmilkAmount = Integer.parseInt(activity.data[wheel.getCurrentItem()].replace("ml", ""));
 
 	}
 

@@ -5,26 +5,26 @@ import android.animation.TypeEvaluator;
 /**
  * Moves and resizes the icon linearly from from to to. startValue and endValue are ignored.
  */
-class WCAnimEvaluator implements TypeEvaluator<AddWCRecordActivity.AnimBounds> {
+class WCAnimEvaluator implements TypeEvaluator<AddWCRecordActivity.ViewAttr> {
     final AddWCRecordActivity activity;
-    final AddWCRecordActivity.AnimBounds from;
-    final AddWCRecordActivity.AnimBounds to;
+    final AddWCRecordActivity.ViewAttr from;
+    final AddWCRecordActivity.ViewAttr to;
 
-    WCAnimEvaluator(AddWCRecordActivity activity, AddWCRecordActivity.AnimBounds from, AddWCRecordActivity.AnimBounds to) {
+    WCAnimEvaluator(AddWCRecordActivity activity, AddWCRecordActivity.ViewAttr from, AddWCRecordActivity.ViewAttr to) {
         this.activity = activity;
         this.from = from;
         this.to = to;
     }
 
     @Override
-    public AddWCRecordActivity.AnimBounds evaluate(float fraction, AddWCRecordActivity.AnimBounds startValue,
-            AddWCRecordActivity.AnimBounds endValue) {
-        AddWCRecordActivity.AnimBounds result = this.activity.new AnimBounds();
-        result.left = this.from.left + ((this.to.left - this.from.left) * fraction);
-        result.top = this.from.top + ((this.to.top - this.from.top) * fraction);
-        // Equals from.width + (to.width - from.width) * fraction. For example, 80→40 at 0.5 gives
+    public AddWCRecordActivity.ViewAttr evaluate(float fraction, AddWCRecordActivity.ViewAttr startValue,
+            AddWCRecordActivity.ViewAttr endValue) {
+        AddWCRecordActivity.ViewAttr result = this.activity.new ViewAttr();
+        result.x = this.from.x + ((this.to.x - this.from.x) * fraction);
+        result.y = this.from.y + ((this.to.y - this.from.y) * fraction);
+        // Equals from.w + (to.w - from.w) * fraction. For example, 80→40 at 0.5 gives
         // 60.
-        result.width = this.from.width - ((this.from.width - this.to.width) * fraction);
+        result.w = this.from.w - ((this.from.w - this.to.w) * fraction);
         return result;
     }
 }

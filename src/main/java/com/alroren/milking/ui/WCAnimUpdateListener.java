@@ -11,12 +11,12 @@ class WCAnimUpdateListener implements ValueAnimator.AnimatorUpdateListener {
 
     @Override
     public void onAnimationUpdate(ValueAnimator animation) {
-        AddWCRecordActivity.AnimBounds value = (AddWCRecordActivity.AnimBounds) animation.getAnimatedValue();
-        this.activity.iconView.setX(value.left);
-        this.activity.iconView.setY(value.top);
+        AddWCRecordActivity.ViewAttr value = (AddWCRecordActivity.ViewAttr) animation.getAnimatedValue();
+        this.activity.icon.setX(value.x);
+        this.activity.icon.setY(value.y);
         // Scale is the target width over the view size, so 60 over 120 pixels gives 0.5. The view
         // must be laid out, because a size of 0 yields Infinity or NaN.
-        this.activity.iconView.setScaleX(value.width / this.activity.iconView.getWidth());
-        this.activity.iconView.setScaleY(value.width / this.activity.iconView.getHeight());
+        this.activity.icon.setScaleX(value.w / this.activity.icon.getWidth());
+        this.activity.icon.setScaleY(value.w / this.activity.icon.getHeight());
     }
 }

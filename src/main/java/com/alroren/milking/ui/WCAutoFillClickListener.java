@@ -21,6 +21,6 @@ class WCAutoFillClickListener implements View.OnClickListener {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        this.activity.openNoteEditor();
+        this.activity.addSuishouji();
     }
 }

@@ -34,7 +34,7 @@ class WCResponseHandler extends AsyncHttpResponseHandler {
             AddRecordFinishEvent arfe = new AddRecordFinishEvent(true);
             // Parsing depends on timeText holding "yyyy-MM-dd HH:mm" text, as the picker's confirm
             // listener writes it.
-            arfe.setDate(DateTimeUtils.getDatefromString(this.activity.timeText.getText().toString(), "yyyy-MM-dd HH:mm"));
+            arfe.setDate(DateTimeUtils.getDatefromString(this.activity.txt_time.getText().toString(), "yyyy-MM-dd HH:mm"));
             EventBus.getDefault().post(arfe);
             this.activity.finish();
         }

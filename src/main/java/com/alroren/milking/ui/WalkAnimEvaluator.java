@@ -5,26 +5,26 @@ import android.animation.TypeEvaluator;
 /**
  * Interpolates the icon point from from to to. startValue and endValue are ignored.
  */
-class WalkAnimEvaluator implements TypeEvaluator<AddWalkRecordActivity.AnimPoint> {
+class WalkAnimEvaluator implements TypeEvaluator<AddWalkRecordActivity.ViewAttr> {
     final AddWalkRecordActivity activity;
-    final AddWalkRecordActivity.AnimPoint from;
-    final AddWalkRecordActivity.AnimPoint to;
+    final AddWalkRecordActivity.ViewAttr from;
+    final AddWalkRecordActivity.ViewAttr to;
 
-    WalkAnimEvaluator(AddWalkRecordActivity activity, AddWalkRecordActivity.AnimPoint from, AddWalkRecordActivity.AnimPoint to) {
+    WalkAnimEvaluator(AddWalkRecordActivity activity, AddWalkRecordActivity.ViewAttr from, AddWalkRecordActivity.ViewAttr to) {
         this.activity = activity;
         this.from = from;
         this.to = to;
     }
 
     @Override
-    public AddWalkRecordActivity.AnimPoint evaluate(float fraction, AddWalkRecordActivity.AnimPoint startValue,
-            AddWalkRecordActivity.AnimPoint endValue) {
-        AddWalkRecordActivity.AnimPoint result = this.activity.new AnimPoint();
-        result.left = this.from.left + ((this.to.left - this.from.left) * fraction);
-        result.top = this.from.top + ((this.to.top - this.from.top) * fraction);
+    public AddWalkRecordActivity.ViewAttr evaluate(float fraction, AddWalkRecordActivity.ViewAttr startValue,
+            AddWalkRecordActivity.ViewAttr endValue) {
+        AddWalkRecordActivity.ViewAttr result = this.activity.new ViewAttr();
+        result.x = this.from.x + ((this.to.x - this.from.x) * fraction);
+        result.y = this.from.y + ((this.to.y - this.from.y) * fraction);
         // For example, width 100→50 at fraction 0.4 gives 100 - 50 * 0.4 = 80. left and top move
         // the same way.
-        result.width = this.from.width - ((this.from.width - this.to.width) * fraction);
+        result.w = this.from.w - ((this.from.w - this.to.w) * fraction);
         return result;
     }
 }

@@ -11,12 +11,12 @@ class WalkAnimUpdateListener implements ValueAnimator.AnimatorUpdateListener {
 
     @Override
     public void onAnimationUpdate(ValueAnimator animation) {
-        AddWalkRecordActivity.AnimPoint value = (AddWalkRecordActivity.AnimPoint) animation.getAnimatedValue();
-        this.activity.iconView.setX(value.left);
-        this.activity.iconView.setY(value.top);
+        AddWalkRecordActivity.ViewAttr value = (AddWalkRecordActivity.ViewAttr) animation.getAnimatedValue();
+        this.activity.icon.setX(value.x);
+        this.activity.icon.setY(value.y);
         // Target width over view size, so 30 over 60 pixels gives 0.5. This needs a laid-out view,
         // because size 0 yields Infinity or NaN.
-        this.activity.iconView.setScaleX(value.width / this.activity.iconView.getWidth());
-        this.activity.iconView.setScaleY(value.width / this.activity.iconView.getHeight());
+        this.activity.icon.setScaleX(value.w / this.activity.icon.getWidth());
+        this.activity.icon.setScaleY(value.w / this.activity.icon.getHeight());
     }
 }

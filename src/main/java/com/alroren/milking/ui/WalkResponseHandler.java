@@ -32,7 +32,7 @@ class WalkResponseHandler extends AsyncHttpResponseHandler {
         // Only a reply accepted by ResponseChecker posts the event and closes the screen.
         if (ResponseChecker.parse(this.activity, httpResult)) {
             AddRecordFinishEvent arfe = new AddRecordFinishEvent(true);
-            arfe.setDate(this.activity.startDate);
+            arfe.setDate(this.activity.start);
             EventBus.getDefault().post(arfe);
             this.activity.finish();
         }

@@ -20,10 +20,10 @@ class WalkSubmitClickListener implements View.OnClickListener {
             e.printStackTrace();
         }
         // hasResult selects saveRecordAndNote. Otherwise only the walk record is saved.
-        if (this.activity.hasResult) {
-            this.activity.saveRecordAndNote();
+        if (this.activity.fromSuishouji) {
+            this.activity.addRecordwithSuishouji();
         } else {
-            this.activity.saveWalkRecord();
+            this.activity.addRecord();
         }
     }
 }

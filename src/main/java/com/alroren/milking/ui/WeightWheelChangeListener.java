@@ -14,6 +14,6 @@ class WeightWheelChangeListener implements OnWheelChangedListener {
     public void onChanged(AbstractWheel wheel, int oldValue, int newValue) {
         // Reads the wheel's current item, not newValue. Labels must parse once "kg" is removed,
         // e.g. "3.5kg" gives 3.5f.
-        activity.weight = Float.parseFloat(activity.weightLabels[wheel.getCurrentItem()].replace("kg", ""));
+        activity.weight = Float.parseFloat(activity.data[wheel.getCurrentItem()].replace("kg", ""));
     }
 }

@@ -14,7 +14,7 @@ class WheelChangeListener4 implements OnWheelChangedListener {
     @Override
     public void onChanged(AbstractWheel wheel, int oldValue, int newValue) {
 
-        activity.milkAmount =
-                Integer.parseInt(activity.wheelValues[wheel.getCurrentItem()].replace("ml", ""));
+        activity.redmilkAmount =
+                Integer.parseInt(activity.data[wheel.getCurrentItem()].replace("ml", ""));
     }
 }
