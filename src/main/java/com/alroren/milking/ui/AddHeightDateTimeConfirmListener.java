@@ -15,7 +15,7 @@ class AddHeightDateTimeConfirmListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Reads the pickers when confirm is pressed, so the text shows their final positions. The
 		// date and time are joined by one space before the dialog closes.
-		owner.activity.timeText.setText(DateTimeUtils.getFormatDate(
+		owner.activity.txt_time.setText(DateTimeUtils.getFormatDate(
 				owner.activity.picker_year.getValue(),
 				owner.activity.picker_month.getValue(),
 				owner.activity.picker_day.getValue())

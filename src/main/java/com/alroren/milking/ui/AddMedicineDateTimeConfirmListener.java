@@ -16,7 +16,7 @@ class AddMedicineDateTimeConfirmListener implements
 	public void onClick(View v) {
 		// The medicine handlers parse this text with "yyyy-MM-dd HH:mm", so the joined date and
 		// time must keep that shape.
-		owner.activity.timeText.setText(DateTimeUtils.getFormatDate(
+		owner.activity.txt_time.setText(DateTimeUtils.getFormatDate(
 				owner.activity.picker_year.getValue(),
 				owner.activity.picker_month.getValue(),
 				owner.activity.picker_day.getValue())

@@ -208,7 +208,7 @@ public class AddMedicineRecordActivity extends BaseActivity {
      * Delete shows no loading indicator. On success it posts a finished event with true and
      * closes. The target id comes from the "id" extra and is 0 when that extra is absent.
      */
-    private void deleteRecord() {
+    void deleteRecord() {
         JSONObject param = new JSONObject();
         param.put("groupId", MilkingApplication.getInstance().getLoginUser().groupId);
         param.put("groupToken", MilkingApplication.getInstance().getLoginUser().groupToken);

@@ -346,7 +346,7 @@ public class AddMommyRecordActivity extends BaseActivity {
 		}
 	}
 
-	private void deleteRecord(){
+	void deleteRecord(){
 		JSONObject param = new JSONObject();
 		param.put("groupId", MilkingApplication.getInstance().getLoginUser()
 				.groupId);

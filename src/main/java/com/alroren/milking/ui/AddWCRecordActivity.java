@@ -273,7 +273,7 @@ public class AddWCRecordActivity extends BaseActivity {
         }
     }
 
-    private void deleteRecord() {
+    void deleteRecord() {
         final JSONObject param = new JSONObject();
         param.put("groupId", MilkingApplication.getInstance().getLoginUser().groupId);
         param.put("groupToken", MilkingApplication.getInstance().getLoginUser().groupToken);

@@ -319,7 +319,7 @@ public class AddWalkRecordActivity extends BaseActivity {
 
     }
 
-    private void deleteRecord() {
+    void deleteRecord() {
         JSONObject param = new JSONObject();
         param.put("groupId", MilkingApplication.getInstance().getLoginUser().groupId);
         param.put("groupToken", MilkingApplication.getInstance().getLoginUser().groupToken);

@@ -15,7 +15,7 @@ class SolidFoodDateConfirmListener implements View.OnClickListener {
     public void onClick(View v) {
         // Writes the date, one space, then the time. The reply handlers parse this text with
         // "yyyy-MM-dd HH:mm", so the shape must stay in step.
-        openListener.activity.timeText.setText(DateUtils
+        openListener.activity.txt_time.setText(DateTimeUtils
                 .getFormatDate(openListener.activity.picker_year.getValue(),
                         openListener.activity.picker_month.getValue(),
                         openListener.activity.picker_day.getValue())

@@ -16,7 +16,7 @@ class WCDateTimeConfirmListener implements View.OnClickListener {
     public void onClick(View v) {
         // Joins date and time with one space. The save handlers parse this text with "yyyy-MM-dd
         // HH:mm", so both formats must agree.
-        this.timeListener.activity.timeText.setText(DateTimeUtils.getFormatDate(this.timeListener.activity.picker_year.getValue(), this.timeListener.activity.picker_month.getValue(), this.timeListener.activity.picker_day.getValue()) + " " + DateTimeUtils.getFormatTime(this.timeListener.activity.picker_hour.getValue(), this.timeListener.activity.picker_minute.getValue()));
+        this.timeListener.activity.txt_time.setText(DateTimeUtils.getFormatDate(this.timeListener.activity.picker_year.getValue(), this.timeListener.activity.picker_month.getValue(), this.timeListener.activity.picker_day.getValue()) + " " + DateTimeUtils.getFormatTime(this.timeListener.activity.picker_hour.getValue(), this.timeListener.activity.picker_minute.getValue()));
         this.timeListener.activity.DateTimePickerDialog.dismiss();
     }
 }

@@ -17,10 +17,10 @@ class WalkTimeConfirmListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        holder.activity.startText.setText(DateTimeUtils.getFormatTime(holder.activity.picker_hour.getValue(), holder.activity.picker_minute.getValue()));
+        holder.activity.txt_start.setText(DateTimeUtils.getFormatTime(holder.activity.picker_hour.getValue(), holder.activity.picker_minute.getValue()));
         // The pattern must match getFormatDate, one space, then getFormatTime. The label above
         // shows only the time part.
-        holder.activity.startDate = DateTimeUtils.getDatefromString((new StringBuilder(String.valueOf(DateTimeUtils.getFormatDate(holder.activity.picker_year.getValue(), holder.activity.picker_month.getValue(), holder.activity.picker_day.getValue())))).append(" ").append(DateTimeUtils.getFormatTime(holder.activity.picker_hour.getValue(), holder.activity.picker_minute.getValue()))
+        holder.activity.start = DateTimeUtils.getDatefromString((new StringBuilder(String.valueOf(DateTimeUtils.getFormatDate(holder.activity.picker_year.getValue(), holder.activity.picker_month.getValue(), holder.activity.picker_day.getValue())))).append(" ").append(DateTimeUtils.getFormatTime(holder.activity.picker_hour.getValue(), holder.activity.picker_minute.getValue()))
                 .toString(), "yyyy-MM-dd HH:mm");
         holder.activity.DateTimePickerDialog.dismiss();
     }

@@ -16,10 +16,10 @@ class WalkTimePickerConfirmListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        owner.activity.endText.setText(DateTimeUtils.getFormatTime(owner.activity.picker_hour.getValue(), owner.activity.picker_minute.getValue()));
+        owner.activity.txt_end.setText(DateTimeUtils.getFormatTime(owner.activity.picker_hour.getValue(), owner.activity.picker_minute.getValue()));
         // Date and time are joined with one space to match "yyyy-MM-dd HH:mm". The label keeps
         // only the time.
-        owner.activity.endDate = DateTimeUtils.getDatefromString((new StringBuilder(String.valueOf(DateTimeUtils.getFormatDate(owner.activity.picker_year.getValue(), owner.activity.picker_month.getValue(), owner.activity.picker_day.getValue())))).append(" ").append(DateTimeUtils.getFormatTime(owner.activity.picker_hour.getValue(), owner.activity.picker_minute.getValue())).toString(), "yyyy-MM-dd HH:mm");
+        owner.activity.end = DateTimeUtils.getDatefromString((new StringBuilder(String.valueOf(DateTimeUtils.getFormatDate(owner.activity.picker_year.getValue(), owner.activity.picker_month.getValue(), owner.activity.picker_day.getValue())))).append(" ").append(DateTimeUtils.getFormatTime(owner.activity.picker_hour.getValue(), owner.activity.picker_minute.getValue())).toString(), "yyyy-MM-dd HH:mm");
         owner.activity.DateTimePickerDialog.dismiss();
     }
 }
