@@ -1,6 +1,5 @@
 package com.alroren.milking.ui;
 
-import android.net.Uri;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -61,10 +60,10 @@ class RecordListResponseHandler extends AsyncHttpResponseHandler{
 		// leaves the current adapter in place.
 		if (ResponseChecker.parse(activity, m_result)) {
 			// the requested section URL decides which record type is listed
-			switch (Uri.parse(activity.url).getPath()) {
-			// Cases match the URL's path. An activity.url whose path matches no case leaves the
-			// list unchanged.
-			case "/if/grow/getSection.htm":
+			switch (activity.url.substring(activity.url.indexOf("/if/"))) {
+			// Cases match the path from "/if/" on, including the trailing "?"; the hosts differ from
+			// caller to caller. An activity.url that matches no case leaves the list unchanged.
+			case "/if/grow/getSection.htm?":
 				// data must hold a "dataList" entry. Without it, get returns null and toString
 				// throws.
 				List<GrowRecord> growRecord = JSON.parseArray(
@@ -78,7 +77,7 @@ class RecordListResponseHandler extends AsyncHttpResponseHandler{
 						activity.listView);
 				activity.listView.setAdapter(activity.recordListAdapter);
 				break;
-			case "/if/fever/getSection.htm":
+			case "/if/fever/getSection.htm?":
 				List<FeverRecord> feverRecord = JSON.parseArray(
 						m_result.data.get("dataList").toString(), FeverRecord.class);
 				Collections.sort(feverRecord, new FeverRecordTimeComparator(this));
@@ -86,7 +85,7 @@ class RecordListResponseHandler extends AsyncHttpResponseHandler{
 						activity.listView);
 				activity.listView.setAdapter(activity.recordListAdapter);
 				break;
-			case "/if/medicine/getSection.htm":
+			case "/if/medicine/getSection.htm?":
 				List<MedicineRecord> medicineRecord = JSON.parseArray(
 						m_result.data.get("dataList").toString(),
 						MedicineRecord.class);
@@ -95,7 +94,7 @@ class RecordListResponseHandler extends AsyncHttpResponseHandler{
 						activity.listView);
 				activity.listView.setAdapter(activity.recordListAdapter);
 				break;
-			case "/if/feedMilk/getSection.htm":
+			case "/if/feedMilk/getSection.htm?":
 				List<FeedMilkRecord> feedMilkRecord = JSON.parseArray(
 						m_result.data.get("dataList").toString(),
 						FeedMilkRecord.class);
@@ -104,7 +103,7 @@ class RecordListResponseHandler extends AsyncHttpResponseHandler{
 						activity.listView);
 				activity.listView.setAdapter(activity.recordListAdapter);
 				break;
-			case "/if/sport/getSection.htm":
+			case "/if/sport/getSection.htm?":
 				List<WalkRecord> walkRecord = JSON.parseArray(m_result.data
 						.get("dataList").toString(), WalkRecord.class);
 				Collections.sort(walkRecord, new WalkRecordTimeComparator(this));
@@ -112,7 +111,7 @@ class RecordListResponseHandler extends AsyncHttpResponseHandler{
 						activity.listView);
 				activity.listView.setAdapter(activity.recordListAdapter);
 				break;
-			case "/if/feedBreast/getSection.htm":
+			case "/if/feedBreast/getSection.htm?":
 				List<FeedBreastRecord> feedBreastRecord = JSON.parseArray(
 						m_result.data.get("dataList").toString(),
 						FeedBreastRecord.class);
@@ -121,7 +120,7 @@ class RecordListResponseHandler extends AsyncHttpResponseHandler{
 						feedBreastRecord, activity.listView);
 				activity.listView.setAdapter(activity.recordListAdapter);
 				break;
-			case "/if/feedFood/getSection.htm":
+			case "/if/feedFood/getSection.htm?":
 				List<FeedFoodRecord> feedFoodRecord = JSON.parseArray(
 						m_result.data.get("dataList").toString(),
 						FeedFoodRecord.class);
@@ -130,7 +129,7 @@ class RecordListResponseHandler extends AsyncHttpResponseHandler{
 						activity.listView);
 				activity.listView.setAdapter(activity.recordListAdapter);
 				break;
-			case "/if/wc/getSection.htm":
+			case "/if/wc/getSection.htm?":
 				List<WCRecord> wcRecord = JSON.parseArray(
 						m_result.data.get("dataList").toString(), WCRecord.class);
 				Collections.sort(wcRecord, new WCRecordTimeComparator(this));
@@ -138,7 +137,7 @@ class RecordListResponseHandler extends AsyncHttpResponseHandler{
 						activity.listView);
 				activity.listView.setAdapter(activity.recordListAdapter);
 				break;
-			case "/if/sleep/getSection.htm":
+			case "/if/sleep/getSection.htm?":
 				List<SleepRecord> sleepRecord = JSON.parseArray(m_result.data
 						.get("dataList").toString(), SleepRecord.class);
 				Collections.sort(sleepRecord, new SleepRecordTimeComparator(this));
@@ -147,7 +146,7 @@ class RecordListResponseHandler extends AsyncHttpResponseHandler{
 				activity.listView.setAdapter(activity.recordListAdapter);
 				break;
 			// The "water" section is listed as BatheRecord entries.
-			case "/if/water/getSection.htm":
+			case "/if/water/getSection.htm?":
 				List<BatheRecord> batheRecord = JSON.parseArray(m_result.data
 						.get("dataList").toString(), BatheRecord.class);
 				Collections.sort(batheRecord, new BatheRecordTimeComparator(this));
