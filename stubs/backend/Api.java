@@ -305,6 +305,8 @@ final class Api {
             }
             case "app/checkUpdate":
                 return table("update").get(0);
+            case "app/getLoadPic":
+                return obj("url", BASE + "/img/loading.png");
             // ---- baby, group
             case "baby/save": {
                 u = user(p);
@@ -1300,6 +1302,24 @@ final class Api {
     private String chunyu(String path, JSONObject p) {
         JSONObject u = account(p.getString("user_id"));
         boolean ok = u != null && u.getString("userToken").equals(p.getString("token"));
+        if (path.contains("/detail") || path.contains("/content/create")) {
+            JSONObject q = ok ? one("questions", x -> x.getString("id").equals(p.getString("problem_id"))
+                    && u.getString("account").equals(x.getString("account"))) : null;
+            if (q == null) {
+                return obj("error", 1, "error_msg", "问题不存在").toJSONString();
+            }
+            JSONArray talk = q.getJSONArray("talk");
+            if (talk == null) {
+                talk = new JSONArray();
+                talk.add(obj("type", "p", "content", q.getString("content")));
+                q.put("talk", talk);
+            }
+            if (path.contains("/content/create")) {
+                talk.add(obj("type", "p", "content", p.getString("content")));
+                return obj("error", 0).toJSONString();
+            }
+            return obj("doctor", obj("id", 1), "content", talk).toJSONString();
+        }
         if (path.contains("/create")) {
             if (!ok || empty(u.getString("cySign"))) {
                 return obj("error", 1, "error_msg", "未开通会员").toJSONString();

@@ -10,8 +10,8 @@ public class Common {
     public static final String URL_update = "https://www.milkingapp.example/if/app/checkUpdate.htm?";
     /** Any page of the app's server; only the HTTP Date header of its answer is read. */
     public static final String NET_DATETIME_URL = "http://www.milkingapp.example/";
-    public static final String CHUNYU_CREATE_QUESTION = "http://yingmeng.chunyuyisheng.com/problem/create/?";
-    public static final String CHUNYU_QUESTIONS_URL = "http://yingmeng.chunyuyisheng.com/problem/list/?";
+    public static final String CHUNYU_CREATE_QUESTION = "http://yingmeng.chunyuyisheng.com/chunyu/problem/create/?";
+    public static final String CHUNYU_QUESTIONS_URL = "http://yingmeng.chunyuyisheng.com/chunyu/problem/list/?";
 
     /** Default ratio: grams of powder per 30 ml of water, water in ml, water temperature in °C. */
     public static final Float DEFAULT_MILK = 4.4f;

@@ -41,8 +41,8 @@ import org.json.JSONObject;
  */
 public class ChunyuSickTalkActivityMilking extends BaseActivity implements XListView.IXListViewListener {
 
-    private static final String CHUNYU_DETAIL_URL = "http://yingmeng.chunyuyisheng.com/problem/detail/?";
-    private static final String CHUNYU_CONTENT_URL = "http://yingmeng.chunyuyisheng.com/problem/content/create/?";
+    private static final String CHUNYU_DETAIL_URL = "http://yingmeng.chunyuyisheng.com/chunyu/problem/detail/?";
+    private static final String CHUNYU_CONTENT_URL = "http://yingmeng.chunyuyisheng.com/chunyu/problem/content/create/?";
     private static final String CHUNYU_MEDIA = "http://yingmeng.chunyuyisheng.com/media/";
 
     private int problemId;
