@@ -177,7 +177,7 @@ public class BleDeviceController {
         if (data == null) {
             return;
         }
-        Log.e("Ble write data", BleByteUtils.bytesToHexString(data));
+        Log.e("Ble write data", BleUtils.bytesToHexString(data));
         // 分包发送数据
         if (data.length <= 20) {
             // 20 bytes is the payload of one write at the default BLE MTU, so data up to that size

@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import com.alroren.milking.AppConfig;
 import com.alroren.milking.MilkingApplication;
-import com.alroren.milking.ble.BleByteUtils;
+import com.alroren.milking.ble.BleUtils;
 import com.alroren.milking.model.Bmobpojo.OTAResult;
 import com.alroren.milking.model.eventpojo.ActiveAskEvent;
 import com.alroren.milking.model.eventpojo.ActiveDevEvent;
@@ -66,7 +66,7 @@ public class BleCommandBuilder implements DeviceCommands {
 		content[1] = 0x03;
 		int baddress = Integer.parseInt("24800", 16);
 		String baseAddr = Integer.toHexString(baddress);
-		baddressbytearry = BleByteUtils.hexStr2Bytes(baseAddr);
+		baddressbytearry = BleUtils.hexStr2Bytes(baseAddr);
 		// Right-aligns a 1 to 4 byte big-endian value into bytes 2 to 5, zero-filling the high
 		// bytes. A value longer than 4 bytes keeps only its first 4.
 		if (baddressbytearry.length > 3) {
@@ -91,7 +91,7 @@ public class BleCommandBuilder implements DeviceCommands {
 			content[5] = baddressbytearry[0];
 		}
 		fileSizeHex = Integer.toHexString(payload.length);
-		fileSizebytearry = BleByteUtils.hexStr2Bytes(fileSizeHex);
+		fileSizebytearry = BleUtils.hexStr2Bytes(fileSizeHex);
 		if (fileSizebytearry.length > 3) {
 			content[6] = fileSizebytearry[0];
 			content[7] = fileSizebytearry[1];
@@ -127,8 +127,8 @@ public class BleCommandBuilder implements DeviceCommands {
 		proof = codec.dataturn(proof);
 		// Frame layout used throughout: 0x24, transformed content, transformed proof, 0x2A, built
 		// as hex text and converted back to bytes.
-		contentstr = "24" + BleByteUtils.bytesToHexString(content) + BleByteUtils.bytesToHexString(proof) + "2a";
-		MilkingApplication.getInstance().bleConnection.write(BleByteUtils.hexStr2Bytes(contentstr));
+		contentstr = "24" + BleUtils.bytesToHexString(content) + BleUtils.bytesToHexString(proof) + "2a";
+		MilkingApplication.getInstance().bleConnection.write(BleUtils.hexStr2Bytes(contentstr));
 	}
 
 	/**
@@ -150,7 +150,7 @@ public class BleCommandBuilder implements DeviceCommands {
 		// one transfer.
 		int offsetaddrdec = addrdec + packetSize * packetIndex;
 		String offsetaddrHex = Integer.toHexString(offsetaddrdec);
-		daddressbytearry = BleByteUtils.hexStr2Bytes(offsetaddrHex);
+		daddressbytearry = BleUtils.hexStr2Bytes(offsetaddrHex);
 		if (daddressbytearry.length > 3) {
 			content[2] = daddressbytearry[0];
 			content[3] = daddressbytearry[1];
@@ -176,8 +176,8 @@ public class BleCommandBuilder implements DeviceCommands {
 		byte[] proof = codec.proof(content);
 		content = codec.dataturn(content);
 		proof = codec.dataturn(proof);
-		contentstr = "24" + BleByteUtils.bytesToHexString(content) + BleByteUtils.bytesToHexString(proof) + "2a";
-		MilkingApplication.getInstance().bleConnection.write(BleByteUtils.hexStr2Bytes(contentstr));
+		contentstr = "24" + BleUtils.bytesToHexString(content) + BleUtils.bytesToHexString(proof) + "2a";
+		MilkingApplication.getInstance().bleConnection.write(BleUtils.hexStr2Bytes(contentstr));
 	}
 
 	/**
@@ -211,8 +211,8 @@ public class BleCommandBuilder implements DeviceCommands {
 		byte[] proof = codec.proof(content);
 		content = codec.dataturn(content);
 		proof = codec.dataturn(proof);
-		contentstr = "24" + BleByteUtils.bytesToHexString(content) + BleByteUtils.bytesToHexString(proof) + "2a";
-		MilkingApplication.getInstance().bleConnection.write(BleByteUtils.hexStr2Bytes(contentstr));
+		contentstr = "24" + BleUtils.bytesToHexString(content) + BleUtils.bytesToHexString(proof) + "2a";
+		MilkingApplication.getInstance().bleConnection.write(BleUtils.hexStr2Bytes(contentstr));
 	}
 
 	@Override
@@ -226,9 +226,9 @@ public class BleCommandBuilder implements DeviceCommands {
 		// 100 or more lose their lower digits.
 		String noteidbcd = String.valueOf(noteid).length() < 2 ? "0" + String.valueOf(noteid) : String
 				.valueOf(noteid);
-		content[1] = BleByteUtils.getBCD(noteidbcd.charAt(0), noteidbcd.charAt(1));
+		content[1] = BleUtils.getBCD(noteidbcd.charAt(0), noteidbcd.charAt(1));
 		String timeStampStr = Long.toHexString(timeStamp);
-		timeStampbytearry = BleByteUtils.hexStr2Bytes(timeStampStr);
+		timeStampbytearry = BleUtils.hexStr2Bytes(timeStampStr);
 		if (timeStampbytearry.length > 3) {
 			content[2] = timeStampbytearry[0];
 			content[3] = timeStampbytearry[1];
@@ -253,7 +253,7 @@ public class BleCommandBuilder implements DeviceCommands {
 
 		}
 		String codeStr = Long.toHexString(code);
-		codebytearry = BleByteUtils.hexStr2Bytes(codeStr);
+		codebytearry = BleUtils.hexStr2Bytes(codeStr);
 		if (codebytearry.length > 3) {
 			content[6] = codebytearry[0];
 			content[7] = codebytearry[1];
@@ -276,14 +276,14 @@ public class BleCommandBuilder implements DeviceCommands {
 			content[9] = codebytearry[0];
 		}
 		// Any bytes decoded beyond the first 16 are ignored.
-		byte[] passbyte = BleByteUtils.hexStr2Bytes(pass);
+		byte[] passbyte = BleUtils.hexStr2Bytes(pass);
 		System.arraycopy(passbyte, 0, content, 10, 16);
 
 		byte[] proof = codec.proof(content);
 		content = codec.dataturn(content);
 		proof = codec.dataturn(proof);
-		contentstr = "24" + BleByteUtils.bytesToHexString(content) + BleByteUtils.bytesToHexString(proof) + "2a";
-		return BleByteUtils.hexStr2Bytes(contentstr);
+		contentstr = "24" + BleUtils.bytesToHexString(content) + BleUtils.bytesToHexString(proof) + "2a";
+		return BleUtils.hexStr2Bytes(contentstr);
 	}
 
 	@Override
@@ -294,8 +294,8 @@ public class BleCommandBuilder implements DeviceCommands {
 		byte[] proof = codec.proof(content);
 		content = codec.dataturn(content);
 		proof = codec.dataturn(proof);
-		contentstr = "24" + BleByteUtils.bytesToHexString(content) + BleByteUtils.bytesToHexString(proof) + "2a";
-		return BleByteUtils.hexStr2Bytes(contentstr);
+		contentstr = "24" + BleUtils.bytesToHexString(content) + BleUtils.bytesToHexString(proof) + "2a";
+		return BleUtils.hexStr2Bytes(contentstr);
 	}
 
 	@Override
@@ -318,7 +318,7 @@ public class BleCommandBuilder implements DeviceCommands {
 		byte[] content = new byte[3];
 		content[0] = 0x21;
 		String s = Integer.toHexString(drinkNum);
-		byte[] content_d = BleByteUtils.hexStr2Bytes(s);
+		byte[] content_d = BleUtils.hexStr2Bytes(s);
 		// The volume is right-aligned into two big-endian bytes.
 		if (content_d.length > 1) {
 			content[1] = content_d[0];
@@ -330,8 +330,8 @@ public class BleCommandBuilder implements DeviceCommands {
 		byte[] proof = codec.proof(content);
 		content = codec.dataturn(content);
 		proof = codec.dataturn(proof);
-		contentstr = "24" + BleByteUtils.bytesToHexString(content) + BleByteUtils.bytesToHexString(proof) + "2a";
-		return BleByteUtils.hexStr2Bytes(contentstr);
+		contentstr = "24" + BleUtils.bytesToHexString(content) + BleUtils.bytesToHexString(proof) + "2a";
+		return BleUtils.hexStr2Bytes(contentstr);
 	}
 
 	/**
@@ -344,8 +344,8 @@ public class BleCommandBuilder implements DeviceCommands {
 		byte[] proof = codec.proof(content);
 		content = codec.dataturn(content);
 		proof = codec.dataturn(proof);
-		contentstr = "24" + BleByteUtils.bytesToHexString(content) + BleByteUtils.bytesToHexString(proof) + "2a";
-		return BleByteUtils.hexStr2Bytes(contentstr);
+		contentstr = "24" + BleUtils.bytesToHexString(content) + BleUtils.bytesToHexString(proof) + "2a";
+		return BleUtils.hexStr2Bytes(contentstr);
 	}
 
 	@Override
@@ -356,8 +356,8 @@ public class BleCommandBuilder implements DeviceCommands {
 		byte[] proof = codec.proof(content);
 		content = codec.dataturn(content);
 		proof = codec.dataturn(proof);
-		contentstr = "24" + BleByteUtils.bytesToHexString(content) + BleByteUtils.bytesToHexString(proof) + "2a";
-		return BleByteUtils.hexStr2Bytes(contentstr);
+		contentstr = "24" + BleUtils.bytesToHexString(content) + BleUtils.bytesToHexString(proof) + "2a";
+		return BleUtils.hexStr2Bytes(contentstr);
 	}
 
 	@Override
@@ -366,7 +366,7 @@ public class BleCommandBuilder implements DeviceCommands {
 		byte[] content = new byte[4];
 		content[0] = 0x26;
 		String s = Integer.toHexString(noteid);
-		byte[] content_d = BleByteUtils.hexStr2Bytes(s);
+		byte[] content_d = BleUtils.hexStr2Bytes(s);
 		if (content_d.length > 1) {
 			content[1] = content_d[0];
 			content[2] = content_d[1];
@@ -378,8 +378,8 @@ public class BleCommandBuilder implements DeviceCommands {
 		byte[] proof = codec.proof(content);
 		content = codec.dataturn(content);
 		proof = codec.dataturn(proof);
-		contentstr = "24" + BleByteUtils.bytesToHexString(content) + BleByteUtils.bytesToHexString(proof) + "2a";
-		return BleByteUtils.hexStr2Bytes(contentstr);
+		contentstr = "24" + BleUtils.bytesToHexString(content) + BleUtils.bytesToHexString(proof) + "2a";
+		return BleUtils.hexStr2Bytes(contentstr);
 	}
 
 	/**
@@ -414,8 +414,8 @@ public class BleCommandBuilder implements DeviceCommands {
 		byte[] proof = codec.proof(content);
 		content = codec.dataturn(content);
 		proof = codec.dataturn(proof);
-		contentstr = "24" + BleByteUtils.bytesToHexString(content) + BleByteUtils.bytesToHexString(proof) + "2a";
-		return BleByteUtils.hexStr2Bytes(contentstr);
+		contentstr = "24" + BleUtils.bytesToHexString(content) + BleUtils.bytesToHexString(proof) + "2a";
+		return BleUtils.hexStr2Bytes(contentstr);
 	}
 
 	@Override
@@ -424,7 +424,7 @@ public class BleCommandBuilder implements DeviceCommands {
 		byte[] content = new byte[4];
 		content[0] = 0x24;
 		String s = Integer.toHexString(noteid);
-		byte[] content_d = BleByteUtils.hexStr2Bytes(s);
+		byte[] content_d = BleUtils.hexStr2Bytes(s);
 		if (content_d.length > 1) {
 			content[1] = content_d[0];
 			content[2] = content_d[1];
@@ -436,8 +436,8 @@ public class BleCommandBuilder implements DeviceCommands {
 		byte[] proof = codec.proof(content);
 		content = codec.dataturn(content);
 		proof = codec.dataturn(proof);
-		contentstr = "24" + BleByteUtils.bytesToHexString(content) + BleByteUtils.bytesToHexString(proof) + "2a";
-		return BleByteUtils.hexStr2Bytes(contentstr);
+		contentstr = "24" + BleUtils.bytesToHexString(content) + BleUtils.bytesToHexString(proof) + "2a";
+		return BleUtils.hexStr2Bytes(contentstr);
 	}
 
 	@Override
@@ -473,16 +473,16 @@ public class BleCommandBuilder implements DeviceCommands {
 			return null;
 		}
 		int waterTemp = Integer.parseInt(waterTempstr);
-		byte[] waterTempBytes = BleByteUtils.hexStr2Bytes(Integer.toHexString(waterTemp));
+		byte[] waterTempBytes = BleUtils.hexStr2Bytes(Integer.toHexString(waterTemp));
 		ratioWater = Float.parseFloat(ratioMilkstr) / Float.parseFloat(ratioWateristr);
 		// Sent as ratio * 10000 truncated to two bytes. For example, 1 part milk to 8 water gives
 		// 0.125, encoded as 1250 = 0x04E2. The allowed maximum is below 1750, so it always fits in
 		// two bytes.
-		byte[] ratioWaterBytes = BleByteUtils.hexStr2Bytes(Integer.toHexString((int) (ratioWater * 10000)));
+		byte[] ratioWaterBytes = BleUtils.hexStr2Bytes(Integer.toHexString((int) (ratioWater * 10000)));
 		long ds = new Date().getTime();
 		// Seconds since the epoch, truncated to int. The same 4-byte time is written at bytes 3 to
 		// 6 and again at 8 to 11.
-		byte[] timeBytes = BleByteUtils.hexStr2Bytes(Integer.toHexString((int) (ds / 1000)));
+		byte[] timeBytes = BleUtils.hexStr2Bytes(Integer.toHexString((int) (ds / 1000)));
 		byte[] content = new byte[12];
 		content[0] = 0x33;
 		if (ratioWaterBytes.length > 1) {
@@ -541,8 +541,8 @@ public class BleCommandBuilder implements DeviceCommands {
 		byte[] proof = codec.proof(content);
 		content = codec.dataturn(content);
 		proof = codec.dataturn(proof);
-		contentstr = "24" + BleByteUtils.bytesToHexString(content) + BleByteUtils.bytesToHexString(proof) + "2a";
-		return BleByteUtils.hexStr2Bytes(contentstr);
+		contentstr = "24" + BleUtils.bytesToHexString(content) + BleUtils.bytesToHexString(proof) + "2a";
+		return BleUtils.hexStr2Bytes(contentstr);
 	}
 
 	@Override
@@ -552,15 +552,15 @@ public class BleCommandBuilder implements DeviceCommands {
 		content[0] = 0x02;
 		String noteidbcd = String.valueOf(noteid).length() < 2 ? "0" + String.valueOf(noteid) : String
 				.valueOf(noteid);
-		content[1] = BleByteUtils.getBCD(noteidbcd.charAt(0), noteidbcd.charAt(1));
-		byte[] passbyte = BleByteUtils.hexStr2Bytes(pass);
+		content[1] = BleUtils.getBCD(noteidbcd.charAt(0), noteidbcd.charAt(1));
+		byte[] passbyte = BleUtils.hexStr2Bytes(pass);
 		System.arraycopy(passbyte, 0, content, 2, 16);
 
 		byte[] proof = codec.proof(content);
 		content = codec.dataturn(content);
 		proof = codec.dataturn(proof);
-		contentstr = "24" + BleByteUtils.bytesToHexString(content) + BleByteUtils.bytesToHexString(proof) + "2a";
-		return BleByteUtils.hexStr2Bytes(contentstr);
+		contentstr = "24" + BleUtils.bytesToHexString(content) + BleUtils.bytesToHexString(proof) + "2a";
+		return BleUtils.hexStr2Bytes(contentstr);
 	}
 
 	@Override
@@ -571,8 +571,8 @@ public class BleCommandBuilder implements DeviceCommands {
 		byte[] proof = codec.proof(content);
 		content = codec.dataturn(content);
 		proof = codec.dataturn(proof);
-		contentstr = "24" + BleByteUtils.bytesToHexString(content) + BleByteUtils.bytesToHexString(proof) + "2a";
-		return BleByteUtils.hexStr2Bytes(contentstr);
+		contentstr = "24" + BleUtils.bytesToHexString(content) + BleUtils.bytesToHexString(proof) + "2a";
+		return BleUtils.hexStr2Bytes(contentstr);
 	}
 
 	@Override
@@ -582,7 +582,7 @@ public class BleCommandBuilder implements DeviceCommands {
 		content[0] = 0x41;
 		long ds = new Date().getTime();
 		String s = Integer.toHexString((int) (ds / 1000));
-		byte[] content_d = BleByteUtils.hexStr2Bytes(s);
+		byte[] content_d = BleUtils.hexStr2Bytes(s);
 		if (content_d.length > 3) {
 			content[1] = content_d[0];
 			content[2] = content_d[1];
@@ -607,8 +607,8 @@ public class BleCommandBuilder implements DeviceCommands {
 		byte[] proof = codec.proof(content);
 		content = codec.dataturn(content);
 		proof = codec.dataturn(proof);
-		contentstr = "24" + BleByteUtils.bytesToHexString(content) + BleByteUtils.bytesToHexString(proof) + "2a";
-		return BleByteUtils.hexStr2Bytes(contentstr);
+		contentstr = "24" + BleUtils.bytesToHexString(content) + BleUtils.bytesToHexString(proof) + "2a";
+		return BleUtils.hexStr2Bytes(contentstr);
 	}
 
 	/**
@@ -621,7 +621,7 @@ public class BleCommandBuilder implements DeviceCommands {
 		byte[] content = new byte[5];
 		content[0] = 0x41;
 		String s = Integer.toHexString((int) (ds / 1000));
-		byte[] content_d = BleByteUtils.hexStr2Bytes(s);
+		byte[] content_d = BleUtils.hexStr2Bytes(s);
 		if (content_d.length > 3) {
 			content[1] = content_d[0];
 			content[2] = content_d[1];
@@ -646,8 +646,8 @@ public class BleCommandBuilder implements DeviceCommands {
 		byte[] proof = codec.proof(content);
 		content = codec.dataturn(content);
 		proof = codec.dataturn(proof);
-		contentstr = "24" + BleByteUtils.bytesToHexString(content) + BleByteUtils.bytesToHexString(proof) + "2a";
-		return BleByteUtils.hexStr2Bytes(contentstr);
+		contentstr = "24" + BleUtils.bytesToHexString(content) + BleUtils.bytesToHexString(proof) + "2a";
+		return BleUtils.hexStr2Bytes(contentstr);
 	}
 
 	@Override
@@ -658,8 +658,8 @@ public class BleCommandBuilder implements DeviceCommands {
 		byte[] proof = codec.proof(content);
 		content = codec.dataturn(content);
 		proof = codec.dataturn(proof);
-		contentstr = "24" + BleByteUtils.bytesToHexString(content) + BleByteUtils.bytesToHexString(proof) + "2a";
-		return BleByteUtils.hexStr2Bytes(contentstr);
+		contentstr = "24" + BleUtils.bytesToHexString(content) + BleUtils.bytesToHexString(proof) + "2a";
+		return BleUtils.hexStr2Bytes(contentstr);
 	}
 
 	@Override

@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import com.alroren.milking.AppConfig;
 import com.alroren.milking.MilkingApplication;
-import com.alroren.milking.ble.BleByteUtils;
+import com.alroren.milking.ble.BleUtils;
 import com.alroren.milking.ble.SyncMilkTip;
 import com.alroren.milking.model.eventpojo.BindDevEvent;
 import com.alroren.milking.model.eventpojo.DevConnectedEvent;
@@ -34,14 +34,14 @@ public class BleProtocol implements DeviceCommands {
      * Each volume fits in two hex digits, so each array holds exactly one byte (60 -> "3c" ->
      * 0x3C, 240 -> "f0" -> 0xF0). getRatioData reads only element 0.
      */
-    private static byte[] vol60Cmd = BleByteUtils.hexStr2Bytes(Integer.toHexString(60));
-    private static byte[] vol70Cmd = BleByteUtils.hexStr2Bytes(Integer.toHexString(70));
-    private static byte[] vol80Cmd = BleByteUtils.hexStr2Bytes(Integer.toHexString(80));
-    private static byte[] vol90Cmd = BleByteUtils.hexStr2Bytes(Integer.toHexString(90));
-    private static byte[] vol100Cmd = BleByteUtils.hexStr2Bytes(Integer.toHexString(100));
-    private static byte[] vol120Cmd = BleByteUtils.hexStr2Bytes(Integer.toHexString(120));
-    private static byte[] vol180Cmd = BleByteUtils.hexStr2Bytes(Integer.toHexString(180));
-    private static byte[] vol240Cmd = BleByteUtils.hexStr2Bytes(Integer.toHexString(240));
+    private static byte[] vol60Cmd = BleUtils.hexStr2Bytes(Integer.toHexString(60));
+    private static byte[] vol70Cmd = BleUtils.hexStr2Bytes(Integer.toHexString(70));
+    private static byte[] vol80Cmd = BleUtils.hexStr2Bytes(Integer.toHexString(80));
+    private static byte[] vol90Cmd = BleUtils.hexStr2Bytes(Integer.toHexString(90));
+    private static byte[] vol100Cmd = BleUtils.hexStr2Bytes(Integer.toHexString(100));
+    private static byte[] vol120Cmd = BleUtils.hexStr2Bytes(Integer.toHexString(120));
+    private static byte[] vol180Cmd = BleUtils.hexStr2Bytes(Integer.toHexString(180));
+    private static byte[] vol240Cmd = BleUtils.hexStr2Bytes(Integer.toHexString(240));
 
     /**
      * This one codec instance is used for framing every command and for the isproof gate in parse.
@@ -85,8 +85,8 @@ public class BleProtocol implements DeviceCommands {
         byte[] checkDigit = codec.proof(data);
         byte[] newData = codec.dataturn(data);
         byte[] handledCheckDigit = codec.dataturn(checkDigit);
-        byte[] bytes = BleByteUtils.hexStr2Bytes("c0" + BleByteUtils.bytesToHexString(newData) +
-                BleByteUtils.bytesToHexString(handledCheckDigit) + "c0");
+        byte[] bytes = BleUtils.hexStr2Bytes("c0" + BleUtils.bytesToHexString(newData) +
+                BleUtils.bytesToHexString(handledCheckDigit) + "c0");
         return bytes;
     }
 
@@ -142,7 +142,7 @@ public class BleProtocol implements DeviceCommands {
                 str = "0" + String.valueOf(str);
             }
             char[] char2 = str.toCharArray();
-            data[1] = BleByteUtils.getBCD(char2[0], char2[1]);
+            data[1] = BleUtils.getBCD(char2[0], char2[1]);
         }
 
         if (min == 0xC0) {
@@ -155,7 +155,7 @@ public class BleProtocol implements DeviceCommands {
                 str = "0" + String.valueOf(str);
             }
             char[] char2 = str.toCharArray();
-            data[2] = BleByteUtils.getBCD(char2[0], char2[1]);
+            data[2] = BleUtils.getBCD(char2[0], char2[1]);
         }
 
         if (hou == 0xC0) {
@@ -168,7 +168,7 @@ public class BleProtocol implements DeviceCommands {
                 str = "0" + String.valueOf(str);
             }
             char[] char2 = str.toCharArray();
-            data[3] = BleByteUtils.getBCD(char2[0], char2[1]);
+            data[3] = BleUtils.getBCD(char2[0], char2[1]);
         }
 
         if (day == 0xC0) {
@@ -181,7 +181,7 @@ public class BleProtocol implements DeviceCommands {
                 str = "0" + String.valueOf(str);
             }
             char[] char2 = str.toCharArray();
-            data[4] = BleByteUtils.getBCD(char2[0], char2[1]);
+            data[4] = BleUtils.getBCD(char2[0], char2[1]);
         }
 
         if (mon == 0xC0) {
@@ -194,7 +194,7 @@ public class BleProtocol implements DeviceCommands {
                 str = "0" + String.valueOf(str);
             }
             char[] char2 = str.toCharArray();
-            data[5] = BleByteUtils.getBCD(char2[0], char2[1]);
+            data[5] = BleUtils.getBCD(char2[0], char2[1]);
         }
 
         if (xq == 0xC0) {
@@ -218,7 +218,7 @@ public class BleProtocol implements DeviceCommands {
                 str = "0" + String.valueOf(str);
             }
             char[] char2 = str.toCharArray();
-            data[7] = BleByteUtils.getBCD(char2[0], char2[1]);
+            data[7] = BleUtils.getBCD(char2[0], char2[1]);
         }
 
         data[8] = (byte) 0xff;
@@ -227,8 +227,8 @@ public class BleProtocol implements DeviceCommands {
         byte[] checkDigit = codec.proof(data);
         byte[] newData = codec.dataturn(data);
         byte[] handledCheckDigit = codec.dataturn(checkDigit);
-        byte[] bytes = BleByteUtils.hexStr2Bytes("c0" + BleByteUtils.bytesToHexString(newData) +
-                BleByteUtils.bytesToHexString(handledCheckDigit) + "c0");
+        byte[] bytes = BleUtils.hexStr2Bytes("c0" + BleUtils.bytesToHexString(newData) +
+                BleUtils.bytesToHexString(handledCheckDigit) + "c0");
         return bytes;
 
     }
@@ -270,7 +270,7 @@ public class BleProtocol implements DeviceCommands {
                 str = "0" + String.valueOf(str);
             }
             char[] char2 = str.toCharArray();
-            data[1] = BleByteUtils.getBCD(char2[0], char2[1]);
+            data[1] = BleUtils.getBCD(char2[0], char2[1]);
         }
         if (min == 0xC0) {
             data[2] = (byte) 0xdc;
@@ -282,7 +282,7 @@ public class BleProtocol implements DeviceCommands {
                 str = "0" + String.valueOf(str);
             }
             char[] char2 = str.toCharArray();
-            data[2] = BleByteUtils.getBCD(char2[0], char2[1]);
+            data[2] = BleUtils.getBCD(char2[0], char2[1]);
         }
         if (hou == 0xC0) {
             data[3] = (byte) 0xdc;
@@ -294,7 +294,7 @@ public class BleProtocol implements DeviceCommands {
                 str = "0" + String.valueOf(str);
             }
             char[] char2 = str.toCharArray();
-            data[3] = BleByteUtils.getBCD(char2[0], char2[1]);
+            data[3] = BleUtils.getBCD(char2[0], char2[1]);
         }
         if (day == 0xC0) {
             data[4] = (byte) 0xdc;
@@ -306,7 +306,7 @@ public class BleProtocol implements DeviceCommands {
                 str = "0" + String.valueOf(str);
             }
             char[] char2 = str.toCharArray();
-            data[4] = BleByteUtils.getBCD(char2[0], char2[1]);
+            data[4] = BleUtils.getBCD(char2[0], char2[1]);
         }
         if (mon == 0xC0) {
             data[5] = (byte) 0xdc;
@@ -318,7 +318,7 @@ public class BleProtocol implements DeviceCommands {
                 str = "0" + String.valueOf(str);
             }
             char[] char2 = str.toCharArray();
-            data[5] = BleByteUtils.getBCD(char2[0], char2[1]);
+            data[5] = BleUtils.getBCD(char2[0], char2[1]);
         }
 
         if (xq == 0xC0) {
@@ -339,7 +339,7 @@ public class BleProtocol implements DeviceCommands {
                 str = "0" + String.valueOf(str);
             }
             char[] char2 = str.toCharArray();
-            data[7] = BleByteUtils.getBCD(char2[0], char2[1]);
+            data[7] = BleUtils.getBCD(char2[0], char2[1]);
         }
 
         data[8] = (byte) 0xff;
@@ -347,8 +347,8 @@ public class BleProtocol implements DeviceCommands {
         byte[] checkDigit = codec.proof(data);
         byte[] newData = codec.dataturn(data);
         byte[] handledCheckDigit = codec.dataturn(checkDigit);
-        byte[] bytes = BleByteUtils.hexStr2Bytes("c0" + BleByteUtils.bytesToHexString(newData) +
-                BleByteUtils.bytesToHexString(handledCheckDigit) + "c0");
+        byte[] bytes = BleUtils.hexStr2Bytes("c0" + BleUtils.bytesToHexString(newData) +
+                BleUtils.bytesToHexString(handledCheckDigit) + "c0");
         return bytes;
     }
 
@@ -388,18 +388,18 @@ public class BleProtocol implements DeviceCommands {
         }
 
         // Only hex_water[0] is written, so the temperature must fit in one byte (up to 255).
-        byte[] hex_water = BleByteUtils.hexStr2Bytes(Integer.toHexString(Integer.parseInt(waterRatio))); //水温
+        byte[] hex_water = BleUtils.hexStr2Bytes(Integer.toHexString(Integer.parseInt(waterRatio))); //水温
         // Milk amount = milkRatio * 10 * volume / waterRatio, truncated. For example, ratio 1/7 at
         // 60 ml gives 600 / 7 = 85 = 0x55. At the upper ratio bound, 100 ml gives 175, so the
         // 60-100 entries always fit the single byte read from index 0.
-        byte[] hex_60 = BleByteUtils.hexStr2Bytes(Integer.toHexString((int) ((Float.parseFloat(milkRatio) * 10 * 60) / (Integer.parseInt(duduoRatio))))); //奶
-        byte[] hex_70 = BleByteUtils.hexStr2Bytes(Integer.toHexString((int) ((Float.parseFloat(milkRatio) * 10 * 70) / (Integer.parseInt(duduoRatio))))); //奶
-        byte[] hex_80 = BleByteUtils.hexStr2Bytes(Integer.toHexString((int) ((Float.parseFloat(milkRatio) * 10 * 80) / (Integer.parseInt(duduoRatio))))); //奶
-        byte[] hex_90 = BleByteUtils.hexStr2Bytes(Integer.toHexString((int) ((Float.parseFloat(milkRatio) * 10 * 90) / (Integer.parseInt(duduoRatio))))); //奶
-        byte[] hex_100 = BleByteUtils.hexStr2Bytes(Integer.toHexString((int) ((Float.parseFloat(milkRatio) * 10 * 100) / (Integer.parseInt(duduoRatio))))); //奶
-        byte[] hex_120 = BleByteUtils.hexStr2Bytes(Integer.toHexString((int) ((Float.parseFloat(milkRatio) * 10 * 120) / (Integer.parseInt(duduoRatio))))); //奶
-        byte[] hex_180 = BleByteUtils.hexStr2Bytes(Integer.toHexString((int) ((Float.parseFloat(milkRatio) * 10 * 180) / (Integer.parseInt(duduoRatio))))); //奶
-        byte[] hex_240 = BleByteUtils.hexStr2Bytes(Integer.toHexString((int) ((Float.parseFloat(milkRatio) * 10 * 240) / (Integer.parseInt(duduoRatio))))); //奶
+        byte[] hex_60 = BleUtils.hexStr2Bytes(Integer.toHexString((int) ((Float.parseFloat(milkRatio) * 10 * 60) / (Integer.parseInt(duduoRatio))))); //奶
+        byte[] hex_70 = BleUtils.hexStr2Bytes(Integer.toHexString((int) ((Float.parseFloat(milkRatio) * 10 * 70) / (Integer.parseInt(duduoRatio))))); //奶
+        byte[] hex_80 = BleUtils.hexStr2Bytes(Integer.toHexString((int) ((Float.parseFloat(milkRatio) * 10 * 80) / (Integer.parseInt(duduoRatio))))); //奶
+        byte[] hex_90 = BleUtils.hexStr2Bytes(Integer.toHexString((int) ((Float.parseFloat(milkRatio) * 10 * 90) / (Integer.parseInt(duduoRatio))))); //奶
+        byte[] hex_100 = BleUtils.hexStr2Bytes(Integer.toHexString((int) ((Float.parseFloat(milkRatio) * 10 * 100) / (Integer.parseInt(duduoRatio))))); //奶
+        byte[] hex_120 = BleUtils.hexStr2Bytes(Integer.toHexString((int) ((Float.parseFloat(milkRatio) * 10 * 120) / (Integer.parseInt(duduoRatio))))); //奶
+        byte[] hex_180 = BleUtils.hexStr2Bytes(Integer.toHexString((int) ((Float.parseFloat(milkRatio) * 10 * 180) / (Integer.parseInt(duduoRatio))))); //奶
+        byte[] hex_240 = BleUtils.hexStr2Bytes(Integer.toHexString((int) ((Float.parseFloat(milkRatio) * 10 * 240) / (Integer.parseInt(duduoRatio))))); //奶
 
 
         // Payload layout: command 0x03, then per volume, byte pairs in order milk amount, volume,
@@ -487,8 +487,8 @@ public class BleProtocol implements DeviceCommands {
         byte[] checkDigit = codec.proof(data);
         byte[] newData = codec.dataturn(data);
         byte[] handledCheckDigit = codec.dataturn(checkDigit);
-        byte[] bytes = BleByteUtils.hexStr2Bytes("c0" + BleByteUtils.bytesToHexString(newData) +
-                BleByteUtils.bytesToHexString(handledCheckDigit) + "c0");
+        byte[] bytes = BleUtils.hexStr2Bytes("c0" + BleUtils.bytesToHexString(newData) +
+                BleUtils.bytesToHexString(handledCheckDigit) + "c0");
         return bytes;
     }
 

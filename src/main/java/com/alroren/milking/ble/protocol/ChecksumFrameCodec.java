@@ -3,7 +3,7 @@ package com.alroren.milking.ble.protocol;
 import android.widget.Toast;
 
 import com.alroren.milking.MilkingApplication;
-import com.alroren.milking.ble.BleByteUtils;
+import com.alroren.milking.ble.BleUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -112,7 +112,7 @@ public class ChecksumFrameCodec implements FrameCodec {
                     // A frame is delivered only if it has at least 5 bytes and its second byte is
                     // a command code from 0 to 15.
                     if ((buffer.size() > 4) && (commandCodes.contains(buffer.get(1)))) {
-                        listener.getOrder(BleByteUtils.listtoarray(buffer));
+                        listener.getOrder(BleUtils.listtoarray(buffer));
                         buffer.clear();
                     } else {
                         // The closing 0xc0 is reused as the next frame's start. A lone first 0xc0

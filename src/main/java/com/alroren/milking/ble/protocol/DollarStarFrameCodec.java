@@ -3,7 +3,7 @@ package com.alroren.milking.ble.protocol;
 import android.widget.Toast;
 
 import com.alroren.milking.MilkingApplication;
-import com.alroren.milking.ble.BleByteUtils;
+import com.alroren.milking.ble.BleUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -112,7 +112,7 @@ public class DollarStarFrameCodec implements FrameCodec{
                     // A frame needs at least 5 bytes, e.g. 24 01 02 03 2a. Shorter frames are
                     // dropped without keeping a start byte. There is no command-code check.
                     if ((buffer.size() > 4)) {
-                        listener.getOrder(BleByteUtils.listtoarray(buffer));
+                        listener.getOrder(BleUtils.listtoarray(buffer));
                         buffer.clear();
                     } else {
                         buffer.clear();

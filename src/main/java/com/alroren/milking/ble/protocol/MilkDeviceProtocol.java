@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.alroren.milking.AppConfig;
 import com.alroren.milking.MilkingApplication;
-import com.alroren.milking.ble.BleByteUtils;
+import com.alroren.milking.ble.BleUtils;
 import com.alroren.milking.ble.SyncMilkTip;
 import com.alroren.milking.model.eventpojo.BindDevEvent;
 import com.alroren.milking.model.eventpojo.DevConnectedEvent;
@@ -91,7 +91,7 @@ public class MilkDeviceProtocol implements DeviceCommands {
                 time_se = String.valueOf(sec);
             }
 
-            order[index] = BleByteUtils.getBCD(time_se.charAt(0), time_se.charAt(1));
+            order[index] = BleUtils.getBCD(time_se.charAt(0), time_se.charAt(1));
             index++;
         }
 
@@ -108,7 +108,7 @@ public class MilkDeviceProtocol implements DeviceCommands {
             } else {
                 time_mi = String.valueOf(min);
             }
-            order[index] = BleByteUtils.getBCD(time_mi.charAt(0), time_mi.charAt(1));
+            order[index] = BleUtils.getBCD(time_mi.charAt(0), time_mi.charAt(1));
             index++;
         }
 
@@ -125,7 +125,7 @@ public class MilkDeviceProtocol implements DeviceCommands {
             } else {
                 time_ho = String.valueOf(hou);
             }
-            order[index] = BleByteUtils.getBCD(time_ho.charAt(0), time_ho.charAt(1));
+            order[index] = BleUtils.getBCD(time_ho.charAt(0), time_ho.charAt(1));
             index++;
         }
 
@@ -142,7 +142,7 @@ public class MilkDeviceProtocol implements DeviceCommands {
             } else {
                 time_da = String.valueOf(day);
             }
-            order[index] = BleByteUtils.getBCD(time_da.charAt(0), time_da.charAt(1));
+            order[index] = BleUtils.getBCD(time_da.charAt(0), time_da.charAt(1));
             index++;
         }
 
@@ -160,7 +160,7 @@ public class MilkDeviceProtocol implements DeviceCommands {
             } else {
                 time_mo = String.valueOf(mon);
             }
-            order[index] = BleByteUtils.getBCD(time_mo.charAt(0), time_mo.charAt(1));
+            order[index] = BleUtils.getBCD(time_mo.charAt(0), time_mo.charAt(1));
             index++;
         }
 
@@ -191,7 +191,7 @@ public class MilkDeviceProtocol implements DeviceCommands {
             } else {
                 time_year = String.valueOf(year);
             }
-            order[index] = BleByteUtils.getBCD(time_year.charAt(0), time_year.charAt(1));
+            order[index] = BleUtils.getBCD(time_year.charAt(0), time_year.charAt(1));
             index++;
         }
         // Trailer byte; it completes the nine-byte payload.
@@ -209,10 +209,10 @@ public class MilkDeviceProtocol implements DeviceCommands {
         // C0 opens and closes the frame. The hex text round trip joins the four parts into one
         // byte array.
         bufferHEX.append("c0");
-        bufferHEX.append(BleByteUtils.bytesToHexString(order_new));
-        bufferHEX.append(BleByteUtils.bytesToHexString(buff_new));
+        bufferHEX.append(BleUtils.bytesToHexString(order_new));
+        bufferHEX.append(BleUtils.bytesToHexString(buff_new));
         bufferHEX.append("c0");
-        datas = BleByteUtils.hexStr2Bytes(bufferHEX.toString());
+        datas = BleUtils.hexStr2Bytes(bufferHEX.toString());
         return datas;
     }
 
@@ -265,7 +265,7 @@ public class MilkDeviceProtocol implements DeviceCommands {
                 time_se = String.valueOf(sec);
             }
 
-            order[index] = BleByteUtils.getBCD(time_se.charAt(0), time_se.charAt(1));
+            order[index] = BleUtils.getBCD(time_se.charAt(0), time_se.charAt(1));
             index++;
         }
 
@@ -282,7 +282,7 @@ public class MilkDeviceProtocol implements DeviceCommands {
             } else {
                 time_mi = String.valueOf(min);
             }
-            order[index] = BleByteUtils.getBCD(time_mi.charAt(0), time_mi.charAt(1));
+            order[index] = BleUtils.getBCD(time_mi.charAt(0), time_mi.charAt(1));
             index++;
         }
 
@@ -299,7 +299,7 @@ public class MilkDeviceProtocol implements DeviceCommands {
             } else {
                 time_ho = String.valueOf(hou);
             }
-            order[index] = BleByteUtils.getBCD(time_ho.charAt(0), time_ho.charAt(1));
+            order[index] = BleUtils.getBCD(time_ho.charAt(0), time_ho.charAt(1));
             index++;
         }
 
@@ -316,7 +316,7 @@ public class MilkDeviceProtocol implements DeviceCommands {
             } else {
                 time_da = String.valueOf(day);
             }
-            order[index] = BleByteUtils.getBCD(time_da.charAt(0), time_da.charAt(1));
+            order[index] = BleUtils.getBCD(time_da.charAt(0), time_da.charAt(1));
             index++;
         }
 
@@ -334,7 +334,7 @@ public class MilkDeviceProtocol implements DeviceCommands {
             } else {
                 time_mo = String.valueOf(mon);
             }
-            order[index] = BleByteUtils.getBCD(time_mo.charAt(0), time_mo.charAt(1));
+            order[index] = BleUtils.getBCD(time_mo.charAt(0), time_mo.charAt(1));
             index++;
         }
 
@@ -363,7 +363,7 @@ public class MilkDeviceProtocol implements DeviceCommands {
             } else {
                 time_year = String.valueOf(year);
             }
-            order[index] = BleByteUtils.getBCD(time_year.charAt(0), time_year.charAt(1));
+            order[index] = BleUtils.getBCD(time_year.charAt(0), time_year.charAt(1));
             index++;
         }
         order[index] = (byte) 0xFF;
@@ -376,10 +376,10 @@ public class MilkDeviceProtocol implements DeviceCommands {
 
         StringBuffer bufferHEX = new StringBuffer();
         bufferHEX.append("c0");
-        bufferHEX.append(BleByteUtils.bytesToHexString(order_new));
-        bufferHEX.append(BleByteUtils.bytesToHexString(buff_new));
+        bufferHEX.append(BleUtils.bytesToHexString(order_new));
+        bufferHEX.append(BleUtils.bytesToHexString(buff_new));
         bufferHEX.append("c0");
-        datas = BleByteUtils.hexStr2Bytes(bufferHEX.toString());
+        datas = BleUtils.hexStr2Bytes(bufferHEX.toString());
         return datas;
     }
 
@@ -446,10 +446,10 @@ public class MilkDeviceProtocol implements DeviceCommands {
         int len = 5;
         // The temperature goes through hex text and only its first byte is used. For example, 45
         // becomes 0x2D.
-        byte[] orders = BleByteUtils.hexStr2Bytes(Integer.toHexString(Integer.parseInt(waterTemp)));
+        byte[] orders = BleUtils.hexStr2Bytes(Integer.toHexString(Integer.parseInt(waterTemp)));
         // The ratio is scaled by 10000 and truncated, so 0.15 gives 1500. It fills payload bytes 1
         // and 2.
-        byte[] bleChars = BleByteUtils.hexStr2Bytes(Integer.toHexString((int) (Float.parseFloat(powder) / Float.parseFloat(water) * 10000.0F)));
+        byte[] bleChars = BleUtils.hexStr2Bytes(Integer.toHexString((int) (Float.parseFloat(powder) / Float.parseFloat(water) * 10000.0F)));
         // The payload is 03, two ratio bytes, 00, then the temperature.
         byte[] order = new byte[len];
         int index = 0;
@@ -482,10 +482,10 @@ public class MilkDeviceProtocol implements DeviceCommands {
         byte[] buff_new = codec.dataturn(buff);
         StringBuffer bufferHEX = new StringBuffer();
         bufferHEX.append("c0");
-        bufferHEX.append(BleByteUtils.bytesToHexString(order_new));
-        bufferHEX.append(BleByteUtils.bytesToHexString(buff_new));
+        bufferHEX.append(BleUtils.bytesToHexString(order_new));
+        bufferHEX.append(BleUtils.bytesToHexString(buff_new));
         bufferHEX.append("c0");
-        return BleByteUtils.hexStr2Bytes(bufferHEX.toString());
+        return BleUtils.hexStr2Bytes(bufferHEX.toString());
     }
 
 
@@ -560,10 +560,10 @@ public class MilkDeviceProtocol implements DeviceCommands {
 
         StringBuffer bufferHEX = new StringBuffer();
         bufferHEX.append("c0");
-        bufferHEX.append(BleByteUtils.bytesToHexString(order_new));
-        bufferHEX.append(BleByteUtils.bytesToHexString(buff_new));
+        bufferHEX.append(BleUtils.bytesToHexString(order_new));
+        bufferHEX.append(BleUtils.bytesToHexString(buff_new));
         bufferHEX.append("c0");
-        return BleByteUtils.hexStr2Bytes(bufferHEX.toString());
+        return BleUtils.hexStr2Bytes(bufferHEX.toString());
     }
 
     /**

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import com.alroren.milking.ble.BleByteUtils;
+import com.alroren.milking.ble.BleUtils;
 
 /**
  * Frames start and end with 0xc0. Inside a frame, 0xc0 is sent as 0xdb 0xdc and 0xdb is sent as
@@ -93,7 +93,7 @@ public class NoCheckFrameCodec implements FrameCodec{
                     if ((buffer.size() > 4) && (commandCodes.contains(buffer.get(1)))) {
                         // This runs while holding the lock, and the buffer is cleared only after
                         // the listener returns.
-                        listener.getOrder(BleByteUtils.listtoarray(buffer));
+                        listener.getOrder(BleUtils.listtoarray(buffer));
                         buffer.clear();
                     } else {
                         // The closing 0xc0 is kept as the start of the next frame, so "c0 c0 ..."

@@ -8,10 +8,11 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Static helpers for hex and binary text, BCD, 0xC0/0xDB escaping, several CRC-16 variants and
+ * Static helpers for hex and binary text, bytes of a parsed frame, BCD, 0xC0/0xDB escaping,
+ * several CRC-16 variants and
  * names for GATT flag values. The maps are filled once in the static block.
  */
-public class BleByteUtils {
+public class BleUtils {
     private static String HEX_STRING = "0123456789ABCDEF";
     private static HashMap<Integer, String> SERVICE_TYPES;
     private static HashMap<Integer, String> CHAR_PERMISSIONS;
@@ -235,6 +236,13 @@ public class BleByteUtils {
         }
         new_str += str;
         return new_str;
+    }
+
+    /**
+     * Byte n of a frame written as "XX " per byte (the parsers' form), e.g. n 3 gives chars 9-11.
+     */
+    public static String getByteStringFromOrder(String order, int n) {
+        return order.substring(n * 3, n * 3 + 2);
     }
 
     public static int bytesToInt(byte[] bytes) {
