@@ -44,7 +44,7 @@ class ActivateResponseHandler extends AsyncHttpResponseHandler {
             Intent dialog = new Intent();
             dialog.putExtra("isForever", isForever);
             dialog.putExtra("sign", sign);
-            dialog.putExtra("writeDataType", WriteData2BLEDevService.WriteDataType.sysActive.value);
+            dialog.putExtra("writeDataType", WriteData2BLEDevService.WriteBleDevDataType.sysActive.code);
             dialog.setClass(MilkingApplication.getInstance(), WriteData2BLEDevService.class);
             MilkingApplication.getInstance().startService(dialog);
 

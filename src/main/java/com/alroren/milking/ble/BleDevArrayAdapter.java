@@ -14,31 +14,31 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Backs the scanned device list. Entries stay unique by deviceName, and the list is re-sorted
+ * Backs the scanned device list. Entries stay unique by name, and the list is re-sorted
  * after every add.
  */
 public class BleDevArrayAdapter extends BaseAdapter {
 	Context context;
-	List<BleDeviceInfo> devices;
+	List<IMDev> devices;
 
 
 	public BleDevArrayAdapter(Context context) {
 		this.context = context;
 
-		devices = new ArrayList<BleDeviceInfo>();
+		devices = new ArrayList<IMDev>();
 	}
 
-	public void add(BleDeviceInfo dev) {
+	public void add(IMDev dev) {
 		boolean repeat = false;
 
 		// a device seen again is merged with its earlier entry
-		for (BleDeviceInfo _dev : devices) {
-			// Matching uses deviceName only, so an incoming device with a null deviceName throws
+		for (IMDev _dev : devices) {
+			// Matching uses name only, so an incoming device with a null name throws
 			// here.
-			if (dev.deviceName.equals(_dev.deviceName)) {
+			if (dev.name.equals(_dev.name)) {
 				// A repeat sighting stores the mean with the earlier value, so 8 then 4 gives 6.
 				// The new object itself is dropped.
-				_dev.deviceType = (_dev.deviceType + dev.deviceType) / 2;
+				_dev.rssi = (_dev.rssi + dev.rssi) / 2;
 				repeat = true;
 				break;
 			}
@@ -48,7 +48,7 @@ public class BleDevArrayAdapter extends BaseAdapter {
 			devices.add(dev);
 		}
 
-		// The list is re-sorted on every call so the largest deviceType comes first.
+		// The list is re-sorted on every call so the largest rssi comes first.
 		Collections.sort(devices, new RssiComparator(this));
 
 		notifyDataSetChanged();
@@ -67,7 +67,7 @@ public class BleDevArrayAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public BleDeviceInfo getItem(int position) {
+	public IMDev getItem(int position) {
 		return devices.get(position);
 	}
 
@@ -93,8 +93,8 @@ public class BleDevArrayAdapter extends BaseAdapter {
 		}
 
 
-		holder.nameView.setText(getItem(position).deviceName);
-		holder.rssiView.setText("" + getItem(position).deviceType);
+		holder.nameView.setText(getItem(position).name);
+		holder.rssiView.setText("" + getItem(position).rssi);
 		return convertView;
 	}
 

@@ -15,6 +15,6 @@ class DialogDisconnectListener implements View.OnClickListener {
     public void onClick(View v) {
         // Closes mDialog, then drops the application-wide BLE connection.
         activity.mDialog.dismiss();
-        MilkingApplication.getInstance().bleConnection.disconnect();
+        MilkingApplication.getInstance().bleService.disconnect();
     }
 }

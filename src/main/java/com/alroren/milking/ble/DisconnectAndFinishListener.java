@@ -15,7 +15,7 @@ class DisconnectAndFinishListener implements View.OnClickListener {
     public void onClick(View v) {
         // Disconnects the application-wide BLE connection, then finishes the activity.
         activity.mDialog.dismiss();
-        MilkingApplication.getInstance().bleConnection.disconnect();
+        MilkingApplication.getInstance().bleService.disconnect();
         activity.finish();
     }
 }

@@ -15,6 +15,6 @@ class DisconnectDialogClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Works on bindDialog, not mDialog, and then disconnects the shared BLE connection.
         activity.bindDialog.dismiss();
-        MilkingApplication.getInstance().bleConnection.disconnect();
+        MilkingApplication.getInstance().bleService.disconnect();
     }
 }

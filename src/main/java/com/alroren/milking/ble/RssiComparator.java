@@ -3,9 +3,9 @@ package com.alroren.milking.ble;
 import java.util.Comparator;
 
 /**
- * Used by BleDevArrayAdapter to order devices by deviceType.
+ * Used by BleDevArrayAdapter to order devices by rssi.
  */
-class RssiComparator implements Comparator<BleDeviceInfo> {
+class RssiComparator implements Comparator<IMDev> {
     final BleDevArrayAdapter adapter;
 
     RssiComparator(BleDevArrayAdapter bleDevArrayAdapter) {
@@ -13,8 +13,8 @@ class RssiComparator implements Comparator<BleDeviceInfo> {
     }
 
     @Override
-    public int compare(BleDeviceInfo arg0, BleDeviceInfo arg1) {
-        // Larger deviceType sorts earlier.
-        return arg0.deviceType > arg1.deviceType ? -1 : 1;
+    public int compare(IMDev arg0, IMDev arg1) {
+        // Larger rssi sorts earlier.
+        return arg0.rssi > arg1.rssi ? -1 : 1;
     }
 }

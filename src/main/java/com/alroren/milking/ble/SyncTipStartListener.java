@@ -3,6 +3,7 @@ package com.alroren.milking.ble;
 import android.content.Intent;
 import android.view.View;
 
+import com.alroren.milking.MilkingApplication;
 import com.alroren.milking.service.WriteData2BLEDevService;
 
 /**
@@ -16,12 +17,12 @@ class SyncTipStartListener implements View.OnClickListener {
     }
 
     public void onClick(View paramView) {
-        // bleMode is set before startService, so the value is already in place when the service
+        // sycStep is set before startService, so the value is already in place when the service
         // runs.
-        tip.application.bleMode = 2;
+        MilkingApplication.getInstance().sycStep = 2;
         Intent localIntent = new Intent();
-        localIntent.putExtra("writeDataType", WriteData2BLEDevService.WriteDataType.milkINfo.value);
-        localIntent.setClass(tip.application, WriteData2BLEDevService.class);
+        localIntent.putExtra("writeDataType", WriteData2BLEDevService.WriteBleDevDataType.milkINfo.code);
+        localIntent.setClass(MilkingApplication.getInstance(), WriteData2BLEDevService.class);
         tip.startService(localIntent);
         tip.finish();
     }

@@ -36,10 +36,10 @@ class ChargeInfoHandler extends AsyncHttpResponseHandler {
             // present then.
             ChargeToDev chargedev = JSON.parseObject(obj.data.toJSONString(), ChargeToDev.class);
             if (chargedev != null) {
-                // Copies totalMl and endTime into bleConnection and posts UpdateChargeInfoEvent,
+                // Copies totalMl and endTime into bleService and posts UpdateChargeInfoEvent,
                 // even when there is no recharge to write.
-                MilkingApplication.getInstance().bleConnection.bleMode = chargedev.totalMl;
-                MilkingApplication.getInstance().bleConnection.address = chargedev.endTime;
+                MilkingApplication.getInstance().bleService.chargeTotalMl = chargedev.totalMl;
+                MilkingApplication.getInstance().bleService.chargeDueTime = chargedev.endTime;
                 EventBus.getDefault().post(new UpdateChargeInfoEvent());
                 // Only a non-empty rechargeId means a charge should be written to the device.
                 if(!TextUtils.isEmpty(chargedev.rechargeId)) {

@@ -48,7 +48,7 @@ public class ChargetoDevService extends IntentService {
 		}
 	}
 
-	private static final String TAG = ChargetoDevService.class.getSimpleName();
+	static final String TAG = ChargetoDevService.class.getSimpleName();
 
 	public ChargetoDevService() {
 		super("com.alroren.milking.service.bluetooth.ChargetoDevService");

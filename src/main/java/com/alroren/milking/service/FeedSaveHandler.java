@@ -62,7 +62,7 @@ class FeedSaveHandler extends AsyncHttpResponseHandler {
 		service.saveFeedTimeRecord(dateString);
 		Intent intent2 = new Intent();
 		intent2.putExtra("id",id);
-		intent2.putExtra("writeDataType", WriteData2BLEDevService.WriteDataType.OneKeyAsk.value);
+		intent2.putExtra("writeDataType", WriteData2BLEDevService.WriteBleDevDataType.OneKeyAsk.code);
 		intent2.setClass(MilkingApplication.getInstance(),WriteData2BLEDevService.class);
 		MilkingApplication.getInstance().startService(intent2);
 	}

@@ -23,7 +23,7 @@ class AddMilkingSubmitClickListener implements
 		}
 		// Without a BLE connection, the click records analytics only. The volume is stored just
 		// before milking starts.
-		if (MilkingApplication.getInstance().bleConnection.connected) {
+		if (MilkingApplication.getInstance().bleService.connectStatus) {
 			SharedPrefs.putInt("milking_record", activity.milkVolume);
 			activity.startMilking();
 		}

@@ -18,7 +18,7 @@ class BackKeyDisconnectListener implements DialogInterface.OnKeyListener {
         boolean result = false;
         if(keyCode == KeyEvent.KEYCODE_BACK){
             activity.otaEndDialog.dismiss();
-            MilkingApplication.getInstance().bleConnection.disconnect();
+            MilkingApplication.getInstance().bleService.disconnect();
             result = true;
         }
         return result;

@@ -14,6 +14,6 @@ class DisconnectClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        MilkingApplication.getInstance().bleConnection.disconnect();
+        MilkingApplication.getInstance().bleService.disconnect();
     }
 }

@@ -15,6 +15,6 @@ class DisconnectDialogClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         activity.otaEndDialog.dismiss();
-        MilkingApplication.getInstance().bleConnection.disconnect();
+        MilkingApplication.getInstance().bleService.disconnect();
     }
 }

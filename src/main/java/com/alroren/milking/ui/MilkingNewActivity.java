@@ -302,22 +302,22 @@ public class MilkingNewActivity extends HomeBleActivity {
     }
 
     private void findViews() {
-        toolbar = findViewById(R.id.toolbar);
-        menuList = findViewById(R.id.list_menu);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        menuList = (ListView) findViewById(R.id.list_menu);
         // slidingMenu must be found here, before initView hands it to the menu adapter and the
         // navigation click.
-        slidingMenu = findViewById(R.id.slidingmenu);
+        slidingMenu = (SlidingMenu) findViewById(R.id.slidingmenu);
 
-        txt_milk_brand = findViewById(R.id.txt_milk_brand);
-        txt_setWaterTemp = findViewById(R.id.txt_setWaterTemp);
-        txt_curWaterTemp = findViewById(R.id.txt_curWaterTemp);
-        txt_setMilk = findViewById(R.id.txt_setMilk);
-        img_oneKeyMilk = findViewById(R.id.img_oneKeyMilk);
-        btn_scan = findViewById(R.id.btn_scan);
+        txt_milk_brand = (MarqueeTextView) findViewById(R.id.txt_milk_brand);
+        txt_setWaterTemp = (TextView) findViewById(R.id.txt_setWaterTemp);
+        txt_curWaterTemp = (TextView) findViewById(R.id.txt_curWaterTemp);
+        txt_setMilk = (TextView) findViewById(R.id.txt_setMilk);
+        img_oneKeyMilk = (ImageView) findViewById(R.id.img_oneKeyMilk);
+        btn_scan = (Button) findViewById(R.id.btn_scan);
 
-        ll_chargeinfo = findViewById(R.id.ll_chargeinfo);
-        txt_charge_surplus = findViewById(R.id.txt_charge_surplus);
-        txt_charge_duetime = findViewById(R.id.txt_charge_duetime);
+        ll_chargeinfo = (LinearLayout) findViewById(R.id.ll_chargeinfo);
+        txt_charge_surplus = (TextView) findViewById(R.id.txt_charge_surplus);
+        txt_charge_duetime = (TextView) findViewById(R.id.txt_charge_duetime);
     }
 
     private void initView() {

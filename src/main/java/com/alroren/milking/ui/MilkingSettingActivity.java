@@ -712,7 +712,7 @@ public class MilkingSettingActivity extends BaseActivity {
         initLockInfo();
     }
 
-    private class OTAEndDialog extends AlertDialog {
+    class OTAEndDialog extends AlertDialog {
         protected OTAEndDialog(Context context, boolean cancelable, OnCancelListener cancelListener) {
             super(context, cancelable, cancelListener);
         }
@@ -726,7 +726,7 @@ public class MilkingSettingActivity extends BaseActivity {
         }
     }
 
-    private void showOtaEndDialog() {
+    void showOtaEndDialog() {
         AnimationSet anim_dialog_in = (AnimationSet) OptAnimationLoader.loadAnimation(this, R.anim.dialog_in);
         View layout = getLayoutInflater().inflate(R.layout.dialog, null);
 

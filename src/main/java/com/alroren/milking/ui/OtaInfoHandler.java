@@ -4,6 +4,7 @@ import android.util.Log;
 import android.view.View;
 
 import com.alibaba.fastjson.JSON;
+import com.alroren.milking.ble.OTA.OTAManager;
 import com.alroren.milking.common.ResponseChecker;
 import com.alroren.milking.model.HttpResult;
 import com.alroren.milking.model.OtaInfo;
@@ -28,10 +29,10 @@ class OtaInfoHandler extends AsyncHttpResponseHandler {
                 HttpResult.class);
         if (ResponseChecker.parse(activity, result)) {
 
-            activity.otaInfo = JSON.parseObject(result.data.toJSONString()
+            OTAManager.otaInfo = JSON.parseObject(result.data.toJSONString()
                     , OtaInfo.class);
-            if (activity.otaInfo != null && activity.otaInfo.needUp) {
-                activity.otaMarkImage.setVisibility(View.VISIBLE);
+            if (OTAManager.otaInfo != null && OTAManager.otaInfo.needUp) {
+                activity.img_ota_mark.setVisibility(View.VISIBLE);
             }
         }
     }

@@ -49,7 +49,7 @@ class RatioSaveHandler extends AsyncHttpResponseHandler{
             // Starts the device write only after the new ratio is stored.
             Intent intent = new Intent();
             intent.putExtra("writeDataType",
-                    WriteData2BLEDevService.WriteDataType.milkINfo.value);
+                    WriteData2BLEDevService.WriteBleDevDataType.milkINfo.code);
             intent.setClass(activity, WriteData2BLEDevService.class);
             activity.startService(intent);
 

@@ -15,7 +15,7 @@ class RatioSetCloseClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (activity.ratioExceeded) {
-            MilkingApplication.getInstance().bleConnection.disconnect();
+            MilkingApplication.getInstance().bleService.disconnect();
         }
         activity.finish();
     }

@@ -15,9 +15,9 @@ class ReconnectClick implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        MilkingApplication.getInstance().bleConnection.reconnectRequested = true;
+        MilkingApplication.getInstance().bleService.autoLink = true;
 
-        String bleUrl = MilkingApplication.getInstance().bleConnection.deviceAddress;
-        MilkingApplication.getInstance().bleConnection.connect(bleUrl);
+        String bleUrl = MilkingApplication.getInstance().bleService.adress;
+        MilkingApplication.getInstance().bleService.connect(bleUrl, false);
     }
 }

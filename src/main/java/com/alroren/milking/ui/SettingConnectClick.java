@@ -18,9 +18,9 @@ class SettingConnectClick implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        if (!TextUtils.isEmpty(MilkingApplication.getInstance().bleConnection.deviceAddress)) {
-            String bleUrl = MilkingApplication.getInstance().bleConnection.deviceAddress;
-            MilkingApplication.getInstance().bleConnection.connect(bleUrl);
+        if (!TextUtils.isEmpty(MilkingApplication.getInstance().bleService.adress)) {
+            String bleUrl = MilkingApplication.getInstance().bleService.adress;
+            MilkingApplication.getInstance().bleService.connect(bleUrl, false);
         } else {
             Intent intent = new Intent(activity, DevListActivity.class);
             activity.startActivity(intent);

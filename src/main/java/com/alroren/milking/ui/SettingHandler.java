@@ -21,7 +21,7 @@ class SettingHandler extends Handler {
             case 0:
 
                 activity.dismissLoading(0);
-                activity.otaMarkImage.setVisibility(View.GONE);
+                activity.img_ota_mark.setVisibility(View.GONE);
                 break;
 
             case 1:

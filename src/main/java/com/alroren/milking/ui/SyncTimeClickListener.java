@@ -15,7 +15,7 @@ class SyncTimeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (MilkingApplication.getInstance().bleConnection.connected == false) {
+        if (MilkingApplication.getInstance().bleService.connectStatus == false) {
             Toast.makeText(activity, "milking未连接...", Toast.LENGTH_LONG).show();
         } else {
             activity.showAlertDailog("同步时间", "", "取消", "确定", new CancelSyncTimeListener(this), new ConfirmSyncTimeListener(this));

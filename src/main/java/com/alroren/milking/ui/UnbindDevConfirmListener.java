@@ -22,8 +22,8 @@ class UnbindDevConfirmListener implements View.OnClickListener {
     public void onClick(View view) {
         listener.activity.disconnectDevice(machine);
         // drop the live connection if it belongs to the unbound device
-        if (machine.sn.equals(MilkingApplication.getInstance().bleConnection.connectedSn))
-            MilkingApplication.getInstance().bleConnection.disconnect();
+        if (machine.sn.equals(MilkingApplication.getInstance().bleService.sn))
+            MilkingApplication.getInstance().bleService.disconnect();
         // Dismissed last, after the disconnect calls have been issued.
         listener.activity.mDialog.dismiss();
     }

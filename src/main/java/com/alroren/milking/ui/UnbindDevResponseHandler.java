@@ -35,7 +35,7 @@ class UnbindDevResponseHandler extends AsyncHttpResponseHandler {
         HttpResult httpresult = JSON.parseObject(new String(responseBody), HttpResult.class);
         if (ResponseChecker.parse(activity, httpresult)) {
             // Removal relies on Machine.equals, so the held instance or an equal one is removed.
-            activity.adapter.remove(machine);
+            activity.devAdapter.remove(machine);
             MilkingApplication.getInstance().machineList.remove(machine);
             // The edited list is passed back through setMachineList so the setter sees the
             // removal.

@@ -470,7 +470,7 @@ public class WaterCalibrationActivity extends BaseActivity {
 		if(event.getAction()==MotionEvent.ACTION_DOWN)  {
 		    // Without a focused view there is no window token to close the keyboard from.
 		    if(getCurrentFocus()!=null && getCurrentFocus().getWindowToken()!=null) {
-		        manager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_ALWAYS);
+		        manager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		    }
 	    }
     return super.onTouchEvent(event);

@@ -35,7 +35,7 @@ class BindDeviceResponseHandler
         Toast.makeText(MilkingApplication.getInstance().getApplicationContext(), "网络请求失败，请检查您的网络...", Toast.LENGTH_SHORT).show();
 
         // A failed request leaves the device unbound, so the BLE link made for binding is closed.
-        MilkingApplication.getInstance().bleConnection.disconnect();
+        MilkingApplication.getInstance().bleService.disconnect();
     }
 
     /**
@@ -56,14 +56,14 @@ class BindDeviceResponseHandler
         // dropped and no machine is recorded.
         boolean success = ResponseChecker.parse(activity, result);
         if (!success) {
-            MilkingApplication.getInstance().bleConnection.disconnect();
+            MilkingApplication.getInstance().bleService.disconnect();
             return;
         }
         Machine machine = new Machine();
         // sn and mac come from the live connection, so this must run before anything disconnects
         // it.
-        machine.sn = MilkingApplication.getInstance().bleConnection.sn;
-        machine.mac = MilkingApplication.getInstance().bleConnection.mac;
+        machine.sn = MilkingApplication.getInstance().bleService.sn;
+        machine.mac = MilkingApplication.getInstance().bleService.adress;
         machine.machineType = "01";
         MilkingApplication.getInstance().machineList.add(machine);
         // The list is changed in place and then handed back through setMachineList.

@@ -24,7 +24,7 @@ class BindSuccessClickListener
         // bleMode is set before the service is started.
         MilkingApplication.getInstance().bleMode = 2;
         Intent intentService = new Intent();
-        intentService.putExtra("writeDataType", WriteData2BLEDevService.WriteDataType.creatLink.value);
+        intentService.putExtra("writeDataType", WriteData2BLEDevService.WriteBleDevDataType.creatLink.code);
         // The service is started from the application context, so it does not depend on the
         // activity that finishes below.
         intentService.setClass(MilkingApplication.getInstance(), WriteData2BLEDevService.class);

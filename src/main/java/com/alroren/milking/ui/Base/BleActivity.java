@@ -34,12 +34,12 @@ public class BleActivity extends MilkingBaseActivity {
 		 * 检查蓝牙接口、BLE连接接口是否初始化成功 检查buletooth设备适配器是否开启
 		 */
 
-		if (MilkingApplication.getInstance().bleInterface == null
-				|| MilkingApplication.getInstance().bleConnection == null) {
+		if (MilkingApplication.getInstance().getIBle() == null
+				|| MilkingApplication.getInstance().bleService == null) {
 			// 蓝牙服务初始化失败
 			Toast.makeText(getApplicationContext(), "蓝牙服务初始化失败！蓝牙设备或android系统版本不支持",
 					Toast.LENGTH_LONG).show();
-		} else if (!MilkingApplication.getInstance().bleConnection.bleIsEnable())
+		} else if (!MilkingApplication.getInstance().bleService.bleIsEnable())
 			// 请求打开buletooth
 			startActivityForResult(new Intent(
 					BluetoothAdapter.ACTION_REQUEST_ENABLE), 1);

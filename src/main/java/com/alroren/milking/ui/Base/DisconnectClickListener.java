@@ -18,6 +18,6 @@ class DisconnectClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         activity.bindDialog.dismiss();
-        MilkingApplication.getInstance().bleConnection.disconnect();
+        MilkingApplication.getInstance().bleService.disconnect();
     }
 }

@@ -21,7 +21,7 @@ class KeyDismissDisconnectListener implements DialogInterface.OnKeyListener {
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             activity.bindDialog.dismiss();
-            MilkingApplication.getInstance().bleConnection.disconnect();
+            MilkingApplication.getInstance().bleService.disconnect();
             return true;
         }
         return false;
