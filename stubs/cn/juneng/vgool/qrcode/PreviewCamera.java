@@ -1,7 +1,9 @@
 // Stand-in for the phone camera (a device this host lacks). It opens the image file named by the
 // system property "qrcode.frame" and hands it to CameraManager as preview frames in the camera's
 // NV21 form (luminance plane, then a neutral chroma plane), about ten a second. Without the
-// property, or with an unreadable file, open() fails as a missing camera does.
+// property, or with an unreadable file, open() fails as a missing camera does. The frame fills the
+// screen, and only the part under the framing rectangle is read: with the default (centred)
+// rectangle, a code of about a third of the image's width in its middle is found.
 package cn.juneng.vgool.qrcode;
 
 import android.os.Handler;
