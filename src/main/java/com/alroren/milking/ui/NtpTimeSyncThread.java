@@ -35,7 +35,7 @@ class NtpTimeSyncThread extends Thread
             TimeStamp currentTimeStamp = timeInfo.getMessage().getTransmitTimeStamp();
             Intent intent = new Intent();
             intent.putExtra("date", currentTimeStamp.getDate().getTime());
-            intent.putExtra("writeDataType",WriteData2BLEDevService.WriteDataType.timeStamp.value);
+            intent.putExtra("writeDataType",WriteData2BLEDevService.WriteBleDevDataType.timeStamp.code);
             intent.setClass(MilkingApplication.getInstance(), WriteData2BLEDevService.class);
             MilkingApplication.getInstance().startService(intent);
         }

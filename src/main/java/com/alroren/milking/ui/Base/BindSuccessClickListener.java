@@ -21,8 +21,8 @@ class BindSuccessClickListener
     @Override
     public void onClick(View v) {
         handler.activity.mDialog.dismiss();
-        // bleMode is set before the service is started.
-        MilkingApplication.getInstance().bleMode = 2;
+        // sycStep is set before the service is started.
+        MilkingApplication.getInstance().sycStep = 2;
         Intent intentService = new Intent();
         intentService.putExtra("writeDataType", WriteData2BLEDevService.WriteBleDevDataType.creatLink.code);
         // The service is started from the application context, so it does not depend on the
