@@ -268,7 +268,7 @@ public class DragGridView extends GridView {
 	 * FLAG_NOT_TOUCHABLE keeps touches going to the grid beneath the floating image. The position
 	 * uses the same formula as updateDragImage.
 	 */
-	private void createDragImage(Bitmap bitmap, int downX, int downY) {
+	void createDragImage(Bitmap bitmap, int downX, int downY) {
 		windowParams = new WindowManager.LayoutParams();
 		windowParams.format = PixelFormat.TRANSLUCENT;
 		windowParams.gravity = Gravity.TOP | Gravity.LEFT;
