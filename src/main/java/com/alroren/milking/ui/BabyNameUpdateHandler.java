@@ -34,7 +34,7 @@ class BabyNameUpdateHandler extends AsyncHttpResponseHandler {
             baby = MilkingApplication.getInstance().getLoginUser().babyList.get(0);
             // Unlike the user name, the baby name is taken from the text field, not from the
             // response.
-            baby.name = activity.textEdit.getText().toString();
+            baby.name = activity.txt.getText().toString();
             // Clearing and re-adding keeps only that first baby in the list.
             MilkingApplication.getInstance().getLoginUser().babyList.clear();
             MilkingApplication.getInstance().getLoginUser().babyList.add(baby);

@@ -15,6 +15,6 @@ class BabySexWheelChangeListener implements OnWheelChangedListener {
     public void onChanged(AbstractWheel wheel, int i, int i2) {
         // Reads the wheel's current item, not the change arguments. Only the 男宝宝 label gives sex
         // 1; any other label gives 0.
-        activity.sex = "男宝宝".equals(activity.sexOptions[wheel.getCurrentItem()]) ? 1 : 0;
+        activity.sex = "男宝宝".equals(activity.datas[wheel.getCurrentItem()]) ? 1 : 0;
     }
 }

@@ -135,7 +135,7 @@ public class BindTelActivity extends BaseActivity {
 
     }
 
-    private void getCode() {
+    void getCode() {
         String tell = edt_account.getText().toString();
         // The request goes out only for a non-empty number that passes Utils.isPhone. Anything
         // else just shows phone_toast.
@@ -211,7 +211,7 @@ public class BindTelActivity extends BaseActivity {
      * userId, userToken, the number, the password field and the code are all sent. The password is
      * included even when its row is hidden.
      */
-    private void submit() {
+    void submit() {
         if (verify()) {
             JSONObject params = new JSONObject();
             params.put("userId", MilkingApplication.getInstance().getLoginUser().id);

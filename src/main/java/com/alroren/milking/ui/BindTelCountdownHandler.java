@@ -18,16 +18,16 @@ class BindTelCountdownHandler extends Handler {
         switch (message.what) {
             case 1:
                 BindTelActivity bindtelactivity = activity;
-                bindtelactivity.countdown = bindtelactivity.countdown - 1;
+                bindtelactivity.codeTime = bindtelactivity.codeTime - 1;
                 // Once countdown drops below 0, e.g. from 0 to -1, the timer stops and the button
                 // resets.
-                if (activity.countdown < 0) {
+                if (activity.codeTime < 0) {
                     activity.timer.cancel();
-                    activity.getCodeButton.setText(R.string.getcode_again);
+                    activity.btn_getcode.setText(R.string.getcode_again);
                     break;
                 }
                 // Shows the seconds left, e.g. 60 becomes "59s".
-                activity.getCodeButton.setText((new StringBuilder(String.valueOf(activity.countdown))).append("s").toString());
+                activity.btn_getcode.setText((new StringBuilder(String.valueOf(activity.codeTime))).append("s").toString());
                 // falls through to the default handling
 
             default:

@@ -19,7 +19,7 @@ class BindTelCountdownTask extends TimerTask {
     public void run() {
         Message message = new Message();
         message.what = 1;
-        activity.handler.sendMessage(message);
+        activity.codeHandler.sendMessage(message);
 
     }
 }

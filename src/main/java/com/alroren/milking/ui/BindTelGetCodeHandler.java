@@ -25,7 +25,7 @@ class BindTelGetCodeHandler extends AsyncHttpResponseHandler {
     public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
         // A network failure and a reply rejected by ResponseChecker both zero the activity's
         // countdown. An accepted reply leaves it untouched.
-        activity.countdown = 0;
+        activity.codeTime = 0;
         Toast.makeText(MilkingApplication.getInstance().getApplicationContext(), "网络请求失败，请检查您的网络...", Toast.LENGTH_SHORT).show();
     }
 
@@ -35,7 +35,7 @@ class BindTelGetCodeHandler extends AsyncHttpResponseHandler {
         Log.d(activity.TAG, "getCode : " + new String(arg2));
         HttpResult result = JSON.parseObject(new String(arg2), HttpResult.class);
         if (!ResponseChecker.parse(activity, result)) {
-            activity.countdown = 0;
+            activity.codeTime = 0;
         }
     }
 }

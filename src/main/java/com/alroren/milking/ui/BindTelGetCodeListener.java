@@ -15,9 +15,9 @@ class BindTelGetCodeListener implements View.OnClickListener {
     public void onClick(View v) {
         // Only sends a code while the button shows one of its two request labels. Any other button
         // text ignores the tap, so it cannot resend.
-        if (activity.getResources().getString(R.string.getcode).equals(activity.getCodeButton.getText().toString())
-                || activity.getResources().getString(R.string.getcode_again).equals(activity.getCodeButton.getText().toString())) {
-            activity.sendValiCode();
+        if (activity.getResources().getString(R.string.getcode).equals(activity.btn_getcode.getText().toString())
+                || activity.getResources().getString(R.string.getcode_again).equals(activity.btn_getcode.getText().toString())) {
+            activity.getCode();
         }
     }
 }

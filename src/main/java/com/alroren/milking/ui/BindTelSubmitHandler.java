@@ -33,7 +33,7 @@ class BindTelSubmitHandler extends AsyncHttpResponseHandler {
             // Only an accepted reply updates the cached login user's telephone. The number is read
             // from the phone field when the reply arrives, not when the request was sent. The
             // screen closes only after that.
-            MilkingApplication.getInstance().getLoginUser().telephone = activity.phoneEdit.getText().toString();
+            MilkingApplication.getInstance().getLoginUser().telephone = activity.edt_account.getText().toString();
             activity.finish();
         }
     }

@@ -190,7 +190,7 @@ public class GroupActivity extends HomeActivity {
      * appended to ll_members. Nothing is cleared first, so each call adds rows again. Null or
      * empty lists do nothing.
      */
-    private void initMembers(List<Member> memberList, int userId){
+    void initMembers(List<Member> memberList, int userId){
         if(memberList != null && memberList.size() >0){
             LayoutInflater inflater = getLayoutInflater();
             LinearLayout ll;
@@ -304,7 +304,7 @@ public class GroupActivity extends HomeActivity {
      * lowered again when the request fails or the result is rejected, so a later scroll asks for
      * the same page. isLoading is cleared on every path.
      */
-    private void addtLog(){
+    void addtLog(){
 
         // After an empty page no more requests are sent until initLog resets hasMore.
         if (!hasMore){
@@ -359,7 +359,7 @@ public class GroupActivity extends HomeActivity {
      * success the returned lastGroup, if any, is stored on the login user before the application
      * handles leaving the group.
      */
-    private void outGroup(){
+    void outGroup(){
         if (groupInfo != null){
             com.alibaba.fastjson.JSONObject params= new com.alibaba.fastjson.JSONObject();
             params.put("groupId", MilkingApplication.getInstance().getLoginUser().groupId);

@@ -39,9 +39,9 @@ class GroupInfoResponseHandler extends AsyncHttpResponseHandler {
 		owner.groupInfo = JSON.parseObject(res.data.toJSONString(), GroupInfo.class);
 		owner.invalidateOptionsMenu();
 		// The member list is shown together with the group's userId.
-		owner.showMembers(owner.groupInfo.userList, owner.groupInfo.userId);
+		owner.initMembers(owner.groupInfo.userList, owner.groupInfo.userId);
 		// The join code text comes from the same parsed groupInfo.
-		owner.codeText.setText(owner.groupInfo.joinCode);
+		owner.txt_code.setText(owner.groupInfo.joinCode);
 
 	}
 }

@@ -30,7 +30,7 @@ class GroupLogPageResponseHandler extends AsyncHttpResponseHandler {
 	public void onFailure(int statusCode, Header[] headers, byte[] body, Throwable error) {
 		/*失败，返回错误信息*/
 		owner.pageNo--;
-		owner.loadingMore = false;
+		owner.isLoading = false;
 		Toast.makeText(MilkingApplication.getInstance().getApplicationContext(), "网络请求失败，请检查您的网络...", Toast.LENGTH_SHORT).show();
 	}
 
@@ -50,7 +50,7 @@ class GroupLogPageResponseHandler extends AsyncHttpResponseHandler {
 			owner.hasMore = false;
 		} else {
 			// Entries are appended after the existing logs, so earlier pages stay in order.
-			owner.logs.addAll(logs);
+			owner.logList.addAll(logs);
 			owner.logAdapter.notifyDataSetChanged();
 		}
 	}

@@ -36,7 +36,7 @@ class GroupLogResponseHandler extends AsyncHttpResponseHandler {
 
 		// The actionList entries are appended, not swapped in, so calling this twice adds the same
 		// entries twice. The adapter is then told the list grew.
-		owner.logs.addAll(JSON.parseArray(res.data.getJSONArray("actionList").toJSONString(), GroupLog.class));
+		owner.logList.addAll(JSON.parseArray(res.data.getJSONArray("actionList").toJSONString(), GroupLog.class));
 		owner.logAdapter.notifyDataSetChanged();
 	}
 }

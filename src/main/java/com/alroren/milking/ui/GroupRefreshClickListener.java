@@ -16,6 +16,6 @@ class GroupRefreshClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Whatever the class name says, this leaves the group via exitGroup.
-		owner.exitGroup();
+		owner.outGroup();
 	}
 }

@@ -18,7 +18,7 @@ class GroupScrollListener implements AbsListView.OnScrollListener {
 	public void onScroll(AbsListView view, int firstVisibleItem,
 			int visibleItemCount, int totalItemCount) {
 		// pageStart holds the last visible position and is updated on every scroll callback.
-		owner.pageStart = owner.logListView.getLastVisiblePosition();
+		owner.lastItem = owner.lw_grouplog.getLastVisiblePosition();
 	}
 
 	@Override
@@ -26,15 +26,15 @@ class GroupScrollListener implements AbsListView.OnScrollListener {
 		// More logs load once scrolling stops with the final item visible, e.g. pageStart 19 with
 		// 20 items.
 		if (scrollState == SCROLL_STATE_IDLE
-				&& owner.pageStart + 1 == owner.logAdapter.getCount()) {
+				&& owner.lastItem + 1 == owner.logAdapter.getCount()) {
 			// loadingMore blocks a second request while one is already running.
-			if (owner.loadingMore) {
+			if (owner.isLoading) {
 				Log.i(owner.TAG, "正在加载，返回");
 				return;
 			}
 			Log.i(owner.TAG, "展示更多视图");
-			owner.loadingMore = true;
-			owner.loadMoreLogs();
+			owner.isLoading = true;
+			owner.addtLog();
 		}
 	}
 }

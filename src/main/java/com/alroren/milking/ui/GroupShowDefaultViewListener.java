@@ -17,8 +17,8 @@ class GroupShowDefaultViewListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// The reverse of the edit view: the code and hide button are shown, and the show button is
 		// hidden.
-		owner.codeLayout.setVisibility(View.VISIBLE);
-		owner.hideCodeButton.setVisibility(View.VISIBLE);
-		owner.showCodeButton.setVisibility(View.GONE);
+		owner.ll_code.setVisibility(View.VISIBLE);
+		owner.img_hidecode.setVisibility(View.VISIBLE);
+		owner.img_showcode.setVisibility(View.GONE);
 	}
 }

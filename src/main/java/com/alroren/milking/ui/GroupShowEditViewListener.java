@@ -16,8 +16,8 @@ class GroupShowEditViewListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Hides the join code and its hide button, and shows the button that reveals it again.
-		owner.codeLayout.setVisibility(View.GONE);
-		owner.hideCodeButton.setVisibility(View.GONE);
-		owner.showCodeButton.setVisibility(View.VISIBLE);
+		owner.ll_code.setVisibility(View.GONE);
+		owner.img_hidecode.setVisibility(View.GONE);
+		owner.img_showcode.setVisibility(View.VISIBLE);
 	}
 }

@@ -1,5 +1,7 @@
 package com.alroren.milking.ui;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 
 /**
@@ -15,6 +17,8 @@ class HotlineConfirmClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-	
+		// Opens the dialer on the number the prompt shows; the user places the call.
+		settingActivity.settingActivity.mDialog.dismiss();
+		settingActivity.settingActivity.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:4000000000")));
 	}
 }

@@ -124,7 +124,7 @@ public class Login2Activity extends BaseActivity {
 
 
     // 登录
-    private void login() {
+    void login() {
         LoginService loginService = new LoginService(this);
         SharedPrefs.putString("account", edt_account.getText().toString());
         SharedPrefs.putString("password", edt_password.getText().toString());

@@ -74,7 +74,7 @@ public class LoginActivity extends BaseActivity {
 
 	UpdateInfo updateInfo;
 
-	private Handler handler = new Handler() {
+	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			if (msg.what == 101) {
 				showAlertDailog("是否更新新版本？\n" + updateInfo.android_tip, getResources().getString(R.string.cancel), getResources().getString(R.string.submit), new View.OnClickListener() {
@@ -422,7 +422,7 @@ public class LoginActivity extends BaseActivity {
 	}
 
 	// 微信登录成功后调用
-	private void loginwx(String openid, String nickname, String picurl) {
+	void loginwx(String openid, String nickname, String picurl) {
 		LoginService loginService = new LoginService(this);
 		loginService.loginwithsns(openid, 1, nickname, picurl, MilkingApplication.deviceToken, new AsyncHttpResponseHandler() {
 			@Override
@@ -464,7 +464,7 @@ public class LoginActivity extends BaseActivity {
 	}
 
 	// 微博登录成功后调用
-	private void loginwb(String openid, String nickname, String picurl) {
+	void loginwb(String openid, String nickname, String picurl) {
 		LoginService loginService = new LoginService(this);
 		loginService.loginwithsns(openid, 2, nickname, picurl, MilkingApplication.deviceToken, new AsyncHttpResponseHandler() {
 			@Override
@@ -504,7 +504,7 @@ public class LoginActivity extends BaseActivity {
 	}
 
 	// QQ登录成功后调用
-	private void loginqq(String openid, String nickname, String picurl) {
+	void loginqq(String openid, String nickname, String picurl) {
 		LoginService loginService = new LoginService(this);
 		loginService.loginwithsns(openid, 3, nickname, picurl, MilkingApplication.deviceToken, new AsyncHttpResponseHandler() {
 			@Override
@@ -544,7 +544,7 @@ public class LoginActivity extends BaseActivity {
 		});
 	}
 
-	private void logout(SHARE_MEDIA platform) {
+	void logout(SHARE_MEDIA platform) {
 		mShareAPI.deleteOauth(this, platform, new UMAuthListener() {
 			@Override
 			public void onComplete(SHARE_MEDIA share_media, int i, Map<String, String> map) {

@@ -26,14 +26,14 @@ class LoginButtonClickListener implements OnClickListener {
 
 		// The username is checked first. An empty field shows a toast and returns before doLogin;
 		// whitespace alone counts as filled.
-		if(TextUtils.isEmpty(activity.userNameEdit.getText())) {
+		if(TextUtils.isEmpty(activity.edt_account.getText())) {
 			Toast.makeText(activity, "用户名不能为空！", Toast.LENGTH_LONG).show();
 			return;
-		} else if(TextUtils.isEmpty(activity.passwordEdit.getText())) {
+		} else if(TextUtils.isEmpty(activity.edt_password.getText())) {
 			Toast.makeText(activity, "密码不能为空！", Toast.LENGTH_LONG).show();
 			return;
 		}
 		
-		activity.doLogin();
+		activity.login();
 	}
 }

@@ -25,7 +25,8 @@ class LoginUserHandler extends AsyncHttpResponseHandler {
     @Override
     public void onFinish() {
 
-        activity.onLoginFinish(SHARE_MEDIA.WEIXIN);
+        activity.dismissLoading(1);
+        activity.logout(SHARE_MEDIA.WEIXIN);
     }
 
     @Override

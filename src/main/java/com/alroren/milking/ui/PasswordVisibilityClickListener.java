@@ -18,7 +18,7 @@ class PasswordVisibilityClickListener implements OnClickListener {
 	public void onClick(View v) {
 		// The tag holds the icon id currently shown. A null tag on the first click becomes 0 and
 		// takes the default branch, showing the password.
-		Integer status = (Integer) activity.pwdShowView.getTag();
+		Integer status = (Integer) activity.img_showpwd.getTag();
 		
 		if(status == null) {
 			status = 0;
@@ -26,16 +26,16 @@ class PasswordVisibilityClickListener implements OnClickListener {
 		
 		switch(status) {
 		case R.mipmap.btn_display_on:
-			activity.pwdShowView.setImageResource(R.mipmap.btn_display_off);
+			activity.img_showpwd.setImageResource(R.mipmap.btn_display_off);
 			// Masking needs both the text class and the password variation.
-			activity.passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT 
+			activity.edt_password.setInputType(InputType.TYPE_CLASS_TEXT 
 					| InputType.TYPE_TEXT_VARIATION_PASSWORD);
-			activity.pwdShowView.setTag(R.mipmap.btn_display_off);
+			activity.img_showpwd.setTag(R.mipmap.btn_display_off);
 			break;
 		default:
-			activity.pwdShowView.setImageResource(R.mipmap.btn_display_on);
-			activity.passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
-			activity.pwdShowView.setTag(R.mipmap.btn_display_on);
+			activity.img_showpwd.setImageResource(R.mipmap.btn_display_on);
+			activity.edt_password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+			activity.img_showpwd.setTag(R.mipmap.btn_display_on);
 			break;
 		}
 	}

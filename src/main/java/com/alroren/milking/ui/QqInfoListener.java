@@ -18,7 +18,7 @@ class QqInfoListener implements UMAuthListener {
     public void onComplete(SHARE_MEDIA share_media, int i, Map<String, String> map) {
 
         //进行自己服务器请求登录
-        authListener.loginClick.activity.loginWithQq(
+        authListener.loginClick.activity.loginqq(
                 map.get("openid").toString(),
                 Utils.removeNonBmpUnicode(map.get("screen_name").toString()),
                 map.get("profile_image_url").toString()

@@ -23,6 +23,6 @@ class QqLoginClick implements View.OnClickListener {
         }
 
         SHARE_MEDIA platform = SHARE_MEDIA.QQ;
-        activity.shareApi.doOauthVerify(activity, platform, new QqAuthListener(this, platform));
+        activity.mShareAPI.doOauthVerify(activity, platform, new QqAuthListener(this, platform));
     }
 }

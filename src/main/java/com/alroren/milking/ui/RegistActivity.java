@@ -171,7 +171,7 @@ public class RegistActivity extends BaseActivity {
         });
     }
 
-    private void getCode() { //获取验证码
+    void getCode() { //获取验证码
         String phoneNum = edt_account.getText().toString();
 
         if(TextUtils.isEmpty(phoneNum) || !Utils.isPhone(phoneNum)) {
@@ -213,7 +213,7 @@ public class RegistActivity extends BaseActivity {
         timer.schedule(task, 0, 1000);
     }
 
-    private void next() {
+    void next() {
         if(!verify()) {
             return ;
         }
@@ -275,7 +275,7 @@ public class RegistActivity extends BaseActivity {
         return flag;
     }
 
-    public void onEvient(RegistEvent event) {
+    public void onEvent(RegistEvent event) {
         finish();
     }
 }

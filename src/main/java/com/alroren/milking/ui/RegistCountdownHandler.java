@@ -18,19 +18,19 @@ class RegistCountdownHandler extends Handler{
 
         switch (msg.what) {
             case 1:
-                activity.countdown--;
+                activity.codeTime--;
 
                 // At 0 the button still shows "0s". Only the next tick cancels the timer and
                 // restores the label.
-                if (activity.countdown < 0) {
-                    activity.countdownTimer.cancel();
+                if (activity.codeTime < 0) {
+                    activity.timer.cancel();
 
-                    activity.getCodeButton.setText(R.string.getcode_again);
+                    activity.btn_getcode.setText(R.string.getcode_again);
 
                     break;
                 }
 
-                activity.getCodeButton.setText(activity.countdown + "s");
+                activity.btn_getcode.setText(activity.codeTime + "s");
 
             // After updating the label, case 1 falls through to here.
             default:

@@ -19,6 +19,6 @@ class RegistCountdownTask extends TimerTask{
     public void run() {
         Message message = new Message();
         message.what = 1;
-        activity.handler.sendMessage(message);
+        activity.codeHandler.sendMessage(message);
     }
 }

@@ -22,7 +22,7 @@ class RegistGetCodeHandler extends AsyncHttpResponseHandler{
     @Override
     public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
         // Zero makes the next countdown tick end the countdown and restore the get-code label.
-        activity.countdown = 0;
+        activity.codeTime = 0;
 
         Toast.makeText(
                 MilkingApplication.getInstance().getApplicationContext(),
@@ -37,7 +37,7 @@ class RegistGetCodeHandler extends AsyncHttpResponseHandler{
         // A rejected response ends the countdown early in the same way, so a new code can be
         // requested.
         if (!ResponseChecker.parse(activity, hr)) {
-            activity.countdown = 0;
+            activity.codeTime = 0;
         }
     }
 }

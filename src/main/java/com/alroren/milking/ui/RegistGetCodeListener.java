@@ -22,10 +22,10 @@ class RegistGetCodeListener implements View.OnClickListener{
         // Requests a code only while the button shows an idle label. During the countdown it shows
         // seconds, so taps then do nothing.
         if (activity.getResources().getString(R.string.getcode1)
-                .equals(activity.getCodeButton.getText().toString())
+                .equals(activity.btn_getcode.getText().toString())
                 || activity.getResources().getString(R.string.getcode_again)
-                        .equals(activity.getCodeButton.getText().toString())) {
-            activity.requestValiCode();
+                        .equals(activity.btn_getcode.getText().toString())) {
+            activity.getCode();
         }
     }
 }

@@ -19,6 +19,6 @@ class RegistNextListener implements View.OnClickListener{
         } catch (Exception e) {
             e.printStackTrace();
         }
-        activity.regist();
+        activity.next();
     }
 }

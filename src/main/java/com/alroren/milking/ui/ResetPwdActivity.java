@@ -142,7 +142,7 @@ public class ResetPwdActivity extends BaseActivity {
         });
     }
 
-    private void getCode() {
+    void getCode() {
         String phoneNum = edt_account.getText().toString();
 
         if (TextUtils.isEmpty(phoneNum) || !Utils.isPhone(phoneNum)) {
@@ -184,7 +184,7 @@ public class ResetPwdActivity extends BaseActivity {
         timer.schedule(task, 0, 1000);
     }
 
-    private void submit() {
+    void submit() {
         if (!verify()) {
             return;
         }

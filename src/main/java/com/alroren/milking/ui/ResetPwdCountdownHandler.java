@@ -18,18 +18,18 @@ class ResetPwdCountdownHandler extends Handler{
 
         switch (msg.what) {
             case 1:
-                activity.countdownSeconds--;
+                activity.codeTime--;
                 // At 0 the text still shows "0s". Only the next tick cancels the timer and
                 // restores the label.
-                if (activity.countdownSeconds < 0) {
-                    activity.countDownTimer.cancel();
+                if (activity.codeTime < 0) {
+                    activity.timer.cancel();
 
-                    activity.checkInput.setText(R.string.getcode_again);
+                    activity.btn_getcode.setText(R.string.getcode_again);
 
                     break;
                 }
 
-                activity.checkInput.setText(activity.countdownSeconds + "s");
+                activity.btn_getcode.setText(activity.codeTime + "s");
             // After updating the text, case 1 falls through to here.
             default:
                 super.handleMessage(msg);

@@ -18,6 +18,6 @@ class ResetPwdCountdownTask extends TimerTask{
     public void run() {
         Message message = new Message();
         message.what = 1;
-        activity.handler.sendMessage(message);
+        activity.codeHandler.sendMessage(message);
     }
 }

@@ -22,7 +22,7 @@ class ResetPwdGetCodeHandler extends AsyncHttpResponseHandler {
     @Override
     public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
         // Zero makes the next countdown tick end the countdown and restore the get-code label.
-        activity.countdownSeconds = 0;
+        activity.codeTime = 0;
         Toast.makeText(
                 MilkingApplication.getInstance().getApplicationContext(),
                 "网络请求失败，请检查您的网络...", Toast.LENGTH_SHORT).show();
@@ -35,7 +35,7 @@ class ResetPwdGetCodeHandler extends AsyncHttpResponseHandler {
         // A rejected response ends the countdown early in the same way, so a new code can be
         // requested.
         if (!ResponseChecker.parse(activity, hr)) {
-            activity.countdownSeconds = 0;
+            activity.codeTime = 0;
         }
     }
 }

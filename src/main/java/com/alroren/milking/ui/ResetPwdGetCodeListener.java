@@ -17,10 +17,10 @@ class ResetPwdGetCodeListener implements View.OnClickListener{
         // Requests a code only while the field shows an idle label. During the countdown it shows
         // seconds, so taps do nothing.
         if (activity.getResources().getString(R.string.getcode)
-                .equals(activity.checkInput.getText().toString())
+                .equals(activity.btn_getcode.getText().toString())
                 || activity.getResources().getString(R.string.getcode_again)
-                        .equals(activity.checkInput.getText().toString())) {
-            activity.requestVerifyCode();
+                        .equals(activity.btn_getcode.getText().toString())) {
+            activity.getCode();
         }
     }
 }

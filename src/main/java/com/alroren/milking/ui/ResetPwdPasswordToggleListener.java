@@ -17,28 +17,28 @@ class ResetPwdPasswordToggleListener implements View.OnClickListener{
     public void onClick(View view) {
         // The tag holds the icon currently shown. A missing tag counts as 0, so the first click
         // reveals the password.
-        int flag = activity.pwdShowToggle.getTag() == null ? 0
-                : (Integer) activity.pwdShowToggle.getTag();
+        int flag = activity.img_showpwd.getTag() == null ? 0
+                : (Integer) activity.img_showpwd.getTag();
 
         switch (flag) {
             // The password is visible now, so mask it again.
             case R.mipmap.btn_display_on:
-                activity.pwdShowToggle
+                activity.img_showpwd
                         .setImageResource(R.mipmap.btn_display_off);
-                activity.pwdEdit
+                activity.edt_password
                         .setInputType(InputType.TYPE_CLASS_TEXT
                                 | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
-                activity.pwdShowToggle.setTag(R.mipmap.btn_display_off);
+                activity.img_showpwd.setTag(R.mipmap.btn_display_off);
 
                 break;
             // Any other tag, including none, switches to plain-text display.
             default:
-                activity.pwdShowToggle.setImageResource(R.mipmap.btn_display_on);
-                activity.pwdEdit
+                activity.img_showpwd.setImageResource(R.mipmap.btn_display_on);
+                activity.edt_password
                         .setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 
-                activity.pwdShowToggle.setTag(R.mipmap.btn_display_on);
+                activity.img_showpwd.setTag(R.mipmap.btn_display_on);
         }
     }
 }

@@ -14,6 +14,6 @@ class ResetPwdSubmitListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        activity.resetPassword();
+        activity.submit();
     }
 }

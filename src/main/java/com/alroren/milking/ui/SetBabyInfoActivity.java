@@ -243,7 +243,7 @@ public class SetBabyInfoActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    private void updateBaby() {
+    void updateBaby() {
         RequestParams params = new RequestParams();
         params.put("userId", MilkingApplication.getInstance().getLoginUser().id);
         params.put("userToken", MilkingApplication.getInstance().getLoginUser().userToken);

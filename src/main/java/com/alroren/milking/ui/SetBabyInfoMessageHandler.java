@@ -19,7 +19,7 @@ class SetBabyInfoMessageHandler extends Handler{
         switch (msg.what) {
             case 1001:
                 String time = msg.obj.toString();
-                activity.birthdayEdit.setText(time);
+                activity.edt_baby_birthday.setText(time);
                 break;
             default:
                 break;

@@ -16,6 +16,6 @@ class SetBabyInfoPhotoClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Tapping the baby photo opens an untitled dialog that offers taking a photo or picking
         // one.
-        activity.showAlertDailog("", activity.getResources().getString(R.string.takephoto), activity.getResources().getString(R.string.pickphoto), activity.pickFromAlbumListener, activity.takePhotoListener);
+        activity.showAlertDailog("", activity.getResources().getString(R.string.takephoto), activity.getResources().getString(R.string.pickphoto), activity.takephotoListener, activity.pickphotoListener);
     }
 }

@@ -14,7 +14,7 @@ class SetBabyInfoSubmitListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        activity.submitUpdate();
+        activity.updateBaby();
     }
 
 }

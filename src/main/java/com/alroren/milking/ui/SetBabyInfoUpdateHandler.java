@@ -43,9 +43,9 @@ class SetBabyInfoUpdateHandler extends AsyncHttpResponseHandler{
             // 更新本地缓存
             baby = MilkingApplication.getInstance().getLoginUser().babyList
                     .get(0);
-            baby.name = activity.babyNameEdit.getText().toString();
+            baby.name = activity.edt_baby_name.getText().toString();
             // The birthday text must match "yyyy-MM-dd HH:mm" to be parsed.
-            baby.birthday = DateTimeUtils.getDatefromString(activity.birthdayEdit
+            baby.birthday = DateTimeUtils.getDatefromString(activity.edt_baby_birthday
                             .getText().toString(),
                     "yyyy-MM-dd HH:mm");
             baby.sex = activity.sex;

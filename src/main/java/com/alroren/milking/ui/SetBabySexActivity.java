@@ -38,7 +38,7 @@ public class SetBabySexActivity extends BaseActivity {
      * Index 0 maps to sex 1 and index 1 maps to sex 0. The setCurrentItem calls in initView depend
      * on this order.
      */
-    private String[] datas = new String[]{"男宝宝", "女宝宝"};
+    String[] datas = new String[]{"男宝宝", "女宝宝"};
     int sex = 1;
 
     @Override
@@ -87,7 +87,7 @@ public class SetBabySexActivity extends BaseActivity {
     /**
      * Changes only the sex. Name and birthday are re-sent from the cached first baby.
      */
-    private void submit() {
+    void submit() {
         updateBaby();
     }
 

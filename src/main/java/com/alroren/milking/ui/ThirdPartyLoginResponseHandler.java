@@ -40,7 +40,7 @@ class ThirdPartyLoginResponseHandler extends AsyncHttpResponseHandler {
 	 */
 	@Override
 	public void onFinish() {
-		activity.removeOauth(SHARE_MEDIA.QQ);
+		activity.logout(SHARE_MEDIA.QQ);
 	}
 
 	@Override

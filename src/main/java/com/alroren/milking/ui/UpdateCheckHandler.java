@@ -38,7 +38,7 @@ class UpdateCheckHandler extends AsyncHttpResponseHandler {
                 activity.updateInfo = JSON.parseObject(result.data.toJSONString(),
                         UpdateInfo.class);
 
-                if (Integer.parseInt(MilkingApplication.getInstance().appVersion.replace(".", "")) < Integer
+                if (Integer.parseInt(MilkingApplication.getInstance().curVersion.replace(".", "")) < Integer
                         .parseInt(activity.updateInfo.android_version.replace(".", ""))) {
                     activity.handler.sendEmptyMessage(101);
                 } else {

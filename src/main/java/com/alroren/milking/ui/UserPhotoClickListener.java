@@ -16,6 +16,6 @@ class UserPhotoClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Tapping the user photo opens an untitled dialog that offers taking a photo or picking
         // one.
-        activity.showAlertDailog("", activity.getResources().getString(R.string.takephoto), activity.getResources().getString(R.string.pickphoto), activity.pickFromAlbumListener, activity.takePhotoListener);
+        activity.showAlertDailog("", activity.getResources().getString(R.string.takephoto), activity.getResources().getString(R.string.pickphoto), activity.takePhotoListener, activity.pickFromAlbumListener);
     }
 }

@@ -15,11 +15,11 @@ class WebProgressChromeClient extends WebChromeClient {
 		String title = view.getTitle();
 		activity.setTitle(title);
 		
-		activity.loadingText.setText("跳转中");
+		activity.progressText.setText("跳转中");
 		// The progress view stays visible until progress reaches 100. The title refreshes on every
 		// step.
 		int visibility = newProgress == 100 ? View.GONE: View.VISIBLE;
-		activity.progressView.setVisibility(visibility);
+		activity.progressBar.setVisibility(visibility);
 		
 	}
 

@@ -18,7 +18,7 @@ class WeiboInfoListener implements UMAuthListener {
     public void onComplete(SHARE_MEDIA share_media, int i, Map<String, String> map) {
 
         //进行自己服务器请求登录
-        authListener.loginClick.activity.loginWithWeibo(
+        authListener.loginClick.activity.loginwb(
                 map.get("uid").toString(),
                 Utils.removeNonBmpUnicode(map.get("screen_name").toString()),
                 map.get("profile_image_url").toString()

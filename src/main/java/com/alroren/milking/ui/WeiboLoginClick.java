@@ -23,6 +23,6 @@ class WeiboLoginClick implements View.OnClickListener {
         }
 
         SHARE_MEDIA platform = SHARE_MEDIA.SINA;
-        activity.shareApi.doOauthVerify(activity, platform, new WeiboAuthListener(this, platform));
+        activity.mShareAPI.doOauthVerify(activity, platform, new WeiboAuthListener(this, platform));
     }
 }

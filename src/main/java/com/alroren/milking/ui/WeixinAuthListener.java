@@ -19,7 +19,7 @@ class WeixinAuthListener implements UMAuthListener {
     public void onComplete(SHARE_MEDIA share_media, int i, Map<String, String> info) {
 
         //获取相关授权信息
-        loginClick.activity.shareApi.getPlatformInfo(loginClick.activity, media,
+        loginClick.activity.mShareAPI.getPlatformInfo(loginClick.activity, media,
                 new WeixinInfoListener(this));
     }
 

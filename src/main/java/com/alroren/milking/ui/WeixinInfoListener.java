@@ -18,7 +18,7 @@ class WeixinInfoListener implements UMAuthListener {
     public void onComplete(SHARE_MEDIA share_media, int i, Map<String, String> map) {
 
         //进行自己服务器请求登录
-        authListener.loginClick.activity.loginWithWechat(
+        authListener.loginClick.activity.loginwx(
                 map.get("openid").toString(),
                 Utils.removeNonBmpUnicode(map.get("nickname").toString()),
                 map.get("headimgurl").toString()

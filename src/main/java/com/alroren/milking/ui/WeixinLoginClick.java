@@ -23,6 +23,6 @@ class WeixinLoginClick implements View.OnClickListener {
         }
 
         SHARE_MEDIA platform = SHARE_MEDIA.WEIXIN;
-        activity.shareApi.doOauthVerify(activity, platform, new WeixinAuthListener(this, platform));
+        activity.mShareAPI.doOauthVerify(activity, platform, new WeixinAuthListener(this, platform));
     }
 }
