@@ -222,7 +222,7 @@ public class Regist2Activity extends BaseActivity {
     /**
      * 事件总线接受到通知后回调方法
      */
-    public void onEvient(RegistEvent e) {
+    public void onEvent(RegistEvent e) {
         finish();
     }
 
