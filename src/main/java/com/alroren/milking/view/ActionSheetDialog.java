@@ -4,102 +4,83 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.Gravity;
-import android.view.ViewGroup;
-import android.view.Window;
+import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alroren.milking.R;
 
 /**
- * A sheet of choices at the bottom of the screen, with a title and a cancel row. Built as
- * new ActionSheetDialog(context).builder().setTitle(..).addSheetItem(..)...show().
+ * A sheet of choices above a cancel row. An item click calls its listener with the item's
+ * 1-based position, then closes the sheet (ItemClickListener); cancel only closes it
+ * (CancelClickListener).
  */
 public class ActionSheetDialog {
 
-	public interface OnSheetItemClickListener {
-		void onClick(int which);
-	}
+    public interface OnSheetItemClickListener {
+        void onClick(int which);
+    }
 
-	public enum SheetItemColor {
-		Blue(0xff037bff), Red(0xfffd4a2e);
+    public enum SheetItemColor {
+        Blue("#037BFF"), Red("#FD4A2E");
 
-		final int color;
+        final String color;
 
-		SheetItemColor(int color) {
-			this.color = color;
-		}
-	}
+        SheetItemColor(String color) {
+            this.color = color;
+        }
+    }
 
-	private final Context context;
-	Dialog dialog;
-	private LinearLayout content;
-	private TextView title;
-	private int itemCount;
+    private final Context context;
+    Dialog dialog;
+    private TextView txt_title;
+    private LinearLayout lLayout_content;
 
-	public ActionSheetDialog(Context context) {
-		this.context = context;
-	}
+    public ActionSheetDialog(Context context) {
+        this.context = context;
+    }
 
-	public ActionSheetDialog builder() {
-		content = new LinearLayout(context);
-		content.setOrientation(LinearLayout.VERTICAL);
-		content.setBackgroundColor(Color.WHITE);
-		title = row("", Color.GRAY);
-		title.setVisibility(TextView.GONE);
-		content.addView(title);
-		TextView cancel = row(context.getString(R.string.cancel), SheetItemColor.Blue.color);
-		cancel.setOnClickListener(new CancelClickListener(this));
-		content.addView(cancel);
-		dialog = new Dialog(context);
-		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		dialog.setContentView(content, new ViewGroup.LayoutParams(
-				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-		Window window = dialog.getWindow();
-		if (window != null) {
-			window.setGravity(Gravity.BOTTOM | Gravity.START);
-		}
-		return this;
-	}
+    public ActionSheetDialog builder() {
+        View view = LayoutInflater.from(context).inflate(R.layout.view_actionsheet, null);
+        txt_title = (TextView) view.findViewById(R.id.txt_title);
+        lLayout_content = (LinearLayout) view.findViewById(R.id.lLayout_content);
+        view.findViewById(R.id.txt_cancel).setOnClickListener(new CancelClickListener(this));
+        dialog = new Dialog(context, R.style.NobackDialog);
+        dialog.setContentView(view);
+        dialog.getWindow().setGravity(Gravity.BOTTOM);
+        return this;
+    }
 
-	private TextView row(String text, int color) {
-		TextView row = new TextView(context);
-		row.setText(text);
-		row.setTextColor(color);
-		row.setTextSize(18);
-		row.setGravity(Gravity.CENTER);
-		int pad = (int) (14 * context.getResources().getDisplayMetrics().density);
-		row.setPadding(pad, pad, pad, pad);
-		return row;
-	}
+    public ActionSheetDialog setTitle(String title) {
+        txt_title.setText(title);
+        txt_title.setVisibility(View.VISIBLE);
+        return this;
+    }
 
-	public ActionSheetDialog setTitle(String text) {
-		title.setText(text);
-		title.setVisibility(TextView.VISIBLE);
-		return this;
-	}
+    public ActionSheetDialog setCancelable(boolean cancelable) {
+        dialog.setCancelable(cancelable);
+        return this;
+    }
 
-	public ActionSheetDialog setCancelable(boolean cancel) {
-		dialog.setCancelable(cancel);
-		return this;
-	}
+    public ActionSheetDialog setCanceledOnTouchOutside(boolean cancel) {
+        dialog.setCanceledOnTouchOutside(cancel);
+        return this;
+    }
 
-	public ActionSheetDialog setCanceledOnTouchOutside(boolean cancel) {
-		dialog.setCanceledOnTouchOutside(cancel);
-		return this;
-	}
+    public ActionSheetDialog addSheetItem(String name, SheetItemColor color, OnSheetItemClickListener listener) {
+        TextView item = new TextView(context);
+        item.setText(name);
+        item.setTextSize(18);
+        item.setGravity(Gravity.CENTER);
+        item.setPadding(0, 30, 0, 30);
+        item.setTextColor(Color.parseColor(color.color));
+        item.setOnClickListener(new ItemClickListener(this, listener, lLayout_content.getChildCount() + 1));
+        lLayout_content.addView(item);
+        return this;
+    }
 
-	/** Items are numbered from 1 in the order they are added. */
-	public ActionSheetDialog addSheetItem(String text, SheetItemColor color,
-			OnSheetItemClickListener listener) {
-		TextView item = row(text, color.color);
-		item.setOnClickListener(new ItemClickListener(this, listener, ++itemCount));
-		// before the cancel row
-		content.addView(item, content.getChildCount() - 1);
-		return this;
-	}
-
-	public void show() {
-		dialog.show();
-	}
+    public void show() {
+        dialog.show();
+    }
 }
