@@ -338,7 +338,7 @@ public class AddBottleRecordActivity extends BaseActivity  {
 	/**
 	 * 删除记录
 	 */
-	private void deleteRecord() {
+	void deleteRecord() {
 		JSONObject param = new JSONObject();
 		param.put("groupId", MilkingApplication.getInstance().getLoginUser().groupId);
 		param.put("groupToken", MilkingApplication.getInstance().getLoginUser().groupToken);

@@ -344,7 +344,7 @@ public class AddSolidFoodRecordActivity extends BaseActivity {
     /**
      * 删除当前记录
      * */
-    private void deleteRecord(){
+    void deleteRecord(){
         JSONObject object = new JSONObject();
         object.put("groupId", MilkingApplication.getInstance().getLoginUser().groupId);
         object.put("groupToken", MilkingApplication.getInstance().getLoginUser().groupToken);

@@ -260,7 +260,7 @@ public class AddTemperatureRecordActivity extends BaseActivity {
 		}
 	}
 
-	private void deleteRecord() {
+	void deleteRecord() {
 		JSONObject param = new JSONObject();
 		param.put("groupId", MilkingApplication.getInstance().getLoginUser().groupId);
 		param.put("groupToken", MilkingApplication.getInstance().getLoginUser().groupToken);

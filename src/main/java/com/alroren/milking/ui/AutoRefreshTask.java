@@ -12,6 +12,6 @@ class AutoRefreshTask implements Runnable {
 
 	@Override
     public void run() {
-        suishoujiActivity.refreshLayout.autoRefresh();
+        suishoujiActivity.mPtrFrame.autoRefresh();
     }
 }

@@ -105,7 +105,7 @@ public class BindDevListActivity extends BaseActivity {
      * 解绑设备
      *
      */
-    private void unbind(final Machine machine) {
+    void unbind(final Machine machine) {
         JSONObject param = new JSONObject();
         param.put("groupId", MilkingApplication.getInstance().getLoginUser().groupId);
         param.put("groupToken", MilkingApplication.getInstance().getLoginUser().groupToken);

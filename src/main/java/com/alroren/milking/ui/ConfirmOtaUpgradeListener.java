@@ -2,6 +2,8 @@ package com.alroren.milking.ui;
 
 import android.view.View;
 
+import com.alroren.milking.ble.OTA.OTAManager;
+
 class ConfirmOtaUpgradeListener implements View.OnClickListener {
     
     final OtaUpgradeClickListener parent;
@@ -12,7 +14,7 @@ class ConfirmOtaUpgradeListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        parent.activity.startOta(parent.activity.otaInfo.otaUrl, parent.activity.otaInfo.instructLength, parent.activity.otaInfo.addressOffset);
+        parent.activity.ota(OTAManager.otaInfo.otaUrl, OTAManager.otaInfo.instructLength, OTAManager.otaInfo.addressOffset);
         parent.activity.mDialog.dismiss();
     }
 }

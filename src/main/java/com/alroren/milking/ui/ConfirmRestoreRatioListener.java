@@ -12,9 +12,9 @@ class ConfirmRestoreRatioListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        parent.activity.milkPicker.setValue(46);
-        parent.activity.waterPicker.setValue(40);
-        parent.activity.tempPicker.setValue(0);
+        parent.activity.picker_milk.setValue(46);
+        parent.activity.picker_water.setValue(40);
+        parent.activity.picker_temperature.setValue(0);
         parent.activity.mDialog.dismiss();
     }
 }

@@ -17,7 +17,7 @@ class DatePickerConfirmListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        holder.activity.timeText.setText((new StringBuilder(String.valueOf(DateTimeUtils.getFormatDate(holder.activity.picker_year.getValue(), holder.activity.picker_month.getValue(), holder.activity.picker_day.getValue())))).append(" ").append(DateTimeUtils.getFormatTime(holder.activity.picker_hour.getValue(), holder.activity.picker_minute.getValue())).toString());
+        holder.activity.txt_time.setText((new StringBuilder(String.valueOf(DateTimeUtils.getFormatDate(holder.activity.picker_year.getValue(), holder.activity.picker_month.getValue(), holder.activity.picker_day.getValue())))).append(" ").append(DateTimeUtils.getFormatTime(holder.activity.picker_hour.getValue(), holder.activity.picker_minute.getValue())).toString());
         holder.activity.DateTimePickerDialog.dismiss();
     }
 }

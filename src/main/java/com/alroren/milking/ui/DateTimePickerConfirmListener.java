@@ -16,7 +16,7 @@ final UpdateMilkingRecordDateClickListener parent;
 	}
 	@Override
 	public void onClick(View v) {
-		parent.activity.timeText.setText(DateTimeUtils.getFormatDate(parent.activity.picker_year.getValue(),
+		parent.activity.txt_time.setText(DateTimeUtils.getFormatDate(parent.activity.picker_year.getValue(),
 				parent.activity.picker_month.getValue(),
 				parent.activity.picker_day.getValue())
 				+ " "

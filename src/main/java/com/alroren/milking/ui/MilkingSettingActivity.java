@@ -583,7 +583,7 @@ public class MilkingSettingActivity extends BaseActivity {
         }
     }
 
-    private void ota(final String otaUrl, int size, String addr) {
+    void ota(final String otaUrl, int size, String addr) {
         showLoading(getResources().getString(R.string.ota_hint1));
         Thread thread = new Thread() {
             @Override

@@ -27,6 +27,6 @@ class PullRefreshHandler implements PtrHandler {
 	@Override
 	public void onRefreshBegin(PtrFrameLayout frame) {
 		// Every refresh reloads from the first page.
-		suishoujiActivity.loadFirstPage();
+		suishoujiActivity.initData();
 	}
 }

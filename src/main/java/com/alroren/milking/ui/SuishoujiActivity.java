@@ -227,7 +227,7 @@ public class SuishoujiActivity extends HomeShareActivity{
 	 * Page numbers start at 1. initData resets to 1, and addData increments before each request.
 	 */
 	int pageNo = 1;
-	private void initData()
+	void initData()
 	{
 		// A refresh restarts paging and re-enables load-more after an earlier empty page.
 		pageNo = 1;

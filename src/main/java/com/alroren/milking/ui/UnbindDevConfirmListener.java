@@ -20,7 +20,7 @@ class UnbindDevConfirmListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        listener.activity.disconnectDevice(machine);
+        listener.activity.unbind(machine);
         // drop the live connection if it belongs to the unbound device
         if (machine.sn.equals(MilkingApplication.getInstance().bleService.sn))
             MilkingApplication.getInstance().bleService.disconnect();

@@ -257,7 +257,7 @@ public class UpdateMilkingRecordActivity extends BaseActivity {
 	/**
 	 * The delete request sends the values the screen was opened with, not the edited ones.
 	 */
-	private void deleteRecord() {
+	void deleteRecord() {
 		JSONObject param = new JSONObject();
 		param.put("groupId", MilkingApplication.getInstance().getLoginUser().groupId);
 		param.put("groupToken", MilkingApplication.getInstance().getLoginUser().groupToken);

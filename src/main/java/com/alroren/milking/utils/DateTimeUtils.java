@@ -364,14 +364,14 @@ public class DateTimeUtils {
     }
 
     /** Whole calendar days from date1 to date2 (negative when date2 is earlier). */
-    public static int daysBetween(Date date1, Date date2) {
+    public static int daysBetween(Date date1, Date date2) throws ParseException {
         Calendar c1 = startOfDay(date1);
         Calendar c2 = startOfDay(date2);
         return (int) Math.round((c2.getTimeInMillis() - c1.getTimeInMillis()) / (24d * 60 * 60 * 1000));
     }
 
     /** Whole minutes from start to end. */
-    public static int minsBetween(Date start, Date end) {
+    public static int minsBetween(Date start, Date end) throws ParseException {
         return (int) ((end.getTime() - start.getTime()) / (60L * 1000L));
     }
 

@@ -135,6 +135,17 @@ public class Utils {
         return file;
     }
 
+    /** Deletes a file, or a folder with everything in it. */
+    public static void DeleteFile(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                DeleteFile(child);
+            }
+        }
+        file.delete();
+    }
+
     /** Saves a screenshot into the pictures folder. */
     public static void CutBitmaptolocal(Bitmap bitmap) {
         File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);

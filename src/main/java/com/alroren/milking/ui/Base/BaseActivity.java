@@ -95,7 +95,7 @@ public class BaseActivity extends AppCompatActivity {
     public DisplayImageOptions options;
     public DisplayImageOptions circleoptions;
 
-    private Dialog MilkingLoadingDialog;
+    Dialog MilkingLoadingDialog;
     public AlertDialog mDialog;
     public AlertDialog PicDialog;
     public AlertDialog DateTimePickerDialog;
