@@ -13,6 +13,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import java.time.Duration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,11 +26,15 @@ import java.util.List;
  */
 public class AppHost {
 
-    /** Runs the main looper for about the given time, letting background work post back. */
+    /**
+     * Runs the main looper for about the given time, its clock keeping pace, letting background
+     * work post back. Frames come every 16 ms, so an endless animation does not hold it.
+     */
     public static void run(long millis) {
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
         long end = System.currentTimeMillis() + millis;
         do {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             runStartedServices();
             try {
                 Thread.sleep(20);
