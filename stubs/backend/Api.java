@@ -263,6 +263,19 @@ final class Api {
                 u.put("deviceToken", p.getString("deviceToken"));
                 return userData(u);
             }
+            case "user/getBindInfo":
+                int userId = user(p).getIntValue("id");
+                return obj("bindinfoList", all("binds", x -> x.getIntValue("userId") == userId));
+            case "user/bindThirdLogin": {
+                u = user(p);
+                String openid = p.getString("openid");
+                if (empty(openid)) {
+                    throw new Fail(1, "授权失败");
+                }
+                table("binds").add(obj("id", next(), "userId", u.get("id"), "type", p.getIntValue("type"),
+                        "openid", openid, "createTime", System.currentTimeMillis()));
+                return null;
+            }
             case "user/updatePassword":
                 checkCode(p.getString("account"), p.getString("valiCode"));
                 u = account(p.getString("account"));

@@ -93,7 +93,7 @@ public class CreatBabyActivity extends BaseActivity {
     }
 
     /**
-     * Sends /if/baby/create.htm: the user's id and token (the stored ones right after sign-up,
+     * Sends /if/baby/save.htm: the user's id and token (the stored ones right after sign-up,
      * when no user is logged in), the baby's name, sex, birthday (ms) and optional photo file.
      */
     void createBaby() {
@@ -112,7 +112,7 @@ public class CreatBabyActivity extends BaseActivity {
             }
         }
         showLoading("正在创建...");
-        HttpUtil.post("https://www.app.example/if/baby/create.htm?", params, new CreateBabyResponseHandler(this));
+        HttpUtil.post("https://www.app.example/if/baby/save.htm?", params, new CreateBabyResponseHandler(this));
     }
 
     @Override
