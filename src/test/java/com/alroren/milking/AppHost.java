@@ -9,14 +9,23 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.alroren.milking.model.User;
+import com.alroren.milking.utils.SharedPrefs;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -85,6 +94,59 @@ public class AppHost {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    private static int accounts;
+
+    /**
+     * A user of the backend replacement, registered with its SMS code, with a baby born the
+     * given number of days ago (none when negative), signed in as the app stores a login.
+     */
+    public static User signIn(int babyAgeDays) {
+        backend.Backend.start();
+        String phone = "139" + String.format("%08d", (System.nanoTime() / 1000 + accounts++) % 100000000L);
+        call("sms/regist/getValiCode", "tele", phone);
+        JSONObject reg = call("user/newRegist", "account", phone, "password", "secret1",
+                "valiCode", backend.Backend.lastSmsCode(phone));
+        if (babyAgeDays >= 0) {
+            call("baby/save", "userId", reg.get("id"), "userToken", reg.get("userToken"), "baby.name", "小宝",
+                    "baby.sex", 1, "baby.birthday", System.currentTimeMillis() - babyAgeDays * 86400000L);
+        }
+        User user = JSON.parseObject(call("user/newLogin", "account", phone, "password", "secret1").toJSONString(), User.class);
+        SharedPrefs.putString("account", phone);
+        SharedPrefs.putString("password", "secret1");
+        MilkingApplication.getInstance().setLoginUser(user);
+        return user;
+    }
+
+    /** One call to the backend replacement, as the app's JSON calls are sent; returns data. */
+    public static JSONObject call(String path, Object... keyValues) {
+        JSONObject body = new JSONObject();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            body.put((String) keyValues[i], keyValues[i + 1]);
+        }
+        try {
+            HttpURLConnection conn = (HttpURLConnection) new URL("http://www.app.example/if/" + path + ".htm").openConnection();
+            conn.setDoOutput(true);
+            conn.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+            conn.getOutputStream().write(body.toJSONString().getBytes("UTF-8"));
+            JSONObject result = JSON.parseObject(new String(readAll(conn.getInputStream()), "UTF-8"));
+            if (result.getIntValue("result") != 0) {
+                throw new IllegalStateException(path + ": " + result);
+            }
+            return result.getJSONObject("data");
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
     }
 
     /** The texts of the visible text views of a screen, top to bottom. */

@@ -1,0 +1,22 @@
+package com.alroren.milking;
+
+import com.alroren.milking.utils.SharedPrefs;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * Base of the app's tests: the backend replacement runs, and each test starts the app afresh
+ * (Robolectric keeps class statics between tests; the app's preference cache is one of them).
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    @Before
+    public void freshApp() {
+        backend.Backend.start();
+        ReflectionHelpers.setStaticField(SharedPrefs.class, "prefs", null);
+    }
+}
