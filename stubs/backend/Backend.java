@@ -40,7 +40,8 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 /**
- * Stand-in for the app's own server (and the outside services it calls): answers on 127.0.0.1,
+ * Stand-in for the app's own server (and the outside services it calls): answers on 127.0.0.1
+ * (or the loopback address in the system property backend.address),
  * HTTP port 80, HTTPS port 443 and NTP port 123. The hosts the app names reach it through
  * stubs/hosts (-Djdk.net.hosts.file); HTTPS uses stubs/backend/keystore.jks, which the JVM also
  * trusts (-Djavax.net.ssl.trustStore). What it answers is worked out in {@link Api}.
@@ -123,7 +124,7 @@ public final class Backend {
     private static Function<String, String> launch() {
         final Api api = new Api();
         try {
-            InetAddress lo = InetAddress.getLoopbackAddress();
+            InetAddress lo = InetAddress.getByName(System.getProperty("backend.address", "127.0.0.1"));
             final HttpServer http = HttpServer.create(new InetSocketAddress(lo, 80), 64);
             final HttpsServer https = HttpsServer.create(new InetSocketAddress(lo, 443), 64);
             https.setHttpsConfigurator(new HttpsConfigurator(tls()));
@@ -147,7 +148,7 @@ public final class Backend {
             starter.start();
             starter.join();
         } catch (Exception e) {
-            throw new IllegalStateException("backend stand-in cannot listen on 127.0.0.1:80/443/123", e);
+            throw new IllegalStateException("backend stand-in cannot listen on " + System.getProperty("backend.address", "127.0.0.1") + ":80/443/123", e);
         }
         return api::query;
     }
