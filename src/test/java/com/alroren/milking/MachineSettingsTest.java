@@ -1,0 +1,135 @@
+package com.alroren.milking;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.alibaba.fastjson.JSONObject;
+import com.alroren.milking.ble.IMBleService;
+import com.alroren.milking.model.User;
+import com.alroren.milking.service.WriteData2BLEDevService;
+import com.alroren.milking.ui.HewenshuiSetActivity;
+import com.alroren.milking.ui.MilkingNewActivity;
+import com.alroren.milking.ui.MilkingTemperatureSetActivity;
+import com.alroren.milking.ui.MilkingWaterSetActivity;
+import com.landatia.sdk.ble.StandInBle;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayOutputStream;
+
+import antistatic.spinnerwheel.AbstractWheel;
+
+/** The machine's own screens (jobs G6-G19), each from its screen with the machine connected. */
+public class MachineSettingsTest extends AppTest {
+
+    /** Each test has a machine of its own (the backend replacement outlives the tests). */
+    String address;
+
+    User user;
+
+    /** As the onboarding leaves it: the machine activated (prepaid), bound to the family, linked. */
+    @Before
+    public void connect() {
+        user = AppHost.signIn(30);
+        address = String.format("%08X", System.nanoTime() & 0xFFFFFFFFL).replaceAll("(..)(?!$)", "$1:").replaceFirst("^", "00:11:");
+        System.setProperty("ble.device", address + ",Tv221u-Milk-0001");
+        MilkingApplication.getInstance().mBle = new StandInBle(MilkingApplication.getInstance());
+        IMBleService ble = MilkingApplication.getInstance().bleService;
+        ble.connect(address, false);
+        AppHost.run(1000);
+        JSONObject active = AppHost.call("machine/activate", "userId", user.id, "userToken", user.userToken,
+                "groupId", user.groupId, "groupToken", user.groupToken, "sn", ble.sn, "cpuId", ble.mcuId, "sign", ble.sign);
+        startService(new Intent().putExtra("writeDataType", WriteData2BLEDevService.WriteBleDevDataType.sysActive.code)
+                .putExtra("isForever", active.getIntValue("isForever")).putExtra("sign", active.getString("sign")));
+        AppHost.call("machine/connect", "userId", user.id, "userToken", user.userToken, "groupId", user.groupId,
+                "groupToken", user.groupToken, "sn", ble.sn, "machineName", ble.name, "mac", address, "machineType", "M1");
+        ble.disconnect();
+        AppHost.run(300);
+        ble.autoLink = true;
+        ble.connect(address, false);
+        AppHost.run(2000);
+        assertTrue(ble.connectStatus);
+        assertNotNull(MilkingApplication.getInstance().milkingInfo);
+        StandInBle.written().clear();
+    }
+
+    static void startService(Intent intent) {
+        MilkingApplication.getInstance().startService(intent.setClass(MilkingApplication.getInstance(), WriteData2BLEDevService.class));
+        AppHost.run(500);
+    }
+
+    static Activity open(Class<? extends Activity> screen) {
+        return AppHost.start(new Intent(RuntimeEnvironment.getApplication(), screen));
+    }
+
+    /** The payload (command first, CRC dropped) of the last frame sent with this command, or null. */
+    static byte[] sent(int command) {
+        byte[] found = null;
+        synchronized (StandInBle.written()) {
+            for (byte[] f : StandInBle.written()) {
+                if ((f[0] & 0xFF) != 0x24) {
+                    continue;
+                }
+                ByteArrayOutputStream p = new ByteArrayOutputStream();
+                for (int i = 1; i < f.length - 1; i++) {
+                    int v = f[i] & 0xFF;
+                    if (v == 0xDB || v == 0xDC) {
+                        int n = f[++i] & 0xFF;
+                        v = v == 0xDB ? (n == 0xDC ? 0x24 : 0xDB) : (n == 0xDB ? 0x2A : 0xDC);
+                    }
+                    p.write(v);
+                }
+                byte[] b = p.toByteArray();
+                if ((b[0] & 0xFF) == command) {
+                    found = java.util.Arrays.copyOf(b, b.length - 2);
+                }
+            }
+        }
+        return found;
+    }
+
+    static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+        AppHost.run(500);
+    }
+
+    static void pick(Activity a, int index) {
+        ((AbstractWheel) a.findViewById(R.id.wheel)).setCurrentItem(index);
+    }
+
+    @Test
+    public void warmWaterAndSelfClean() {
+        Activity home = open(MilkingNewActivity.class);
+        click(home, R.id.img_btn_hewenshui);
+        Activity set = AppHost.next(2000);
+        assertTrue(set instanceof HewenshuiSetActivity);
+        pick(set, 2);
+        click(set, R.id.submit);
+        byte[] warm = sent(0x22);
+        assertNotNull(warm);
+        click(home, R.id.img_btn_ziqingxi);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_1).performClick();
+        AppHost.run(500);
+        assertNotNull(sent(0x23));
+    }
+
+    @Test
+    public void waterTemperatureAndVolume() {
+        Activity temp = open(MilkingTemperatureSetActivity.class);
+        pick(temp, 10);
+        click(temp, R.id.submit);
+        assertEquals(50, sent(0x37)[1]);
+        assertEquals(50, MilkingApplication.getInstance().devSetWaterTempreture);
+        Activity water = open(MilkingWaterSetActivity.class);
+        pick(water, 1);
+        click(water, R.id.submit);
+        assertNotNull(sent(0x39));
+    }
+}
