@@ -7,11 +7,23 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.alroren.milking.model.Machine;
 import com.alroren.milking.ble.IMBleService;
 import com.alroren.milking.model.User;
 import com.alroren.milking.service.WriteData2BLEDevService;
+import com.alroren.milking.ui.BindDevListActivity;
 import com.alroren.milking.ui.HewenshuiSetActivity;
+import com.alroren.milking.ui.MilkingADActivity;
+import com.alroren.milking.ui.MilkingInfoNewActivity;
+import com.alroren.milking.ui.MilkingLockSettingActivity;
+import com.alroren.milking.ui.MilkingSettingActivity;
+import com.alroren.milking.view.SwitchButton;
+import android.Manifest;
+import android.widget.EditText;
+import android.widget.ListView;
+import org.robolectric.Shadows;
 import com.alroren.milking.ui.MilkingNewActivity;
 import com.alroren.milking.ui.MilkingTemperatureSetActivity;
 import com.alroren.milking.ui.MilkingWaterSetActivity;
@@ -57,6 +69,9 @@ public class MachineSettingsTest extends AppTest {
         AppHost.run(2000);
         assertTrue(ble.connectStatus);
         assertNotNull(MilkingApplication.getInstance().milkingInfo);
+        MilkingApplication.getInstance().setMachineList(JSON.parseArray(AppHost.call("machine/getUserMacineList", "userId", user.id,
+                "userToken", user.userToken, "groupId", user.groupId, "groupToken", user.groupToken)
+                .getJSONArray("userMachineList").toJSONString(), Machine.class));
         StandInBle.written().clear();
     }
 
@@ -131,5 +146,58 @@ public class MachineSettingsTest extends AppTest {
         pick(water, 1);
         click(water, R.id.submit);
         assertNotNull(sent(0x39));
+    }
+
+    @Test
+    public void machineSettings() {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        IMBleService ble = MilkingApplication.getInstance().bleService;
+        Activity settings = open(MilkingSettingActivity.class);
+        ((SwitchButton) settings.findViewById(R.id.sb_yejian)).performClick();
+        AppHost.run(1000);
+        assertEquals(0, sent(0x4A)[1]);
+        assertEquals(8, sent(0x4C)[1]);
+        click(settings, R.id.rl_synctime);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_1).performClick();
+        AppHost.run(1500);
+        long stamp = (sent(0x41)[1] & 0xFFL) << 24 | (sent(0x41)[2] & 0xFF) << 16 | (sent(0x41)[3] & 0xFF) << 8 | sent(0x41)[4] & 0xFF;
+        assertTrue(Math.abs(stamp - System.currentTimeMillis() / 1000) < 24 * 3600);
+        click(settings, R.id.rl_lockscreensetting);
+        Activity lock = AppHost.next(2000);
+        assertTrue(lock instanceof MilkingLockSettingActivity);
+        ((AbstractWheel) lock.findViewById(R.id.wheel_lock)).setCurrentItem(1);
+        click(lock, R.id.txt_submit);
+        assertEquals(60, sent(0x43)[3]);
+        click(settings, R.id.btn_disconnect);
+        assertTrue(!ble.connectStatus);
+        click(settings, R.id.btn_reconnect);
+        AppHost.run(1000);
+        ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        AppHost.run(3000);
+        assertTrue(ble.connectStatus);
+    }
+
+    @Test
+    public void machineInfoAndRename() {
+        Activity info = open(MilkingInfoNewActivity.class);
+        assertTrue(AppHost.texts(info).contains(MilkingApplication.getInstance().bleService.sn));
+        ((EditText) info.findViewById(R.id.edt_name_milking)).setText("厨房");
+        click(info, R.id.img_name_submit);
+        AppHost.run(1000);
+        assertEquals("厨房", backend.Backend.machine(MilkingApplication.getInstance().bleService.sn).getString("machineAlias"));
+    }
+
+    @Test
+    public void unbindTheLastMachine() {
+        String sn = MilkingApplication.getInstance().bleService.sn;
+        Activity list = open(BindDevListActivity.class);
+        ListView devs = (ListView) list.findViewById(R.id.list_dev);
+        devs.performItemClick(devs.getChildAt(0), 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_1).performClick();
+        AppHost.run(1000);
+        assertEquals(0, backend.Backend.machine(sn).getIntValue("groupId"));
+        assertTrue(!MilkingApplication.getInstance().bleService.connectStatus);
+        assertTrue(AppHost.next(2000) instanceof MilkingADActivity);
     }
 }

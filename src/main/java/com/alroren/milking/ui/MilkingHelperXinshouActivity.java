@@ -84,10 +84,10 @@ public class MilkingHelperXinshouActivity extends BaseActivity{
     ImageView imageView2;
 
     String url_video;
-    final String video_fentong="http://203.0.113.10:8080/anzhuang-fentong.MP4";
-    final String video_hunhecang="http://203.0.113.10:8080/anzhuang-hunhecang.MP4";
-    final String video_shuixiang="http://203.0.113.10:8080/anzhuang-shuixiang.MP4";
-    final String video_mianban="http://203.0.113.10:8080/anzhuang-mianban.MP4";
+    final String video_fentong="http://" + System.getProperty("video.host", "203.0.113.10:8080") + "/anzhuang-fentong.MP4";
+    final String video_hunhecang="http://" + System.getProperty("video.host", "203.0.113.10:8080") + "/anzhuang-hunhecang.MP4";
+    final String video_shuixiang="http://" + System.getProperty("video.host", "203.0.113.10:8080") + "/anzhuang-shuixiang.MP4";
+    final String video_mianban="http://" + System.getProperty("video.host", "203.0.113.10:8080") + "/anzhuang-mianban.MP4";
 
     /**
      * Tab indices for tabCheck; each value must stay distinct, since tabCheck compares against all
