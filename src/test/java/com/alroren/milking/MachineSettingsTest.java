@@ -16,6 +16,24 @@ import com.alroren.milking.service.WriteData2BLEDevService;
 import com.alroren.milking.ui.BindDevListActivity;
 import com.alroren.milking.ui.HewenshuiSetActivity;
 import com.alroren.milking.ui.MilkingADActivity;
+import com.alroren.milking.ui.KaijizhidaoActivity;
+import com.alroren.milking.ui.Kaijizhidao1Activity;
+import com.alroren.milking.ui.Kaijizhidao2Activity;
+import com.alroren.milking.ui.Kaijizhidao3Activity;
+import com.alroren.milking.ui.Kaijizhidao3RatioSetActivity;
+import com.alroren.milking.ui.Kaijizhidao3SuccessActivity;
+import com.alroren.milking.ui.Kaijizhidao4Activity;
+import com.alroren.milking.ui.Kaijizhidao5Activity;
+import com.alroren.milking.ui.MilkingWelcomeActivity;
+import com.alroren.milking.ui.MilkingHelperActivity;
+import com.alroren.milking.ui.MilkingHelperXinshouActivity;
+import com.alroren.milking.ui.MilkingErrHintIntroductionActivity;
+import com.alroren.milking.ui.VideoPlayerActivity;
+import com.alroren.milking.ui.MilkingSelfCheckingActivity;
+import com.alroren.milking.ui.MilkingWaterCalibrationActivity;
+import com.alroren.milking.ui.SelectWaterActivity;
+import android.widget.TextView;
+import android.view.View;
 import com.alroren.milking.ui.MilkingInfoNewActivity;
 import com.alroren.milking.ui.MilkingLockSettingActivity;
 import com.alroren.milking.ui.MilkingSettingActivity;
@@ -199,5 +217,84 @@ public class MachineSettingsTest extends AppTest {
         assertEquals(0, backend.Backend.machine(sn).getIntValue("groupId"));
         assertTrue(!MilkingApplication.getInstance().bleService.connectStatus);
         assertTrue(AppHost.next(2000) instanceof MilkingADActivity);
+    }
+
+    /** Picks the wheel's item on the picker the screen opened for a result, and hands the result back. */
+    static void pickFor(Activity screen, int index) {
+        Intent asked = Shadows.shadowOf(screen).peekNextStartedActivityForResult().intent;
+        Activity picker = AppHost.next(2000);
+        assertTrue(picker instanceof SelectWaterActivity);
+        pick(picker, index);
+        click(picker, R.id.submit);
+        Shadows.shadowOf(screen).receiveResult(asked, Shadows.shadowOf(picker).getResultCode(), Shadows.shadowOf(picker).getResultIntent());
+    }
+
+    @Test
+    public void selfCheck() {
+        int before = backend.Backend.table("checks").size();
+        Activity check = open(MilkingSelfCheckingActivity.class);
+        click(check, R.id.txt_start);
+        AppHost.run(8000);
+        assertNotNull(sent(0xB1));
+        assertEquals(before + 1, backend.Backend.table("checks").size());
+    }
+
+    @Test
+    public void waterCalibration() {
+        Activity calibration = open(MilkingWaterCalibrationActivity.class);
+        click(calibration, R.id.txt_water_set);
+        pickFor(calibration, 6);
+        click(calibration, R.id.txt_water_reality);
+        pickFor(calibration, 10);
+        click(calibration, R.id.ll_calibration);
+        AppHost.run(1000);
+        byte[] set = sent(0x48);
+        assertEquals(120, (set[1] & 0xFF) << 8 | set[2] & 0xFF);
+        assertEquals(94, (set[3] & 0xFF) << 8 | set[4] & 0xFF);
+        assertEquals(View.VISIBLE, calibration.findViewById(R.id.rl_calibration_finish).getVisibility());
+        click(calibration, R.id.txt_calibration_failed);
+        click(calibration, R.id.txt_calibration_return);
+        AppHost.run(1000);
+        assertNotNull(sent(0x49));
+        assertEquals(View.VISIBLE, calibration.findViewById(R.id.rl_return_finish).getVisibility());
+    }
+
+    @Test
+    public void helpCentre() {
+        System.setProperty("video.host", System.getProperty("backend.address", "127.0.0.1"));
+        Activity help = open(MilkingHelperActivity.class);
+        click(help, R.id.txt_xinshou);
+        Activity guide = AppHost.next(2000);
+        assertTrue(guide instanceof MilkingHelperXinshouActivity);
+        click(guide, R.id.ll_fentong);
+        click(guide, R.id.img_anzhuang);
+        Activity video = AppHost.next(2000);
+        assertTrue(video instanceof VideoPlayerActivity);
+        assertEquals("http://" + System.getProperty("video.host") + "/anzhuang-fentong.MP4", video.getIntent().getStringExtra("url"));
+        click(help, R.id.txt_errhint);
+        assertTrue(AppHost.next(2000) instanceof MilkingErrHintIntroductionActivity);
+    }
+
+    @Test
+    public void powerOnGuide() {
+        open(KaijizhidaoActivity.class);
+        Activity step = AppHost.next(5000);
+        Class<?>[] steps = {Kaijizhidao1Activity.class, Kaijizhidao2Activity.class, Kaijizhidao3Activity.class};
+        for (Class<?> expected : steps) {
+            assertEquals(expected, step.getClass());
+            click(step, expected == Kaijizhidao3Activity.class ? R.id.btn_ratio_set : R.id.btn_next);
+            step = AppHost.next(2000);
+        }
+        assertTrue(step instanceof Kaijizhidao3RatioSetActivity);
+        click(step, R.id.btn_submit);
+        AppHost.run(1000);
+        assertNotNull(sent(0x33));
+        step = AppHost.next(2000);
+        for (Class<?> expected : new Class<?>[]{Kaijizhidao3SuccessActivity.class, Kaijizhidao4Activity.class, Kaijizhidao5Activity.class}) {
+            assertEquals(expected, step.getClass());
+            click(step, R.id.btn_next);
+            step = AppHost.next(2000);
+        }
+        assertTrue(step instanceof MilkingWelcomeActivity);
     }
 }
