@@ -33,6 +33,18 @@ import com.alroren.milking.ui.MilkingSelfCheckingActivity;
 import com.alroren.milking.ui.MilkingWaterCalibrationActivity;
 import com.alroren.milking.ui.SelectWaterActivity;
 import android.widget.TextView;
+import android.util.DisplayMetrics;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import javax.imageio.ImageIO;
+import com.alroren.milking.ui.QRCodeScanActivity;
+import com.alroren.milking.ui.MilkinfoActivity;
+import com.alroren.milking.ui.MilkRatioSetActivity;
 import android.view.View;
 import com.alroren.milking.ui.MilkingInfoNewActivity;
 import com.alroren.milking.ui.MilkingLockSettingActivity;
@@ -51,6 +63,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import android.media.MediaPlayer;
 
 import java.io.ByteArrayOutputStream;
 
@@ -65,8 +81,48 @@ public class MachineSettingsTest extends AppTest {
     User user;
 
     /** As the onboarding leaves it: the machine activated (prepaid), bound to the family, linked. */
+    static final String POWDER = "6900000000011";
+
+    /**
+     * Puts the powder's QR code where the screen's framing rectangle reads it (screen pixels), as
+     * the camera's frame, then the surface comes up and the screen opens the camera.
+     */
+    static void scan(Activity screen, int left, int top, int size) {
+        try {
+            DisplayMetrics m = screen.getResources().getDisplayMetrics();
+            BufferedImage image = new BufferedImage(m.widthPixels, m.heightPixels, BufferedImage.TYPE_INT_RGB);
+            BitMatrix code = new QRCodeWriter().encode(POWDER, BarcodeFormat.QR_CODE, size, size);
+            for (int y = 0; y < m.heightPixels; y++) {
+                for (int x = 0; x < m.widthPixels; x++) {
+                    boolean dark = x >= left && y >= top && x < left + size && y < top + size && code.get(x - left, y - top);
+                    image.setRGB(x, y, dark ? 0 : 0xFFFFFF);
+                }
+            }
+            File frame = File.createTempFile("qrcode", ".png");
+            frame.deleteOnExit();
+            ImageIO.write(image, "png", frame);
+            System.setProperty("qrcode.frame", frame.getPath());
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        ((SurfaceHolder.Callback) screen).surfaceCreated(((SurfaceView) screen.findViewById(R.id.preview_view)).getHolder());
+        AppHost.run(3000);
+    }
+
     @Before
     public void connect() {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA);
+        // The host plays no sound: the scan beep counts as loaded.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("beep"), new ShadowMediaPlayer.MediaInfo(200, 0));
+        MediaPlayer beep = new MediaPlayer();
+        try {
+            beep.setDataSource("beep");
+            beep.prepare();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        ReflectionHelpers.setField(MilkingApplication.getInstance().getMediaService(), "mediaPlayer", beep);
+        ReflectionHelpers.setField(MilkingApplication.getInstance().getMediaService(), "mediaOK", true);
         user = AppHost.signIn(30);
         address = String.format("%08X", System.nanoTime() & 0xFFFFFFFFL).replaceAll("(..)(?!$)", "$1:").replaceFirst("^", "00:11:");
         System.setProperty("ble.device", address + ",Tv221u-Milk-0001");
@@ -168,7 +224,6 @@ public class MachineSettingsTest extends AppTest {
 
     @Test
     public void machineSettings() {
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         IMBleService ble = MilkingApplication.getInstance().bleService;
         Activity settings = open(MilkingSettingActivity.class);
         ((SwitchButton) settings.findViewById(R.id.sb_yejian)).performClick();
@@ -279,16 +334,14 @@ public class MachineSettingsTest extends AppTest {
     public void powerOnGuide() {
         open(KaijizhidaoActivity.class);
         Activity step = AppHost.next(5000);
-        Class<?>[] steps = {Kaijizhidao1Activity.class, Kaijizhidao2Activity.class, Kaijizhidao3Activity.class};
-        for (Class<?> expected : steps) {
+        for (Class<?> expected : new Class<?>[]{Kaijizhidao1Activity.class, Kaijizhidao2Activity.class}) {
             assertEquals(expected, step.getClass());
-            click(step, expected == Kaijizhidao3Activity.class ? R.id.btn_ratio_set : R.id.btn_next);
+            click(step, R.id.btn_next);
             step = AppHost.next(2000);
         }
-        assertTrue(step instanceof Kaijizhidao3RatioSetActivity);
-        click(step, R.id.btn_submit);
-        AppHost.run(1000);
-        assertNotNull(sent(0x33));
+        assertTrue(step instanceof Kaijizhidao3Activity);
+        scan(step, 20, 20, 160);
+        assertEquals(1500, (sent(0x33)[1] & 0xFF) << 8 | sent(0x33)[2] & 0xFF);
         step = AppHost.next(2000);
         for (Class<?> expected : new Class<?>[]{Kaijizhidao3SuccessActivity.class, Kaijizhidao4Activity.class, Kaijizhidao5Activity.class}) {
             assertEquals(expected, step.getClass());
@@ -297,4 +350,16 @@ public class MachineSettingsTest extends AppTest {
         }
         assertTrue(step instanceof MilkingWelcomeActivity);
     }
+
+    @Test
+    public void scanPowderCode() {
+        Activity scanner = open(QRCodeScanActivity.class);
+        DisplayMetrics m = scanner.getResources().getDisplayMetrics();
+        scan(scanner, (m.widthPixels - 160) / 2, (m.heightPixels - 160) / 2, 160);
+        assertTrue(scanner.isFinishing());
+        assertEquals("贝乐", MilkingApplication.getInstance().milkinfo.brand);
+        assertEquals(POWDER, backend.Backend.table("ratios").getJSONObject(backend.Backend.table("ratios").size() - 1).getString("barCode"));
+        assertEquals(1500, (sent(0x33)[1] & 0xFF) << 8 | sent(0x33)[2] & 0xFF);
+    }
 }
+
