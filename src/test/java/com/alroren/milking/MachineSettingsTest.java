@@ -16,6 +16,9 @@ import com.alroren.milking.service.WriteData2BLEDevService;
 import com.alroren.milking.ui.BindDevListActivity;
 import com.alroren.milking.ui.HewenshuiSetActivity;
 import com.alroren.milking.ui.MilkingADActivity;
+import com.alroren.milking.ui.QRCodeMergeActivity;
+import com.alroren.milking.ui.ChargeCodeActivity;
+import com.alroren.milking.ui.MergeActivity;
 import com.alroren.milking.ui.KaijizhidaoActivity;
 import com.alroren.milking.ui.Kaijizhidao1Activity;
 import com.alroren.milking.ui.Kaijizhidao2Activity;
@@ -361,5 +364,25 @@ public class MachineSettingsTest extends AppTest {
         assertEquals(POWDER, backend.Backend.table("ratios").getJSONObject(backend.Backend.table("ratios").size() - 1).getString("barCode"));
         assertEquals(1500, (sent(0x33)[1] & 0xFF) << 8 | sent(0x33)[2] & 0xFF);
     }
-}
 
+    @Test
+    public void rechargeByTypedCode() {
+        String sn = MilkingApplication.getInstance().bleService.sn;
+        Activity scan = open(QRCodeMergeActivity.class);
+        click(scan, R.id.txt_input_code);
+        Activity type = AppHost.next(2000);
+        assertTrue(type instanceof ChargeCodeActivity);
+        ((EditText) type.findViewById(R.id.edt_mergecode)).setText("RC0003");
+        click(type, R.id.txt_merge_scan);
+        Activity merge = AppHost.next(2000);
+        assertTrue(merge instanceof MergeActivity);
+        ListView machines = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_dev);
+        machines.performItemClick(machines.getChildAt(0), 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_1).performClick();
+        AppHost.run(6000);
+        assertEquals(90000, backend.Backend.machine(sn).getLongValue("totalMl"));
+        byte[] charge = sent(0x04);
+        assertEquals(90000, (charge[2] & 0xFF) << 24 | (charge[3] & 0xFF) << 16 | (charge[4] & 0xFF) << 8 | charge[5] & 0xFF);
+        assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString().contains("充值成功"));
+    }
+}
