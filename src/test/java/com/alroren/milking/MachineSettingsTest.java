@@ -10,6 +10,7 @@ import android.content.Intent;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alroren.milking.model.Machine;
+import com.alroren.milking.model.Milkinfo;
 import com.alroren.milking.ble.IMBleService;
 import com.alroren.milking.model.User;
 import com.alroren.milking.service.WriteData2BLEDevService;
@@ -384,5 +385,29 @@ public class MachineSettingsTest extends AppTest {
         byte[] charge = sent(0x04);
         assertEquals(90000, (charge[2] & 0xFF) << 24 | (charge[3] & 0xFF) << 16 | (charge[4] & 0xFF) << 8 | charge[5] & 0xFF);
         assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString().contains("充值成功"));
+    }
+
+    /** The powder in use, as the app keeps it after a scan. */
+    void powderInUse() {
+        MilkingApplication.getInstance().setMilkinfo(JSON.parseObject(AppHost.call("milk/newGet", "userId", user.id,
+                "userToken", user.userToken, "groupId", user.groupId, "groupToken", user.groupToken,
+                "babyId", user.babyList.get(0).id, "barCode", POWDER).toJSONString(), Milkinfo.class));
+    }
+
+    @Test
+    public void powderInfoAndRatio() {
+        powderInUse();
+        Activity info = open(MilkinfoActivity.class);
+        assertTrue(AppHost.texts(info).contains("贝乐"));
+        click(info, R.id.btn_setratio);
+        Activity ratio = AppHost.next(2000);
+        assertTrue(ratio instanceof MilkRatioSetActivity);
+        ((AbstractWheel) ratio.findViewById(R.id.wheel_milk)).setCurrentItem(14);
+        click(ratio, R.id.btn_submit);
+        AppHost.run(1500);
+        JSONObject saved = (JSONObject) backend.Backend.table("ratios").get(backend.Backend.table("ratios").size() - 1);
+        assertEquals(5.0, saved.getDoubleValue("ratioMilk"), 0.01);
+        assertEquals((int) (saved.getDoubleValue("ratioMilk") / saved.getIntValue("ratioWater") * 10000), (sent(0x33)[1] & 0xFF) << 8 | sent(0x33)[2] & 0xFF, 1);
+        assertTrue(ratio.isFinishing());
     }
 }
