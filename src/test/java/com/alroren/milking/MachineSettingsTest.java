@@ -17,6 +17,9 @@ import com.alroren.milking.service.WriteData2BLEDevService;
 import com.alroren.milking.ui.BindDevListActivity;
 import com.alroren.milking.ui.HewenshuiSetActivity;
 import com.alroren.milking.ui.MilkingADActivity;
+import com.alroren.milking.ui.MilkinfoUpdateActivity;
+import com.alroren.milking.ui.BigImgActivity;
+import android.net.Uri;
 import com.alroren.milking.ui.QRCodeMergeActivity;
 import com.alroren.milking.ui.ChargeCodeActivity;
 import com.alroren.milking.ui.MergeActivity;
@@ -409,5 +412,48 @@ public class MachineSettingsTest extends AppTest {
         assertEquals(5.0, saved.getDoubleValue("ratioMilk"), 0.01);
         assertEquals((int) (saved.getDoubleValue("ratioMilk") / saved.getIntValue("ratioWater") * 10000), (sent(0x33)[1] & 0xFF) << 8 | sent(0x33)[2] & 0xFF, 1);
         assertTrue(ratio.isFinishing());
+    }
+
+    /** The view of a dialog's window that shows the text. */
+    static View withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((android.view.ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void submitUnknownPowderWithPhotos() throws Exception {
+        powderInUse();
+        File photo = File.createTempFile("photo", ".png");
+        photo.deleteOnExit();
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", photo);
+        Activity info = open(MilkinfoActivity.class);
+        click(info, R.id.txt_milkinfo_update);
+        Activity upload = AppHost.next(2000);
+        assertTrue(upload instanceof MilkinfoUpdateActivity);
+        for (int id : new int[]{R.id.img_1, R.id.img_2, R.id.img_3}) {
+            click(upload, id);
+            withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "相册").performClick();
+            Intent pick = Shadows.shadowOf(upload).getNextStartedActivityForResult().intent;
+            assertEquals(Intent.ACTION_PICK, pick.getAction());
+            Shadows.shadowOf(upload).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        }
+        click(upload, R.id.img_example_1);
+        assertTrue(AppHost.next(2000) instanceof BigImgActivity);
+        click(upload, R.id.txt_submit);
+        AppHost.run(2000);
+        JSONObject sent = (JSONObject) backend.Backend.table("milkUploads").get(backend.Backend.table("milkUploads").size() - 1);
+        assertEquals(POWDER, sent.getString("barcode"));
+        assertEquals(3, sent.getJSONArray("pictures").size());
+        assertTrue(upload.isFinishing());
     }
 }
