@@ -17,6 +17,7 @@ import com.alroren.milking.service.WriteData2BLEDevService;
 import com.alroren.milking.ui.BindDevListActivity;
 import com.alroren.milking.ui.HewenshuiSetActivity;
 import com.alroren.milking.ui.MilkingADActivity;
+import com.alroren.milking.ui.MilkingOTAActivity;
 import com.alroren.milking.ui.MilkinfoUpdateActivity;
 import com.alroren.milking.ui.BigImgActivity;
 import android.net.Uri;
@@ -455,5 +456,18 @@ public class MachineSettingsTest extends AppTest {
         assertEquals(POWDER, sent.getString("barcode"));
         assertEquals(3, sent.getJSONArray("pictures").size());
         assertTrue(upload.isFinishing());
+    }
+
+    @Test
+    public void firmwareUpgrade() {
+        Activity settings = open(MilkingSettingActivity.class);
+        click(settings, R.id.rl_ota);
+        Activity ota = AppHost.next(2000);
+        assertTrue(ota instanceof MilkingOTAActivity);
+        click(ota, R.id.txt_ota_update);
+        AppHost.run(30000);
+        assertNotNull(sent(0x0F));
+        assertEquals(0x04, sent(0x10)[1]);
+        assertEquals(View.VISIBLE, ota.findViewById(R.id.ll_success).getVisibility());
     }
 }
