@@ -120,6 +120,7 @@ public class MachineSettingsTest extends AppTest {
     @Before
     public void connect() {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA);
+        ReflectionHelpers.setStaticField(cn.juneng.vgool.qrcode.CameraManager.class, "cameraManager", null);
         // The host plays no sound: the scan beep counts as loaded.
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("beep"), new ShadowMediaPlayer.MediaInfo(200, 0));
         MediaPlayer beep = new MediaPlayer();
