@@ -71,6 +71,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -416,9 +417,9 @@ public class MachineSettingsTest extends AppTest {
         assertTrue(ratio.isFinishing());
     }
 
-    /** The view of a dialog's window that shows the text. */
+    /** The view of a dialog's window whose text holds the given text. */
     static View withText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) {
             return root;
         }
         if (root instanceof android.view.ViewGroup) {
@@ -470,5 +471,27 @@ public class MachineSettingsTest extends AppTest {
         assertNotNull(sent(0x0F));
         assertEquals(0x04, sent(0x10)[1]);
         assertEquals(View.VISIBLE, ota.findViewById(R.id.ll_success).getVisibility());
+    }
+
+    @Test
+    public void unknownRechargeCodeShowsTheServersMessage() {
+        String sn = MilkingApplication.getInstance().bleService.sn;
+        Activity merge = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), MergeActivity.class).putExtra("chargecode", "RC9999"));
+        ListView machines = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_dev);
+        machines.performItemClick(machines.getChildAt(0), 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_1).performClick();
+        AppHost.run(2000);
+        assertNotNull(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "充值码无效"));
+        assertEquals(null, sent(0x04));
+        assertEquals(0, backend.Backend.machine(sn).getLongValue("totalMl"));
+    }
+
+    @Test
+    public void disconnectedMachineRefusesLockSetting() {
+        Activity settings = open(MilkingSettingActivity.class);
+        click(settings, R.id.btn_disconnect);
+        click(settings, R.id.rl_lockscreensetting);
+        assertEquals(settings.getString(R.string.disconnected1), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, Shadows.shadowOf(settings).getNextStartedActivity());
     }
 }
