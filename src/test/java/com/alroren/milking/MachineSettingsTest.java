@@ -494,4 +494,21 @@ public class MachineSettingsTest extends AppTest {
         assertEquals(settings.getString(R.string.disconnected1), ShadowToast.getTextOfLatestToast());
         assertEquals(null, Shadows.shadowOf(settings).getNextStartedActivity());
     }
+
+    @Test
+    public void warmWaterOnOlderFirmwareOffersTheUpgrade() {
+        IMBleService ble = MilkingApplication.getInstance().bleService;
+        ble.disconnect();
+        System.setProperty("ble.firmware", "3.1.0.0");
+        MilkingApplication.getInstance().mBle = new StandInBle(MilkingApplication.getInstance());
+        System.clearProperty("ble.firmware");
+        ble.connect(address, false);
+        AppHost.run(1500);
+        Activity home = open(MilkingNewActivity.class);
+        click(home, R.id.img_btn_hewenshui);
+        assertTrue(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "升级") != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_1).performClick();
+        assertTrue(AppHost.next(2000) instanceof MilkingOTAActivity);
+        assertEquals(null, sent(0x22));
+    }
 }
