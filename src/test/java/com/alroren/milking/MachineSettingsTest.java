@@ -4,82 +4,82 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
-import com.alroren.milking.model.Machine;
-import com.alroren.milking.model.Milkinfo;
-import com.alroren.milking.ble.IMBleService;
-import com.alroren.milking.model.User;
-import com.alroren.milking.service.WriteData2BLEDevService;
-import com.alroren.milking.ui.BindDevListActivity;
-import com.alroren.milking.ui.HewenshuiSetActivity;
-import com.alroren.milking.ui.MilkingADActivity;
-import com.alroren.milking.ui.MilkingOTAActivity;
-import com.alroren.milking.ui.MilkinfoUpdateActivity;
-import com.alroren.milking.ui.BigImgActivity;
+import android.media.MediaPlayer;
 import android.net.Uri;
-import com.alroren.milking.ui.QRCodeMergeActivity;
-import com.alroren.milking.ui.ChargeCodeActivity;
-import com.alroren.milking.ui.MergeActivity;
-import com.alroren.milking.ui.KaijizhidaoActivity;
-import com.alroren.milking.ui.Kaijizhidao1Activity;
-import com.alroren.milking.ui.Kaijizhidao2Activity;
-import com.alroren.milking.ui.Kaijizhidao3Activity;
-import com.alroren.milking.ui.Kaijizhidao3RatioSetActivity;
-import com.alroren.milking.ui.Kaijizhidao3SuccessActivity;
-import com.alroren.milking.ui.Kaijizhidao4Activity;
-import com.alroren.milking.ui.Kaijizhidao5Activity;
-import com.alroren.milking.ui.MilkingWelcomeActivity;
-import com.alroren.milking.ui.MilkingHelperActivity;
-import com.alroren.milking.ui.MilkingHelperXinshouActivity;
-import com.alroren.milking.ui.MilkingErrHintIntroductionActivity;
-import com.alroren.milking.ui.VideoPlayerActivity;
-import com.alroren.milking.ui.MilkingSelfCheckingActivity;
-import com.alroren.milking.ui.MilkingWaterCalibrationActivity;
-import com.alroren.milking.ui.SelectWaterActivity;
-import android.widget.TextView;
 import android.util.DisplayMetrics;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.alroren.milking.ble.IMBleService;
+import com.alroren.milking.model.Machine;
+import com.alroren.milking.model.Milkinfo;
+import com.alroren.milking.model.User;
+import com.alroren.milking.service.WriteData2BLEDevService;
+import com.alroren.milking.ui.BigImgActivity;
+import com.alroren.milking.ui.BindDevListActivity;
+import com.alroren.milking.ui.ChargeCodeActivity;
+import com.alroren.milking.ui.HewenshuiSetActivity;
+import com.alroren.milking.ui.Kaijizhidao1Activity;
+import com.alroren.milking.ui.Kaijizhidao2Activity;
+import com.alroren.milking.ui.Kaijizhidao3Activity;
+import com.alroren.milking.ui.Kaijizhidao3SuccessActivity;
+import com.alroren.milking.ui.Kaijizhidao4Activity;
+import com.alroren.milking.ui.Kaijizhidao5Activity;
+import com.alroren.milking.ui.KaijizhidaoActivity;
+import com.alroren.milking.ui.MergeActivity;
+import com.alroren.milking.ui.MilkRatioSetActivity;
+import com.alroren.milking.ui.MilkinfoActivity;
+import com.alroren.milking.ui.MilkinfoUpdateActivity;
+import com.alroren.milking.ui.MilkingADActivity;
+import com.alroren.milking.ui.MilkingErrHintIntroductionActivity;
+import com.alroren.milking.ui.MilkingHelperActivity;
+import com.alroren.milking.ui.MilkingHelperXinshouActivity;
+import com.alroren.milking.ui.MilkingInfoNewActivity;
+import com.alroren.milking.ui.MilkingLockSettingActivity;
+import com.alroren.milking.ui.MilkingNewActivity;
+import com.alroren.milking.ui.MilkingOTAActivity;
+import com.alroren.milking.ui.MilkingSelfCheckingActivity;
+import com.alroren.milking.ui.MilkingSettingActivity;
+import com.alroren.milking.ui.MilkingTemperatureSetActivity;
+import com.alroren.milking.ui.MilkingWaterCalibrationActivity;
+import com.alroren.milking.ui.MilkingWaterSetActivity;
+import com.alroren.milking.ui.MilkingWelcomeActivity;
+import com.alroren.milking.ui.QRCodeMergeActivity;
+import com.alroren.milking.ui.QRCodeScanActivity;
+import com.alroren.milking.ui.SelectWaterActivity;
+import com.alroren.milking.ui.VideoPlayerActivity;
+import com.alroren.milking.view.SwitchButton;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
-import java.awt.image.BufferedImage;
-import java.io.File;
-import javax.imageio.ImageIO;
-import com.alroren.milking.ui.QRCodeScanActivity;
-import com.alroren.milking.ui.MilkinfoActivity;
-import com.alroren.milking.ui.MilkRatioSetActivity;
-import android.view.View;
-import com.alroren.milking.ui.MilkingInfoNewActivity;
-import com.alroren.milking.ui.MilkingLockSettingActivity;
-import com.alroren.milking.ui.MilkingSettingActivity;
-import com.alroren.milking.view.SwitchButton;
-import android.Manifest;
-import android.widget.EditText;
-import android.widget.ListView;
-import org.robolectric.Shadows;
-import com.alroren.milking.ui.MilkingNewActivity;
-import com.alroren.milking.ui.MilkingTemperatureSetActivity;
-import com.alroren.milking.ui.MilkingWaterSetActivity;
 import com.landatia.sdk.ble.StandInBle;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
-import android.media.MediaPlayer;
-
-import java.io.ByteArrayOutputStream;
+import org.robolectric.util.ReflectionHelpers;
 
 import antistatic.spinnerwheel.AbstractWheel;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+
+import javax.imageio.ImageIO;
 
 /** The machine's own screens (jobs G6-G19), each from its screen with the machine connected. */
 public class MachineSettingsTest extends AppTest {
@@ -89,7 +89,7 @@ public class MachineSettingsTest extends AppTest {
 
     User user;
 
-    /** As the onboarding leaves it: the machine activated (prepaid), bound to the family, linked. */
+    /** A powder the backend replacement knows: 4.5 g to 30 ml. */
     static final String POWDER = "6900000000011";
 
     /**
@@ -118,6 +118,10 @@ public class MachineSettingsTest extends AppTest {
         AppHost.run(3000);
     }
 
+    /**
+     * As the onboarding leaves it: the machine activated (prepaid), bound to the family, linked,
+     * the machine list loaded. The host has no camera left open by an earlier test and no sound.
+     */
     @Before
     public void connect() {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA);
