@@ -19,6 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -43,7 +45,13 @@ public class AppHost {
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
         long end = System.currentTimeMillis() + millis;
         do {
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            // Due tasks run, then the clock moves on: a task that posts itself again at once
+            // (a pull-to-refresh scroller) moves with the clock instead of holding it.
+            ShadowLooper main = Shadows.shadowOf(Looper.getMainLooper());
+            for (int i = 0; i < 1000 && !main.isIdle(); i++) {
+                main.runOneTask();
+            }
+            ShadowSystemClock.advanceBy(Duration.ofMillis(20));
             runStartedServices();
             try {
                 Thread.sleep(20);
@@ -88,6 +96,10 @@ public class AppHost {
     public static Activity start(Intent intent) {
         try {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            // Creating a screen idles the looper: a scroller still moving would hold it.
+            for (int i = 0; i < 100 && !Shadows.shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+                run(20);
+            }
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
             run(200);
             return controller.get();

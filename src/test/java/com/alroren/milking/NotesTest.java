@@ -1,0 +1,187 @@
+package com.alroren.milking;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.alroren.milking.model.User;
+import com.alroren.milking.ui.InfomationActivity;
+import com.alroren.milking.ui.LocationActivity;
+import com.alroren.milking.ui.SuishoujiActivity;
+import com.alroren.milking.ui.SuishoujiCreatActivity;
+import com.alroren.milking.ui.SuishoujiNoMenuActivity;
+import com.alroren.milking.wbshare.WBShareActivity;
+import com.alroren.milking.wxapi.WXEntryActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import me.iwf.photopicker.PhotoPickerActivity;
+
+/** The family notes (J1, J2), sharing (L2) and the social callback screens (L3). */
+public class NotesTest extends AppTest {
+
+    private User user;
+
+    private Activity open(Class<? extends Activity> screen) {
+        user = AppHost.signIn(30);
+        return AppHost.start(new Intent(RuntimeEnvironment.getApplication(), screen));
+    }
+
+    private void note(String text) {
+        AppHost.call("notes/save", "groupId", user.groupId, "groupToken", user.groupToken, "userId", user.id,
+                "userToken", user.userToken, "note.noteContent", text);
+    }
+
+    private JSONArray notes() {
+        return backend.Backend.notes(user.groupId);
+    }
+
+    /** The row view the list's adapter binds for a position (the header is row 0). */
+    private static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    @Test
+    public void notesFeedPagesRefreshesAndDeletes() {
+        user = AppHost.signIn(30);
+        for (int i = 1; i <= 12; i++) {
+            note("note " + i);
+        }
+        Activity feed = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), SuishoujiActivity.class));
+        AppHost.run(1000);
+        ListView list = feed.findViewById(R.id.list_suishouji);
+        assertEquals(10, list.getAdapter().getCount() - 1);
+
+        // another member writes; a pull reloads the first page
+        note("note 13");
+        ((in.srain.cube.views.ptr.PtrFrameLayout) feed.findViewById(R.id.frame)).autoRefresh();
+        AppHost.run(1500);
+        assertTrue(AppHost.texts(feed).toString(), AppHost.texts(feed).contains("note 13"));
+
+        // scroll to the end: the next page
+        list.setSelection(list.getAdapter().getCount() - 1);
+        AppHost.run(200);
+        list.fling(20000);
+        AppHost.run(2000);
+        assertEquals(13, list.getAdapter().getCount() - 1);
+
+        row(list, 1).findViewById(R.id.txt_del).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_1).performClick();
+        AppHost.run(1000);
+        assertEquals(12, notes().size());
+        assertEquals("note 12", notes().getJSONObject(0).getString("noteContent"));
+        assertEquals(12, list.getAdapter().getCount() - 1);
+    }
+
+    @Test
+    public void writeNoteWithPhotosPlaceAndMilestone() throws IOException {
+        Activity feed = open(SuishoujiNoMenuActivity.class);
+        shadowOf(feed).clickMenuItem(R.id.action_creatsuishouji);
+        Activity form = AppHost.next(3000);
+        assertTrue(form instanceof SuishoujiCreatActivity);
+        ((EditText) form.findViewById(R.id.content)).setText("第一次翻身");
+
+        // photos, through the picker and the system's image picker behind it
+        android.widget.GridView grid = form.findViewById(R.id.gw_photos);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.img).performClick();
+        IntentForResult toPicker = shadowOf(form).getNextStartedActivityForResult();
+        Activity picker = AppHost.start(toPicker.intent);
+        IntentForResult toSystem = shadowOf(picker).getNextStartedActivityForResult();
+        Intent picked = new Intent().setData(Uri.fromFile(photo(form, "a")));
+        picked.setClipData(android.content.ClipData.newRawUri("", Uri.fromFile(photo(form, "a"))));
+        picked.getClipData().addItem(new android.content.ClipData.Item(Uri.fromFile(photo(form, "b"))));
+        shadowOf(picker).receiveResult(toSystem.intent, Activity.RESULT_OK, picked);
+        shadowOf(form).receiveResult(toPicker.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals(3, grid.getAdapter().getCount());
+
+        // a nearby place
+        form.findViewById(R.id.txt_location).performClick();
+        Activity places = AppHost.next(3000);
+        assertTrue(places instanceof LocationActivity);
+        AppHost.run(500);
+        ListView poi = places.findViewById(R.id.lw_location);
+        poi.getAdapter().getView(1, null, poi).findViewById(R.id.poi).performClick();
+        AppHost.run(200);
+        assertEquals("天安门广场", ((android.widget.TextView) form.findViewById(R.id.txt_location)).getText().toString());
+
+        form.findViewById(R.id.txt_lichengbei).performClick();
+        shadowOf(form).clickMenuItem(R.id.action_addsuishouji);
+        AppHost.run(2000);
+        assertTrue(form.isFinishing());
+        JSONObject saved = notes().getJSONObject(0);
+        assertEquals("第一次翻身", saved.getString("noteContent"));
+        assertEquals("天安门广场", saved.getString("place"));
+        assertEquals(1, saved.getIntValue("specialStatus"));
+        assertEquals(2, saved.getString("pictureUrl").split(",").length);
+        // the feed reloads with the new note
+        assertTrue(AppHost.texts(feed).contains("第一次翻身"));
+    }
+
+    private static File photo(Activity activity, String name) throws IOException {
+        File file = new File(activity.getCacheDir(), name + ".jpg");
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xff3366cc);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
+    }
+
+    @Test
+    public void shareNoteAndArticle() {
+        Activity feed = open(SuishoujiActivity.class);
+        note("今天会笑了");
+        AppHost.run(1500);
+        ListView list = feed.findViewById(R.id.list_suishouji);
+        row(list, 1).findViewById(R.id.txt_share).performClick();
+        AlertDialog board = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(board).clickOnItem(0);
+        AppHost.run(200);
+        assertEquals("WEIXIN 分享成功啦", ShadowToast.getTextOfLatestToast());
+
+        Activity home = AppHost.start(new Intent(feed, InfomationActivity.class));
+        AppHost.run(1500);
+        ListView articles = home.findViewById(R.id.list_infomation);
+        articles.getAdapter().getView(1, null, articles).findViewById(R.id.img_bg).performClick();
+        Activity article = AppHost.next(3000);
+        AppHost.run(500);
+        ShadowToast.reset();
+        article.findViewById(R.id.img_share).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        AppHost.run(200);
+        assertEquals("SINA 分享成功啦", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void socialCallbackScreensAreDeclaredAndRun() throws PackageManager.NameNotFoundException {
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        for (Class<? extends Activity> screen : new Class[]{WXEntryActivity.class, WBShareActivity.class}) {
+            pm.getActivityInfo(new ComponentName(RuntimeEnvironment.getApplication(), screen), 0);
+            Activity callback = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), screen));
+            assertTrue(callback.isFinishing());
+        }
+    }
+}
