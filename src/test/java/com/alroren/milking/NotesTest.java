@@ -152,8 +152,9 @@ public class NotesTest extends AppTest {
 
     @Test
     public void shareNoteAndArticle() {
-        Activity feed = open(SuishoujiActivity.class);
+        user = AppHost.signIn(30);
         note("今天会笑了");
+        Activity feed = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), SuishoujiActivity.class));
         AppHost.run(1500);
         ListView list = feed.findViewById(R.id.list_suishouji);
         row(list, 1).findViewById(R.id.txt_share).performClick();

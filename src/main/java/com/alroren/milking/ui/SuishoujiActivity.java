@@ -164,10 +164,11 @@ public class SuishoujiActivity extends HomeShareActivity{
 		{
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				// Load-more starts only when scrolling stops at this position and no load is in
+				// Load-more starts only when scrolling stops on the last row (the header is position
+				// 0, so that row's position equals the adapter count) and no load is in
 				// flight. isLoading is cleared again in addData, either by its hasMore check or by
 				// its callbacks.
-				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && lastItem + 1 == suishoujiAdapter.getCount()) {
+				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && lastItem == suishoujiAdapter.getCount()) {
 					if (isLoading) {
 						Log.i(TAG, "正在加载，返回");
 						return;

@@ -137,11 +137,11 @@ public class SuishoujiNoMenuActivity extends ShareActivity {
         suishoujiList.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                // Loads the next page only once scrolling stops and lastItem + 1 equals the
-                // adapter count; isLoading is set before addData, so a second idle event cannot
+                // Loads the next page only once scrolling stops on the last row (the header is
+                // position 0, so that row's position equals the adapter count); isLoading is set before addData, so a second idle event cannot
                 // start a parallel request.
                 if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE &&
-                        lastItem + 1 == suishoujiAdapter.getCount()) {
+                        lastItem == suishoujiAdapter.getCount()) {
                     if (isLoading) {
                         Log.i(TAG, "正在加载，返回");
                     } else {
