@@ -205,4 +205,26 @@ public class ArticlesTest extends AppTest {
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
         assertEquals(View.VISIBLE, home.findViewById(R.id.message_tips).getVisibility());
     }
+
+    @Test
+    public void articleSaveTogglesAndEmptyCommentCannotBeSent() {
+        Activity home = open(InfomationActivity.class);
+        AppHost.run(1500);
+        Activity article = click(row(home.<ListView>findViewById(R.id.list_infomation), 2).findViewById(R.id.img_bg));
+        AppHost.run(1000);
+        article.findViewById(R.id.img_save).performClick();
+        AppHost.run(500);
+        assertEquals(1, count("collections"));
+        article.findViewById(R.id.img_save).performClick();
+        AppHost.run(500);
+        assertEquals(0, count("collections"));
+        assertEquals("0", ((TextView) article.findViewById(R.id.txt_save)).getText().toString());
+
+        Activity send = click(article.findViewById(R.id.txt_comment));
+        EditText edt = send.findViewById(R.id.edt);
+        edt.setText("好");
+        assertTrue(send.findViewById(R.id.txt_send).isEnabled());
+        edt.setText("");
+        assertFalse(send.findViewById(R.id.txt_send).isEnabled());
+    }
 }

@@ -185,4 +185,38 @@ public class NotesTest extends AppTest {
             assertTrue(callback.isFinishing());
         }
     }
+
+    @Test
+    public void noteFormRules() {
+        // nothing to send: refused, nothing stored
+        Activity form = open(SuishoujiCreatActivity.class);
+        shadowOf(form).clickMenuItem(R.id.action_addsuishouji);
+        AppHost.run(500);
+        assertEquals("请添加随手记内容！", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, notes().size());
+
+        // a place picked, then "no place": the note goes without one
+        ((EditText) form.findViewById(R.id.content)).setText("散步");
+        form.findViewById(R.id.txt_location).performClick();
+        Activity places = AppHost.next(3000);
+        AppHost.run(500);
+        ListView poi = places.findViewById(R.id.lw_location);
+        poi.getAdapter().getView(0, null, poi).findViewById(R.id.poi).performClick();
+        form.findViewById(R.id.txt_location).performClick();
+        places = AppHost.next(3000);
+        places.findViewById(R.id.txt_location).performClick();
+        shadowOf(form).clickMenuItem(R.id.action_addsuishouji);
+        AppHost.run(1500);
+        assertEquals(null, notes().getJSONObject(0).getString("place"));
+
+        // from a record screen: the fields go back to it, nothing is sent
+        Intent fromRecord = new Intent(form, SuishoujiCreatActivity.class).putExtra("fromRecord", true)
+                .putExtra("dataType", "sleep").putStringArrayListExtra("selectedPhotos", new java.util.ArrayList<String>());
+        Activity recordNote = AppHost.start(fromRecord);
+        ((EditText) recordNote.findViewById(R.id.content)).setText("睡得香");
+        shadowOf(recordNote).clickMenuItem(R.id.action_addsuishouji);
+        AppHost.run(500);
+        assertEquals("睡得香", shadowOf(recordNote).getResultIntent().getStringExtra("content"));
+        assertEquals(1, notes().size());
+    }
 }
