@@ -42,6 +42,7 @@ class DragMenuSaveCallback extends AsyncHttpResponseHandler {
 
 		// usermenu now refers to the activity's own list object, not a copy.
 		MilkingApplication.getInstance().getLoginUser().usermenu = owner.selectedMenus;
+		MilkingApplication.getInstance().setLoginUser(MilkingApplication.getInstance().getLoginUser());
 
 		DBManager dbm = new DBManager(owner);
 		// The stored menu is cleared and then rewritten in list order, so the database matches
@@ -51,7 +52,8 @@ class DragMenuSaveCallback extends AsyncHttpResponseHandler {
 			dbm.insertUserMenu(m);
 		}
 
-		// UpdateMenuEvent is posted only after the user and the database hold the new menu.
+		// UpdateMenuEvent is posted only after the user, the stored login and the database hold the
+		// new menu.
 		EventBus.getDefault().post(new UpdateMenuEvent());
 
 	}
