@@ -23,7 +23,9 @@ import com.alroren.milking.utils.SharedPrefs;
 import com.alroren.milking.utils.DateTimeUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
@@ -206,5 +208,48 @@ public class HomeTest extends AppTest {
         }
         assertEquals(3, chosen.getAdapter().getCount());
         assertEquals("至少保留3个按钮", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anAddedRecordShowsOnTheTimeline() {
+        user = AppHost.signIn(5);
+        Activity home = start(HomePage.class);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.ll_nodata).getVisibility());
+        click(start(AllMenuActivity.class), R.id.img_bottle);
+        Activity add = AppHost.next(2000);
+        click(add, R.id.submit);
+        AppHost.run(2000);
+        int ml = backend.Backend.records("feedMilk", user.babyList.get(0).id).getJSONObject(0).getIntValue("redmilkAmount");
+        assertTrue(AppHost.describe(home), AppHost.texts(home).contains(ml + "ml"));
+        assertEquals(View.GONE, home.findViewById(R.id.ll_nodata).getVisibility());
+    }
+
+    @Test
+    public void theMachineScreensMenuOpensTheMachine() {
+        user = AppHost.signIn(5);
+        Activity machine = start(MilkingADActivity.class);
+        openSlideMenu(machine);
+        click(machine, R.id.img_milking);
+        assertEquals(MilkingNewActivity.class, opened());
+    }
+
+    @Test
+    public void unreadMessagesShowTheBadge() {
+        user = AppHost.signIn(5);
+        ActivityController<HomePage> home = Robolectric.buildActivity(HomePage.class).setup();
+        AppHost.run(1000);
+        home.pause().resume();
+        assertEquals(View.VISIBLE, home.get().findViewById(R.id.message_tips).getVisibility());
+
+        JSONArray read = new JSONArray();
+        for (int id = 1; id <= 3; id++) {
+            read.add(JSON.parseObject("{\"id\":" + id + "}"));
+        }
+        AppHost.call("messageCenter/saveMessageStatus", "userId", user.id, "userToken", user.userToken,
+                "groupId", user.groupId, "groupToken", user.groupToken, "userMessageList", read);
+        home = Robolectric.buildActivity(HomePage.class).setup();
+        AppHost.run(1000);
+        home.pause().resume();
+        assertEquals(View.GONE, home.get().findViewById(R.id.message_tips).getVisibility());
     }
 }
