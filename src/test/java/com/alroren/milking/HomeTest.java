@@ -6,33 +6,30 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-
-import com.alibaba.fastjson.JSONArray;
-import com.alibaba.fastjson.JSONObject;
-import com.alroren.milking.model.User;
 import android.support.v7.widget.Toolbar;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageButton;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.alroren.milking.AboutChunyu.AskingPage;
+import com.alroren.milking.model.User;
 import com.alroren.milking.ui.*;
-import com.alroren.milking.utils.SharedPrefs;
 import com.alroren.milking.utils.DateTimeUtils;
+import com.alroren.milking.utils.SharedPrefs;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
-
 import java.util.Date;
 
 import antistatic.spinnerwheel.AbstractWheel;
@@ -54,11 +51,11 @@ public class HomeTest extends AppTest {
                 "groupToken", user.groupToken, "feedMilkList", list);
     }
 
+    /** Shows a screen; what it asks to open by itself on its start (hints) is passed over. */
     private Activity start(Class<? extends Activity> screen) {
         Activity activity = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), screen));
         AppHost.run(500);
         while (opened() != null) {
-            // screens the start asked for on its own (hints) are not what the tests look at
         }
         return activity;
     }
@@ -128,9 +125,8 @@ public class HomeTest extends AppTest {
                 "baby.sex", 1, "baby.birthday", System.currentTimeMillis() + 30 * 86400000L);
         MilkingApplication.getInstance().setLoginUser(JSON.parseObject(AppHost.call("user/newLogin",
                 "account", user.account, "password", "secret1").toJSONString(), User.class));
-        Activity home = start(HomePage.class);
-        Activity menu = start(AllMenuActivity.class);
-        click(menu, R.id.img_bottle);
+        start(HomePage.class);
+        click(start(AllMenuActivity.class), R.id.img_bottle);
         assertEquals(null, opened());
         assertEquals("宝宝未出生！", ShadowToast.getTextOfLatestToast());
     }
@@ -174,10 +170,17 @@ public class HomeTest extends AppTest {
         openSlideMenu(home);
         click(home, R.id.img_milking);
         assertEquals(MilkingADActivity.class, opened());
+        AppHost.call("machine/connect", "userId", user.id, "userToken", user.userToken, "groupId", user.groupId,
+                "groupToken", user.groupToken, "sn", "MK0001", "machineName", "MK0001", "mac", "00:11:22:33:44:55");
+        home = start(HomePage.class);
+        openSlideMenu(home);
+        click(home, R.id.img_milking);
+        assertEquals(MilkingNewActivity.class, opened());
 
         home = start(HomePage.class);
+        Activity menu = start(AllMenuActivity.class);
         home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertTrue(home.isFinishing());
+        assertTrue(home.isFinishing() && menu.isFinishing());
     }
 
     @Test
