@@ -293,7 +293,9 @@ final class Api {
                     throw new Fail(1, "该手机号已被其他账号绑定");
                 }
                 u.put("telephone", tel);
-                u.put("password", p.getString("password"));
+                if (!empty(p.getString("password"))) {
+                    u.put("password", p.getString("password"));
+                }
                 return null;
             }
             case "user/newUpdateUserInfo":

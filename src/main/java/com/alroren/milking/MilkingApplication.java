@@ -16,6 +16,7 @@ import com.alroren.milking.ble.dataprotocol.BleDPOrderV1;
 import com.alroren.milking.ble.dataprotocol.IBleDPData;
 import com.alroren.milking.ble.dataprotocol.IBleDPOrder;
 import com.alroren.milking.broadcastreceiver.BleBroadcastReceiver;
+import com.alroren.milking.model.BabyInfo;
 import com.alroren.milking.model.Machine;
 import com.alroren.milking.model.Message;
 import com.alroren.milking.model.MilkingInfo;
@@ -213,7 +214,7 @@ public class MilkingApplication extends Application {
         User user = getLoginUser();
         user.groupId = 0;
         user.groupToken = null;
-        user.babyList = null;
+        user.babyList = new ArrayList<BabyInfo>();
         setLoginUser(user);
         exitNoclear();
         Intent intent = new Intent(context, Regist2Activity.class);
