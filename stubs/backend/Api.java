@@ -318,8 +318,12 @@ final class Api {
                 u.put("usermenu", ids);
                 return null;
             }
-            case "app/checkUpdate":
-                return table("update").get(0);
+            case "app/checkUpdate": {
+                // setting backend.appVersion: the newest published version (default the stored one)
+                JSONObject update = copy(table("update").get(0));
+                update.put("android_version", System.getProperty("backend.appVersion", update.getString("android_version")));
+                return update;
+            }
             case "app/getLoadPic":
                 return obj("url", BASE + "/img/loading.png");
             // ---- baby, group

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -172,12 +173,14 @@ public class AccountTest extends AppTest {
 
     @Test
     public void aNewerVersionOffersTheDownload() throws Exception {
-        backend.Backend.table("update").getJSONObject(0).put("android_version", "99.0.0");
+        System.setProperty("backend.appVersion", "1.0.1");
+        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         open(LoginActivity.class);
         AppHost.run(500);
+        System.clearProperty("backend.appVersion");
         confirm();
         Intent install = null;
-        for (int i = 0; i < 40 && install == null; i++) {
+        for (int i = 0; i < 20 && install == null; i++) {
             install = started();
         }
         assertEquals(Intent.ACTION_VIEW, install.getAction());

@@ -211,6 +211,8 @@ public class FamilySettingsTest extends AppTest {
         assertEquals(1, binds.size());
         assertEquals(1, binds.getJSONObject(0).getIntValue("type"));
         assertEquals(user.id, binds.getJSONObject(0).getIntValue("userId"));
+        assertTrue(AppHost.texts(settings).contains("微信"));
+        assertTrue(AppHost.texts(open(SettingActivity.class)).contains("微信"));
     }
 
     @Test

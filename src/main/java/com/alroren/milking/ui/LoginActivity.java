@@ -176,6 +176,7 @@ public class LoginActivity extends BaseActivity {
 			// 获取到文件的大小
 			pd.setMax(conn.getContentLength());
 			InputStream is = conn.getInputStream();
+			new File(Common.RootDir).mkdirs();
 			File file = new File(Common.RootDir, "updata.apk");
 			FileOutputStream fos = new FileOutputStream(file);
 			BufferedInputStream bis = new BufferedInputStream(is);
