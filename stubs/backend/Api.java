@@ -293,7 +293,9 @@ final class Api {
                     throw new Fail(1, "该手机号已被其他账号绑定");
                 }
                 u.put("telephone", tel);
-                u.put("password", p.getString("password"));
+                if (!empty(p.getString("password"))) {
+                    u.put("password", p.getString("password"));
+                }
                 return null;
             }
             case "user/newUpdateUserInfo":
@@ -316,8 +318,12 @@ final class Api {
                 u.put("usermenu", ids);
                 return null;
             }
-            case "app/checkUpdate":
-                return table("update").get(0);
+            case "app/checkUpdate": {
+                // setting backend.appVersion: the newest published version (default the stored one)
+                JSONObject update = copy(table("update").get(0));
+                update.put("android_version", System.getProperty("backend.appVersion", update.getString("android_version")));
+                return update;
+            }
             case "app/getLoadPic":
                 return obj("url", BASE + "/img/loading.png");
             // ---- baby, group
