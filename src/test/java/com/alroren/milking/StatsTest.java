@@ -163,6 +163,32 @@ public class StatsTest extends AppTest {
     }
 
     @Test
+    public void stepsBeforeTheFirstDayLoadTheMonthBefore() {
+        user = AppHost.signIn(60);
+        long lastMonthEnd = today() - (Calendar.getInstance().get(Calendar.DAY_OF_MONTH) - 1) * 86400000L - 12 * 60 * MIN;
+        seed("feedMilk", "redmilkAmount", 90, "fromType", 0, "happenTime", lastMonthEnd);
+        Activity a = open(NutritionActivity.class);
+        assertEquals("0", text(shown(a), R.id.txt_times));
+        for (int day = Calendar.getInstance().get(Calendar.DAY_OF_MONTH); day > 0; day--) {
+            shown(a).findViewById(R.id.img_last).performClick();
+        }
+        AppHost.run(1500);
+        assertEquals(new java.text.SimpleDateFormat("yyyy.MM.dd").format(new java.util.Date(lastMonthEnd)), text(shown(a), R.id.txt_date_day));
+        assertEquals("1", text(shown(a), R.id.txt_times));
+    }
+
+    @Test
+    public void growthOfABabyOverAYearUsesTheSecondRangeOfTheTables() {
+        user = AppHost.signIn(400);
+        seed("grow", "height", 78.0f, "happenTime", today() + 10 * MIN);
+        Activity a = open(GrowupActivity.class);
+        List<IMLine> lines = ReflectionHelpers.<IMLineChartData>getField(shown(a).findViewById(R.id.linchart_weight), "data").getLines();
+        assertEquals(75.7f, lines.get(3).getPoints().get(0).getYValue(), 0.01f); // boys' median at 12 months
+        // 400 days is the 14th 28-day month: slot 1 of the 12-36 month range
+        assertEquals(78.0f, lines.get(7).getPoints().get(1).getYValue(), 0.01f);
+    }
+
+    @Test
     public void healthDiapersAndSleepOfTheDay() {
         user = AppHost.signIn(30);
         long t = today();
