@@ -67,7 +67,8 @@ final class Api {
             table("menus").add(obj("id", i + 1, "menuOrder", i, "menuCode", m[0], "menuName", m[1],
                     "menuIcon", BASE + "/img/menu/" + m[0] + ".png", "showFlag", true));
         }
-        // name|age in months|0 mandatory, 1 voluntary|illness prevented
+        // name|age in months|0 mandatory, 1 voluntary|illness prevented; the app reads ages in days
+        // (28-day months) and groups by the group's first vaccine id
         String[] vaccines = {"乙肝疫苗(第1剂)|0|0|乙型病毒性肝炎", "卡介苗|0|0|结核病", "乙肝疫苗(第2剂)|1|0|乙型病毒性肝炎",
                 "脊灰疫苗(第1剂)|2|0|脊髓灰质炎", "脊灰疫苗(第2剂)|3|0|脊髓灰质炎", "百白破疫苗(第1剂)|3|0|百日咳、白喉、破伤风",
                 "百白破疫苗(第2剂)|4|0|百日咳、白喉、破伤风", "乙肝疫苗(第3剂)|6|0|乙型病毒性肝炎", "A群流脑疫苗|6|0|流行性脑脊髓膜炎",
@@ -77,9 +78,10 @@ final class Api {
         for (int i = 0; i < vaccines.length; i++) {
             String[] v = vaccines[i].split("\\|");
             String group = v[0].replaceAll("\\(.*", "");
-            JSONObject pre = previous.put(group, obj("id", i + 1, "vaccineName", v[0], "vaccineDesc", v[0],
+            JSONObject pre = previous.get(group);
+            previous.put(group, obj("id", i + 1, "vaccineName", v[0], "vaccineDesc", v[0],
                     "defendIll", v[3], "vaccineCare", "接种后留观30分钟，当天不洗澡，注意观察体温。", "type", Integer.valueOf(v[2]),
-                    "vaccineGroup", group, "vaccineAge", Integer.valueOf(v[1])));
+                    "vaccineGroup", pre == null ? i + 1 : pre.get("vaccineGroup"), "vaccineAge", Integer.valueOf(v[1]) * 28));
             if (pre != null) {
                 previous.get(group).put("preVaccineId", pre.get("id"));
                 previous.get(group).put("preSpacedDay", 28);
@@ -1093,7 +1095,7 @@ final class Api {
         }
         Calendar c = Calendar.getInstance();
         c.setTimeInMillis(b.getLongValue("birthday"));
-        c.add(Calendar.MONTH, vaccine(row.getIntValue("vaccineId")).getIntValue("vaccineAge"));
+        c.add(Calendar.DATE, vaccine(row.getIntValue("vaccineId")).getIntValue("vaccineAge"));
         return c.getTimeInMillis();
     }
 

@@ -1,7 +1,9 @@
 package com.alroren.milking;
 
+import com.alroren.milking.db.DBHelper;
 import com.alroren.milking.utils.SharedPrefs;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -9,7 +11,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Base of the app's tests: the backend replacement runs, and each test starts the app afresh
- * (Robolectric keeps class statics between tests; the app's preference cache is one of them).
+ * (Robolectric keeps class statics between tests; the app's preference cache and its database
+ * helper are two of them; the helper goes after each test, as the next app opens it at start).
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
@@ -18,5 +21,10 @@ public abstract class AppTest {
     public void freshApp() {
         backend.Backend.start();
         ReflectionHelpers.setStaticField(SharedPrefs.class, "prefs", null);
+    }
+
+    @After
+    public void closeDatabase() {
+        ReflectionHelpers.setStaticField(DBHelper.class, "instance", null);
     }
 }

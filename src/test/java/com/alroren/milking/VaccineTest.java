@@ -1,0 +1,263 @@
+package com.alroren.milking;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.TimePicker;
+import android.widget.ToggleButton;
+
+import com.alibaba.fastjson.JSONObject;
+import com.alroren.milking.db.DBManager;
+import com.alroren.milking.model.User;
+import com.alroren.milking.model.VaccineWarn;
+import com.alroren.milking.ui.AlarmActivity;
+import com.alroren.milking.ui.AlarmAlertActivity;
+import com.alroren.milking.ui.VaccinActivity;
+import com.alroren.milking.ui.VaccinAddActivity;
+import com.alroren.milking.ui.VaccinInfoActivity;
+import com.alroren.milking.ui.VaccineAlarmActivity;
+import com.alroren.milking.ui.VaccineWarnActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import antistatic.spinnerwheel.AbstractWheel;
+
+/** Vaccines and reminders (jobs F1-F5, N7, N8). */
+public class VaccineTest extends AppTest {
+
+    private static final String SECOND_HEP_B = "乙肝疫苗(第2剂)";
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+    private User user;
+
+    /** The baby's vaccine row on the backend for the named vaccine. */
+    private JSONObject babyVaccine(String name) {
+        int vaccineId = 0;
+        for (Object o : backend.Backend.table("vaccines")) {
+            if (((JSONObject) o).getString("vaccineName").equals(name)) {
+                vaccineId = ((JSONObject) o).getIntValue("id");
+            }
+        }
+        for (Object o : backend.Backend.table("babyVaccines")) {
+            JSONObject row = (JSONObject) o;
+            if (row.getIntValue("babyId") == user.babyList.get(0).id && row.getIntValue("vaccineId") == vaccineId) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /** The schedule of a baby 27 days old: the second hepatitis B shot is due tomorrow. */
+    private VaccinActivity schedule() {
+        user = AppHost.signIn(27);
+        VaccinActivity screen = (VaccinActivity) AppHost.start(new Intent(app, VaccinActivity.class));
+        AppHost.run(500);
+        return screen;
+    }
+
+    /** The list row (header counted) that shows the named vaccine. */
+    private static View row(ListView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = (TextView) list.getChildAt(i).findViewById(R.id.txt_vaccin);
+            if (text != null && name.equals(text.getText().toString())) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError(name + " not listed: " + list.getChildCount() + " " + list.getCount());
+    }
+
+    private static void click(View view) {
+        assertTrue(view.performClick());
+        AppHost.run(500);
+    }
+
+    /** Opens the detail of the second hepatitis B shot and sets a reminder one day before at 09:00. */
+    private VaccinInfoActivity remindOneDayBefore() {
+        VaccinActivity schedule = schedule();
+        ListView list = (ListView) schedule.findViewById(R.id.lv_vaccinnote);
+        View row = row(list, SECOND_HEP_B);
+        list.performItemClick(row, list.getPositionForView(row), 0);
+        VaccinInfoActivity detail = (VaccinInfoActivity) AppHost.next(2000);
+        click(detail.findViewById(R.id.txt_warn));
+        ((AbstractWheel) ShadowDialog.getLatestDialog().findViewById(R.id.warntypewheel)).setCurrentItem(2);
+        ((AbstractWheel) ShadowDialog.getLatestDialog().findViewById(R.id.warntimewheel)).setCurrentItem(1);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.txt_ok));
+        return detail;
+    }
+
+    /**
+     * Robolectric closes a raw resource's descriptor through reflection on java.io.FileDescriptor,
+     * which Java 17 allows only when java.base opens java.io (the surefire argLine doesn't);
+     * the host opens it here so the ringing screen can load its sound.
+     */
+    private static void openJavaIo() {
+        try {
+            java.lang.reflect.Field unsafeField = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
+            unsafeField.setAccessible(true);
+            sun.misc.Unsafe unsafe = (sun.misc.Unsafe) unsafeField.get(null);
+            java.lang.reflect.Field impl = java.lang.invoke.MethodHandles.Lookup.class.getDeclaredField("IMPL_LOOKUP");
+            java.lang.invoke.MethodHandles.Lookup lookup = (java.lang.invoke.MethodHandles.Lookup)
+                    unsafe.getObject(unsafe.staticFieldBase(impl), unsafe.staticFieldOffset(impl));
+            lookup.findVirtual(Module.class, "implAddOpens", java.lang.invoke.MethodType.methodType(void.class, String.class))
+                    .invoke(Object.class.getModule(), "java.io");
+        } catch (Throwable e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Test
+    public void markShotGivenThenNotGiven() {
+        VaccinActivity screen = schedule();
+        ListView list = (ListView) screen.findViewById(R.id.lv_vaccinnote);
+        click(row(list, SECOND_HEP_B).findViewById(R.id.img_vaccin));
+        assertEquals(1, babyVaccine(SECOND_HEP_B).getIntValue("status"));
+        assertEquals("1", ((TextView) screen.findViewById(R.id.num_vaccine)).getText().toString());
+
+        click(row(list, SECOND_HEP_B).findViewById(R.id.img_vaccin));
+        assertEquals(0, babyVaccine(SECOND_HEP_B).getIntValue("status"));
+        assertEquals("0", ((TextView) screen.findViewById(R.id.num_vaccine)).getText().toString());
+    }
+
+    @Test
+    public void detailSetsReminderAndMarksGiven() {
+        VaccinInfoActivity detail = remindOneDayBefore();
+        assertEquals("提前1天 09:00", ((TextView) detail.findViewById(R.id.txt_warn)).getText().toString());
+        List<ScheduledAlarm> set = shadowOf(alarms).getScheduledAlarms();
+        assertEquals(2, set.size());
+        Calendar at = Calendar.getInstance();
+        at.setTimeInMillis(set.get(1).triggerAtTime);
+        assertEquals(9, at.get(Calendar.HOUR_OF_DAY));
+        assertEquals(86400000L, set.get(1).triggerAtTime - set.get(0).triggerAtTime);
+        VaccineWarn warn = new DBManager(app).findVaccineWarns().get(0);
+        assertEquals(SECOND_HEP_B, warn.vaccineName);
+        assertEquals(2, warn.warnType.intValue());
+
+        ((ToggleButton) detail.findViewById(R.id.togglebtn)).setChecked(true);
+        shadowOf(detail).clickMenuItem(R.id.action_finish);
+        AppHost.run(500);
+        assertEquals(1, babyVaccine(SECOND_HEP_B).getIntValue("status"));
+        assertTrue(detail.isFinishing());
+    }
+
+    @Test
+    public void addOptionalVaccine() {
+        VaccinActivity screen = schedule();
+        click(screen.findViewById(R.id.btn_vaccin_add));
+        Activity select = AppHost.next(2000);
+        AppHost.run(500);
+        ListView list = (ListView) select.findViewById(R.id.lv_vaccinnote);
+        View row = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = (TextView) list.getChildAt(i).findViewById(R.id.txt_vaccin);
+            if (text != null && "b型流感嗜血杆菌疫苗".equals(text.getText().toString())) {
+                row = list.getChildAt(i);
+            }
+        }
+        assertNotNull(AppHost.texts(select).toString(), row);
+        list.performItemClick(row, list.getPositionForView(row), 0);
+        VaccinAddActivity add = (VaccinAddActivity) AppHost.next(2000);
+        click(add.findViewById(R.id.txt_date));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.submit));
+        shadowOf(add).clickMenuItem(R.id.action_finish);
+        AppHost.run(1000);
+        assertNotNull(babyVaccine("b型流感嗜血杆菌疫苗"));
+        assertTrue(add.isFinishing() && select.isFinishing());
+    }
+
+    @Test
+    public void reminderListDeletesAndCancels() {
+        remindOneDayBefore();
+        Activity warns = AppHost.start(new Intent(app, VaccineWarnActivity.class));
+        assertTrue(AppHost.texts(warns).contains(SECOND_HEP_B));
+        click(warns.findViewById(R.id.del));
+        assertTrue(new DBManager(app).findVaccineWarns().isEmpty());
+        assertTrue(shadowOf(alarms).getScheduledAlarms().isEmpty());
+        assertTrue(!AppHost.texts(warns).contains(SECOND_HEP_B));
+    }
+
+    @Test
+    public void vaccineAlarmNotifiesAndOpensReminder() {
+        remindOneDayBefore();
+        ShadowAlarmManager shadow = shadowOf(alarms);
+        shadow.fireAlarm(shadow.getScheduledAlarms().get(0));
+        AppHost.run(200);
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> shown = shadowOf(nm).getAllNotifications();
+        assertEquals(1, shown.size());
+        Intent open = shadowOf(shown.get(0).contentIntent).getSavedIntent();
+        Activity reminder = AppHost.start(open);
+        assertTrue(reminder instanceof VaccineAlarmActivity);
+        assertTrue(AppHost.texts(reminder).toString(), AppHost.texts(reminder).toString().contains(SECOND_HEP_B));
+    }
+
+    @Test
+    public void appStartRearmsStoredVaccineAlarms() {
+        remindOneDayBefore();
+        ShadowAlarmManager shadow = shadowOf(alarms);
+        List<Long> armed = new ArrayList<Long>();
+        for (ScheduledAlarm alarm : shadow.getScheduledAlarms()) {
+            armed.add(alarm.triggerAtTime);
+            alarms.cancel(alarm.operation);
+        }
+        app.onCreate();
+        List<Long> rearmed = new ArrayList<Long>();
+        for (ScheduledAlarm alarm : shadow.getScheduledAlarms()) {
+            rearmed.add(alarm.triggerAtTime);
+        }
+        armed.removeIf(at -> at < System.currentTimeMillis());
+        assertEquals(armed, rearmed);
+    }
+
+    @Test
+    public void generalReminderRingsAndDeletes() {
+        AppHost.signIn(10);
+        AlarmActivity list = (AlarmActivity) AppHost.start(new Intent(app, AlarmActivity.class));
+        click(list.findViewById(R.id.alarm_add));
+        Activity type = AppHost.next(2000);
+        click(type.findViewById(R.id.alarm_bottle));
+        click(type.findViewById(R.id.txt_next));
+        Activity time = AppHost.next(2000);
+        TimePicker picker = (TimePicker) time.findViewById(R.id.timepicker);
+        picker.setCurrentHour(23);
+        picker.setCurrentMinute(30);
+        click(time.findViewById(R.id.txt_submit));
+        List<ScheduledAlarm> set = shadowOf(alarms).getScheduledAlarms();
+        assertEquals(1, set.size());
+        assertEquals(1, new DBManager(app).findAlarms().size());
+
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        openJavaIo();
+        Activity ring = AppHost.start(shadowOf(set.get(0).operation).getSavedIntent());
+        assertTrue(ring instanceof AlarmAlertActivity);
+        assertTrue(AppHost.texts(ring).contains("奶瓶"));
+
+        Activity again = AppHost.start(new Intent(app, AlarmActivity.class));
+        assertTrue(AppHost.texts(again).toString(), AppHost.texts(again).contains("奶瓶"));
+        click(again.findViewById(R.id.del));
+        assertTrue(new DBManager(app).findAlarms().isEmpty());
+        assertTrue(shadowOf(alarms).getScheduledAlarms().isEmpty());
+    }
+}
