@@ -156,6 +156,7 @@ public class ChunyuSickInfoActivityMilking extends BaseActivity implements View.
 
             //创建临时文件
             bitMapTempFile = new File(Common.RootDir+"/chunyuask.jpg");
+            bitMapTempFile.getParentFile().mkdirs();
             //压缩存文件
             BufferedOutputStream bos;
             try {

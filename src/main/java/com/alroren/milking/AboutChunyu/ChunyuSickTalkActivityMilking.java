@@ -118,6 +118,7 @@ public class ChunyuSickTalkActivityMilking extends BaseActivity implements XList
         if (intent.getParcelableExtra("bitmap") != null) {
             Bitmap bitmap = (Bitmap) intent.getParcelableExtra("bitmap");
             File file = new File(Common.RootDir + "/chunyutalk.jpg");
+            file.getParentFile().mkdirs();
             try {
                 BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
