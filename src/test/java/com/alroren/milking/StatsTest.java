@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.widget.TextView;
 
@@ -74,10 +76,15 @@ public class StatsTest extends AppTest {
         return a;
     }
 
-    /** Turns the screen's tab wheel to the given tab, as a drag does, and lets it load. */
+    /**
+     * Turns the screen's tab wheel to the given tab, as a drag does, and lets it load; the screen,
+     * its wheel and charts, then draws.
+     */
     private static void tab(Activity a, int item) {
         ((AbstractWheel) a.findViewById(R.id.tab_wheel)).setCurrentItem(item, true);
         AppHost.run(1500);
+        View screen = a.getWindow().getDecorView();
+        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
     /** The root view of the fragment shown now. */
