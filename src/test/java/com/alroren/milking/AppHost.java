@@ -37,10 +37,10 @@ public class AppHost {
 
     /**
      * Runs the main looper for about the given time, its clock keeping pace, letting background
-     * work post back. Frames come every 16 ms, so an endless animation does not hold it.
+     * work post back.
      */
     public static void run(long millis) {
-        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+        paceFrames();
         long end = System.currentTimeMillis() + millis;
         do {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
@@ -84,8 +84,18 @@ public class AppHost {
         return null;
     }
 
+    /**
+     * Frames come only as the looper's clock moves, 16 ms apart, so an endless animation runs
+     * frame by frame instead of holding the looper.
+     */
+    private static void paceFrames() {
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+    }
+
     @SuppressWarnings("unchecked")
     public static Activity start(Intent intent) {
+        paceFrames();
         try {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
