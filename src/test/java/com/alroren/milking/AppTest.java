@@ -9,7 +9,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Base of the app's tests: the backend replacement runs, and each test starts the app afresh
- * (Robolectric keeps class statics between tests; the app's preference cache is one of them).
+ * (Robolectric keeps class statics between tests; the app's preference cache and the event bus,
+ * which would still hold the screens of earlier tests, are among them).
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
@@ -18,5 +19,6 @@ public abstract class AppTest {
     public void freshApp() {
         backend.Backend.start();
         ReflectionHelpers.setStaticField(SharedPrefs.class, "prefs", null);
+        ReflectionHelpers.setStaticField(de.greenrobot.event.EventBus.class, "defaultInstance", null);
     }
 }
