@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -238,6 +239,30 @@ public class RecordsTest extends AppTest {
         assertEquals("喝得很好", backend.Backend.notes(user.groupId).getJSONObject(0).getString("noteContent"));
         assertTrue(stored("feedMilk").getJSONObject(0).getIntValue("notesId") > 0);
         assertEquals(1, timeline().size());
+    }
+
+    /** A medicine without name or amount is refused on the screen: a hint, nothing sent. */
+    @Test
+    public void medicineNeedsNameAndAmount() {
+        Activity add = fromMenu(R.id.img_medicine);
+        ((TextView) add.findViewById(R.id.name)).setText("退烧药");
+        click(add, R.id.submit);
+        assertEquals(add.getString(R.string.addrecord_hint1), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, stored("medicine").size());
+        assertTrue(!add.isFinishing());
+    }
+
+    /** Deleting a record someone else has already deleted shows the server's message; the screen stays. */
+    @Test
+    public void deleteOfAGoneRecordShowsServerMessage() {
+        Activity add = fromMenu(R.id.img_bottle);
+        click(add, R.id.submit);
+        Activity edit = tapTimeline(0);
+        AppHost.call("feedMilk/del", "userId", user.id, "userToken", user.userToken, "groupId", user.groupId,
+                "groupToken", user.groupToken, "babyId", user.babyList.get(0).id, "id", stored("feedMilk").getJSONObject(0).get("id"));
+        delete(edit);
+        assertEquals("记录不存在", ShadowToast.getTextOfLatestToast());
+        assertTrue(!edit.isFinishing());
     }
 
     private void seedDiapers() {
