@@ -11,8 +11,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Base of the app's tests: the backend replacement runs, and each test starts the app afresh
- * (Robolectric keeps class statics between tests; the app's preference cache and its database
- * helper are two of them; the helper goes after each test, as the next app opens it at start).
+ * (Robolectric keeps class statics between tests: the app's preference cache, the event bus, which
+ * would still hold the screens of earlier tests, and its database helper, which goes after each
+ * test, as the next app opens it at start).
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
@@ -21,6 +22,7 @@ public abstract class AppTest {
     public void freshApp() {
         backend.Backend.start();
         ReflectionHelpers.setStaticField(SharedPrefs.class, "prefs", null);
+        ReflectionHelpers.setStaticField(de.greenrobot.event.EventBus.class, "defaultInstance", null);
     }
 
     @After
