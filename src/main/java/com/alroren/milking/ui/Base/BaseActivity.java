@@ -80,6 +80,7 @@ import cz.msebera.android.httpclient.entity.StringEntity;
 import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -651,11 +652,11 @@ public class BaseActivity extends AppCompatActivity {
             }
         });
 
-        picker_year_date.setMaxValue(2020);
+        picker_year_date.setMaxValue(Calendar.getInstance().get(Calendar.YEAR));
         picker_year_date.setMinValue(2010);
-        // The picker cannot show years outside 2010–2020, so such dates open on 2015 while month
+        // The picker shows the years from 2010 to this year; other dates open on 2015 while month
         // and day still come from the date.
-        if(year <= 2020 && year >= 2010)
+        if(year <= Calendar.getInstance().get(Calendar.YEAR) && year >= 2010)
             picker_year_date.setValue(year);
         else
             picker_year_date.setValue(2015);
@@ -808,9 +809,9 @@ public class BaseActivity extends AppCompatActivity {
         picker_hour = (NumberPicker) layout.findViewById(R.id.picker_hour);
         picker_minute = (NumberPicker) layout.findViewById(R.id.picker_minute);
 
-        picker_year.setMaxValue(2020);
+        picker_year.setMaxValue(Calendar.getInstance().get(Calendar.YEAR));
         picker_year.setMinValue(2010);
-        if(year <= 2020 && year >= 2010)
+        if(year <= Calendar.getInstance().get(Calendar.YEAR) && year >= 2010)
             picker_year.setValue(year);
         else
             picker_year.setValue(2015);
