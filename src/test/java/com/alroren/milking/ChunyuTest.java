@@ -23,6 +23,7 @@ import com.alroren.milking.AboutChunyu.ChunyuOpenMemberActivityMilking;
 import com.alroren.milking.AboutChunyu.ChunyuSickHistoryActivityMilking;
 import com.alroren.milking.AboutChunyu.ChunyuSickInfoActivityMilking;
 import com.alroren.milking.AboutChunyu.ChunyuSickTalkActivityMilking;
+import com.alroren.milking.AboutChunyu.ImageShower;
 import com.alroren.milking.AboutChunyu.SelectPhoto;
 import com.alroren.milking.model.User;
 
@@ -75,6 +76,27 @@ public class ChunyuTest extends AppTest {
         return AppHost.next(2000);
     }
 
+    /**
+     * In the picker the app opened, picks a gallery photo and crops it, and hands the picker's
+     * answer back to the open screen of the given class (singleTask: a new intent, then resumed).
+     */
+    private static void pickPhoto(Activity screen, Class<?> back) {
+        SelectPhoto select = (SelectPhoto) AppHost.next(2000);
+        click(select, R.id.pickphoto);
+        Intent pick = shadowOf(select).getNextStartedActivity();
+        shadowOf(select).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/1")));
+        Intent crop = shadowOf(select).getNextStartedActivity();
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        Bitmap photo = Bitmap.createBitmap(250, 250, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(0xFF3366CC);
+        shadowOf(select).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+        Intent answer = shadowOf(select).getNextStartedActivity();
+        assertEquals(back.getName(), answer.getComponent().getClassName());
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(screen);
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(screen, answer);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(screen);
+    }
+
     @Test
     public void membershipCodeOpensQuestionForm() {
         user = AppHost.signIn(100);
@@ -112,21 +134,7 @@ public class ChunyuTest extends AppTest {
         Activity form = questionForm();
         assertTrue(form instanceof ChunyuSickInfoActivityMilking);
         click(form, R.id.sick_info_upload_pic_btn);
-        SelectPhoto select = (SelectPhoto) AppHost.next(2000);
-        click(select, R.id.pickphoto);
-        Intent pick = shadowOf(select).getNextStartedActivity();
-        shadowOf(select).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/1")));
-        Intent crop = shadowOf(select).getNextStartedActivity();
-        assertEquals("com.android.camera.action.CROP", crop.getAction());
-        Bitmap photo = Bitmap.createBitmap(250, 250, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(0xFF3366CC);
-        shadowOf(select).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", photo));
-        // The form is singleTask: the picker's intent comes back to the open form.
-        Intent back = shadowOf(select).getNextStartedActivity();
-        assertEquals(ChunyuSickInfoActivityMilking.class.getName(), back.getComponent().getClassName());
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(form);
-        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(form, back);
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(form);
+        pickPhoto(form, ChunyuSickInfoActivityMilking.class);
         AppHost.run(1000);
         assertEquals(form.getString(R.string.img_upload_success), ShadowToast.getTextOfLatestToast());
 
@@ -176,5 +184,20 @@ public class ChunyuTest extends AppTest {
         AppHost.run(1000);
         assertEquals(2, question().getJSONArray("talk").size());
         assertTrue(AppHost.texts(talk).toString(), AppHost.texts(talk).contains("今天疹子少了一些"));
+
+        click(talk, R.id.chunyu_talk_pic_btn);
+        pickPhoto(talk, ChunyuSickTalkActivityMilking.class);
+        AppHost.run(1500);
+        assertTrue(question().getJSONArray("talk").getJSONObject(2).getString("content").contains("\"image\""));
+        ListView chat = (ListView) talk.findViewById(R.id.chunyu_talk_listView);
+        View image = null;
+        for (int i = 0; i < chat.getChildCount(); i++) {
+            View content = chat.getChildAt(i).findViewById(R.id.tv_chatcontent);
+            image = content instanceof android.widget.ImageView ? content : image;
+        }
+        assertTrue(image.performClick());
+        Activity shower = AppHost.next(2000);
+        assertTrue(shower instanceof ImageShower);
+        assertTrue(shower.getIntent().getStringExtra("bitmap").contains("/media/"));
     }
 }
