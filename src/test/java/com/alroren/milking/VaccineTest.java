@@ -70,9 +70,9 @@ public class VaccineTest extends AppTest {
         return null;
     }
 
-    /** The schedule of a baby 27 days old: the second hepatitis B shot is due tomorrow. */
-    private VaccinActivity schedule() {
-        user = AppHost.signIn(27);
+    /** The schedule of a baby of the given age; the second hepatitis B shot is due at 28 days. */
+    private VaccinActivity schedule(int babyAgeDays) {
+        user = AppHost.signIn(babyAgeDays);
         VaccinActivity screen = (VaccinActivity) AppHost.start(new Intent(app, VaccinActivity.class));
         AppHost.run(500);
         return screen;
@@ -94,15 +94,15 @@ public class VaccineTest extends AppTest {
         AppHost.run(500);
     }
 
-    /** Opens the detail of the second hepatitis B shot and sets a reminder one day before at 09:00. */
-    private VaccinInfoActivity remindOneDayBefore() {
-        VaccinActivity schedule = schedule();
+    /** Opens the detail of the second hepatitis B shot and sets a reminder (a type of the wheel) at 09:00. */
+    private VaccinInfoActivity remind(int babyAgeDays, int warnType) {
+        VaccinActivity schedule = schedule(babyAgeDays);
         ListView list = (ListView) schedule.findViewById(R.id.lv_vaccinnote);
         View row = row(list, SECOND_HEP_B);
         list.performItemClick(row, list.getPositionForView(row), 0);
         VaccinInfoActivity detail = (VaccinInfoActivity) AppHost.next(2000);
         click(detail.findViewById(R.id.txt_warn));
-        ((AbstractWheel) ShadowDialog.getLatestDialog().findViewById(R.id.warntypewheel)).setCurrentItem(2);
+        ((AbstractWheel) ShadowDialog.getLatestDialog().findViewById(R.id.warntypewheel)).setCurrentItem(warnType);
         ((AbstractWheel) ShadowDialog.getLatestDialog().findViewById(R.id.warntimewheel)).setCurrentItem(1);
         click(ShadowDialog.getLatestDialog().findViewById(R.id.txt_ok));
         return detail;
@@ -130,7 +130,7 @@ public class VaccineTest extends AppTest {
 
     @Test
     public void markShotGivenThenNotGiven() {
-        VaccinActivity screen = schedule();
+        VaccinActivity screen = schedule(27);
         ListView list = (ListView) screen.findViewById(R.id.lv_vaccinnote);
         click(row(list, SECOND_HEP_B).findViewById(R.id.img_vaccin));
         assertEquals(1, babyVaccine(SECOND_HEP_B).getIntValue("status"));
@@ -143,7 +143,7 @@ public class VaccineTest extends AppTest {
 
     @Test
     public void detailSetsReminderAndMarksGiven() {
-        VaccinInfoActivity detail = remindOneDayBefore();
+        VaccinInfoActivity detail = remind(27, 2);
         assertEquals("提前1天 09:00", ((TextView) detail.findViewById(R.id.txt_warn)).getText().toString());
         List<ScheduledAlarm> set = shadowOf(alarms).getScheduledAlarms();
         assertEquals(2, set.size());
@@ -164,7 +164,7 @@ public class VaccineTest extends AppTest {
 
     @Test
     public void addOptionalVaccine() {
-        VaccinActivity screen = schedule();
+        VaccinActivity screen = schedule(27);
         click(screen.findViewById(R.id.btn_vaccin_add));
         Activity select = AppHost.next(2000);
         AppHost.run(500);
@@ -188,8 +188,26 @@ public class VaccineTest extends AppTest {
     }
 
     @Test
+    public void onlySelfPaidVaccineCanBeDeleted() {
+        user = AppHost.signIn(27);
+        AppHost.call("vaccine/addBabyVaccine", "userId", user.id, "userToken", user.userToken, "groupId", user.groupId,
+                "groupToken", user.groupToken, "babyId", user.babyList.get(0).id, "vaccineId", 12, "injectTime", System.currentTimeMillis());
+        VaccinActivity screen = (VaccinActivity) AppHost.start(new Intent(app, VaccinActivity.class));
+        ListView list = (ListView) screen.findViewById(R.id.lv_vaccinnote);
+        View mandatory = row(list, "卡介苗");
+        list.performItemClick(mandatory, list.getPositionForView(mandatory), 0);
+        assertEquals(View.GONE, AppHost.next(2000).findViewById(R.id.txt_vaccine_del).getVisibility());
+        View paid = row(list, "b型流感嗜血杆菌疫苗");
+        list.performItemClick(paid, list.getPositionForView(paid), 0);
+        Activity detail = AppHost.next(2000);
+        click(detail.findViewById(R.id.txt_vaccine_del));
+        assertEquals(null, babyVaccine("b型流感嗜血杆菌疫苗"));
+        assertTrue(detail.isFinishing());
+    }
+
+    @Test
     public void reminderListDeletesAndCancels() {
-        remindOneDayBefore();
+        remind(27, 2);
         Activity warns = AppHost.start(new Intent(app, VaccineWarnActivity.class));
         assertTrue(AppHost.texts(warns).contains(SECOND_HEP_B));
         click(warns.findViewById(R.id.del));
@@ -200,7 +218,7 @@ public class VaccineTest extends AppTest {
 
     @Test
     public void vaccineAlarmNotifiesAndOpensReminder() {
-        remindOneDayBefore();
+        remind(27, 2);
         ShadowAlarmManager shadow = shadowOf(alarms);
         shadow.fireAlarm(shadow.getScheduledAlarms().get(0));
         AppHost.run(200);
@@ -215,7 +233,7 @@ public class VaccineTest extends AppTest {
 
     @Test
     public void appStartRearmsStoredVaccineAlarms() {
-        remindOneDayBefore();
+        remind(26, 1); // due in two days, three days ahead: yesterday's is not armed again
         ShadowAlarmManager shadow = shadowOf(alarms);
         List<Long> armed = new ArrayList<Long>();
         for (ScheduledAlarm alarm : shadow.getScheduledAlarms()) {
@@ -227,7 +245,11 @@ public class VaccineTest extends AppTest {
         for (ScheduledAlarm alarm : shadow.getScheduledAlarms()) {
             rearmed.add(alarm.triggerAtTime);
         }
+        assertEquals(4, armed.size());
         armed.removeIf(at -> at < System.currentTimeMillis());
+        assertTrue(armed.size() >= 2 && armed.size() < 4);
+        armed.sort(null);
+        rearmed.sort(null);
         assertEquals(armed, rearmed);
     }
 
@@ -237,6 +259,8 @@ public class VaccineTest extends AppTest {
         AlarmActivity list = (AlarmActivity) AppHost.start(new Intent(app, AlarmActivity.class));
         click(list.findViewById(R.id.alarm_add));
         Activity type = AppHost.next(2000);
+        click(type.findViewById(R.id.txt_next));
+        assertEquals(null, shadowOf(type).getNextStartedActivity());
         click(type.findViewById(R.id.alarm_bottle));
         click(type.findViewById(R.id.txt_next));
         Activity time = AppHost.next(2000);
