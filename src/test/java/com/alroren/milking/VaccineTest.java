@@ -108,26 +108,6 @@ public class VaccineTest extends AppTest {
         return detail;
     }
 
-    /**
-     * Robolectric closes a raw resource's descriptor through reflection on java.io.FileDescriptor,
-     * which Java 17 allows only when java.base opens java.io (the surefire argLine doesn't);
-     * the host opens it here so the ringing screen can load its sound.
-     */
-    private static void openJavaIo() {
-        try {
-            java.lang.reflect.Field unsafeField = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
-            unsafeField.setAccessible(true);
-            sun.misc.Unsafe unsafe = (sun.misc.Unsafe) unsafeField.get(null);
-            java.lang.reflect.Field impl = java.lang.invoke.MethodHandles.Lookup.class.getDeclaredField("IMPL_LOOKUP");
-            java.lang.invoke.MethodHandles.Lookup lookup = (java.lang.invoke.MethodHandles.Lookup)
-                    unsafe.getObject(unsafe.staticFieldBase(impl), unsafe.staticFieldOffset(impl));
-            lookup.findVirtual(Module.class, "implAddOpens", java.lang.invoke.MethodType.methodType(void.class, String.class))
-                    .invoke(Object.class.getModule(), "java.io");
-        } catch (Throwable e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     @Test
     public void markShotGivenThenNotGiven() {
         VaccinActivity screen = schedule(27);
@@ -273,7 +253,6 @@ public class VaccineTest extends AppTest {
         assertEquals(1, new DBManager(app).findAlarms().size());
 
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        openJavaIo();
         Activity ring = AppHost.start(shadowOf(set.get(0).operation).getSavedIntent());
         assertTrue(ring instanceof AlarmAlertActivity);
         assertTrue(AppHost.texts(ring).contains("奶瓶"));
