@@ -97,6 +97,18 @@ public class FamilySettingsTest extends AppTest {
     }
 
     @Test
+    public void aSocialUserWithoutBabyJoinsWithACode() {
+        String code = group(AppHost.signIn(10)).getString("joinCode");
+        MilkingApplication.getInstance().setLoginUser(null);
+        System.setProperty("umeng.account", "wx77,宝妈,http://www.app.example/img/u.png");
+        Activity join = click(click(open(LoginActivity.class), R.id.loginwithwx), R.id.txt_join);
+        System.clearProperty("umeng.account");
+        type(join, R.id.edt_code, code);
+        menu(join, R.id.action_join);
+        assertEquals(HomePage.class, AppHost.next(3000).getClass());
+    }
+
+    @Test
     public void joinWithAnUnknownCodeShowsTheServersMessage() {
         Activity join = click(AccountTest.register("13700000003"), R.id.txt_join);
         type(join, R.id.edt_code, "abcdef");

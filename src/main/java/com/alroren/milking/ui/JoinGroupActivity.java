@@ -91,9 +91,10 @@ public class JoinGroupActivity extends BaseActivity {
 
     private void joinGruop() {
         JSONObject loginParam = new JSONObject();
-        // Credentials here come from preferences, not from the in-memory login user.
-        loginParam.put("userId", SharedPrefs.getString("id"));
-        loginParam.put("userToken", SharedPrefs.getString("token"));
+        // The logged-in user's credentials, or right after sign-up (no login user) the stored ones.
+        User user = MilkingApplication.getInstance().getLoginUser();
+        loginParam.put("userId", user != null ? String.valueOf(user.id) : SharedPrefs.getString("id"));
+        loginParam.put("userToken", user != null ? user.userToken : SharedPrefs.getString("token"));
         loginParam.put("joinCode",edt_code.getText().toString());
         HttpUtil.post(this, "https://app.example/if/group/join.htm?", new StringEntity(loginParam.toJSONString(), "utf-8"), new AsyncHttpResponseHandler() {
             @Override
