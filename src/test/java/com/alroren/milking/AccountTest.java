@@ -7,22 +7,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.AbsListView;
 import android.widget.EditText;
-import android.widget.ListView;
 
-import com.alibaba.fastjson.JSONObject;
 import com.alroren.milking.model.User;
-import com.alroren.milking.ui.CreatBabyActivity;
 import com.alroren.milking.ui.HomePage;
-import com.alroren.milking.ui.JoinGroupActivity;
-import com.alroren.milking.ui.Login2Activity;
 import com.alroren.milking.ui.LoginActivity;
 import com.alroren.milking.ui.Regist2Activity;
-import com.alroren.milking.ui.RegistActivity;
 import com.alroren.milking.ui.ResetPwdActivity;
 import com.alroren.milking.ui.WebActivity;
-import com.alroren.milking.utils.SharedPrefs;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -30,7 +22,6 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 

@@ -12,9 +12,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.widget.AbsListView;
-import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -28,8 +26,6 @@ import com.alroren.milking.ui.HomePage;
 import com.alroren.milking.ui.JoinGroupActivity;
 import com.alroren.milking.ui.LoginActivity;
 import com.alroren.milking.ui.Regist2Activity;
-import com.alroren.milking.ui.SetBabySexActivity;
-import com.alroren.milking.ui.SetTextActivity;
 import com.alroren.milking.ui.SetUserInfoActivity;
 import com.alroren.milking.ui.SettingActivity;
 import com.alroren.milking.ui.WebActivity;
