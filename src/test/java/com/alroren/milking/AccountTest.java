@@ -63,6 +63,10 @@ public class AccountTest extends AppTest {
         return click(regist, R.id.btn_submit);
     }
 
+    static String newPhone() {
+        return "137" + String.format("%08d", System.nanoTime() / 1000 % 100000000L);
+    }
+
     static Activity login(String account, String password) {
         MilkingApplication.getInstance().setLoginUser(null);
         Activity login2 = click(open(LoginActivity.class), R.id.tologin);
@@ -126,40 +130,43 @@ public class AccountTest extends AppTest {
 
     @Test
     public void registerWithTheSmsCodeLeadsToTheChoice() {
+        String phone = newPhone();
         Activity regist = click(open(LoginActivity.class), R.id.btn_regist);
         Intent agreement;
         regist.findViewById(R.id.txt_tiaokuan).performClick();
         agreement = started();
         assertEquals(WebActivity.class.getName(), agreement.getComponent().getClassName());
-        assertEquals(Regist2Activity.class, register("13800000001").getClass());
-        assertEquals("secret1", backend.Backend.user("13800000001").getString("password"));
+        assertEquals(Regist2Activity.class, register(phone).getClass());
+        assertEquals("secret1", backend.Backend.user(phone).getString("password"));
     }
 
     @Test
     public void registerWithAWrongCodeShowsTheServersMessage() {
+        String phone = newPhone();
         Activity regist = click(open(LoginActivity.class), R.id.btn_regist);
-        type(regist, R.id.user_name, "13800000002");
+        type(regist, R.id.user_name, phone);
         regist.findViewById(R.id.btn_getcode).performClick();
         AppHost.run(500);
-        type(regist, R.id.edt_code, "000000".equals(backend.Backend.lastSmsCode("13800000002")) ? "111111" : "000000");
+        type(regist, R.id.edt_code, "000000".equals(backend.Backend.lastSmsCode(phone)) ? "111111" : "000000");
         type(regist, R.id.user_pwd, "secret1");
         assertNull(click(regist, R.id.btn_submit));
-        assertNull(backend.Backend.user("13800000002"));
+        assertNull(backend.Backend.user(phone));
         assertNotNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void bindANewPhoneNumber() {
+        String phone = newPhone();
         User user = AppHost.signIn(10);
         Activity bind = click(open(com.alroren.milking.ui.BindPhoneHintActivity.class), R.id.btn_bind_phone);
-        type(bind, R.id.user_name, "13900000003");
+        type(bind, R.id.user_name, phone);
         bind.findViewById(R.id.btn_getcode).performClick();
         AppHost.run(500);
-        type(bind, R.id.edt_code, backend.Backend.lastSmsCode("13900000003"));
+        type(bind, R.id.edt_code, backend.Backend.lastSmsCode(phone));
         bind.findViewById(R.id.btn_submit).performClick();
         AppHost.run(500);
-        assertEquals("13900000003", backend.Backend.user(user.account).getString("telephone"));
-        assertEquals("13900000003", MilkingApplication.getInstance().getLoginUser().telephone);
+        assertEquals(phone, backend.Backend.user(user.account).getString("telephone"));
+        assertEquals(phone, MilkingApplication.getInstance().getLoginUser().telephone);
     }
 
     @Test

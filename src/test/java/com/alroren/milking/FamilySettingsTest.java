@@ -71,7 +71,7 @@ public class FamilySettingsTest extends AppTest {
 
     @Test
     public void createABabyAfterSignUp() {
-        Activity choice = AccountTest.register("13700000001");
+        Activity choice = AccountTest.register(AccountTest.newPhone());
         Activity create = click(choice, R.id.txt_creat);
         type(create, R.id.baby_name, "糖糖");
         type(create, R.id.baby_birthday, "2026-12-01");
@@ -85,7 +85,7 @@ public class FamilySettingsTest extends AppTest {
     @Test
     public void joinAFamilyGroupWithItsCode() {
         String code = group(AppHost.signIn(10)).getString("joinCode");
-        Activity join = click(AccountTest.register("13700000002"), R.id.txt_join);
+        Activity join = click(AccountTest.register(AccountTest.newPhone()), R.id.txt_join);
         type(join, R.id.edt_code, code);
         menu(join, R.id.action_join);
         assertEquals(HomePage.class, AppHost.next(3000).getClass());
@@ -106,7 +106,7 @@ public class FamilySettingsTest extends AppTest {
 
     @Test
     public void joinWithAnUnknownCodeShowsTheServersMessage() {
-        Activity join = click(AccountTest.register("13700000003"), R.id.txt_join);
+        Activity join = click(AccountTest.register(AccountTest.newPhone()), R.id.txt_join);
         type(join, R.id.edt_code, "abcdef");
         menu(join, R.id.action_join);
         assertNull(AppHost.next(1500));
