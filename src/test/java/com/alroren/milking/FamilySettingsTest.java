@@ -148,6 +148,7 @@ public class FamilySettingsTest extends AppTest {
     public void afterLeavingTheGroupANewBabyCanBeCreated() {
         AppHost.signIn(10);
         Activity screen = open(GroupActivity.class);
+        AppHost.run(500);
         menu(screen, R.id.action_exitgroup);
         confirm();
         Activity create = click(AppHost.next(3000), R.id.txt_creat);
