@@ -12,9 +12,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.widget.AbsListView;
-import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -28,8 +26,6 @@ import com.alroren.milking.ui.HomePage;
 import com.alroren.milking.ui.JoinGroupActivity;
 import com.alroren.milking.ui.LoginActivity;
 import com.alroren.milking.ui.Regist2Activity;
-import com.alroren.milking.ui.SetBabySexActivity;
-import com.alroren.milking.ui.SetTextActivity;
 import com.alroren.milking.ui.SetUserInfoActivity;
 import com.alroren.milking.ui.SettingActivity;
 import com.alroren.milking.ui.WebActivity;
@@ -75,7 +71,7 @@ public class FamilySettingsTest extends AppTest {
 
     @Test
     public void createABabyAfterSignUp() {
-        Activity choice = AccountTest.register("13700000001");
+        Activity choice = AccountTest.register(AccountTest.newPhone());
         Activity create = click(choice, R.id.txt_creat);
         type(create, R.id.baby_name, "糖糖");
         type(create, R.id.baby_birthday, "2026-12-01");
@@ -89,7 +85,7 @@ public class FamilySettingsTest extends AppTest {
     @Test
     public void joinAFamilyGroupWithItsCode() {
         String code = group(AppHost.signIn(10)).getString("joinCode");
-        Activity join = click(AccountTest.register("13700000002"), R.id.txt_join);
+        Activity join = click(AccountTest.register(AccountTest.newPhone()), R.id.txt_join);
         type(join, R.id.edt_code, code);
         menu(join, R.id.action_join);
         assertEquals(HomePage.class, AppHost.next(3000).getClass());
@@ -97,8 +93,20 @@ public class FamilySettingsTest extends AppTest {
     }
 
     @Test
+    public void aSocialUserWithoutBabyJoinsWithACode() {
+        String code = group(AppHost.signIn(10)).getString("joinCode");
+        MilkingApplication.getInstance().setLoginUser(null);
+        System.setProperty("umeng.account", "wx77,宝妈,http://www.app.example/img/u.png");
+        Activity join = click(click(open(LoginActivity.class), R.id.loginwithwx), R.id.txt_join);
+        System.clearProperty("umeng.account");
+        type(join, R.id.edt_code, code);
+        menu(join, R.id.action_join);
+        assertEquals(HomePage.class, AppHost.next(3000).getClass());
+    }
+
+    @Test
     public void joinWithAnUnknownCodeShowsTheServersMessage() {
-        Activity join = click(AccountTest.register("13700000003"), R.id.txt_join);
+        Activity join = click(AccountTest.register(AccountTest.newPhone()), R.id.txt_join);
         type(join, R.id.edt_code, "abcdef");
         menu(join, R.id.action_join);
         assertNull(AppHost.next(1500));
@@ -140,6 +148,7 @@ public class FamilySettingsTest extends AppTest {
     public void afterLeavingTheGroupANewBabyCanBeCreated() {
         AppHost.signIn(10);
         Activity screen = open(GroupActivity.class);
+        AppHost.run(500);
         menu(screen, R.id.action_exitgroup);
         confirm();
         Activity create = click(AppHost.next(3000), R.id.txt_creat);
