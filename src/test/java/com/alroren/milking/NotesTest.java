@@ -71,7 +71,7 @@ public class NotesTest extends AppTest {
             note("note " + i);
         }
         Activity feed = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), SuishoujiActivity.class));
-        AppHost.run(1000);
+        AppHost.run(2500); // the first load, and its refresh header closing
         ListView list = feed.findViewById(R.id.list_suishouji);
         assertEquals(10, list.getAdapter().getCount() - 1);
 
