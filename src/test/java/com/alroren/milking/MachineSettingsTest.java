@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.media.MediaPlayer;
 import android.net.Uri;
 import android.util.DisplayMetrics;
 import android.view.SurfaceHolder;
@@ -70,7 +69,6 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import antistatic.spinnerwheel.AbstractWheel;
@@ -120,23 +118,14 @@ public class MachineSettingsTest extends AppTest {
 
     /**
      * As the onboarding leaves it: the machine activated (prepaid), bound to the family, linked,
-     * the machine list loaded. The host has no camera left open by an earlier test and no sound.
+     * the machine list loaded. The host has no camera left open by an earlier test.
      */
     @Before
     public void connect() {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA);
         ReflectionHelpers.setStaticField(cn.juneng.vgool.qrcode.CameraManager.class, "cameraManager", null);
-        // The host plays no sound: the scan beep counts as loaded.
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("beep"), new ShadowMediaPlayer.MediaInfo(200, 0));
-        MediaPlayer beep = new MediaPlayer();
-        try {
-            beep.setDataSource("beep");
-            beep.prepare();
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
-        ReflectionHelpers.setField(MilkingApplication.getInstance().getMediaService(), "mediaPlayer", beep);
-        ReflectionHelpers.setField(MilkingApplication.getInstance().getMediaService(), "mediaOK", true);
+        // The host decodes no sound: the app's beep is a short silent one.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
         user = AppHost.signIn(30);
         address = String.format("%08X", System.nanoTime() & 0xFFFFFFFFL).replaceAll("(..)(?!$)", "$1:").replaceFirst("^", "00:11:");
         System.setProperty("ble.device", address + ",Tv221u-Milk-0001");
