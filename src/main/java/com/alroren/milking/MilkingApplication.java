@@ -54,7 +54,7 @@ public class MilkingApplication extends Application {
     public IBleDPData mBleDPData = new BleDPDataV1();
 
     public Milkinfo milkinfo;
-    public MilkingInfo milkingInfo;
+    public MilkingInfo milkingInfo = new MilkingInfo();
     public List<Machine> machineList;
 
     /** Time-sync step of the onboarding, and the old-protocol time-sync flag. */
