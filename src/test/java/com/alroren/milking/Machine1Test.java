@@ -1,6 +1,7 @@
 package com.alroren.milking;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
@@ -9,29 +10,62 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.alroren.milking.model.User;
+import com.alroren.milking.ui.AddMilkingRecordActivity;
+import com.alroren.milking.ui.KaijizhidaoActivity;
 import com.alroren.milking.ui.MilkingADActivity;
+import com.alroren.milking.ui.MilkingConnectActivity;
 import com.alroren.milking.ui.MilkingNewActivity;
 import com.alroren.milking.ui.MilkingWelcomeActivity;
+import com.alroren.milking.ui.WebActivity;
 import com.landatia.sdk.ble.StandInBle;
-import com.alroren.milking.ui.MilkingConnectActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
-/** The milk machine (1): scanning, connecting, onboarding, the dashboard, one-key milk, the BLE services. */
+import de.greenrobot.event.EventBus;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The milk machine (1), through the BLE stand-in: the no-machine landing, scanning and connecting,
+ * onboarding, the link with its charge sync and the dashboard, and making milk with one key.
+ */
 public class Machine1Test extends AppTest {
 
+    private static int machines;
+
+    /**
+     * Location is granted; each test has a machine of its own, as the backend keeps earlier
+     * bindings, and a new event bus, as the default one keeps the screens of earlier tests.
+     */
     @Before
-    public void location() {
+    public void newMachine() {
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        System.setProperty("ble.device", String.format("00:11:22:33:%02X:%02X,Tv221u-Milk-%04d",
+                System.nanoTime() & 0xFF, ++machines, machines));
+        MilkingApplication.getInstance().mBle = new StandInBle(RuntimeEnvironment.getApplication());
     }
 
     private static Activity open(Class<? extends Activity> type) {
         return AppHost.start(new Intent(RuntimeEnvironment.getApplication(), type));
+    }
+
+    /** Follows the screens the app opens until one of the given type. */
+    private static Activity reach(Class<? extends Activity> type) {
+        Activity screen;
+        do {
+            screen = AppHost.next(15000);
+        } while (screen != null && !type.isInstance(screen));
+        return screen;
     }
 
     /** Waits for a shown dialog's button with the given label and clicks it. */
@@ -49,68 +83,97 @@ public class Machine1Test extends AppTest {
         throw new AssertionError("no dialog button " + label);
     }
 
+    /** The commands (first payload byte, unescaped) of the frames the machine was sent, in order. */
+    private static List<Integer> commands() {
+        List<Integer> out = new ArrayList<Integer>();
+        for (byte[] f : StandInBle.written()) {
+            if ((f[0] & 0xFF) == 0x24) {
+                int c = f[1] & 0xFF;
+                out.add(c == 0xDB ? ((f[2] & 0xFF) == 0xDC ? 0x24 : 0xDB) : c == 0xDC ? ((f[2] & 0xFF) == 0xDB ? 0x2A : 0xDC) : c);
+            }
+        }
+        return out;
+    }
+
     /** Signs a user in, finds the machine from the landing screen and onboards it; the screen after. */
     private static Activity onboard() {
         AppHost.signIn(30);
         open(MilkingADActivity.class).findViewById(R.id.btn_connect).performClick();
         Activity connect = AppHost.next(15000);
-        System.out.println("connect? " + (connect == null ? null : AppHost.describe(connect)));
+        assertTrue(connect instanceof MilkingConnectActivity);
         clickDialog("立即激活");
         clickDialog("立即绑定");
-        Activity next = AppHost.next(20000);
+        Activity next = AppHost.next(40000);
+        assertNotNull(AppHost.describe(connect), next);
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         return next;
     }
 
-    /** Follows the screens the app opens until one of the given type. */
-    private static Activity reach(Class<? extends Activity> type) {
-        Activity screen;
-        do {
-            screen = AppHost.next(8000);
-        } while (screen != null && !type.isInstance(screen));
-        return screen;
-    }
-
-    @Test
-    public void welcomeLinksChargesAndOpensDashboard() {
+    /** An onboarded machine charged with a recharge code of its own (30000 ml times its number), linked again through the welcome screen. */
+    private static Activity dashboard() {
         onboard();
         User u = MilkingApplication.getInstance().getLoginUser();
         AppHost.call("mall/contractMachine/rechargeByRCode", "userId", u.id, "userToken", u.userToken, "groupId", u.groupId,
-                "groupToken", u.groupToken, "sn", MilkingApplication.getInstance().bleService.sn, "rechargeCode", "RC0001");
+                "groupToken", u.groupToken, "sn", MilkingApplication.getInstance().bleService.sn, "rechargeCode", "RC000" + machines);
         StandInBle.written().clear();
         open(MilkingWelcomeActivity.class);
         Activity dash = reach(MilkingNewActivity.class);
         AppHost.run(3000);
-        System.out.println("dash: " + AppHost.describe(dash));
-        for (byte[] f : StandInBle.written()) System.out.println("frame " + com.alroren.milking.ble.BleUtils.bytesToHexString(f));
-        System.out.println("machine " + backend.Backend.machine(MilkingApplication.getInstance().bleService.sn));
+        return dash;
+    }
+
+    @Test
+    public void landingBuyOpensShop() {
+        AppHost.signIn(30);
+        open(MilkingADActivity.class).findViewById(R.id.btn_buy).performClick();
+        Activity shop = AppHost.next(3000);
+        assertTrue(shop instanceof WebActivity);
+        assertTrue(shop.getIntent().getData().toString().contains("/shop/"));
     }
 
     @Test
     public void scanListsTheMachineAndConnectsAfterCountdown() {
         AppHost.signIn(30);
-        Activity landing = open(MilkingADActivity.class);
-        landing.findViewById(R.id.btn_connect).performClick();
-        AppHost.run(1500);
-        System.out.println("screen: " + AppHost.describe(landing));
-        Activity next = AppHost.next(15000);
-        System.out.println("next: " + (next == null ? null : AppHost.describe(next)));
-        assertTrue(next instanceof MilkingConnectActivity);
+        open(MilkingADActivity.class).findViewById(R.id.btn_connect).performClick();
+        assertTrue(AppHost.next(15000) instanceof MilkingConnectActivity);
+        assertEquals(System.getProperty("ble.device").split(",")[0], MilkingApplication.getInstance().bleService.adress);
+        assertTrue(MilkingApplication.getInstance().bleService.connectStatus);
     }
 
     @Test
-    public void onboardingActivatesBindsLinksAndSyncsTime() {
-        AppHost.signIn(30);
-        Activity landing = open(MilkingADActivity.class);
-        landing.findViewById(R.id.btn_connect).performClick();
-        Activity connect = AppHost.next(15000);
-        clickDialog("立即激活");
-        clickDialog("立即绑定");
-        Activity next = AppHost.next(20000);
-        System.out.println("next: " + (next == null ? null : AppHost.describe(next)));
-        System.out.println("connect: " + AppHost.describe(connect));
-        System.out.println("ap " + org.robolectric.util.ReflectionHelpers.getField(connect, "activeProgress") + " step " + org.robolectric.util.ReflectionHelpers.getField(connect, "ConfigStep") + " pb " + ((android.widget.ProgressBar) connect.findViewById(R.id.pb_active)).getProgress()+ " order " + MilkingApplication.getInstance().mBleDPOrder);
-        for (byte[] f : com.landatia.sdk.ble.StandInBle.written()) System.out.println("frame " + com.alroren.milking.ble.BleUtils.bytesToHexString(f));
-        System.out.println("machine " + backend.Backend.machine(MilkingApplication.getInstance().bleService.sn));
+    public void onboardingActivatesBindsAndSyncsTime() {
+        Activity next = onboard();
+        assertTrue(String.valueOf(next == null ? null : AppHost.describe(next)), next instanceof KaijizhidaoActivity);
+        JSONObject machine = backend.Backend.machine(MilkingApplication.getInstance().bleService.sn);
+        assertEquals(MilkingApplication.getInstance().getLoginUser().groupId, machine.getIntValue("groupId"));
+        assertEquals(1, machine.getIntValue("activeStatus"));
+        // version, sysActive with the server's sign, timeStamp
+        assertEquals(java.util.Arrays.asList(0x01, 0x02, 0x41), commands());
+    }
+
+    @Test
+    public void linkSyncsTheChargeAndDashboardShowsTheDevice() {
+        Activity dash = dashboard();
+        // creatLink, getNote, then the charge the device asked the server for
+        assertTrue(commands().containsAll(java.util.Arrays.asList(0x03, 0x25, 0x04)));
+        assertNotNull(backend.Backend.machine(MilkingApplication.getInstance().bleService.sn).getLong("usedTotal"));
+        List<String> texts = AppHost.texts(dash);
+        assertTrue(texts.toString(), texts.contains(30000 * machines + "ml") && texts.contains("45℃") && texts.contains("120ml"));
+    }
+
+    @Test
+    public void oneKeyMilkMakesMilkAndSavesTheRecord() {
+        Activity dash = dashboard();
+        dash.findViewById(R.id.img_oneKeyMilk).performClick();
+        Activity add = AppHost.next(3000);
+        assertTrue(add instanceof AddMilkingRecordActivity);
+        add.findViewById(R.id.submit).performClick();
+        AppHost.run(3000);
+        // onekeyMilk1 of the set volume; the device's record, once saved, is acknowledged (OneKeyAsk)
+        List<Integer> commands = commands();
+        assertTrue(commands.toString(), commands.indexOf(0x21) >= 0 && commands.indexOf(0x24) > commands.indexOf(0x21));
+        JSONArray records = backend.Backend.records("feedMilk", MilkingApplication.getInstance().getLoginUser().babyList.get(0).id);
+        assertEquals(1, records.size());
+        assertEquals(120, records.getJSONObject(0).getIntValue("redmilkAmount"));
     }
 }
