@@ -1,6 +1,7 @@
 package com.alroren.milking;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -41,6 +42,7 @@ import java.util.List;
 public class Machine1Test extends AppTest {
 
     private static int machines;
+    private static int charges;
 
     /**
      * Location is granted; each test has a machine of its own, as the backend keeps earlier
@@ -109,12 +111,12 @@ public class Machine1Test extends AppTest {
         return next;
     }
 
-    /** An onboarded machine charged with a recharge code of its own (30000 ml times its number), linked again through the welcome screen. */
+    /** An onboarded machine charged with a recharge code of its own (RC0001 to RC0005: 30000 ml times its number), linked again through the welcome screen. */
     private static Activity dashboard() {
         onboard();
         User u = MilkingApplication.getInstance().getLoginUser();
         AppHost.call("mall/contractMachine/rechargeByRCode", "userId", u.id, "userToken", u.userToken, "groupId", u.groupId,
-                "groupToken", u.groupToken, "sn", MilkingApplication.getInstance().bleService.sn, "rechargeCode", "RC000" + machines);
+                "groupToken", u.groupToken, "sn", MilkingApplication.getInstance().bleService.sn, "rechargeCode", "RC000" + ++charges);
         StandInBle.written().clear();
         open(MilkingWelcomeActivity.class);
         Activity dash = reach(MilkingNewActivity.class);
@@ -158,7 +160,7 @@ public class Machine1Test extends AppTest {
         assertTrue(commands().containsAll(java.util.Arrays.asList(0x03, 0x25, 0x04)));
         assertNotNull(backend.Backend.machine(MilkingApplication.getInstance().bleService.sn).getLong("usedTotal"));
         List<String> texts = AppHost.texts(dash);
-        assertTrue(texts.toString(), texts.contains(30000 * machines + "ml") && texts.contains("45℃") && texts.contains("120ml"));
+        assertTrue(texts.toString(), texts.contains(30000 * charges + "ml") && texts.contains("45℃") && texts.contains("120ml"));
     }
 
     @Test
@@ -175,5 +177,19 @@ public class Machine1Test extends AppTest {
         JSONArray records = backend.Backend.records("feedMilk", MilkingApplication.getInstance().getLoginUser().babyList.get(0).id);
         assertEquals(1, records.size());
         assertEquals(120, records.getJSONObject(0).getIntValue("redmilkAmount"));
+    }
+
+    @Test
+    public void oneKeyMilkWaitsForTheWaterTemperature() {
+        Activity dash = dashboard();
+        // the device last reported its water 3 degrees below the set temperature
+        MilkingApplication.getInstance().devCurWaterTempreture = MilkingApplication.getInstance().devSetWaterTempreture - 3;
+        dash.findViewById(R.id.img_oneKeyMilk).performClick();
+        Activity add = AppHost.next(3000);
+        add.findViewById(R.id.submit).performClick();
+        AppHost.run(1000);
+        assertFalse(commands().contains(0x21));
+        assertFalse(add.isFinishing());
+        assertEquals(add.getString(R.string.milking_error4), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 }
