@@ -98,7 +98,7 @@ final class Api {
         }
         table("firmware").add(obj("macVersion", "1.0.0", "softVersion", "1.0.0.2", "bugLevel", "normal",
                 "repairLog", "优化冲奶温度控制", "instructLength", 16, "addressOffset", "0800"));
-        table("firmware").add(obj("macVersion", "3.0.0", "softVersion", "3.2.1.0", "bugLevel", "normal",
+        table("firmware").add(obj("macVersion", "3.0.0", "softVersion", "3.2.0.0", "bugLevel", "normal",
                 "repairLog", "优化夜间模式", "instructLength", 64, "addressOffset", "0800"));
         table("update").add(obj("android_version", "1.0.0", "android_url", BASE + "/download/app.apk",
                 "android_tip", "修复已知问题", "android_forced", 0));

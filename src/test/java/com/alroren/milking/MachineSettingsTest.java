@@ -62,8 +62,11 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.landatia.sdk.ble.StandInBle;
 
+import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestName;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
@@ -86,6 +89,9 @@ public class MachineSettingsTest extends AppTest {
     String address;
 
     User user;
+
+    @Rule
+    public TestName test = new TestName();
 
     /** A powder the backend replacement knows: 4.5 g to 30 ml. */
     static final String POWDER = "6900000000011";
@@ -129,6 +135,8 @@ public class MachineSettingsTest extends AppTest {
         user = AppHost.signIn(30);
         address = String.format("%08X", System.nanoTime() & 0xFFFFFFFFL).replaceAll("(..)(?!$)", "$1:").replaceFirst("^", "00:11:");
         System.setProperty("ble.device", address + ",Tv221u-Milk-0001");
+        // The firmware tests' machine runs a firmware older than the backend's newest.
+        System.setProperty("ble.firmware", test.getMethodName().toLowerCase().contains("firmware") ? "3.1.0.0" : "3.2.0.0");
         MilkingApplication.getInstance().mBle = new StandInBle(MilkingApplication.getInstance());
         IMBleService ble = MilkingApplication.getInstance().bleService;
         ble.connect(address, false);
@@ -150,6 +158,13 @@ public class MachineSettingsTest extends AppTest {
                 "userToken", user.userToken, "groupId", user.groupId, "groupToken", user.groupToken)
                 .getJSONArray("userMachineList").toJSONString(), Machine.class));
         StandInBle.written().clear();
+    }
+
+    /** The stand-in's settings go back to their defaults for the tests that follow. */
+    @After
+    public void defaultMachine() {
+        System.clearProperty("ble.device");
+        System.clearProperty("ble.firmware");
     }
 
     static void startService(Intent intent) {
@@ -372,7 +387,7 @@ public class MachineSettingsTest extends AppTest {
         click(scan, R.id.txt_input_code);
         Activity type = AppHost.next(2000);
         assertTrue(type instanceof ChargeCodeActivity);
-        ((EditText) type.findViewById(R.id.edt_mergecode)).setText("RC0003");
+        ((EditText) type.findViewById(R.id.edt_mergecode)).setText("RC0005");
         click(type, R.id.txt_merge_scan);
         Activity merge = AppHost.next(2000);
         assertTrue(merge instanceof MergeActivity);
@@ -380,9 +395,9 @@ public class MachineSettingsTest extends AppTest {
         machines.performItemClick(machines.getChildAt(0), 0, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_1).performClick();
         AppHost.run(6000);
-        assertEquals(90000, backend.Backend.machine(sn).getLongValue("totalMl"));
+        assertEquals(150000, backend.Backend.machine(sn).getLongValue("totalMl"));
         byte[] charge = sent(0x04);
-        assertEquals(90000, (charge[2] & 0xFF) << 24 | (charge[3] & 0xFF) << 16 | (charge[4] & 0xFF) << 8 | charge[5] & 0xFF);
+        assertEquals(150000, (charge[2] & 0xFF) << 24 | (charge[3] & 0xFF) << 16 | (charge[4] & 0xFF) << 8 | charge[5] & 0xFF);
         assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString().contains("充值成功"));
     }
 
@@ -454,7 +469,7 @@ public class MachineSettingsTest extends AppTest {
     }
 
     @Test
-    public void firmwareUpgrade() {
+    public void upgradeFirmware() {
         Activity settings = open(MilkingSettingActivity.class);
         click(settings, R.id.rl_ota);
         Activity ota = AppHost.next(2000);
@@ -490,13 +505,6 @@ public class MachineSettingsTest extends AppTest {
 
     @Test
     public void warmWaterOnOlderFirmwareOffersTheUpgrade() {
-        IMBleService ble = MilkingApplication.getInstance().bleService;
-        ble.disconnect();
-        System.setProperty("ble.firmware", "3.1.0.0");
-        MilkingApplication.getInstance().mBle = new StandInBle(MilkingApplication.getInstance());
-        System.clearProperty("ble.firmware");
-        ble.connect(address, false);
-        AppHost.run(1500);
         Activity home = open(MilkingNewActivity.class);
         click(home, R.id.img_btn_hewenshui);
         assertTrue(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "升级") != null);
