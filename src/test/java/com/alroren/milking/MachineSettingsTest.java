@@ -394,7 +394,9 @@ public class MachineSettingsTest extends AppTest {
         ListView machines = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_dev);
         machines.performItemClick(machines.getChildAt(0), 0, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_1).performClick();
-        AppHost.run(6000);
+        for (int i = 0; i < 20 && sent(0x04) == null; i++) {
+            AppHost.run(1000);
+        }
         assertEquals(150000, backend.Backend.machine(sn).getLongValue("totalMl"));
         byte[] charge = sent(0x04);
         assertEquals(150000, (charge[2] & 0xFF) << 24 | (charge[3] & 0xFF) << 16 | (charge[4] & 0xFF) << 8 | charge[5] & 0xFF);
