@@ -11,10 +11,10 @@ import com.alroren.milking.ui.LoadingActivity;
 import com.alroren.milking.ui.LoginActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * The start: the launcher runs with the backend replacement and the app goes on by itself; each
