@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alroren.milking.ble.IMBleService;
+import com.alroren.milking.ble.SyncMilkTip;
 import com.alroren.milking.model.Machine;
 import com.alroren.milking.model.Milkinfo;
 import com.alroren.milking.model.User;
@@ -35,6 +36,7 @@ import com.alroren.milking.ui.Kaijizhidao4Activity;
 import com.alroren.milking.ui.Kaijizhidao5Activity;
 import com.alroren.milking.ui.KaijizhidaoActivity;
 import com.alroren.milking.ui.MergeActivity;
+import com.alroren.milking.ui.MilkInitActivity;
 import com.alroren.milking.ui.MilkRatioSetActivity;
 import com.alroren.milking.ui.MilkinfoActivity;
 import com.alroren.milking.ui.MilkinfoUpdateActivity;
@@ -101,10 +103,14 @@ public class MachineSettingsTest extends AppTest {
      * the camera's frame, then the surface comes up and the screen opens the camera.
      */
     static void scan(Activity screen, int left, int top, int size) {
+        scan(screen, POWDER, left, top, size);
+    }
+
+    static void scan(Activity screen, String text, int left, int top, int size) {
         try {
             DisplayMetrics m = screen.getResources().getDisplayMetrics();
             BufferedImage image = new BufferedImage(m.widthPixels, m.heightPixels, BufferedImage.TYPE_INT_RGB);
-            BitMatrix code = new QRCodeWriter().encode(POWDER, BarcodeFormat.QR_CODE, size, size);
+            BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size, size);
             for (int y = 0; y < m.heightPixels; y++) {
                 for (int x = 0; x < m.widthPixels; x++) {
                     boolean dark = x >= left && y >= top && x < left + size && y < top + size && code.get(x - left, y - top);
@@ -513,5 +519,39 @@ public class MachineSettingsTest extends AppTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_1).performClick();
         assertTrue(AppHost.next(2000) instanceof MilkingOTAActivity);
         assertEquals(null, sent(0x22));
+    }
+
+    @Test
+    public void firstRatioSavedAndSent() {
+        powderInUse();
+        Activity init = open(MilkInitActivity.class);
+        click(init, R.id.btn_submit);
+        AppHost.run(1500);
+        JSONObject saved = (JSONObject) backend.Backend.table("ratios").get(backend.Backend.table("ratios").size() - 1);
+        assertEquals(4.5, saved.getDoubleValue("ratioMilk"), 0.01);
+        assertEquals(30, saved.getIntValue("ratioWater"));
+        assertEquals(1500, (sent(0x33)[1] & 0xFF) << 8 | sent(0x33)[2] & 0xFF);
+        assertTrue(init.isFinishing());
+    }
+
+    @Test
+    public void syncTipResendsThePowder() {
+        powderInUse();
+        Activity tip = open(SyncMilkTip.class);
+        click(tip, R.id.ok);
+        AppHost.run(1000);
+        assertEquals(2, MilkingApplication.getInstance().sycStep);
+        assertEquals(1500, (sent(0x33)[1] & 0xFF) << 8 | sent(0x33)[2] & 0xFF);
+        assertTrue(tip.isFinishing());
+    }
+
+    @Test
+    public void rechargeByScannedCode() {
+        Activity scanner = open(QRCodeMergeActivity.class);
+        DisplayMetrics m = scanner.getResources().getDisplayMetrics();
+        scan(scanner, "RC0004", (m.widthPixels - 160) / 2, (m.heightPixels - 160) / 2, 160);
+        Activity merge = AppHost.next(2000);
+        assertTrue(merge instanceof MergeActivity);
+        assertEquals("RC0004", merge.getIntent().getStringExtra("chargecode"));
     }
 }
