@@ -192,4 +192,29 @@ public class Machine1Test extends AppTest {
         assertFalse(add.isFinishing());
         assertEquals(add.getString(R.string.milking_error4), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void recordMadeOfflineIsKeptAndSyncedFromHome() {
+        Activity dash = dashboard();
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager)
+                RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        org.robolectric.shadows.ShadowConnectivityManager net = Shadows.shadowOf(cm);
+        android.net.NetworkInfo online = cm.getActiveNetworkInfo();
+        net.setActiveNetworkInfo(null);
+        dash.findViewById(R.id.img_oneKeyMilk).performClick();
+        AppHost.next(3000).findViewById(R.id.submit).performClick();
+        AppHost.run(3000);
+        int babyId = MilkingApplication.getInstance().getLoginUser().babyList.get(0).id;
+        com.alroren.milking.db.DBManager db = new com.alroren.milking.db.DBManager(RuntimeEnvironment.getApplication());
+        // kept locally, and the device still acknowledged
+        assertEquals(0, backend.Backend.records("feedMilk", babyId).size());
+        assertEquals(1, db.findMilkingDataLocals().size());
+        assertTrue(commands().contains(0x24));
+        net.setActiveNetworkInfo(online);
+        com.alroren.milking.utils.SharedPrefs.putBoolean("isLaunch", false);
+        open(com.alroren.milking.ui.HomePage.class).findViewById(R.id.img_tongbu).performClick();
+        AppHost.run(3000);
+        assertEquals(120, backend.Backend.records("feedMilk", babyId).getJSONObject(0).getIntValue("redmilkAmount"));
+        assertEquals(0, db.findMilkingDataLocals().size());
+    }
 }
