@@ -217,4 +217,35 @@ public class Machine1Test extends AppTest {
         assertEquals(120, backend.Backend.records("feedMilk", babyId).getJSONObject(0).getIntValue("redmilkAmount"));
         assertEquals(0, db.findMilkingDataLocals().size());
     }
+
+    /** Waits for the given dialog field of a screen to show, and clicks its button with the given id. */
+    private static Dialog clickIn(Activity screen, String field, int button) {
+        for (int i = 0; i < 100 && !(ReflectionHelpers.getField(screen, field) instanceof Dialog
+                && ((Dialog) ReflectionHelpers.getField(screen, field)).isShowing()); i++) {
+            AppHost.run(100);
+        }
+        Dialog d = ReflectionHelpers.getField(screen, field);
+        d.findViewById(button).performClick();
+        return d;
+    }
+
+    /**
+     * The list screen closes itself once the machine is connected, but it stays on the event bus
+     * until destroyed, so it also answers the machine's activation ask with a dialog of its own.
+     */
+    @Test
+    public void devListConnectsActivatesAndReportsTheState() {
+        AppHost.signIn(30);
+        Activity list = open(com.alroren.milking.ble.DevListActivity.class);
+        AppHost.run(3000);
+        ((android.widget.ListView) list.findViewById(R.id.list_dev)).performItemClick(null, 0, 0);
+        assertTrue(AppHost.next(15000) instanceof MilkingConnectActivity);
+        clickIn(list, "mDialog", R.id.btn_1);
+        // activate.htm, sysActive with the server's sign, the device's ask, then uploadActivateStatus.htm
+        clickIn(list, "bindDialog", R.id.btn_0);
+        AppHost.run(3000);
+        assertEquals(1, backend.Backend.machine(MilkingApplication.getInstance().bleService.sn).getIntValue("activeStatus"));
+        assertTrue(commands().toString(), commands().contains(0x02));
+        assertFalse(MilkingApplication.getInstance().bleService.connectStatus);
+    }
 }
