@@ -192,4 +192,60 @@ public class Machine1Test extends AppTest {
         assertFalse(add.isFinishing());
         assertEquals(add.getString(R.string.milking_error4), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void recordMadeOfflineIsKeptAndSyncedFromHome() {
+        Activity dash = dashboard();
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager)
+                RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        org.robolectric.shadows.ShadowConnectivityManager net = Shadows.shadowOf(cm);
+        android.net.NetworkInfo online = cm.getActiveNetworkInfo();
+        net.setActiveNetworkInfo(null);
+        dash.findViewById(R.id.img_oneKeyMilk).performClick();
+        AppHost.next(3000).findViewById(R.id.submit).performClick();
+        AppHost.run(3000);
+        int babyId = MilkingApplication.getInstance().getLoginUser().babyList.get(0).id;
+        com.alroren.milking.db.DBManager db = new com.alroren.milking.db.DBManager(RuntimeEnvironment.getApplication());
+        // kept locally, and the device still acknowledged
+        assertEquals(0, backend.Backend.records("feedMilk", babyId).size());
+        assertEquals(1, db.findMilkingDataLocals().size());
+        assertTrue(commands().contains(0x24));
+        net.setActiveNetworkInfo(online);
+        com.alroren.milking.utils.SharedPrefs.putBoolean("isLaunch", false);
+        open(com.alroren.milking.ui.HomePage.class).findViewById(R.id.img_tongbu).performClick();
+        AppHost.run(3000);
+        assertEquals(120, backend.Backend.records("feedMilk", babyId).getJSONObject(0).getIntValue("redmilkAmount"));
+        assertEquals(0, db.findMilkingDataLocals().size());
+    }
+
+    /** Waits for the given dialog field of a screen to show, and clicks its button with the given id. */
+    private static Dialog clickIn(Activity screen, String field, int button) {
+        for (int i = 0; i < 100 && !(ReflectionHelpers.getField(screen, field) instanceof Dialog
+                && ((Dialog) ReflectionHelpers.getField(screen, field)).isShowing()); i++) {
+            AppHost.run(100);
+        }
+        Dialog d = ReflectionHelpers.getField(screen, field);
+        d.findViewById(button).performClick();
+        return d;
+    }
+
+    /**
+     * The list screen closes itself once the machine is connected, but it stays on the event bus
+     * until destroyed, so it also answers the machine's activation ask with a dialog of its own.
+     */
+    @Test
+    public void devListConnectsActivatesAndReportsTheState() {
+        AppHost.signIn(30);
+        Activity list = open(com.alroren.milking.ble.DevListActivity.class);
+        AppHost.run(3000);
+        ((android.widget.ListView) list.findViewById(R.id.list_dev)).performItemClick(null, 0, 0);
+        assertTrue(AppHost.next(15000) instanceof MilkingConnectActivity);
+        clickIn(list, "mDialog", R.id.btn_1);
+        // activate.htm, sysActive with the server's sign, the device's ask, then uploadActivateStatus.htm
+        clickIn(list, "bindDialog", R.id.btn_0);
+        AppHost.run(3000);
+        assertEquals(1, backend.Backend.machine(MilkingApplication.getInstance().bleService.sn).getIntValue("activeStatus"));
+        assertTrue(commands().toString(), commands().contains(0x02));
+        assertFalse(MilkingApplication.getInstance().bleService.connectStatus);
+    }
 }
