@@ -26,8 +26,9 @@ import java.util.function.ToDoubleFunction;
  * Stand-in for the app's own server: the logic behind every path the app posts to (/if/...htm,
  * /log/log/save.htm), plus the WeChat OAuth, doctor Q&A, Bmob and media paths it reaches. All
  * state is held in memory in named tables of JSON objects; answers are worked out from what was
- * stored. The seed (menus, vaccine schedule, milk powders, recharge and membership codes,
- * firmware, messages, articles) is set up in the constructor.
+ * stored. The seed (menus, vaccine schedule, milk powders, firmware, messages, articles) is set up in
+ * the constructor; it holds no recharge or membership codes (tables "rcodes", "vipCodes"): only tests
+ * add them, through {@link Backend#add}.
  */
 final class Api {
 
@@ -92,10 +93,6 @@ final class Api {
                 "energy", 67, "weight", "900g", "price", 198, "ratioMilk", 4.5f, "ratioWater", 30, "waterTemp", 45));
         table("products").add(obj("id", 2L, "barCode", "6900000000028", "brand", "贝乐", "level", "2段", "series", "经典",
                 "energy", 70, "weight", "900g", "price", 208, "ratioMilk", 4.8f, "ratioWater", 30, "waterTemp", 45));
-        for (int i = 1; i <= 5; i++) {
-            table("rcodes").add(obj("code", "RC000" + i, "ml", 30000 * i, "days", 30 * i));
-            table("vipCodes").add(obj("code", "CY000" + i, "days", 365));
-        }
         table("firmware").add(obj("macVersion", "1.0.0", "softVersion", "1.0.0.2", "bugLevel", "normal",
                 "repairLog", "优化冲奶温度控制", "instructLength", 16, "addressOffset", "0800"));
         table("firmware").add(obj("macVersion", "3.0.0", "softVersion", "3.2.0.0", "bugLevel", "normal",
@@ -182,7 +179,7 @@ final class Api {
         return Backend.PLACEHOLDER;
     }
 
-    /** Read-only views of the stored state for tests, as JSON text (see Backend's accessors). */
+    /** Views of the stored state for tests, as JSON text, and a test's own rows (see Backend's accessors). */
     synchronized String query(String q) {
         String[] a = q.split("\t");
         switch (a[0]) {
@@ -196,6 +193,9 @@ final class Api {
                 return JSON.toJSONString(newest(all("notes", n -> n.getIntValue("groupId") == Integer.parseInt(a[1]))));
             case "machine":
                 return JSON.toJSONString(one("machines", m -> a[1].equals(m.getString("sn"))));
+            case "add":
+                table(a[1]).add(JSON.parseObject(a[2]));
+                return null;
             default:
                 return JSON.toJSONString(table(a[1]));
         }

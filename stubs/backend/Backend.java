@@ -116,6 +116,11 @@ public final class Backend {
         return JSON.parseArray(ask("table", name));
     }
 
+    /** Adds a test's own row to a stored table (for example a recharge code to "rcodes"). */
+    public static void add(String table, JSONObject row) {
+        ask("add", table + "\t" + row.toJSONString());
+    }
+
     private static String ask(String what, String key) {
         start();
         return queries.apply(what + "\t" + key);

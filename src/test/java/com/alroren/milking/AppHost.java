@@ -141,6 +141,20 @@ public class AppHost {
         return user;
     }
 
+    /**
+     * A paid state is the test's own: a new code in one of the backend replacement's code tables,
+     * which start empty ("rcodes" with ml and days, "vipCodes" with days).
+     */
+    public static String code(String table, Object... fields) {
+        JSONObject row = new JSONObject();
+        for (int i = 0; i < fields.length; i += 2) {
+            row.put((String) fields[i], fields[i + 1]);
+        }
+        row.put("code", "T" + System.nanoTime() % 100000000L);
+        backend.Backend.add(table, row);
+        return row.getString("code");
+    }
+
     /** One call to the backend replacement, as the app's JSON calls are sent; returns data. */
     public static JSONObject call(String path, Object... keyValues) {
         JSONObject body = new JSONObject();

@@ -37,12 +37,7 @@ public class ChunyuTest extends AppTest {
     private User user;
 
     private static String freeCode() {
-        for (Object o : backend.Backend.table("vipCodes")) {
-            if (((JSONObject) o).get("usedBy") == null) {
-                return ((JSONObject) o).getString("code");
-            }
-        }
-        throw new AssertionError("no membership code left");
+        return AppHost.code("vipCodes", "days", 365);
     }
 
     private static void click(Activity screen, int id) {

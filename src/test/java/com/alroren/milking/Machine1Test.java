@@ -111,12 +111,12 @@ public class Machine1Test extends AppTest {
         return next;
     }
 
-    /** An onboarded machine charged with a recharge code of its own (RC0001 to RC0005: 30000 ml times its number), linked again through the welcome screen. */
+    /** An onboarded machine charged with a recharge code of its own (30000 ml times the number of charges), linked again through the welcome screen. */
     private static Activity dashboard() {
         onboard();
         User u = MilkingApplication.getInstance().getLoginUser();
         AppHost.call("mall/contractMachine/rechargeByRCode", "userId", u.id, "userToken", u.userToken, "groupId", u.groupId,
-                "groupToken", u.groupToken, "sn", MilkingApplication.getInstance().bleService.sn, "rechargeCode", "RC000" + ++charges);
+                "groupToken", u.groupToken, "sn", MilkingApplication.getInstance().bleService.sn, "rechargeCode", AppHost.code("rcodes", "ml", 30000 * ++charges, "days", 30));
         StandInBle.written().clear();
         open(MilkingWelcomeActivity.class);
         Activity dash = reach(MilkingNewActivity.class);

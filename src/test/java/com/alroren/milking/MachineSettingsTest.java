@@ -393,7 +393,7 @@ public class MachineSettingsTest extends AppTest {
         click(scan, R.id.txt_input_code);
         Activity type = AppHost.next(2000);
         assertTrue(type instanceof ChargeCodeActivity);
-        ((EditText) type.findViewById(R.id.edt_mergecode)).setText("RC0005");
+        ((EditText) type.findViewById(R.id.edt_mergecode)).setText(AppHost.code("rcodes", "ml", 150000, "days", 150));
         click(type, R.id.txt_merge_scan);
         Activity merge = AppHost.next(2000);
         assertTrue(merge instanceof MergeActivity);
@@ -549,9 +549,10 @@ public class MachineSettingsTest extends AppTest {
     public void rechargeByScannedCode() {
         Activity scanner = open(QRCodeMergeActivity.class);
         DisplayMetrics m = scanner.getResources().getDisplayMetrics();
-        scan(scanner, "RC0004", (m.widthPixels - 160) / 2, (m.heightPixels - 160) / 2, 160);
+        String code = AppHost.code("rcodes", "ml", 120000, "days", 120);
+        scan(scanner, code, (m.widthPixels - 160) / 2, (m.heightPixels - 160) / 2, 160);
         Activity merge = AppHost.next(2000);
         assertTrue(merge instanceof MergeActivity);
-        assertEquals("RC0004", merge.getIntent().getStringExtra("chargecode"));
+        assertEquals(code, merge.getIntent().getStringExtra("chargecode"));
     }
 }
