@@ -4,10 +4,13 @@ import android.app.Activity;
 import android.app.IntentService;
 import android.app.Service;
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -18,9 +21,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -115,6 +123,61 @@ public class AppHost {
             return controller.get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * The host's video player. Robolectric's own VideoView keeps no time (duration 0, position
+     * still); this one plays its path through a MediaPlayer on the looper's clock, the path's media
+     * being a minute long, as a real player of the real file would report it.
+     */
+    @Implements(VideoView.class)
+    public static class Video extends ShadowVideoView {
+
+        private final MediaPlayer player = new MediaPlayer();
+
+        @Implementation
+        protected void setVideoPath(String path) {
+            super.setVideoPath(path);
+            open(path);
+        }
+
+        @Implementation
+        protected void setVideoURI(Uri uri) {
+            super.setVideoURI(uri);
+            open(uri.toString());
+        }
+
+        private void open(String path) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(60000, 0));
+            try {
+                player.setDataSource(path);
+                player.prepare();
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+
+        @Implementation
+        protected void start() {
+            super.start();
+            player.start();
+        }
+
+        @Implementation
+        protected void pause() {
+            super.pause();
+            player.pause();
+        }
+
+        @Implementation
+        protected int getDuration() {
+            return player.getDuration();
+        }
+
+        @Implementation
+        protected int getCurrentPosition() {
+            return player.getCurrentPosition();
         }
     }
 

@@ -7,6 +7,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -16,6 +17,7 @@ import org.robolectric.util.ReflectionHelpers;
  * test, as the next app opens it at start).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppHost.Video.class)
 public abstract class AppTest {
 
     @Before
