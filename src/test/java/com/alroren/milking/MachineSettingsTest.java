@@ -14,6 +14,7 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -350,6 +351,12 @@ public class MachineSettingsTest extends AppTest {
         Activity video = AppHost.next(2000);
         assertTrue(video instanceof VideoPlayerActivity);
         assertEquals("http://" + System.getProperty("video.host") + "/anzhuang-fentong.MP4", video.getIntent().getStringExtra("url"));
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "观看视频").performClick();
+        AppHost.run(2000);
+        SeekBar progress = (SeekBar) video.findViewById(R.id.seekbar);
+        int played = progress.getProgress();
+        AppHost.run(2000);
+        assertTrue(progress.getProgress() > played);
         click(help, R.id.txt_errhint);
         assertTrue(AppHost.next(2000) instanceof MilkingErrHintIntroductionActivity);
     }
@@ -487,6 +494,7 @@ public class MachineSettingsTest extends AppTest {
         assertNotNull(sent(0x0F));
         assertEquals(0x04, sent(0x10)[1]);
         assertEquals(View.VISIBLE, ota.findViewById(R.id.ll_success).getVisibility());
+        assertEquals(View.GONE, ota.findViewById(R.id.ll_failed).getVisibility());
     }
 
     @Test
