@@ -96,6 +96,41 @@ public class NotesTest extends AppTest {
         assertEquals(12, list.getAdapter().getCount() - 1);
     }
 
+    /** The text of a row's view while the user sees it, or null. */
+    private static String shown(View row, int id) {
+        android.widget.TextView view = row.findViewById(id);
+        return view.isShown() ? view.getText().toString() : null;
+    }
+
+    @Test
+    public void feedRowsShowEachNotesOwnPlaceAndMilestone() {
+        user = AppHost.signIn(30);
+        for (int i = 1; i <= 10; i++) {
+            AppHost.call("notes/save", "groupId", user.groupId, "groupToken", user.groupToken, "userId", user.id,
+                    "userToken", user.userToken, "note.noteContent", "note " + i, "note.place", i % 2 == 0 ? "地点" + i : null,
+                    "note.specialStatus", i % 3 == 0 ? 1 : 0);
+        }
+        Activity feed = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), SuishoujiActivity.class));
+        AppHost.run(2500);
+        ListView list = feed.findViewById(R.id.list_suishouji);
+        String today = com.alroren.milking.utils.DateTimeUtils.getDateTime(new java.util.Date(), "yyyy-MM-dd");
+        // scrolled row by row, the list binds rows it had shown to other notes
+        for (int top = 1; top <= 10; top++) {
+            list.setSelection(top);
+            AppHost.run(100);
+            for (int c = 0; c < list.getChildCount(); c++) {
+                View row = list.getChildAt(c);
+                if (row.findViewById(R.id.content) != null) {
+                    int i = Integer.parseInt(shown(row, R.id.content).substring(5));
+                    assertEquals(i % 2 == 0 ? "地点" + i : null, shown(row, R.id.place));
+                    assertEquals(i % 3 == 0 ? today : null, shown(row, R.id.txt_status_date));
+                    assertEquals("删除", shown(row, R.id.txt_del));
+                    assertEquals("分享", shown(row, R.id.txt_share));
+                }
+            }
+        }
+    }
+
     @Test
     public void writeNoteWithPhotosPlaceAndMilestone() throws IOException {
         Activity feed = open(SuishoujiNoMenuActivity.class);
