@@ -185,6 +185,24 @@ public class ArticlesTest extends AppTest {
     }
 
     @Test
+    public void messageCentreOpensFromSettingsAndReadingClearsTheBadge() {
+        Activity settings = open(com.alroren.milking.ui.SettingActivity.class);
+        Activity centre = click(settings.findViewById(R.id.txt_message));
+        assertTrue(centre instanceof MessageListActivity);
+        AppHost.run(1000);
+        ListView list = centre.findViewById(R.id.list_message);
+        for (int i = 0; i < 3; i++) {
+            list.performItemClick(row(list, i), i, i);
+        }
+        AppHost.run(1000);
+        assertEquals(3, count("reads"));
+        // the home screen loads the unread count; the settings' slide menu shows it on return
+        AppHost.start(new Intent(centre, HomePage.class));
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(settings);
+        assertEquals(View.GONE, settings.findViewById(R.id.message_tips).getVisibility());
+    }
+
+    @Test
     public void mustReadPopupAndUnreadBadge() {
         AppHost.signIn(30);
         Activity screen = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), LoadingActivity.class));

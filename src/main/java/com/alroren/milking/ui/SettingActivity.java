@@ -122,6 +122,12 @@ public class SettingActivity extends HomeActivity {
         findViewById(R.id.img_bind_wx).setOnClickListener(new WeixinOauthClickListener(this));
         findViewById(R.id.img_bind_wb).setOnClickListener(new SinaOauthClickListener(this));
         findViewById(R.id.img_bind_qq).setOnClickListener(new QqOauthClickListener(this));
+        findViewById(R.id.txt_message).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(SettingActivity.this, MessageListActivity.class));
+            }
+        });
         findViewById(R.id.txt_tutorial).setOnClickListener(new TutorialClickListener(this));
         findViewById(R.id.txt_customer).setOnClickListener(new CustomerServiceClickListener(this));
         findViewById(R.id.txt_hotline).setOnClickListener(new HotlineClickListener(this));
