@@ -9,6 +9,7 @@ import android.graphics.Typeface;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 /**
@@ -56,6 +57,9 @@ public class ArrayWheelAdapter<T> {
                 plain.setGravity(Gravity.CENTER);
                 view = plain;
             }
+            // The wheel lays its item views out itself; a TextView re-laid out on new text reads these.
+            view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT));
         }
         TextView text = (TextView) (itemTextResource != 0 && itemResource != 0
                 ? view.findViewById(itemTextResource) : view);
