@@ -67,7 +67,7 @@ public class DevListActivity extends MilkingBaseActivity {
 
     ProgressBar progressBar;
 
-    private final static int REQUEST_CODE_ACCESS_COARSE_LOCATION = 1201;
+    private final static int REQUEST_CODE_ACCESS_COARSE_LOCATION = 121;
 
     BleDevArrayAdapter devAdapter;
     int progress = 0;

@@ -107,7 +107,7 @@ public class BaseActivity extends AppCompatActivity {
     public boolean scanClicked = false;
     public int bindedDevNum; //记录绑定设备的数量
 
-    private static final int REQUEST_CODE_ACCESS_COARSE_LOCATION = 1201;
+    private static final int REQUEST_CODE_ACCESS_COARSE_LOCATION = 121;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
