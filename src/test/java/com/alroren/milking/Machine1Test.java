@@ -9,12 +9,17 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alroren.milking.model.User;
 import com.alroren.milking.ui.AddMilkingRecordActivity;
+import com.alroren.milking.ui.Base.BaseActivity;
+import com.alroren.milking.ui.HomePage;
 import com.alroren.milking.ui.KaijizhidaoActivity;
 import com.alroren.milking.ui.MilkingADActivity;
 import com.alroren.milking.ui.MilkingConnectActivity;
@@ -27,6 +32,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -38,7 +45,9 @@ import java.util.List;
 /**
  * The milk machine (1), through the BLE stand-in: the no-machine landing, scanning and connecting,
  * onboarding, the link with its charge sync and the dashboard, and making milk with one key.
+ * Native graphics lay the screens out as a device does.
  */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Machine1Test extends AppTest {
 
     private static int machines;
@@ -163,12 +172,16 @@ public class Machine1Test extends AppTest {
         assertTrue(texts.toString(), texts.contains(30000 * charges + "ml") && texts.contains("45℃") && texts.contains("120ml"));
     }
 
+    /** The make-milk screen, drawn twice: a finger turns its wheel two items, and that amount is made and saved. */
     @Test
     public void oneKeyMilkMakesMilkAndSavesTheRecord() {
         Activity dash = dashboard();
         dash.findViewById(R.id.img_oneKeyMilk).performClick();
         Activity add = AppHost.next(3000);
         assertTrue(add instanceof AddMilkingRecordActivity);
+        AppHost.draw(add.getWindow().getDecorView());
+        View wheel = add.findViewById(R.id.wheel);
+        AppHost.touch(wheel, -wheel.getWidth() * 2 / 5f);
         add.findViewById(R.id.submit).performClick();
         AppHost.run(3000);
         // onekeyMilk1 of the set volume; the device's record, once saved, is acknowledged (OneKeyAsk)
@@ -176,7 +189,36 @@ public class Machine1Test extends AppTest {
         assertTrue(commands.toString(), commands.indexOf(0x21) >= 0 && commands.indexOf(0x24) > commands.indexOf(0x21));
         JSONArray records = backend.Backend.records("feedMilk", MilkingApplication.getInstance().getLoginUser().babyList.get(0).id);
         assertEquals(1, records.size());
-        assertEquals(120, records.getJSONObject(0).getIntValue("redmilkAmount"));
+        assertEquals(180, records.getJSONObject(0).getIntValue("redmilkAmount"));
+    }
+
+    /** The scan lists the machine it finds; a finger picks it from the list before the countdown does. */
+    @Test
+    public void scanListsTheMachineToPickByHand() {
+        AppHost.signIn(30);
+        BaseActivity landing = (BaseActivity) open(MilkingADActivity.class);
+        landing.findViewById(R.id.btn_connect).performClick();
+        AppHost.run(500);
+        AppHost.draw(landing.MilkingListDialog.getWindow().getDecorView());
+        AppHost.touch(((ListView) landing.MilkingListDialog.findViewById(R.id.listview)).getChildAt(0), 0);
+        AppHost.run(500);
+        assertFalse(landing.MilkingListDialog.isShowing());
+        assertFalse(landing.txt_auto_connect_tip.getText().toString().startsWith("0"));
+        assertTrue(MilkingApplication.getInstance().bleService.connectStatus);
+    }
+
+    /** Without location, the home page's connect explains first; its 好的 asks for the permission, and once granted it scans. */
+    @Test
+    public void homeAsksForLocationBeforeScanning() {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        AppHost.signIn(30);
+        BaseActivity home = (BaseActivity) open(HomePage.class);
+        home.findViewById(R.id.img_milking_connect).performClick();
+        clickDialog("好的");
+        ShadowActivity.PermissionsRequest asked = Shadows.shadowOf(home).getLastRequestedPermission();
+        assertEquals(Manifest.permission.ACCESS_COARSE_LOCATION, asked.requestedPermissions[0]);
+        home.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals("正在扫描Milking...", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv)).getText().toString());
     }
 
     @Test

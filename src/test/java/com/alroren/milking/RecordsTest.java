@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -208,6 +209,36 @@ public class RecordsTest extends AppTest {
         assertEquals(List.of("120ml"), timeline());
         delete(tapTimeline(0));
         assertEquals(0, stored("feedMilk").size());
+    }
+
+    /**
+     * The wheel screens, each drawn twice as opened from the home page (drawn twice too): a finger
+     * turns the wheel two items, and the value then shown is the one saved. Native graphics lay the
+     * screens out as a device does.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void wheelsTurnByTouchAndSaveTheValueShown() {
+        AppHost.draw(home.getWindow().getDecorView());
+        AppHost.call("feedMilk/save", "userId", user.id, "userToken", user.userToken, "groupId", user.groupId,
+                "groupToken", user.groupToken, "feedMilkList", List.of(java.util.Map.of("babyId", user.babyList.get(0).id,
+                        "redmilkAmount", 90, "fromType", 1, "happenTime", System.currentTimeMillis())));
+        home.findViewById(R.id.img_totoday).performClick();
+        AppHost.run(1500);
+        Object[][] screens = {{0, R.id.wheel, "feedMilk", "redmilkAmount", 92f},
+                {R.id.img_bottle, R.id.wheel, "feedMilk", "redmilkAmount", 15f},
+                {R.id.img_mommy, R.id.wheel_time, "feedBreast", "momTime", 180f},
+                {R.id.img_solid_food, R.id.wheel, "feedFood", "feedAmount", 7f},
+                {R.id.img_temperature, R.id.wheel, "fever", "fever", 36.2f}};
+        for (Object[] s : screens) {
+            Activity add = s[0].equals(0) ? tapTimeline(0) : fromMenu((Integer) s[0]);
+            AppHost.draw(add.getWindow().getDecorView());
+            View wheel = add.findViewById((Integer) s[1]);
+            AppHost.touch(wheel, -wheel.getWidth() * 2 / 5f);
+            click(add, R.id.submit);
+            JSONArray saved = stored((String) s[2]);
+            assertEquals(s[0] + "", (Float) s[4], saved.getJSONObject(saved.size() - 1).getFloatValue((String) s[3]), 0.01f);
+        }
     }
 
     /** The vaccines due now are marked given; the timeline item opens the record, which undoes it. */
