@@ -220,5 +220,9 @@ public class StatsTest extends AppTest {
         assertEquals("15", text(shown(a), R.id.txt_walk_minuter));
         tab(a, 1);
         assertEquals("1", text(shown(a), R.id.txt_times));
+        // days per bath: the month's days before today, or on its last day all of them
+        Calendar c = Calendar.getInstance();
+        int day = c.get(Calendar.DAY_OF_MONTH), last = c.getActualMaximum(Calendar.DAY_OF_MONTH);
+        assertEquals((day == last ? last : day - 1) + ".0天", text(shown(a), R.id.txt_average));
     }
 }

@@ -125,6 +125,7 @@ public class VaccineTest extends AppTest {
     public void detailSetsReminderAndMarksGiven() {
         VaccinInfoActivity detail = remind(27, 2);
         assertEquals("提前1天 09:00", ((TextView) detail.findViewById(R.id.txt_warn)).getText().toString());
+        assertEquals("距离注射疫苗还有1天", ((TextView) detail.findViewById(R.id.txt_date_hint)).getText().toString());
         List<ScheduledAlarm> set = shadowOf(alarms).getScheduledAlarms();
         assertEquals(2, set.size());
         Calendar at = Calendar.getInstance();

@@ -363,11 +363,11 @@ public class DateTimeUtils {
         return Long.signum(date1.getTime() - date2.getTime());
     }
 
-    /** Whole calendar days from date1 to date2 (negative when date2 is earlier). */
+    /** Whole calendar days between the two dates, in either order. */
     public static int daysBetween(Date date1, Date date2) throws ParseException {
         Calendar c1 = startOfDay(date1);
         Calendar c2 = startOfDay(date2);
-        return (int) Math.round((c2.getTimeInMillis() - c1.getTimeInMillis()) / (24d * 60 * 60 * 1000));
+        return (int) Math.abs(Math.round((c2.getTimeInMillis() - c1.getTimeInMillis()) / (24d * 60 * 60 * 1000)));
     }
 
     /** Whole minutes from start to end. */
