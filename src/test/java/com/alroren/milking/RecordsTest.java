@@ -192,6 +192,16 @@ public class RecordsTest extends AppTest {
         assertEquals(0, stored("grow").size());
     }
 
+    /** The height screen opens on the height saved last. */
+    @Test
+    public void heightOpensOnTheLastSavedHeight() {
+        Activity add = fromMenu(R.id.img_height);
+        turn(add, R.id.wheel, 383);
+        click(add, R.id.submit);
+        assertEquals(58.3f, stored("grow").getJSONObject(0).getFloatValue("height"), 0.01f);
+        assertEquals(383, ((AbstractWheel) fromMenu(R.id.img_height).findViewById(R.id.wheel)).getCurrentItem());
+    }
+
     /** A milk record made by the machine opens its own edit screen from the timeline. */
     @Test
     public void machineMilkEditAndDelete() {

@@ -134,8 +134,8 @@ public class AddHeightActivity extends BaseActivity {
         }
 
         // Maps the last saved height back to a wheel index; for example, 40.0 gives (40 - 20) /
-        // 0.1 = 200. The int cast truncates the fraction instead of rounding.
-        wheel.setCurrentItem((int)((height_last_f-20)/0.1));
+        // 0.1 = 200, rounded to the nearest entry, so 58.3 gives 383.
+        wheel.setCurrentItem((int)Math.round((height_last_f-20)/0.1));
         // Reads the height back from the selected entry, so the submitted value always equals the
         // value on screen, whether or not the change listener fired.
         height = Float.parseFloat(data[wheel.getCurrentItem()].replace("cm",""));
