@@ -2,6 +2,7 @@ package com.alroren.milking;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Fragment;
@@ -199,11 +200,14 @@ public class StatsTest extends AppTest {
     public void healthDiapersAndSleepOfTheDay() {
         user = AppHost.signIn(30);
         long t = today();
-        seed("wc", "type", 0, "happenTime", t + 10 * MIN);
-        seed("wc", "type", 2, "happenTime", t + 20 * MIN);
+        seed("wc", "type", 0, "status", 0, "happenTime", t + 10 * MIN);
+        seed("wc", "type", 2, "status", 0, "happenTime", t + 20 * MIN);
         seed("sleep", "happenTime", t + 30 * MIN, "endTime", t + 165 * MIN);
         Activity a = open(HealthActivity.class);
         assertEquals("3", text(shown(a), R.id.txt_times));
+        shown(a).findViewById(R.id.txt_data_list).performClick();
+        List<String> list = AppHost.texts(AppHost.next(3000));
+        assertTrue(list.toString(), list.contains("嘘嘘+便便 正常"));
         tab(a, 1);
         assertEquals("2", text(shown(a), R.id.txt_sleep_hour));
         assertEquals("15", text(shown(a), R.id.txt_sleep_minuter));

@@ -587,10 +587,10 @@ public class DataListActivity extends BaseActivity
 
     StringBuilder builder = new StringBuilder();
     switch (wcRecord.type){
-      // Types 1 and 2 produce the same label. An unknown type or status contributes no text.
+      // An unknown type or status contributes no text.
       case 0:builder.append("嘘嘘 ");break;
       case 1:builder.append("便便 ");break;
-      case 2:builder.append("便便 ");break;
+      case 2:builder.append("嘘嘘+便便 ");break;
       case 3:builder.append("无 ");break;
       default:break;
     }
