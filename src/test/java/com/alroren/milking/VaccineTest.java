@@ -242,7 +242,7 @@ public class VaccineTest extends AppTest {
         Activity type = AppHost.next(2000);
         click(type.findViewById(R.id.txt_next));
         assertEquals(null, shadowOf(type).getNextStartedActivity());
-        click(type.findViewById(R.id.alarm_bottle));
+        click(type.findViewById(R.id.alarm_medicine));
         click(type.findViewById(R.id.txt_next));
         Activity time = AppHost.next(2000);
         TimePicker picker = (TimePicker) time.findViewById(R.id.timepicker);
@@ -256,10 +256,10 @@ public class VaccineTest extends AppTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         Activity ring = AppHost.start(shadowOf(set.get(0).operation).getSavedIntent());
         assertTrue(ring instanceof AlarmAlertActivity);
-        assertTrue(AppHost.texts(ring).contains("奶瓶"));
+        assertTrue(AppHost.texts(ring).contains("吃药"));
 
         Activity again = AppHost.start(new Intent(app, AlarmActivity.class));
-        assertTrue(AppHost.texts(again).toString(), AppHost.texts(again).contains("奶瓶"));
+        assertTrue(AppHost.texts(again).toString(), AppHost.texts(again).contains("吃药"));
         click(again.findViewById(R.id.del));
         assertTrue(new DBManager(app).findAlarms().isEmpty());
         assertTrue(shadowOf(alarms).getScheduledAlarms().isEmpty());

@@ -86,7 +86,7 @@ public class AlarmTimeActivity extends BaseActivity {
 						intent.putExtra("msg", "量体温");
 						break;
 					case 9:
-						intent.putExtra("msg", "睡觉");
+						intent.putExtra("msg", "吃药");
 						break;
 					case 10:
 						intent.putExtra("msg", "遛弯");
