@@ -288,7 +288,8 @@ final class MilkMachine {
     }
 
     /** Set temperature at 8, water volume at 13-14, tanks at 23-26, water temperature at 27,
-     * millilitres made since activation at 28-31 (byte 0 being the 0x24). */
+     * millilitres made and not yet reported at 28-31 (byte 0 being the 0x24): none, as each
+     * one-key record reports its millilitres as it is made. */
     private void status() {
         byte[] p = new byte[31];
         p[0] = 0x03;
@@ -297,9 +298,6 @@ final class MilkMachine {
         p[13] = (byte) volume;
         p[22] = p[23] = p[24] = p[25] = 0x01;
         p[26] = (byte) temperature;
-        for (int i = 0; i < 4; i++) {
-            p[27 + i] = (byte) (usedMl >> (24 - 8 * i));
-        }
         send(p);
     }
 

@@ -218,6 +218,24 @@ public class Machine1Test extends AppTest {
         assertEquals(0, db.findMilkingDataLocals().size());
     }
 
+    /** Milk made is taken off the balance once, also when the link is made again. */
+    @Test
+    public void balanceCountsMilkOnceAcrossAReconnect() {
+        Activity dash = dashboard();
+        dash.findViewById(R.id.img_oneKeyMilk).performClick();
+        AppHost.next(3000).findViewById(R.id.submit).performClick();
+        AppHost.run(3000);
+        String left = 30000 * charges - 120 + "ml";
+        assertEquals(left, ((TextView) dash.findViewById(R.id.txt_charge_surplus)).getText().toString());
+        MilkingApplication.getInstance().mBle.disconnect(MilkingApplication.getInstance().bleService.adress);
+        AppHost.run(500);
+        open(MilkingWelcomeActivity.class);
+        dash = reach(MilkingNewActivity.class);
+        AppHost.run(3000);
+        assertEquals(left, ((TextView) dash.findViewById(R.id.txt_charge_surplus)).getText().toString());
+        assertEquals(120, backend.Backend.machine(MilkingApplication.getInstance().bleService.sn).getLongValue("usedTotal"));
+    }
+
     /** Waits for the given dialog field of a screen to show, and clicks its button with the given id. */
     private static Dialog clickIn(Activity screen, String field, int button) {
         for (int i = 0; i < 100 && !(ReflectionHelpers.getField(screen, field) instanceof Dialog
