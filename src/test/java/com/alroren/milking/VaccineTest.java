@@ -125,6 +125,7 @@ public class VaccineTest extends AppTest {
     public void detailSetsReminderAndMarksGiven() {
         VaccinInfoActivity detail = remind(27, 2);
         assertEquals("提前1天 09:00", ((TextView) detail.findViewById(R.id.txt_warn)).getText().toString());
+        assertEquals("距离注射疫苗还有1天", ((TextView) detail.findViewById(R.id.txt_date_hint)).getText().toString());
         List<ScheduledAlarm> set = shadowOf(alarms).getScheduledAlarms();
         assertEquals(2, set.size());
         Calendar at = Calendar.getInstance();
@@ -241,7 +242,7 @@ public class VaccineTest extends AppTest {
         Activity type = AppHost.next(2000);
         click(type.findViewById(R.id.txt_next));
         assertEquals(null, shadowOf(type).getNextStartedActivity());
-        click(type.findViewById(R.id.alarm_bottle));
+        click(type.findViewById(R.id.alarm_medicine));
         click(type.findViewById(R.id.txt_next));
         Activity time = AppHost.next(2000);
         TimePicker picker = (TimePicker) time.findViewById(R.id.timepicker);
@@ -255,10 +256,10 @@ public class VaccineTest extends AppTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         Activity ring = AppHost.start(shadowOf(set.get(0).operation).getSavedIntent());
         assertTrue(ring instanceof AlarmAlertActivity);
-        assertTrue(AppHost.texts(ring).contains("奶瓶"));
+        assertTrue(AppHost.texts(ring).contains("吃药"));
 
         Activity again = AppHost.start(new Intent(app, AlarmActivity.class));
-        assertTrue(AppHost.texts(again).toString(), AppHost.texts(again).contains("奶瓶"));
+        assertTrue(AppHost.texts(again).toString(), AppHost.texts(again).contains("吃药"));
         click(again.findViewById(R.id.del));
         assertTrue(new DBManager(app).findAlarms().isEmpty());
         assertTrue(shadowOf(alarms).getScheduledAlarms().isEmpty());
