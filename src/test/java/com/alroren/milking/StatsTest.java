@@ -206,8 +206,11 @@ public class StatsTest extends AppTest {
         Activity a = open(HealthActivity.class);
         assertEquals("3", text(shown(a), R.id.txt_times));
         shown(a).findViewById(R.id.txt_data_list).performClick();
-        List<String> list = AppHost.texts(AppHost.next(3000));
-        assertTrue(list.toString(), list.contains("嘘嘘+便便 正常"));
+        Activity list = AppHost.next(3000);
+        for (int i = 0; i < 30 && !AppHost.texts(list).contains("嘘嘘+便便 正常"); i++) {
+            AppHost.run(100);
+        }
+        assertTrue(AppHost.texts(list).toString(), AppHost.texts(list).contains("嘘嘘+便便 正常"));
         tab(a, 1);
         assertEquals("2", text(shown(a), R.id.txt_sleep_hour));
         assertEquals("15", text(shown(a), R.id.txt_sleep_minuter));
