@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -184,12 +185,12 @@ public class Utils {
         picker.setLayoutParams(params);
     }
 
-    /** Sets the text size of the picker's number field. */
+    /** Sets the text size of the picker's number field, in pixels (the callers size it from the picker's width). */
     public static void setChildTextSize(NumberPicker picker, float size) {
         for (int i = 0; i < picker.getChildCount(); i++) {
             View child = picker.getChildAt(i);
             if (child instanceof EditText) {
-                ((EditText) child).setTextSize(size);
+                ((EditText) child).setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
             }
         }
     }
