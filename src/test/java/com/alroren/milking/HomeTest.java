@@ -6,11 +6,16 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.support.v7.widget.Toolbar;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.HorizontalScrollView;
 import android.widget.ImageButton;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -26,11 +31,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
+import java.util.Map;
 
 import antistatic.spinnerwheel.AbstractWheel;
 
@@ -96,6 +104,55 @@ public class HomeTest extends AppTest {
         AppHost.run(1000);
         assertTrue(AppHost.texts(home).contains("120ml"));
         assertEquals(View.INVISIBLE, home.findViewById(R.id.img_totoday).getVisibility());
+    }
+
+    /**
+     * A bottle, a sleep, a walk and a diaper on one day: the home screen draws them (twice), each
+     * item apart from the next in time order, with its time mark, along a line drawn across the day.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aDaysRecordsStandApartOnTheLine() {
+        user = AppHost.signIn(5);
+        long day = DateTimeUtils.getDatefromString(DateTimeUtils.getDateTime(new Date(), "yyyy-MM-dd"), "yyyy-MM-dd").getTime();
+        long baby = user.babyList.get(0).id;
+        seedBottle(day + 60 * 60000L, 25);
+        AppHost.call("sleep/save", "userId", user.id, "userToken", user.userToken, "groupId", user.groupId, "groupToken", user.groupToken,
+                "sleepList", List.of(Map.of("babyId", baby, "happenTime", day + 90 * 60000L, "endTime", day + 140 * 60000L)));
+        AppHost.call("sport/save", "userId", user.id, "userToken", user.userToken, "groupId", user.groupId, "groupToken", user.groupToken,
+                "sportList", List.of(Map.of("babyId", baby, "happenTime", day + 160 * 60000L, "endTime", day + 200 * 60000L)));
+        AppHost.call("wc/save", "userId", user.id, "userToken", user.userToken, "groupId", user.groupId, "groupToken", user.groupToken,
+                "wcList", List.of(Map.of("babyId", baby, "type", 0, "status", 0, "happenTime", day + 230 * 60000L)));
+        Activity home = start(HomePage.class);
+        AppHost.draw(home.getWindow().getDecorView());
+
+        ViewGroup line = (ViewGroup) home.findViewById(R.id.timeline);
+        HorizontalScrollView scroll = (HorizontalScrollView) home.findViewById(R.id.horizontalScrollView);
+        List<String> marks = new ArrayList<String>();
+        View last = null;
+        for (int i = 0; i < line.getChildCount(); i++) {
+            View item = line.getChildAt(i);
+            if (item.getVisibility() != View.VISIBLE) {
+                continue;
+            }
+            assertTrue(last == null || item.getLeft() >= last.getRight());
+            scroll.scrollTo(item.getLeft() - 20, 0);
+            AppHost.run(100);
+            assertTrue(AppHost.onScreen(item.findViewById(R.id.icon)));
+            TextView mark = (TextView) item.findViewById(R.id.time_mark);
+            assertTrue(AppHost.onScreen(mark));
+            marks.add(mark.getText().toString());
+            last = item;
+        }
+        assertEquals(Arrays.asList("01:00", "01:30", "02:40", "03:50"), marks);
+        assertTrue(AppHost.texts(home).contains("25ml"));
+
+        // the line runs across the day, left of the first item too
+        Bitmap drawn = Bitmap.createBitmap(line.getWidth(), line.getHeight(), Bitmap.Config.ARGB_8888);
+        line.draw(new Canvas(drawn));
+        int[] column = new int[line.getHeight()];
+        drawn.getPixels(column, 0, 1, 5, 0, 1, line.getHeight());
+        assertTrue(Arrays.stream(column).anyMatch(pixel -> pixel != 0));
     }
 
     @Test

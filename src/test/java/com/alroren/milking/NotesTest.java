@@ -13,6 +13,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -37,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 import me.iwf.photopicker.PhotoPickerActivity;
 
@@ -59,6 +61,36 @@ public class NotesTest extends AppTest {
         return backend.Backend.notes(user.groupId);
     }
 
+    /** Whether a view showing this text lies on the screen. */
+    private static boolean onScreen(Activity screen, String text) {
+        ArrayList<View> found = new ArrayList<View>();
+        screen.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return found.stream().anyMatch(AppHost::onScreen);
+    }
+
+    /**
+     * A finger drags the form up until a row is wholly on the screen, then taps it once the row
+     * stands still (the form's scroller moves as its frames are drawn).
+     */
+    private static void tap(View row) {
+        android.graphics.Rect visible = new android.graphics.Rect();
+        int[] before = new int[2], after = new int[2];
+        for (int i = 0; i < 20; i++) {
+            row.getLocationInWindow(before);
+            AppHost.run(300);
+            AppHost.draw(row.getRootView());
+            row.getLocationInWindow(after);
+            if (java.util.Arrays.equals(before, after) && row.getGlobalVisibleRect(visible) && visible.height() == row.getHeight()) {
+                break;
+            }
+            if (java.util.Arrays.equals(before, after)) {
+                AppHost.touch(row.getRootView(), 0, -100);
+            }
+        }
+        AppHost.touch(row, 0);
+        AppHost.run(200);
+    }
+
     /** The row view the list's adapter binds for a position (the header is row 0). */
     private static View row(ListView list, int position) {
         return list.getAdapter().getView(position, null, list);
@@ -74,6 +106,7 @@ public class NotesTest extends AppTest {
         AppHost.run(2500); // the first load, and its refresh header closing
         ListView list = feed.findViewById(R.id.list_suishouji);
         assertEquals(10, list.getAdapter().getCount() - 1);
+        assertTrue(onScreen(feed, "note 12"));
 
         // another member writes; a pull reloads the first page
         note("note 13");
@@ -96,10 +129,10 @@ public class NotesTest extends AppTest {
         assertEquals(12, list.getAdapter().getCount() - 1);
     }
 
-    /** The text of a row's view while the user sees it, or null. */
+    /** The text of a row's view while the user sees it on the screen, or null. */
     private static String shown(View row, int id) {
         android.widget.TextView view = row.findViewById(id);
-        return view.isShown() ? view.getText().toString() : null;
+        return AppHost.onScreen(view) ? view.getText().toString() : null;
     }
 
     @Test
@@ -114,21 +147,26 @@ public class NotesTest extends AppTest {
         AppHost.run(2500);
         ListView list = feed.findViewById(R.id.list_suishouji);
         String today = com.alroren.milking.utils.DateTimeUtils.getDateTime(new java.util.Date(), "yyyy-MM-dd");
-        // scrolled row by row, the list binds rows it had shown to other notes
-        for (int top = 1; top <= 10; top++) {
-            list.setSelection(top);
-            AppHost.run(100);
+        // scrolled as a finger does, the list binds rows it had shown to other notes; each row
+        // wholly on the screen shows its own note's fields, and every note comes on the screen
+        java.util.Set<Integer> seen = new java.util.TreeSet<Integer>();
+        for (int step = 0; step < 40 && seen.size() < 10; step++) {
             for (int c = 0; c < list.getChildCount(); c++) {
                 View row = list.getChildAt(c);
-                if (row.findViewById(R.id.content) != null) {
+                android.graphics.Rect visible = new android.graphics.Rect();
+                if (row.findViewById(R.id.content) != null && row.getGlobalVisibleRect(visible) && visible.height() == row.getHeight()) {
                     int i = Integer.parseInt(shown(row, R.id.content).substring(5));
                     assertEquals(i % 2 == 0 ? "地点" + i : null, shown(row, R.id.place));
                     assertEquals(i % 3 == 0 ? today : null, shown(row, R.id.txt_status_date));
                     assertEquals("删除", shown(row, R.id.txt_del));
                     assertEquals("分享", shown(row, R.id.txt_share));
+                    seen.add(i);
                 }
             }
+            list.scrollListBy(60);
+            AppHost.run(100);
         }
+        assertEquals(10, seen.size());
     }
 
     @Test
@@ -152,8 +190,11 @@ public class NotesTest extends AppTest {
         shadowOf(form).receiveResult(toPicker.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         assertEquals(3, grid.getAdapter().getCount());
 
-        // a nearby place
-        form.findViewById(R.id.txt_location).performClick();
+        // a nearby place, from the place row the form shows
+        assertTrue(onScreen(form, "里程碑"));
+        android.widget.TextView place = form.findViewById(R.id.txt_location);
+        assertTrue(AppHost.onScreen(place) && "所在位置".equals(place.getHint().toString()));
+        tap(place);
         Activity places = AppHost.next(3000);
         assertTrue(places instanceof LocationActivity);
         AppHost.run(500);
@@ -162,7 +203,7 @@ public class NotesTest extends AppTest {
         AppHost.run(200);
         assertEquals("天安门广场", ((android.widget.TextView) form.findViewById(R.id.txt_location)).getText().toString());
 
-        form.findViewById(R.id.txt_lichengbei).performClick();
+        tap(form.findViewById(R.id.txt_lichengbei));
         shadowOf(form).clickMenuItem(R.id.action_addsuishouji);
         AppHost.run(2000);
         assertTrue(form.isFinishing());
@@ -191,6 +232,7 @@ public class NotesTest extends AppTest {
         note("今天会笑了");
         Activity feed = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), SuishoujiActivity.class));
         AppHost.run(1500);
+        assertTrue(onScreen(feed, "今天会笑了"));
         ListView list = feed.findViewById(R.id.list_suishouji);
         row(list, 1).findViewById(R.id.txt_share).performClick();
         AlertDialog board = ShadowAlertDialog.getLatestAlertDialog();

@@ -232,19 +232,19 @@ public class TimeLineEventView extends ViewGroup {
 			switch (cParams.getType()) {
 			case TYPE_SLEEP_START:
 				HashMap<String,Integer> map_sleep_start = new HashMap<String, Integer>();
-				// Start and end children need an R.id.icon view. The icon's left is shifted into
-				// this view's x by adding cl, while top and bottom stay as they are.
+				// Start and end children need an R.id.icon view. The icon's box is shifted into
+				// this view's coordinates by adding cl and ctop.
 				map_sleep_start.put("l", childView.findViewById(R.id.icon).getLeft() + cl);
-				map_sleep_start.put("t", childView.findViewById(R.id.icon).getTop());
-				map_sleep_start.put("b", childView.findViewById(R.id.icon).getBottom());
+				map_sleep_start.put("t", childView.findViewById(R.id.icon).getTop() + ctop);
+				map_sleep_start.put("b", childView.findViewById(R.id.icon).getBottom() + ctop);
 				map_sleep_start.put("type", TYPE_SLEEP_START);
 				start.add(map_sleep_start);
 				break;
 			case TYPE_WALK_START:
 				HashMap<String,Integer> map_walk_start = new HashMap<String, Integer>();
 				map_walk_start.put("l", childView.findViewById(R.id.icon).getLeft()+cl);
-				map_walk_start.put("t", childView.findViewById(R.id.icon).getTop());
-				map_walk_start.put("b", childView.findViewById(R.id.icon).getBottom());
+				map_walk_start.put("t", childView.findViewById(R.id.icon).getTop() + ctop);
+				map_walk_start.put("b", childView.findViewById(R.id.icon).getBottom() + ctop);
 				map_walk_start.put("type", TYPE_WALK_START);
 				start.add(map_walk_start);
 				break;
