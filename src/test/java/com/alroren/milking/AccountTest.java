@@ -174,7 +174,9 @@ public class AccountTest extends AppTest {
         System.setProperty("backend.appVersion", "1.0.1");
         ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         open(LoginActivity.class);
-        AppHost.run(500);
+        // the offer shows once the version check is answered
+        assertTrue(AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.btn_1) != null, 5000));
         System.clearProperty("backend.appVersion");
         confirm();
         Intent install = null;

@@ -43,6 +43,7 @@ import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * The host's part in running the app on Robolectric: starts screens the app asks for, runs its
@@ -103,6 +104,21 @@ public class AppHost {
             }
         } while (System.currentTimeMillis() < end);
         return null;
+    }
+
+    /**
+     * Runs the app until a condition holds (a screen shows what it read), as a user waits for it,
+     * at most the given time; whether it holds.
+     */
+    public static boolean waitFor(BooleanSupplier condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            run(50);
+        }
+        return true;
     }
 
     /**

@@ -198,6 +198,7 @@ public class ArticlesTest extends AppTest {
         assertEquals(3, count("reads"));
         // the home screen loads the unread count; the settings' slide menu shows it on return
         AppHost.start(new Intent(centre, HomePage.class));
+        assertTrue(AppHost.waitFor(() -> MilkingApplication.num_noreadmessage == 0, 5000));
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(settings);
         assertEquals(View.GONE, settings.findViewById(R.id.message_tips).getVisibility());
     }
@@ -219,7 +220,8 @@ public class ArticlesTest extends AppTest {
         Activity info = click(popup.findViewById(R.id.img));
         assertTrue(info instanceof MessageInfoActivity);
         assertTrue(AppHost.texts(info).contains("欢迎使用\n记录宝宝的每一天，家人一起看。"));
-        // Back on the home screen, its slide menu shows the unread badge.
+        // Back on the home screen, its slide menu shows the unread badge the home screen read.
+        assertTrue(AppHost.waitFor(() -> MilkingApplication.num_noreadmessage > 0, 5000));
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
         assertEquals(View.VISIBLE, home.findViewById(R.id.message_tips).getVisibility());
     }

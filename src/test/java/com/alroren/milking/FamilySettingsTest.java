@@ -16,6 +16,7 @@ import android.widget.AbsListView;
 import android.widget.DatePicker;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -124,13 +125,12 @@ public class FamilySettingsTest extends AppTest {
                     "groupToken", user.groupToken, "baby.id", user.babyList.get(0).id, "baby.name", "宝" + i);
         }
         Activity screen = open(GroupActivity.class);
-        AppHost.run(500);
-        assertTrue(AppHost.texts(screen).contains(g.getString("joinCode")));
-        assertTrue(AppHost.texts(screen).contains(other.username));
+        ListView log = (ListView) screen.findViewById(R.id.lw_grouplog);
+        assertTrue(AppHost.waitFor(() -> AppHost.texts(screen).contains(g.getString("joinCode"))
+                && AppHost.texts(screen).contains(other.username) && log.getAdapter().getCount() >= 10, 5000));
         screen.findViewById(R.id.txt_code).performLongClick();
         assertEquals(g.getString("joinCode"), ((android.content.ClipboardManager) screen.getSystemService(
                 android.content.Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString());
-        ListView log = (ListView) screen.findViewById(R.id.lw_grouplog);
         assertEquals(10, log.getAdapter().getCount());
         AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(log, "mOnScrollListener");
         log.setSelection(9);
@@ -148,7 +148,7 @@ public class FamilySettingsTest extends AppTest {
     public void afterLeavingTheGroupANewBabyCanBeCreated() {
         AppHost.signIn(10);
         Activity screen = open(GroupActivity.class);
-        AppHost.run(500);
+        assertTrue(AppHost.waitFor(() -> ((TextView) screen.findViewById(R.id.txt_code)).length() > 0, 5000));
         menu(screen, R.id.action_exitgroup);
         confirm();
         Activity create = click(AppHost.next(3000), R.id.txt_creat);
@@ -221,7 +221,8 @@ public class FamilySettingsTest extends AppTest {
         assertEquals(1, binds.getJSONObject(0).getIntValue("type"));
         assertEquals(user.id, binds.getJSONObject(0).getIntValue("userId"));
         assertTrue(AppHost.texts(settings).contains("微信"));
-        assertTrue(AppHost.texts(open(SettingActivity.class)).contains("微信"));
+        Activity again = open(SettingActivity.class);
+        assertTrue(AppHost.waitFor(() -> AppHost.texts(again).contains("微信"), 5000));
     }
 
     @Test

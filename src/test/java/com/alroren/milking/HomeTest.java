@@ -90,19 +90,18 @@ public class HomeTest extends AppTest {
         seedBottle(now - 60000L, 120);
         seedBottle(now - 2 * 86400000L, 90);
         Activity home = start(HomePage.class);
-        assertTrue(AppHost.texts(home).contains("120ml"));
+        assertTrue(AppHost.waitFor(() -> AppHost.texts(home).contains("120ml"), 5000));
         assertFalse(AppHost.texts(home).contains("90ml"));
 
         ((AbstractWheel) home.findViewById(R.id.date_wheel)).setCurrentItem(3, true);
-        AppHost.run(1000);
+        AppHost.waitFor(() -> AppHost.texts(home).contains("90ml"), 5000);
         String day = DateTimeUtils.getDateTime(new Date(now - 2 * 86400000L), "yyyy.MM.dd");
         assertTrue(AppHost.describe(home), AppHost.texts(home).contains("90ml"));
         assertTrue(AppHost.texts(home).contains(day));
         assertEquals(View.VISIBLE, home.findViewById(R.id.img_totoday).getVisibility());
 
         click(home, R.id.img_totoday);
-        AppHost.run(1000);
-        assertTrue(AppHost.texts(home).contains("120ml"));
+        assertTrue(AppHost.waitFor(() -> AppHost.texts(home).contains("120ml"), 5000));
         assertEquals(View.INVISIBLE, home.findViewById(R.id.img_totoday).getVisibility());
     }
 
@@ -124,6 +123,7 @@ public class HomeTest extends AppTest {
         AppHost.call("wc/save", "userId", user.id, "userToken", user.userToken, "groupId", user.groupId, "groupToken", user.groupToken,
                 "wcList", List.of(Map.of("babyId", baby, "type", 0, "status", 0, "happenTime", day + 230 * 60000L)));
         Activity home = start(HomePage.class);
+        assertTrue(AppHost.waitFor(() -> AppHost.texts(home).contains("25ml"), 5000));
         AppHost.draw(home.getWindow().getDecorView());
 
         ViewGroup line = (ViewGroup) home.findViewById(R.id.timeline);
@@ -230,6 +230,9 @@ public class HomeTest extends AppTest {
         AppHost.call("machine/connect", "userId", user.id, "userToken", user.userToken, "groupId", user.groupId,
                 "groupToken", user.groupToken, "sn", "MK0001", "machineName", "MK0001", "mac", "00:11:22:33:44:55");
         home = start(HomePage.class);
+        // the machine part opens once the home screen has the family's machines
+        assertTrue(AppHost.waitFor(() -> MilkingApplication.getInstance().machineList != null
+                && !MilkingApplication.getInstance().machineList.isEmpty(), 5000));
         openSlideMenu(home);
         click(home, R.id.img_milking);
         assertEquals(MilkingNewActivity.class, opened());
@@ -274,7 +277,7 @@ public class HomeTest extends AppTest {
     public void anAddedRecordShowsOnTheTimeline() {
         user = AppHost.signIn(5);
         Activity home = start(HomePage.class);
-        assertEquals(View.VISIBLE, home.findViewById(R.id.ll_nodata).getVisibility());
+        assertTrue(AppHost.waitFor(() -> home.findViewById(R.id.ll_nodata).getVisibility() == View.VISIBLE, 5000));
         click(start(AllMenuActivity.class), R.id.img_bottle);
         Activity add = AppHost.next(2000);
         click(add, R.id.submit);

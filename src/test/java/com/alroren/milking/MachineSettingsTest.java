@@ -251,6 +251,9 @@ public class MachineSettingsTest extends AppTest {
     public void machineSettings() {
         IMBleService ble = MilkingApplication.getInstance().bleService;
         Activity settings = open(MilkingSettingActivity.class);
+        // the switch is met once the screen has read the machine's night mode (0x4B answered)
+        assertTrue(AppHost.waitFor(() -> sent(0x4B) != null, 5000));
+        AppHost.run(300);
         ((SwitchButton) settings.findViewById(R.id.sb_yejian)).performClick();
         AppHost.run(1000);
         assertEquals(0, sent(0x4A)[1]);

@@ -48,7 +48,8 @@ public class RecordsTest extends AppTest {
         user = AppHost.signIn(30);
         screen = Robolectric.buildActivity(HomePage.class).setup();
         home = screen.get();
-        AppHost.run(500);
+        // the first load of the day is shown (no records yet) before the tests add theirs
+        assertTrue(AppHost.waitFor(() -> home.findViewById(R.id.ll_nodata).getVisibility() == View.VISIBLE, 5000));
         while (Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
         }
     }
@@ -255,6 +256,7 @@ public class RecordsTest extends AppTest {
     @Test
     public void vaccineGivenAndUndone() {
         Activity add = fromMenu(R.id.img_vaccine);
+        assertTrue(AppHost.waitFor(() -> ((TextView) add.findViewById(R.id.txt_todayvaccins)).length() > 0, 5000));
         click(add, R.id.submit);
         JSONArray given = backend.Backend.table("babyVaccines");
         assertTrue(given.stream().anyMatch(v -> ((JSONObject) v).getIntValue("status") == 1));

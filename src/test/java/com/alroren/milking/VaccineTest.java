@@ -78,13 +78,16 @@ public class VaccineTest extends AppTest {
         return screen;
     }
 
-    /** The list row (header counted) that shows the named vaccine. */
+    /** The list row (header counted) that shows the named vaccine, once the screen has listed it. */
     private static View row(ListView list, String name) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView text = (TextView) list.getChildAt(i).findViewById(R.id.txt_vaccin);
-            if (text != null && name.equals(text.getText().toString())) {
-                return list.getChildAt(i);
+        for (int wait = 0; wait < 50; wait++) {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView text = (TextView) list.getChildAt(i).findViewById(R.id.txt_vaccin);
+                if (text != null && name.equals(text.getText().toString())) {
+                    return list.getChildAt(i);
+                }
             }
+            AppHost.run(100);
         }
         throw new AssertionError(name + " not listed: " + list.getChildCount() + " " + list.getCount());
     }
@@ -150,14 +153,7 @@ public class VaccineTest extends AppTest {
         Activity select = AppHost.next(2000);
         AppHost.run(500);
         ListView list = (ListView) select.findViewById(R.id.lv_vaccinnote);
-        View row = null;
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView text = (TextView) list.getChildAt(i).findViewById(R.id.txt_vaccin);
-            if (text != null && "b型流感嗜血杆菌疫苗".equals(text.getText().toString())) {
-                row = list.getChildAt(i);
-            }
-        }
-        assertNotNull(AppHost.texts(select).toString(), row);
+        View row = row(list, "b型流感嗜血杆菌疫苗");
         list.performItemClick(row, list.getPositionForView(row), 0);
         VaccinAddActivity add = (VaccinAddActivity) AppHost.next(2000);
         click(add.findViewById(R.id.txt_date));
