@@ -13,7 +13,6 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -68,19 +67,23 @@ public class NotesTest extends AppTest {
         return found.stream().anyMatch(AppHost::onScreen);
     }
 
+    private static boolean whollyOnScreen(View view) {
+        android.graphics.Rect visible = new android.graphics.Rect();
+        return view.getGlobalVisibleRect(visible) && visible.height() == view.getHeight();
+    }
+
     /**
      * A finger drags the form up until a row is wholly on the screen, then taps it once the row
      * stands still (the form's scroller moves as its frames are drawn).
      */
     private static void tap(View row) {
-        android.graphics.Rect visible = new android.graphics.Rect();
         int[] before = new int[2], after = new int[2];
         for (int i = 0; i < 20; i++) {
             row.getLocationInWindow(before);
             AppHost.run(300);
             AppHost.draw(row.getRootView());
             row.getLocationInWindow(after);
-            if (java.util.Arrays.equals(before, after) && row.getGlobalVisibleRect(visible) && visible.height() == row.getHeight()) {
+            if (java.util.Arrays.equals(before, after) && whollyOnScreen(row)) {
                 break;
             }
             if (java.util.Arrays.equals(before, after)) {
@@ -153,8 +156,7 @@ public class NotesTest extends AppTest {
         for (int step = 0; step < 40 && seen.size() < 10; step++) {
             for (int c = 0; c < list.getChildCount(); c++) {
                 View row = list.getChildAt(c);
-                android.graphics.Rect visible = new android.graphics.Rect();
-                if (row.findViewById(R.id.content) != null && row.getGlobalVisibleRect(visible) && visible.height() == row.getHeight()) {
+                if (row.findViewById(R.id.content) != null && whollyOnScreen(row)) {
                     int i = Integer.parseInt(shown(row, R.id.content).substring(5));
                     assertEquals(i % 2 == 0 ? "地点" + i : null, shown(row, R.id.place));
                     assertEquals(i % 3 == 0 ? today : null, shown(row, R.id.txt_status_date));
