@@ -27,15 +27,15 @@ public final class CloudApi {
      * Each call overwrites these shared fields with its own client, request and body before
      * sending, so they hold only the most recent call.
      */
-    private static d_2 httpClient;
-    private static ApiRequest request;
-    private static JSONObject params;
+    private d_2 httpClient;
+    private ApiRequest request;
+    private JSONObject params;
 
     /**
      * Every call sends a map with a single "params" key. For smsId 42 the body is {"params":
      * {"data": {"smsId": 42}}}.
      */
-    public final void querySms(Context context, int smsId, w_2 callback) {
+    public final synchronized void querySms(Context context, int smsId, w_2 callback) {
         try {
             params = new JSONObject();
             JSONObject data = new JSONObject();
@@ -54,7 +54,7 @@ public final class CloudApi {
      * Sends an empty params object, so the path is the only input. The caller's callback later
      * gets just the "S" field of the reply.
      */
-    public final void getTimestamp(Context context, ah callback) {
+    public final synchronized void getTimestamp(Context context, ah callback) {
         params = new JSONObject();
         Map<String,Object> data = new HashMap<String, Object>();
         data.put("params", params);
@@ -67,7 +67,7 @@ public final class CloudApi {
      * Number and code go under data as mobilePhoneNumber and smsCode. The callback learns only
      * success or an error, with no result value.
      */
-    public final void verifySmsCode(Context context, String mobilePhoneNumber, String code, ag callback) {
+    public final synchronized void verifySmsCode(Context context, String mobilePhoneNumber, String code, ag callback) {
         try {
             params = new JSONObject();
             JSONObject data = new JSONObject();
@@ -87,7 +87,7 @@ public final class CloudApi {
      * The "c" entry names the _User class next to data. On success the handler caches the user and
      * token before mapping the reply to valueType.
      */
-    public final <T> void userLogin(Context context, String username, String password, Class<T> valueType, t_2<T> callback) {
+    public final synchronized <T> void userLogin(Context context, String username, String password, Class<T> valueType, t_2<T> callback) {
         try {
             params = new JSONObject();
             JSONObject data = new JSONObject();
@@ -108,7 +108,7 @@ public final class CloudApi {
      * Unlike the other calls, the path comes from addr, so the caller picks the endpoint. The body
      * is the verifySmsCode body plus the _User class entry.
      */
-    public final <T> void smsLogin(Context context, String addr, String mobilePhoneNumber, String smsCode, Class<T> valueType, t_2<T> callback) {
+    public final synchronized <T> void smsLogin(Context context, String addr, String mobilePhoneNumber, String smsCode, Class<T> valueType, t_2<T> callback) {
         try {
             params = new JSONObject();
             JSONObject data = new JSONObject();
@@ -129,7 +129,7 @@ public final class CloudApi {
      * The text becomes data.alert, giving {"data": {"data": {"alert": message}, "where": ...}}
      * inside params. A null where leaves that key out.
      */
-    public final void pushMessage(Context context, String message, JSONObject where, v_2 callback) {
+    public final synchronized void pushMessage(Context context, String message, JSONObject where, v_2 callback) {
         try {
             params = new JSONObject();
             JSONObject _data = new JSONObject();
@@ -154,7 +154,7 @@ public final class CloudApi {
      * init is sent as authData and is also kept by the handler, which returns it on success
      * instead of the server reply.
      */
-    public final void loginOrSignup(Context context, JSONObject init, u_2 callback) {
+    public final synchronized void loginOrSignup(Context context, JSONObject init, u_2 callback) {
         try {
             params = new JSONObject();
             JSONObject payload = new JSONObject();
@@ -175,7 +175,7 @@ public final class CloudApi {
      * Uses the same push path as pushMessage, but the caller supplies the whole inner data object
      * rather than a single alert text.
      */
-    public final void pushMessageWhere(Context context, JSONObject data, JSONObject where, v_2 callback) {
+    public final synchronized void pushMessageWhere(Context context, JSONObject data, JSONObject where, v_2 callback) {
         try {
             params = new JSONObject();
             JSONObject payload = new JSONObject();
@@ -197,7 +197,7 @@ public final class CloudApi {
     /**
      * Sends only the email under data, along with the _User class entry.
      */
-    public final void requestEmailVerify(Context context, String email, l_2 callback) {
+    public final synchronized void requestEmailVerify(Context context, String email, l_2 callback) {
         try {
             params = new JSONObject();
             JSONObject payload = new JSONObject();
@@ -218,7 +218,7 @@ public final class CloudApi {
      * template is sent as given next to the number. The handler hands back the smsId from the
      * reply.
      */
-    public final void requestSMSCode(Context context, String mobilePhoneNumber, String template, x_2 callback) {
+    public final synchronized void requestSMSCode(Context context, String mobilePhoneNumber, String template, x_2 callback) {
         try {
             params = new JSONObject();
             JSONObject data = new JSONObject();
@@ -237,7 +237,7 @@ public final class CloudApi {
     /**
      * This body has no _User class entry, unlike the SMS-code reset.
      */
-    public final void resetPasswordByEmail(Context context, String emailStr, z_2 callback) {
+    public final synchronized void resetPasswordByEmail(Context context, String emailStr, z_2 callback) {
         try {
             params = new JSONObject();
             JSONObject data = new JSONObject();
@@ -256,7 +256,7 @@ public final class CloudApi {
     /**
      * Only the code and new password are sent. No phone number is part of this body.
      */
-    public final void resetPasswordBySMSCode(Context context, String smsCode, String newPassword, y_2 callback) {
+    public final synchronized void resetPasswordBySMSCode(Context context, String smsCode, String newPassword, y_2 callback) {
         try {
             params = new JSONObject();
             JSONObject data = new JSONObject();
