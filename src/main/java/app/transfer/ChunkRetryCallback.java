@@ -63,6 +63,7 @@ final class ChunkRetryCallback extends ah
 			catch (Exception e)
 			{
 				callback.onFailure(9003,e.getMessage());
+				callback.onFinish();
 				e.printStackTrace();
 			}
 		}
