@@ -77,6 +77,7 @@ public final class FileUploader
 		if(!ctx.equals(lastCtx))
 		{
 			lastCtx = ctx;
+			retryCount = 0;
 		}
 		if (lastCtx.equals(ctx) && retryCount < 3)
 		{
@@ -221,6 +222,12 @@ public final class FileUploader
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			if (callback != null)
+			{
+				callback.onFailure(9003,e.getMessage());
+				callback.onFinish();
+			}
+			return;
 		}
 		UploadConfig.timeout  = 10 * 1000;
 		manager.V(request, new ChunkProgressCallback(this));
