@@ -215,6 +215,8 @@ public class UploadCommand extends BaseCommand
 			}catch (JSONException e)
 			{
 				e.printStackTrace();
+				taskInfo.setState(ConnectionState.ERROR);
+				postError(uploadListener, ResultCode.SDK_ERROR_PARSE_EXCEPTION.getValue(), e.getMessage());
 			}
 		}
 	}
