@@ -117,11 +117,12 @@ public class BmobInstallation extends BmobObject {
 
 	public void subscribe(String channel) {
 		channels.add(channel);
+		subscribing = true;
 	}
 
 	/**
-	 * Puts the channel on the pending list. The flag is static, so the next save by any instance
-	 * removes all pending channels.
+	 * Puts the channel on the pending list. The flag is static, so until subscribe is called the
+	 * next save by any instance removes all pending channels.
 	 */
 	public void unsubscribe(String channel) {
 		channels.add(channel);
