@@ -176,6 +176,8 @@ public class ChatMsgViewAdapter extends BaseAdapter {
         // A null header shows the default head as background. Otherwise it is loaded with the
         // shared options.
         if(entity.userHeader==null){
+            ImageLoader.getInstance().cancelDisplayTask(viewHolder.userHeader);
+            viewHolder.userHeader.setImageDrawable(null);
             viewHolder.userHeader.setBackgroundResource(R.mipmap.babyhead_normal);
         }else{
             ImageLoader.getInstance().displayImage(entity.userHeader, viewHolder.userHeader, options);
@@ -204,8 +206,8 @@ public class ChatMsgViewAdapter extends BaseAdapter {
     }
 
     /**
-     * Plays one URL at a time. Any current playback is stopped first. prepare() is synchronous and
-     * returns only once the stream is ready. Any error is printed and nothing plays.
+     * Plays one URL at a time. Any current playback is stopped first. Preparation is asynchronous
+     * and playback starts once the stream is ready. Any error is printed and nothing plays.
      */
     private void playMusic(String name) {
         try {
@@ -215,8 +217,14 @@ public class ChatMsgViewAdapter extends BaseAdapter {
             // setDataSource is only allowed from the idle state, so reset comes before it.
             mMediaPlayer.reset();// 重置为初始状态
             mMediaPlayer.setDataSource(name);
-            mMediaPlayer.prepare();// 缓冲
-            mMediaPlayer.start();// 开始或恢复播放
+            mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+
+                public void onPrepared(MediaPlayer mp) {
+                    mp.start();// 开始或恢复播放
+                }
+
+            });
+            mMediaPlayer.prepareAsync();// 缓冲
             mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
                 public void onCompletion(MediaPlayer mp) {
