@@ -30,7 +30,7 @@ public class ChunYuQuestionAdapter extends BaseAdapter {
     private Context ctx;
 
     private LayoutInflater mInflater;
-    private MediaPlayer mMediaPlayer = new MediaPlayer();
+    private MediaPlayer mMediaPlayer;
 
     public ChunYuQuestionAdapter(Context context, List<ChunYuQuestion> chunYuQuestionList) {
         ctx = context;
@@ -115,6 +115,9 @@ public class ChunYuQuestionAdapter extends BaseAdapter {
      */
     private void playMusic(String name) {
         try {
+            if (mMediaPlayer == null) {
+                mMediaPlayer = new MediaPlayer();
+            }
             if (mMediaPlayer.isPlaying()) {
                 mMediaPlayer.stop();
             }
