@@ -67,6 +67,10 @@ public class ChunyuSickHistoryActivityMilking extends BaseActivity implements XL
      * 下拉刷新数据的起始位置
      */
     private int mRefreshIndex = 0;
+    /**
+     * 当前请求批次，刷新时递增，旧批次的返回数据将被忽略
+     */
+    private int mFetchGen = 0;
 
     /**
      * 启动
@@ -121,6 +125,7 @@ public class ChunyuSickHistoryActivityMilking extends BaseActivity implements XL
             @Override
             public void run() {
                 mIndex = ++mRefreshIndex;
+                mFetchGen++;
                 if (items != null) {
                     items.clear();
                 }
@@ -158,10 +163,14 @@ public class ChunyuSickHistoryActivityMilking extends BaseActivity implements XL
     }
 
     private void geneItems() {
+        final int gen = mFetchGen;
 
         HttpUtil.post(Common.CHUNYU_QUESTIONS_URL, getCyQuestionsParams(), new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                if (gen != mFetchGen) {
+                    return;
+                }
                 String obj = new String(responseBody);
                 Log.d(TAG, "getChunYuQuestion, obj=" + obj);
                 if (!TextUtils.isEmpty(obj)) {
