@@ -166,8 +166,14 @@ public class ChunyuSickInfoActivityMilking extends BaseActivity implements View.
                 bos.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                handler.sendEmptyMessage(400003);
+                intent.removeExtra("bitmap");
+                return;
             } catch (IOException e) {
                 e.printStackTrace();
+                handler.sendEmptyMessage(400003);
+                intent.removeExtra("bitmap");
+                return;
             }
 
             uploadImage();
@@ -276,6 +282,9 @@ public class ChunyuSickInfoActivityMilking extends BaseActivity implements View.
             reqparams.put("file", bitMapTempFile);
         } catch (FileNotFoundException e1) {
             e1.printStackTrace();
+            dialog.dismiss();
+            handler.sendEmptyMessage(400003);
+            return;
         }
         HttpUtil.post(url, reqparams, new AsyncHttpResponseHandler() {
 
