@@ -119,14 +119,22 @@ public class ChunyuSickTalkActivityMilking extends BaseActivity implements XList
             Bitmap bitmap = (Bitmap) intent.getParcelableExtra("bitmap");
             File file = new File(Common.RootDir + "/chunyutalk.jpg");
             file.getParentFile().mkdirs();
+            BufferedOutputStream bos = null;
             try {
-                BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
+                bos = new BufferedOutputStream(new FileOutputStream(file));
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
                 bos.flush();
                 bos.close();
                 uploadImage(file);
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (bos != null) {
+                    try {
+                        bos.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
             intent.removeExtra("bitmap");
         }
@@ -167,6 +175,7 @@ public class ChunyuSickTalkActivityMilking extends BaseActivity implements XList
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(MilkingApplication.getInstance().getApplicationContext(), getResources().getString(R.string.net_error), Toast.LENGTH_SHORT).show();
                 }
                 mAdapter.notifyDataSetChanged();
                 mListView.setSelection(mAdapter.getCount());
