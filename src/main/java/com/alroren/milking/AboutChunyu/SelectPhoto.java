@@ -122,7 +122,7 @@ public class SelectPhoto extends BaseActivity implements View.OnClickListener {
 
             }
 
-        } else if (requestCode == PHOTO_REQUEST_CAMERA) {
+        } else if (requestCode == PHOTO_REQUEST_CAMERA && resultCode == RESULT_OK) {
 
             // 从相机返回的数据
             if (hasSdcard()) {
