@@ -96,7 +96,9 @@ public class BleCommandSender {
         MilkingApplication app = MilkingApplication.getInstance();
         BleDeviceController user = app.bleConnection;
         DeviceCommands localIBleDPOrder = app.blePolicyAlt;
-        if (user == null)
+        if (localIBleDPOrder == null)
+            Log.d("BleIO", "IBleDPOrder no init , getMilkNote");
+        else if (user == null)
             Log.d("BleIO", "IMBleService no init , getMilkNote");
         else if (TextUtils.isEmpty(user.deviceAddress))
             Log.d("BleIO", "BleDevAdress no get , getMilkNote");
@@ -111,7 +113,9 @@ public class BleCommandSender {
         MilkingApplication app = MilkingApplication.getInstance();
         BleDeviceController user = app.bleConnection;
         DeviceCommands localIBleDPOrder = app.blePolicyAlt;
-        if (user == null)
+        if (localIBleDPOrder == null)
+            Log.d("BleIO", "IBleDPOrder no init , getMilkNote");
+        else if (user == null)
             Log.d("BleIO", "IMBleService no init , getMilkNote");
         else if (TextUtils.isEmpty(user.deviceAddress))
             Log.d("BleIO", "BleDevAdress no get , getMilkNote");
@@ -186,7 +190,9 @@ public class BleCommandSender {
         MilkingApplication app = MilkingApplication.getInstance();
         BleDeviceController user = app.bleConnection;
         DeviceCommands localIBleDPOrder = app.blePolicyAlt;
-        if (user == null)
+        if (localIBleDPOrder == null)
+            Log.d("BleIO", "IBleDPOrder no init , syncTime");
+        else if (user == null)
             Log.d("BleIO", "IMBleService no init , syncTime");
         else if (TextUtils.isEmpty(user.deviceAddress))
             Log.d("BleIO", "BleDevAdress no get , syncTime");
@@ -261,7 +267,9 @@ public class BleCommandSender {
         MilkingApplication app = MilkingApplication.getInstance();
         BleDeviceController user = app.bleConnection;
         DeviceCommands localIBleDPOrder = app.blePolicyAlt;
-        if (user == null)
+        if (localIBleDPOrder == null)
+            Log.d("BleIO", "IBleDPOrder no init , syncTime");
+        else if (user == null)
             Log.d("BleIO", "IMBleService no init , syncTime");
         else if (TextUtils.isEmpty(user.deviceAddress))
             Log.d("BleIO", "BleDevAdress no get , syncTime");
@@ -276,7 +284,9 @@ public class BleCommandSender {
         MilkingApplication app = MilkingApplication.getInstance();
         BleDeviceController user = app.bleConnection;
         DeviceCommands localIBleDPOrder = app.blePolicyAlt;
-        if (user == null)
+        if (localIBleDPOrder == null)
+            Log.d("BleIO", "IBleDPOrder no init , getMilkNote");
+        else if (user == null)
             Log.d("BleIO", "IMBleService no init , getMilkNote");
         else if (TextUtils.isEmpty(user.deviceAddress))
             Log.d("BleIO", "BleDevAdress no get , getMilkNote");
