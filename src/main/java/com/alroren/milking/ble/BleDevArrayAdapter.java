@@ -55,10 +55,11 @@ public class BleDevArrayAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Rows already on screen stay until notifyDataSetChanged runs, and only add calls it.
+	 * Rows already on screen stay until notifyDataSetChanged runs, and add and clear both call it.
 	 */
 	public void clear() {
 		devices.clear();
+		notifyDataSetChanged();
 	}
 
 	@Override
