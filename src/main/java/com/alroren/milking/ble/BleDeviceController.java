@@ -137,6 +137,8 @@ public class BleDeviceController {
         ble = application.getIBle();
         boolean ok = false;
         if (ble != null && ble.adapterEnabled()) {
+            notifyCharacteristic = null;
+            writeGattCharacteristic = null;
             List<BleGattService> services = ble.getServices(deviceAddress);
             if (services != null) {
                 for (BleGattService service : services) {
