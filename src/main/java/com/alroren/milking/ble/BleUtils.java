@@ -28,7 +28,7 @@ public class BleUtils {
         int crcReg = 0xffff;
 
         for(int i = 0; i < data.length; i ++) {
-            crcReg = crcReg ^ data[i];
+            crcReg = crcReg ^ (data[i] & 0xff);
 
             for(int j = 0; j < 8; j ++) {
                 int temp = crcReg & 0x01;
@@ -53,7 +53,7 @@ public class BleUtils {
         int crcReg = 0xffff;
 
         for (int i = 0; i < data.length; i++) {
-            crcReg = crcReg ^ data[i];
+            crcReg = crcReg ^ (data[i] & 0xff);
 
             for (int j = 0; j < 8; j++) {
                 int temp = crcReg & 0x01;
