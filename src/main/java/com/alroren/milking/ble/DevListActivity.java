@@ -408,7 +408,7 @@ public class DevListActivity extends MilkingBaseActivity {
         window.setLayout(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        WindowManager.LayoutParams lp = mDialog.getWindow()
+        WindowManager.LayoutParams lp = activeDialog.getWindow()
                 .getAttributes();
         lp.dimAmount = 0.55f;
         activeDialog.getWindow().setAttributes(lp);
