@@ -87,7 +87,7 @@ public class IMBleService {
      * Debounced upload: each call restarts a countdown, and only after about 6 idle seconds does
      * the current set water temperature go to StoreDataService once.
      */
-    public void updateTemp() {
+    public synchronized void updateTemp() {
         // While a countdown is already running, this only resets the counter on the application's
         // bleService and starts no second thread.
         if (TempUpdateThread != null && TempUpdateThread.isAlive()) {
@@ -101,8 +101,14 @@ public class IMBleService {
             public void run() {
                 // The counter starts at 0 and the loop runs while it is at most 5, so 6 one-second
                 // sleeps (about 6 s) follow the last reset.
-                while (TempUpdateFlag <= 5) {
-                    TempUpdateFlag++;
+                while (true) {
+                    synchronized (IMBleService.this) {
+                        if (TempUpdateFlag > 5) {
+                            TempUpdateThread = null;
+                            break;
+                        }
+                        TempUpdateFlag++;
+                    }
                     try {
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {
@@ -202,7 +208,8 @@ public class IMBleService {
                 isConnecting = true;
                 MilkingApplication.getInstance().resetBlePolicy();
                 adress = address;
-                if (ble.requestConnect(adress)) {
+                if (!ble.requestConnect(adress)) {
+                    isConnecting = false;
                 }
             } else {// 蓝牙不可用
                 isConnecting = false;
@@ -239,6 +246,8 @@ public class IMBleService {
         boolean ret = false;
         ble = app.getIBle();
         if (ble != null && ble.adapterEnabled()) {
+            notifyCharacteristic = null;
+            writeCharacteristics = null;
             List<BleGattService> services = ble.getServices(adress);
             if (services != null) {
                 for (BleGattService service : services) {
@@ -319,14 +328,15 @@ public class IMBleService {
     }
 
     /**
-     * Sends exactly one queued chunk per call. isWriting goes back to false only when a call finds
-     * the queue empty.
+     * Sends exactly one queued chunk per call. isWriting goes back to false when a call finds
+     * the queue empty or no address set.
      */
     public synchronized boolean writeCharacteristic() {
         boolean ret = false;
-        // With no address nothing is polled, so the queue and isWriting stay as they are.
+        // With no address nothing is polled, so the queue stays as it is and isWriting is cleared.
         if (TextUtils.isEmpty(adress)) {
             Log.e("Ble writeCharacteristic", "adress null");
+            isWriting = false;
         } else {
             if (queue.isEmpty()) {
                 Log.e("Ble writeCharacteristic", "queue isEmpty");
