@@ -433,6 +433,11 @@ public class IMMilkingIO {
             Log.d("BleIO", "writeCharacteristics no get , syncTime");
             return;
         }
+        if (bleDPOrder == null) //  异常状态空指针
+        {
+            Log.d("BleIO", "IBleDPOrder no init , creatLink");
+            return;
+        }
         byte[] val = bleDPOrder.getCreatLinkData();
         if (val != null) {
             bleService.write(val);
@@ -470,6 +475,11 @@ public class IMMilkingIO {
         if (bleService.writeCharacteristics == null) //  异常状态空指针
         {
             Log.d("BleIO", "writeCharacteristics no get , getMilkNote");
+            return;
+        }
+        if (bleDPOrder == null) //  异常状态空指针
+        {
+            Log.d("BleIO", "IBleDPOrder no init , getMilkNote");
             return;
         }
         byte[] val = bleDPOrder.getMilknoteData();
@@ -511,6 +521,11 @@ public class IMMilkingIO {
             Log.d("BleIO", "writeCharacteristics no get , getMilkNote");
             return;
         }
+        if (bleDPOrder == null) //  异常状态空指针
+        {
+            Log.d("BleIO", "IBleDPOrder no init , OneKeyAsk");
+            return;
+        }
         byte[] val = bleDPOrder.getOneKeyAskData(id);
         if (val != null) {
             bleService.write(val);
@@ -548,6 +563,11 @@ public class IMMilkingIO {
         if (bleService.writeCharacteristics == null) //  异常状态空指针
         {
             Log.d("BleIO", "writeCharacteristics no get , getMilkNote");
+            return;
+        }
+        if (bleDPOrder == null) //  异常状态空指针
+        {
+            Log.d("BleIO", "IBleDPOrder no init , NoteAsk");
             return;
         }
         byte[] val = bleDPOrder.getNoteAskData(id);
@@ -591,6 +611,11 @@ public class IMMilkingIO {
             return;
         }
         // The byte layout of the four values is decided entirely by getChargeData.
+        if (bleDPOrder == null) //  异常状态空指针
+        {
+            Log.d("BleIO", "IBleDPOrder no init , charge");
+            return;
+        }
         byte[] val = bleDPOrder.getChargeData(modelstatus, milkvolum, milktime, milkdate);
         if (val != null) {
             bleService.write(val);
