@@ -20,6 +20,7 @@ import com.alroren.milking.model.eventpojo.OtaUpdateEvent;
 import de.greenrobot.event.EventBus;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -73,28 +74,36 @@ public class OTAManager {
         URL url = new URL(serverPath);
 
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+        InputStream is = null;
+        try {
+            conn.setConnectTimeout(5 * 1000);
+            conn.setRequestProperty("Accept-Encoding", "identity");
 
-        conn.setConnectTimeout(5 * 1000);
-        conn.setRequestProperty("Accept-Encoding", "identity");
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
 
-        otaData = new byte[conn.getContentLength()];
-        ota_size = otaData.length;
+            is = conn.getInputStream();
 
-        InputStream is = conn.getInputStream();
+            BufferedInputStream bis = new BufferedInputStream(is);
+            byte[] buffer = new byte[1024];
+            int len;
+            int flag = 0;
+            while ((len = bis.read(buffer)) != -1) {
 
-        BufferedInputStream bis = new BufferedInputStream(is);
-        byte[] buffer = new byte[1024];
-        int len;
-        int flag = 0;
-        while ((len = bis.read(buffer)) != -1) {
+                out.write(buffer, 0, len);
+                flag += len;
 
-            System.arraycopy(buffer, 0, otaData, flag, len);
-            flag += len;
+            }
 
+            bis.close();
+
+            otaData = out.toByteArray();
+            ota_size = otaData.length;
+        } finally {
+            if (is != null) {
+                is.close();
+            }
+            conn.disconnect();
         }
-
-        bis.close();
-        is.close();
 
     }
 
