@@ -15,6 +15,6 @@ class RssiComparator implements Comparator<IMDev> {
     @Override
     public int compare(IMDev arg0, IMDev arg1) {
         // Larger rssi sorts earlier.
-        return arg0.rssi > arg1.rssi ? -1 : 1;
+        return arg0.rssi > arg1.rssi ? -1 : (arg0.rssi < arg1.rssi ? 1 : 0);
     }
 }
