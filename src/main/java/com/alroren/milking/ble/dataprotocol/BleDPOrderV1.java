@@ -953,9 +953,9 @@ public class BleDPOrderV1 implements IBleDPOrder {
                         EventBus.getDefault()
                                 .post(new DevConnectedEvent());
 
-                        // Reads milkinfo without a null check, so milkinfo must already be set at
+                        // The milk setup screen is only considered when milkinfo is already set at
                         // step 2.
-                        if (MilkingApplication.getInstance().milkinfo.status != null && MilkingApplication.getInstance().milkinfo.status == 1 && Utils
+                        if (MilkingApplication.getInstance().milkinfo != null && MilkingApplication.getInstance().milkinfo.status != null && MilkingApplication.getInstance().milkinfo.status == 1 && Utils
                                 .ratioisEmpty(MilkingApplication.getInstance().milkinfo.userRatio)) {
                             Intent intent = new Intent(MilkingApplication.getInstance()
                                     .getApplicationContext(),
@@ -1211,7 +1211,7 @@ public class BleDPOrderV1 implements IBleDPOrder {
                     MilkingApplication.getInstance().startActivity(i);
                 }
             }
-        } else if (data.equalsIgnoreCase("FF")) {
+        } else if (data.trim().equalsIgnoreCase("FF")) {
             Toast.makeText(
                     MilkingApplication.getInstance(),
                     MilkingApplication.getInstance().getResources().getString(R.string.ble_error),
