@@ -1161,8 +1161,8 @@ public class BleDPOrderV2 implements IBleDPOrder {
                         // two-byte dangwei and a result byte. Five bytes are not part of any
                         // point, so a 11-byte reply holds (11 - 5) / 3 = 2 points.
                         StringBuilder ask = new StringBuilder("");
-                        // CalibrationACKEvent is only posted when the remaining length divides
-                        // evenly by 3.
+                        // CalibrationACKEvent is always posted; a remaining length that does not
+                        // divide evenly by 3 is reported as a failure.
                         if ((bdata.length - 5)%3!=0){
                             ask.append(MilkingApplication.getInstance().getResources().getString(R.string.water_calibration_failed) + "\n");
                         }else {
@@ -1210,12 +1210,12 @@ public class BleDPOrderV2 implements IBleDPOrder {
                                     break;
                             }
                         }
+                        }
                         EventBus.getDefault().post(new CalibrationACKEvent(
                                 ask.toString()));
-                        }
                     }
 
-                } else if (data.equalsIgnoreCase("FF")) {
+                } else if (data.trim().equalsIgnoreCase("FF")) {
                     Toast.makeText(
                             MilkingApplication.getInstance(),
                             MilkingApplication.getInstance().getResources()
