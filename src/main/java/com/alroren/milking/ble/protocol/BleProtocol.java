@@ -762,7 +762,7 @@ public class BleProtocol implements DeviceCommands {
                         }
                     }
 
-                } else if (str.equalsIgnoreCase("FF")) {
+                } else if (str.trim().equalsIgnoreCase("FF")) {
                     Toast.makeText(MilkingApplication.getInstance(), "设备需要重启", Toast.LENGTH_LONG).show();
                     MilkingApplication.getInstance().bleConnection.disconnect();
                 }
