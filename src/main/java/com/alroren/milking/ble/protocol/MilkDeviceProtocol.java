@@ -433,7 +433,7 @@ public class MilkDeviceProtocol implements DeviceCommands {
         // gives Infinity, which fails the check below.
         float ratio = Float.parseFloat(powder) / waterValue;
         //奶粉与水的比例不在0.117至0.175之间时提醒比例异常
-        if (ratio >= 0.175 || ratio < 0.117) {
+        if (ratio >= 0.175 || ratio < 0.117 || Float.isNaN(ratio)) {
             // An out-of-range ratio opens the ratio screen with the toast flag and returns null,
             // so no frame is built. 0.175 itself is rejected.
             intent.setClass(MilkingApplication.getInstance().getApplicationContext(), RatioSetActivity.class);
@@ -811,7 +811,7 @@ public class MilkDeviceProtocol implements DeviceCommands {
                 }
             }
 
-        }  else if (bleStr.equalsIgnoreCase("FF")){
+        }  else if (bleStr.trim().equalsIgnoreCase("FF")){
             Toast.makeText(MilkingApplication.getInstance(), "设备需要重启", Toast.LENGTH_LONG).show();
             MilkingApplication.getInstance().bleConnection.disconnect();
         }
