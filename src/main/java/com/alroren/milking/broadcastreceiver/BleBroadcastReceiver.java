@@ -78,9 +78,9 @@ public class BleBroadcastReceiver extends BroadcastReceiver {
 				if(Build.VERSION.SDK_INT >= 21){
 				if(!TextUtils.isEmpty(strData)&&strData.contains("Tv221u")){
 					IMDev tempdev = new IMDev();
-					// The name is the 16 characters that start at the marker. For example, with
+					// The name is up to 16 characters that start at the marker. For example, with
 					// the marker at index 5 the name is substring(5, 21).
-					tempdev.name = strData.substring(strData.indexOf("Tv221u"), strData.indexOf("Tv221u")+16);
+					tempdev.name = strData.substring(strData.indexOf("Tv221u"), Math.min(strData.indexOf("Tv221u")+16, strData.length()));
 					tempdev.adress = bd.getAddress();
 					tempdev.rssi = extras.getInt("RSSI");
 					EventBus.getDefault()
