@@ -131,9 +131,10 @@ public class DBHelper extends SQLiteOpenHelper {
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		
 		
-		// The switch is keyed on newVersion, so only the step for the target version runs. For
-		// example, an upgrade from 5 to 7 runs only case 7.
-		switch(newVersion){
+		// Each step from oldVersion + 1 up to newVersion runs in order. For
+		// example, an upgrade from 5 to 7 runs case 6 and then case 7.
+		for (int version = oldVersion + 1; version <= newVersion; version++)
+		switch(version){
 		case 4:
 			// This removes the file milking.db, which is a different file from milking_new.db
 			// opened by this helper; the open database is untouched.
