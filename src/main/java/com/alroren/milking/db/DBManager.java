@@ -91,6 +91,7 @@ public class DBManager {
         	milkinfo.status = cursor_milkinfo.getInt(cursor_milkinfo.getColumnIndex("status"));
             cursor_milkinfo.close();
         } else {
+        	cursor_milkinfo.close();
         	milkinfo = null;
         }
 
@@ -108,6 +109,7 @@ public class DBManager {
         	milkRatio.waterTemp = cursor_ratio.getInt(cursor_ratio.getColumnIndex("waterTemp"));
             cursor_ratio.close();
         } else {
+        	cursor_ratio.close();
         	milkRatio = null;
         }
 
@@ -509,7 +511,7 @@ public class DBManager {
         Cursor cursor_feedtime = db.rawQuery("select * from addmilkingrecord_feedtime where feedTime = ? and bleadress = ?"
         		, new String[]{
         				datetime,
-        				MilkingApplication.getInstance().bleService.adress==null? "" :MilkingApplication.getInstance().bleService.adress
+        				MilkingApplication.getInstance().bleService.adress==null? "unkonw" :MilkingApplication.getInstance().bleService.adress
         			}
         		);
         // Any row for this time and address counts as already added.
@@ -521,7 +523,7 @@ public class DBManager {
     	String where = "feedTime=? and bleadress=?";
     	String[] whereArg = new String[]{
     			datetime,
-    			MilkingApplication.getInstance().bleService.adress==null? "" :MilkingApplication.getInstance().bleService.adress
+    			MilkingApplication.getInstance().bleService.adress==null? "unkonw" :MilkingApplication.getInstance().bleService.adress
     	};
     	db.delete("addmilkingrecord_feedtime", where, whereArg);
     }
@@ -537,6 +539,7 @@ public class DBManager {
 		if (c.moveToNext()) {
 			result = c.getString(c.getColumnIndex("alarmIdArray"));
 		}
+		c.close();
 		return result;
 	}
 	/**
@@ -568,6 +571,7 @@ public class DBManager {
 		if (cursor.moveToFirst()) {
 			strid = cursor.getInt(0);
 		}
+		cursor.close();
 		return strid;
 	}
 	/**
@@ -601,8 +605,8 @@ public class DBManager {
 			warn.injectTime = new Date(c.getLong(c.getColumnIndex("injectTime")));
 			warn.warnTime = c.getInt(c.getColumnIndex("warnTime"));
 			warn.warnType = c.getInt(c.getColumnIndex("warnType"));
-			c.close();
 		}
+		c.close();
 		return warn;
 	}
 	/**
