@@ -45,14 +45,16 @@ public class GrowupDataManager {
         // The copy runs only while the target file is absent. An existing file is never
         // overwritten.
         if(!file.exists()){
+            InputStream is=null;
+            OutputStream os=null;
             try{
                 File dir = new File(pathStr);
                 if(!dir.exists()){
                     // mkdir creates only the last directory level.
                     dir.mkdir();
                 }
-                InputStream is=context.getAssets().open(DB_NAME);
-                OutputStream os=new FileOutputStream(DB_PATH);
+                is=context.getAssets().open(DB_NAME);
+                os=new FileOutputStream(DB_PATH);
                 byte[] buffer=new byte[1024];
                 int length;
                 // read returns -1 at end of stream, which ends the loop.
@@ -63,8 +65,11 @@ public class GrowupDataManager {
                 os.close();
                 is.close();
             }catch (Exception e){
-                // A failed copy is only printed. The path is still returned and then opened.
+                // A failed copy is printed and the partial file removed. The path is still returned and then opened.
                 e.printStackTrace();
+                try{ if(os!=null) os.close(); }catch (Exception ignored){}
+                try{ if(is!=null) is.close(); }catch (Exception ignored){}
+                file.delete();
             }
         }
         return DB_PATH;
@@ -102,6 +107,7 @@ public class GrowupDataManager {
         }else {
             growupWeightSD=null;
         }
+        cursor.close();
         return growupWeightSD;
     }
 
@@ -124,6 +130,7 @@ public class GrowupDataManager {
         }else {
             growupHeightSD=null;
         }
+        cursor.close();
         return growupHeightSD;
     }
 
@@ -146,6 +153,7 @@ public class GrowupDataManager {
         }else {
             growupHeadSD=null;
         }
+        cursor.close();
         return growupHeadSD;
     }
 
@@ -177,6 +185,7 @@ public class GrowupDataManager {
         }else {
             growupWeightSD=null;
         }
+        cursor.close();
         return growupWeightSD;
     }
 
@@ -199,6 +208,7 @@ public class GrowupDataManager {
         }else {
             growupBmiSD=null;
         }
+        cursor.close();
         return growupBmiSD;
     }
 
@@ -232,6 +242,7 @@ public class GrowupDataManager {
         }else {
             growupBmiSD=null;
         }
+        cursor.close();
         return growupBmiSD;
     }
 }
