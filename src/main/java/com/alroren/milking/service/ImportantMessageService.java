@@ -47,6 +47,8 @@ public class ImportantMessageService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         if(MilkingApplication.getInstance().getLoginUser()!=null) {
             getMessage();
+        } else {
+            stopSelf();
         }
         // If the process is killed the service is not recreated. The fetch runs again only on the
         // next start.
@@ -77,17 +79,23 @@ public class ImportantMessageService extends Service {
                             MilkingApplication.getInstance().msg_important = msgList.get(0);
                             MilkingApplication.getInstance().msg_important.show=true;
                             downloadPic();
+                        } else {
+                            stopSelf();
                         }
+                    } else {
+                        stopSelf();
                     }
                 }
 
                 @Override
                 public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-                    // The service stops here, after image handling, and in the no-picture branch
-                    // of downloadPic.
+                    // The service stops here, when no message is fetched, after image handling,
+                    // and in the no-picture branch of downloadPic.
                     stopSelf();
                 }
             });
+        } else {
+            stopSelf();
         }
     }
 
