@@ -12,7 +12,7 @@ import java.io.IOException;
 
 /**
  * One player and one mediaOK flag serve both sounds. Once either sound has loaded, neither play
- * method loads again, so the first sound loaded is the one replayed.
+ * method loads again until stop() ends playback, so the first sound loaded is the one replayed.
  */
 public class MediaService{
 
@@ -117,6 +117,7 @@ public class MediaService{
     public void stop(){
         if(mediaPlayer.isPlaying()){
             mediaPlayer.stop();
+            mediaOK = false;
         }
     }
 
