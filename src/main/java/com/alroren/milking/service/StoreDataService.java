@@ -291,6 +291,7 @@ public class StoreDataService extends IntentService {
 
 					@Override
 					public void onFinish() {
+						saveFeedtime(time);
 						// -1 is the default when the "id" extra is missing; no NoteAsk is sent
 						// then.
 						if (noteid >= 0) {
