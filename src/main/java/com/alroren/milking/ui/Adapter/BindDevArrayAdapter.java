@@ -49,11 +49,11 @@ public class BindDevArrayAdapter extends BaseAdapter {
     }
 
     /**
-     * Does not notify, so the list view keeps its old rows until the next add, remove or explicit
-     * refresh.
+     * Removes every machine and refreshes the list.
      */
     public void clear() {
         machines.clear();
+        notifyDataSetChanged();
     }
 
     @Override
