@@ -339,6 +339,7 @@ public class DataPinnedAdapter extends BaseAdapter implements PinnedSectionListV
                 param.put("babyId", MilkingApplication.getInstance().getLoginUser().babyList.get(0).id);
 
                 param.put("id", getItem(position).id);
+                final RecordDataForList record = getItem(position);
 
                 HttpUtil.post(context, url, new StringEntity(JSON.toJSONString(param)
                         , "utf-8"), new AsyncHttpResponseHandler() {
@@ -349,10 +350,9 @@ public class DataPinnedAdapter extends BaseAdapter implements PinnedSectionListV
 
                         if (HttpResultParse.parse(context, httpResult)) {
                             try {
-                                // The position was captured before the request. If the list shrank
-                                // meanwhile, a now out-of-range index is ignored instead of
-                                // crashing the callback.
-                                datas.remove(position);
+                                // The record was captured before the request and is removed by
+                                // reference, so a list that shrank meanwhile loses the right row.
+                                datas.remove(record);
                             }catch (IndexOutOfBoundsException e) {
                                 e.printStackTrace();
                             }
