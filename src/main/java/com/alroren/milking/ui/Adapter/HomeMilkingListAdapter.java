@@ -38,11 +38,13 @@ public class HomeMilkingListAdapter extends BaseAdapter {
                     else {
                         if(arg0.rssi > arg1.rssi)
                             return -1;
-                        else
+                        else if(arg0.rssi < arg1.rssi)
                             return 1;
+                        else
+                            return 0;
                     }
                 }
-                return -1;
+                return arg1.binded ? 0 : -1;
             }
         });
     }
@@ -62,11 +64,13 @@ public class HomeMilkingListAdapter extends BaseAdapter {
                     else {
                         if(arg0.rssi > arg1.rssi)
                             return -1;
-                        else
+                        else if(arg0.rssi < arg1.rssi)
                             return 1;
+                        else
+                            return 0;
                     }
                 }
-                return -1;
+                return arg1.binded ? 0 : -1;
             }
         });
         super.notifyDataSetChanged();
