@@ -180,8 +180,8 @@ public class RecordListAdapter extends BaseAdapter {
 
         holder.date.setText(DateTimeUtils.getDateTime(getItem(position).happenTime, "yyyy-MM-dd HH:mm"));
 
-        // Captures the position at bind time. delRecord uses it both to build the request and for
-        // the later local removal.
+        // Captures the position at bind time. delRecord uses it to pick the record and build the
+        // request.
         holder.del.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -246,6 +246,7 @@ public class RecordListAdapter extends BaseAdapter {
             param.put("userToken", MilkingApplication.getInstance().getLoginUser().userToken);
             param.put("babyId", MilkingApplication.getInstance().getLoginUser().babyList.get(0).id);
             param.put("id", getItem(position).id);
+            final Record record = getItem(position);
             // The body is the param object serialized as JSON and encoded as UTF-8.
             HttpUtil.post(context, url, new StringEntity(JSON.toJSONString(param), "utf-8"), new AsyncHttpResponseHandler() {
                 @Override
@@ -255,10 +256,10 @@ public class RecordListAdapter extends BaseAdapter {
                     // The row is removed only when HttpResultParse accepts the result.
                     if (HttpResultParse.parse(context, result)) {
                         try{
-                            // The list may have changed while the request was in flight. An
-                            // out-of-range index is caught and printed, and the list is left as
-                            // is.
-                            data.remove(position);
+                            // The list may have changed while the request was in flight, so the
+                            // deleted record itself is removed; if it is already gone, the list
+                            // is left as is.
+                            data.remove(record);
                         }catch (IndexOutOfBoundsException e){
                             e.printStackTrace();
                         }
