@@ -70,6 +70,7 @@ public class AddBatheRecordActivity extends BaseActivity{
     Date beforedate;
     TextView txt_time;
     Double latitude, longitude;
+    private boolean entryAnimShown = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -84,7 +85,8 @@ public class AddBatheRecordActivity extends BaseActivity{
 
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
-        if (hasFocus) {
+        if (hasFocus && !entryAnimShown) {
+            entryAnimShown = true;
             AnimationSet anim_dialog_in = (AnimationSet) OptAnimationLoader.loadAnimation(AddBatheRecordActivity.this, R.anim.dialog_in);
             getRootView().startAnimation(anim_dialog_in);
             // 执行属性动画效果
@@ -294,15 +296,15 @@ public class AddBatheRecordActivity extends BaseActivity{
                 break;
             case 2:
                 view2.getLocationInWindow(location);
-                size_startView = view1.getWidth();
+                size_startView = view2.getWidth();
                 break;
             case 3:
                 view3.getLocationInWindow(location);
-                size_startView = view1.getWidth();
+                size_startView = view3.getWidth();
                 break;
             default:
                 view2.getLocationInWindow(location);
-                size_startView = view1.getWidth();
+                size_startView = view2.getWidth();
                 break;
         }
 
