@@ -44,9 +44,11 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 public class AddHeightActivity extends BaseActivity {
 
@@ -104,7 +106,7 @@ public class AddHeightActivity extends BaseActivity {
         // 0.1; for example, index 200 is "40.0" and index 553 is "75.3".
         data = new String[1301];
 
-        DecimalFormat decimalFormat = new DecimalFormat(".0");//构造方法的字符格式这里如果小数不足1位,会以0补足.
+        DecimalFormat decimalFormat = new DecimalFormat(".0", DecimalFormatSymbols.getInstance(Locale.US));//构造方法的字符格式这里如果小数不足1位,会以0补足.
         for (int i=0;i< 1301;i++){
             double p = 20 + i* 0.1;
             data[i] =""+decimalFormat.format(p);//format 返回的是字符串
