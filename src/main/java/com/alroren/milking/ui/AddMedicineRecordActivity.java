@@ -313,15 +313,15 @@ public class AddMedicineRecordActivity extends BaseActivity {
                 break;
             case 2:
                 view2.getLocationInWindow(endLocation);
-                endWidth = view1.getWidth();
+                endWidth = view2.getWidth();
                 break;
             case 3:
                 view3.getLocationInWindow(endLocation);
-                endWidth = view1.getWidth();
+                endWidth = view3.getWidth();
                 break;
             default:
                 view2.getLocationInWindow(endLocation);
-                endWidth = view1.getWidth();
+                endWidth = view2.getWidth();
                 break;
         }
         // The icon flies from the tab picked by "index" to view0. Window locations include the
@@ -399,6 +399,11 @@ public class AddMedicineRecordActivity extends BaseActivity {
 
 
     void addRecordwithSuishouji() {
+        if (TextUtils.isEmpty(edt_name.getText().toString())
+                || TextUtils.isEmpty(edt_amount.getText().toString())) {
+            Toast.makeText(AddMedicineRecordActivity.this, getResources().getString(R.string.addrecord_hint1), Toast.LENGTH_LONG).show();
+            return;
+        }
         showLoading(getResources().getString(R.string.addrecord_hint));
         // The handler is built on the calling thread before the worker starts. loopj delivers
         // callbacks on the looper of the thread that created the handler, so the toast, event and
