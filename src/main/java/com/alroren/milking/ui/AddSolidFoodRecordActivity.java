@@ -469,15 +469,15 @@ public class AddSolidFoodRecordActivity extends BaseActivity {
                 break;
             case 2:
                 view2.getLocationInWindow(location);
-                size_startView = view1.getWidth();
+                size_startView = view2.getWidth();
                 break;
             case 3:
                 view3.getLocationInWindow(location);
-                size_startView = view1.getWidth();
+                size_startView = view3.getWidth();
                 break;
             default:
                 view2.getLocationInWindow(location);
-                size_startView = view1.getWidth();
+                size_startView = view2.getWidth();
                 break;
         }
         // Both points have the status bar height subtracted, so the distance between them is
