@@ -384,15 +384,15 @@ public class AddTemperatureRecordActivity extends BaseActivity {
 			break;
 		case 2:
 			view2.getLocationInWindow(location);
-			size_startView = view1.getWidth();
+			size_startView = view2.getWidth();
 			break;
 		case 3:
 			view3.getLocationInWindow(location);
-			size_startView = view1.getWidth();
+			size_startView = view3.getWidth();
 			break;
 		default:
 			view2.getLocationInWindow(location);
-			size_startView = view1.getWidth();
+			size_startView = view2.getWidth();
 			break;
 		}
 		// Status bar height is subtracted because getLocationInWindow counts from the window's top
