@@ -212,6 +212,11 @@ public class AddVaccinRecordActivity extends BaseActivity {
                 }
                 // fromSuishouji is set only after the note screen has returned data, so the note
                 // fields are sent only from then on.
+                if (nearVaccin == null) {
+                    Toast.makeText(MilkingApplication.getInstance().getApplicationContext(),
+                            MilkingApplication.getInstance().getResources().getString(R.string.net_error), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 if (fromSuishouji)
                     addRecordwithSuishouji();
                 else
@@ -332,15 +337,15 @@ public class AddVaccinRecordActivity extends BaseActivity {
                 break;
             case 2:
                 view2.getLocationInWindow(location);
-                size_startView = view1.getWidth();
+                size_startView = view2.getWidth();
                 break;
             case 3:
                 view3.getLocationInWindow(location);
-                size_startView = view1.getWidth();
+                size_startView = view3.getWidth();
                 break;
             default:
                 view2.getLocationInWindow(location);
-                size_startView = view1.getWidth();
+                size_startView = view2.getWidth();
                 break;
         }
         // Start and end both subtract the same status bar height, so the travelled distance is
