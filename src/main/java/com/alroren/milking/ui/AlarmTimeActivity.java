@@ -18,6 +18,7 @@ import com.alroren.milking.model.Alarm;
 import com.alroren.milking.ui.Base.BaseActivity;
 import com.alroren.milking.utils.DateTimeUtils;
 
+import java.util.Calendar;
 import java.util.Date;
 
 public class AlarmTimeActivity extends BaseActivity {
@@ -48,6 +49,11 @@ public class AlarmTimeActivity extends BaseActivity {
 			public void onClick(View arg0) {
 				String time = DateTimeUtils.getFormatTime(timePicker.getCurrentHour(), timePicker.getCurrentMinute());
 				String date = DateTimeUtils.getDateTime(new Date(), "yyyy-MM-dd");
+				if (DateTimeUtils.getDatefromString(date + " " + time, "yyyy-MM-dd HH:mm").getTime() < System.currentTimeMillis()) {
+					Calendar tomorrow = Calendar.getInstance();
+					tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+					date = DateTimeUtils.getDateTime(tomorrow.getTime(), "yyyy-MM-dd");
+				}
 				DBManager db = new DBManager(AlarmTimeActivity.this);
 				Alarm alarm = new Alarm();
 				alarm.userid = MilkingApplication.getInstance().getLoginUser().id;
@@ -92,8 +98,8 @@ public class AlarmTimeActivity extends BaseActivity {
 						intent.putExtra("msg", "遛弯");
 						break;
 					}
-					// The alarm fires today at the picked hour and minute. The date part always
-					// comes from the current day.
+					// The alarm fires at the picked hour and minute. The date part is the current
+					// day, or the next day if that time has already passed.
 					AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 					int id = 0;
 					if (btn_again.isChecked()) {
