@@ -41,9 +41,13 @@ public class AmusementActivity extends BaseActivity {
         initView();
         FontManager.changeFonts(getRootView());
         lruCache = new LruCache<String, String>(1024 * 1024);
-        // Tab 0 with lastitem 0 only adds and shows the walk fragment, which matches the wheel's
-        // starting item set in initView.
-        switchFragment(0, 0);
+        if (savedInstanceState != null) {
+            walkFragment = (AmusementWalkFragment) getFragmentManager().findFragmentByTag("walk");
+            batheFragment = (AmusementBatheFragment) getFragmentManager().findFragmentByTag("bathe");
+        }
+        // Tab 0 shows the walk fragment, adding it if needed, and hides a restored bathe fragment,
+        // which matches the wheel's starting item set in initView.
+        switchFragment(0, batheFragment != null ? 1 : 0);
     }
 
     /**
@@ -66,7 +70,7 @@ public class AmusementActivity extends BaseActivity {
                     walkFragment = new AmusementWalkFragment();
                 }
                 if (!walkFragment.isAdded()) {
-                    transaction.add(R.id.fragment, walkFragment);
+                    transaction.add(R.id.fragment, walkFragment, "walk");
                 }
                 // When the same tab is chosen again, as on the first call from onCreate, nothing
                 // is hidden.
@@ -93,7 +97,7 @@ public class AmusementActivity extends BaseActivity {
                     batheFragment = new AmusementBatheFragment();
                 }
                 if (!batheFragment.isAdded()) {
-                    transaction.add(R.id.fragment, batheFragment);
+                    transaction.add(R.id.fragment, batheFragment, "bathe");
                 }
                 switch (lastitem) {
                     case 0:
