@@ -250,6 +250,8 @@ public class AmusementBatheFragment extends BaseFragment {
             initBatheData(batheRecords);
             initChartData();
         } else {
+            final Date reqStart = startDate;
+            final Date reqEnd = endDate;
             JSONObject param = new JSONObject();
             param.put("groupId", MilkingApplication.getInstance().getLoginUser().groupId);
             param.put("groupToken", MilkingApplication.getInstance().getLoginUser().groupToken);
@@ -270,10 +272,12 @@ public class AmusementBatheFragment extends BaseFragment {
 
                             // Only months with records are cached, so an empty month is requested
                             // again each time it is shown.
-                            lruCache.put(DateTimeUtils.getDateTime(startDate, "yyyyMMdd") + DateTimeUtils.getDateTime(endDate, "yyyyMMdd"), JSON.toJSONString(batheRecords));
-                            initBatheData(batheRecords);
-                            initChartData();
-                        } else {
+                            lruCache.put(DateTimeUtils.getDateTime(reqStart, "yyyyMMdd") + DateTimeUtils.getDateTime(reqEnd, "yyyyMMdd"), JSON.toJSONString(batheRecords));
+                            if (DateTimeUtils.isSameDate(reqStart, startDate)) {
+                                initBatheData(batheRecords);
+                                initChartData();
+                            }
+                        } else if (DateTimeUtils.isSameDate(reqStart, startDate)) {
                             // An empty or missing dataList still rebuilds one empty entry per day,
                             // so the chart and counters reset instead of keeping the previous
                             // month.
@@ -394,7 +398,7 @@ public class AmusementBatheFragment extends BaseFragment {
                     }
                 }
                 txt_times.setText("" + selectBData.batheTime.size());
-                txt_average.setText(average + getResources().getString(R.string.day));
+                txt_average.setText(average + MilkingApplication.getInstance().getResources().getString(R.string.day));
             }
         }
     }
