@@ -240,6 +240,7 @@ public class AmusementWalkFragment extends BaseFragment {
             param.put("babyId", MilkingApplication.getInstance().getLoginUser().babyList.get(0).id);
             param.put("startDate", startDate);
             param.put("endDate", endDate);
+            final String requestKey = DateTimeUtils.getDateTime(startDate, "yyyyMMdd") + DateTimeUtils.getDateTime(endDate, "yyyyMMdd");
             HttpUtil.post(getActivity(), "https://www.app-server.example/if/sport/getSection.htm?" + Common.getCommonUrlParam(), new StringEntity(JSON.toJSONString(param), "utf-8"), new AsyncHttpResponseHandler() {
 
                 @Override
@@ -250,16 +251,24 @@ public class AmusementWalkFragment extends BaseFragment {
                     if (HttpResultParse.parse(getActivity(), result)) {
                         /******************数据缓存*****************/
                         JSONArray array = result.data.getJSONArray("dataList");
+                        // A reply for a month that is no longer shown is cached but not drawn.
+                        boolean current = requestKey.equals(DateTimeUtils.getDateTime(startDate, "yyyyMMdd") + DateTimeUtils.getDateTime(endDate, "yyyyMMdd"));
                         // Only months with records are cached; an empty month is requested again
                         // every time.
                         if (array != null && array.size() > 0) {
                             List<WalkRecord> walkRecords = JSON.parseArray(array.toJSONString(), WalkRecord.class);
-                            lruCache.put(DateTimeUtils.getDateTime(startDate, "yyyyMMdd") + DateTimeUtils.getDateTime(endDate, "yyyyMMdd"), array.toJSONString());
+                            lruCache.put(requestKey, array.toJSONString());
+                            if (!current) {
+                                return;
+                            }
                             /******************数据整理及初始化数据*****************/
                             initWalkData(walkRecords);
                             /******************图表加载数据*****************/
                             initChartData();
                         } else {
+                            if (!current) {
+                                return;
+                            }
                             // An empty list still gives one empty day per date, so the bars stay
                             // in step with the x axis.
                             List<WalkRecord> walkRecords = new ArrayList<>();
