@@ -481,19 +481,18 @@ public class BaseActivity extends AppCompatActivity {
         final AnimatorSet animatorSet = new AnimatorSet();
         if(MilkingLoadingDialog == null) {
             MilkingLoadingDialog = new AlertDialog.Builder(this, R.style.NobackDialog).create();
-            // This key listener is attached only when the dialog is first built. keyCode 4 is
-            // KEYCODE_BACK, and returning false leaves normal back handling to the dialog.
-            MilkingLoadingDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
-                @Override
-                public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
-                    //返回键取消动画
-                    if(keyCode == 4)
-                        animatorSet.cancel();
-                    return false;
-                }
-            });
-
         }
+        // This key listener is attached on each call so it cancels the current animation. keyCode 4 is
+        // KEYCODE_BACK, and returning false leaves normal back handling to the dialog.
+        MilkingLoadingDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
+            @Override
+            public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
+                //返回键取消动画
+                if(keyCode == 4)
+                    animatorSet.cancel();
+                return false;
+            }
+        });
         MilkingLoadingDialog.setCanceledOnTouchOutside(false);
         Window window = MilkingLoadingDialog.getWindow();
         MilkingLoadingDialog.show();
@@ -589,7 +588,8 @@ public class BaseActivity extends AppCompatActivity {
         animatorSet.play(milkinganim1).with(milkinganim2).with(milkinganim3).with(milkinganim4).with(milkinganim5);
         animatorSet.start();
         // The listener is added after start(), so start callbacks for this run are missed, but end
-        // and cancel still arrive. Both close the dialog and go on to the bind phone hint.
+        // and cancel still arrive. The first of them closes the dialog and goes on to the bind phone hint.
+        final boolean[] finished = {false};
         animatorSet.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
@@ -598,12 +598,14 @@ public class BaseActivity extends AppCompatActivity {
 
             @Override
             public void onAnimationEnd(Animator animator) {
+                if (finished[0]) return;
                 MilkingLoadingDialog.dismiss();
                 BindPhoneHintUtils.showHintActivityForMilking(BaseActivity.this);
             }
 
             @Override
             public void onAnimationCancel(Animator animator) {
+                finished[0] = true;
                 MilkingLoadingDialog.dismiss();
                 BindPhoneHintUtils.showHintActivityForMilking(BaseActivity.this);
             }
@@ -669,8 +671,8 @@ public class BaseActivity extends AppCompatActivity {
             @Override
             public void onValueChange(NumberPicker numberPicker, int oldVal, int newVal) {
                 // A max below the current day pulls the day down, e.g. 31 becomes 30 when
-                // switching to a 30-day month. The year used is the one the dialog opened with.
-                picker_day_date.setMaxValue(DateTimeUtils.getMaxDaysofMonth(year, numberPicker.getValue()));
+                // switching to a 30-day month. The year used is the one currently picked.
+                picker_day_date.setMaxValue(DateTimeUtils.getMaxDaysofMonth(picker_year_date.getValue(), numberPicker.getValue()));
             }
         });
 
@@ -830,7 +832,7 @@ public class BaseActivity extends AppCompatActivity {
         picker_month.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPicker numberPicker, int oldVal, int newVal) {
-                picker_day.setMaxValue(DateTimeUtils.getMaxDaysofMonth(year, numberPicker.getValue()));
+                picker_day.setMaxValue(DateTimeUtils.getMaxDaysofMonth(picker_year.getValue(), numberPicker.getValue()));
             }
         });
 
@@ -1012,6 +1014,7 @@ public class BaseActivity extends AppCompatActivity {
         if(Build.VERSION.SDK_INT>=23&&ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
                 Toast.makeText(this, getResources().getString(R.string.permission_ble_location), Toast.LENGTH_LONG).show();
+                ActivityCompat.requestPermissions(BaseActivity.this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, REQUEST_CODE_ACCESS_COARSE_LOCATION);
             } else if (!shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_COARSE_LOCATION)) {
                 // shouldShowRequestPermissionRationale is false both before the first request and
                 // after the user chose not to be asked again, so both cases reach this dialog.
@@ -1241,6 +1244,7 @@ public class BaseActivity extends AppCompatActivity {
                                 Thread.sleep(1000);
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
+                                Thread.currentThread().interrupt();
                             }
                             if (--i < 0) scanAutoConnectThread.interrupt();
                         } else {
