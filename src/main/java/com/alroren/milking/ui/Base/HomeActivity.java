@@ -265,6 +265,7 @@ public class HomeActivity extends BaseActivity {
 		this.milkingRecordNoteProgressBar = (ProgressBar) layout.findViewById(R.id.pb_progressbar);
 		// Max is the remaining item count when the dialog opens, so progress starts at 0.
 		this.milkingRecordNoteProgressBar.setMax(MilkingApplication.getInstance().bleService.noteItems);
+		milkingrecordnote_noupdate_flag = 0;
 		titleView.setText("同步冲奶记录");
 		msgView.setText("正在同步机器冲奶记录...");
 		milkingRecordNoteDialog = new AlertDialog.Builder(HomeActivity.this, R.style.NobackDialog).create();
