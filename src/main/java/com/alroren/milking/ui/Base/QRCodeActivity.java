@@ -48,6 +48,9 @@ public class QRCodeActivity extends BaseActivity implements QRCodeInterface{
 						Manifest.permission.CAMERA)) {
 					Toast.makeText(this, "扫描二维码需要授予相机权限！",
 							Toast.LENGTH_LONG).show();
+					ActivityCompat.requestPermissions(this,
+							new String[] { Manifest.permission.CAMERA },
+							REQUEST_CODE_CAMERA);
 				} else if (!shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
 					showAlertDailog("",
 							"扫描二维码需要授予相机权限。", getResources()
