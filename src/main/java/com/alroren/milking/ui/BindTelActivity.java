@@ -61,6 +61,15 @@ public class BindTelActivity extends BaseActivity {
         FontManager.changeFonts(getRootView());
     }
 
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        codeHandler.removeMessages(1);
+        super.onDestroy();
+    }
+
 
     public void initView() {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -117,7 +126,7 @@ public class BindTelActivity extends BaseActivity {
                     break;
                     default: {
                         img_showpwd.setImageResource(R.mipmap.btn_display_on);
-                        edt_password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                        edt_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                         img_showpwd.setTag(R.mipmap.btn_display_on);
                     }
 
