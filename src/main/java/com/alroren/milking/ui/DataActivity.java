@@ -86,6 +86,8 @@ public class DataActivity extends HomeActivity{
      * before use.
      */
     private static final int Scroll_Length_DP = 150;
+    private AnimatorSet carouselSet;
+    private boolean carouselStopped;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -102,6 +104,15 @@ public class DataActivity extends HomeActivity{
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        carouselStopped = true;
+        if (carouselSet != null) {
+            carouselSet.cancel();
+        }
+        super.onDestroy();
     }
 
     private void initData(){
@@ -258,6 +269,7 @@ public class DataActivity extends HomeActivity{
     private void scrollAnimation(final int scrolllength, final int index){
         setIcon(index);
         AnimatorSet animatorSet = new AnimatorSet();
+        carouselSet = animatorSet;
         // Moves the current child from x = 0 to x = -scrolllength. AnticipateOvershootInterpolator
         // first pulls slightly back, then passes the end point before it settles.
         ValueAnimator animator_go = ValueAnimator.ofFloat(0, -scrolllength);
@@ -299,7 +311,9 @@ public class DataActivity extends HomeActivity{
             public void onAnimationEnd(Animator animation) {
                 // Recursing with index + 1 keeps the carousel looping as long as each set reaches
                 // its end.
-                scrollAnimation(scrolllength, index+1);
+                if (!carouselStopped) {
+                    scrollAnimation(scrolllength, index+1);
+                }
             }
 
             @Override
