@@ -329,7 +329,8 @@ public class GroupActivity extends HomeActivity {
                 String jsonString = new String(responseBody);
                 HttpResult httpResult = JSON.parseObject(jsonString, HttpResult.class);
                 if(HttpResultParse.parse(GroupActivity.this, httpResult)) {
-                    List<GroupLog> tempList = JSON.parseArray(httpResult.data.getJSONArray("actionList").toJSONString(), GroupLog.class);
+                    com.alibaba.fastjson.JSONArray actionArray = httpResult.data.getJSONArray("actionList");
+                    List<GroupLog> tempList = actionArray == null ? null : JSON.parseArray(actionArray.toJSONString(), GroupLog.class);
                     // An empty or missing actionList ends paging. pageNo keeps the incremented
                     // value.
                     if (tempList == null || tempList.size() < 1){
