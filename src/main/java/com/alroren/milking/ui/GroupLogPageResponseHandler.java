@@ -36,6 +36,7 @@ class GroupLogPageResponseHandler extends AsyncHttpResponseHandler {
 
 	@Override
 	public void onSuccess(int statusCode, Header[] headers, byte[] body) {
+		owner.isLoading = false;
 		Log.d(owner.TAG, "getCode : " + new String(body));
 		HttpResult res = JSON.parseObject(new String(body), HttpResult.class);
 		// A rejected reply also undoes the page increment.
