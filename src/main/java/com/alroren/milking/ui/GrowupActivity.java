@@ -54,6 +54,20 @@ public class GrowupActivity extends BaseActivity{
 		// With the default sizeOf each entry counts as 1, so the limit is 2097152 entries, not
 		// bytes.
 		lruCache = new LruCache<String, String>(2 * 1024 * 1024);
+		if (savedInstanceState != null) {
+			FragmentManager fm = getFragmentManager();
+			heightFragment = (GrowupHeightFragment) fm.findFragmentByTag("height");
+			weightFragment = (GrowupWeightFragment) fm.findFragmentByTag("weight");
+			headFragment = (GrowupHeadFragment) fm.findFragmentByTag("head");
+			FragmentTransaction restoreTransaction = fm.beginTransaction();
+			if (weightFragment != null) {
+				restoreTransaction.hide(weightFragment);
+			}
+			if (headFragment != null) {
+				restoreTransaction.hide(headFragment);
+			}
+			restoreTransaction.commit();
+		}
 		// Starts on tab 0 with nothing to hide, matching setCurrentItem(0) in initView.
 		switchFragment(0,0);
 	}
@@ -77,7 +91,7 @@ public class GrowupActivity extends BaseActivity{
 					heightFragment = new GrowupHeightFragment();
 				}
 				if (!heightFragment.isAdded()) {
-					transaction.add(R.id.fragment, heightFragment);
+					transaction.add(R.id.fragment, heightFragment, "height");
 				}
 				switch (lastitem){
 					case 0:
@@ -101,7 +115,7 @@ public class GrowupActivity extends BaseActivity{
 					weightFragment= new GrowupWeightFragment();
 				}
 				if (!weightFragment.isAdded()) {
-					transaction.add(R.id.fragment, weightFragment);
+					transaction.add(R.id.fragment, weightFragment, "weight");
 				}
 				switch (lastitem){
 					case 0:
@@ -125,7 +139,7 @@ public class GrowupActivity extends BaseActivity{
 					headFragment = new GrowupHeadFragment();
 				}
 				if (!headFragment.isAdded()) {
-					transaction.add(R.id.fragment, headFragment);
+					transaction.add(R.id.fragment, headFragment, "head");
 				}
 
 				switch (lastitem){
