@@ -280,10 +280,12 @@ public class GrowupHeadFragment extends BaseFragment {
 		param.put("babyId",MilkingApplication.getInstance().getLoginUser().babyList.get(0).id);
 		param.put("startDate",startDate);
 		param.put("endDate",endDate);
+		final IMLineChartData requestChartData = lineChartData;
 		HttpUtil.post(getActivity(),"https://www.milkapp.example/if/babyData/findGrowBySection.htm?"+Common.getCommonUrlParam(),new StringEntity(JSON.toJSONString(param), "utf-8"),new AsyncHttpResponseHandler(){
 
 			@Override
 			public void onSuccess(int i, Header[] headers, byte[] bytes) {
+				if (getActivity() == null || requestChartData != lineChartData) return;
 				Log.d(TAG, "getCode : "+new String(bytes));
 				HttpResult result = JSON.parseObject(new String(bytes),HttpResult.class);
 				if(HttpResultParse.parse(getActivity(),result)){
@@ -749,7 +751,7 @@ public class GrowupHeadFragment extends BaseFragment {
 	 * @return
 	 */
 	public Float getBmiPer(){
-		// Returns the BMI percentile as a fraction between 0.01 and 0.99. It returns null when
+		// Returns the BMI percentile as a fraction between 0.001 and 0.99. It returns null when
 		// weight or height is missing or non-positive, or when moonAge exceeds 84.
 		Float per = null;
         
@@ -802,7 +804,7 @@ public class GrowupHeadFragment extends BaseFragment {
 			}else if (BMI > growupBmiSD.P01){
 				per = (0.1f+(BMI - growupBmiSD.P01)/(growupBmiSD.P1-growupBmiSD.P01)*0.9f)/100;
 			}else {
-				per = 0.01f;
+				per = 0.001f;
 			}
 		}else{
 			// The month table path uses only P50, P85, P95 and P97. Below the median, the distance
