@@ -272,6 +272,7 @@ public class GrowupHeightFragment extends BaseFragment {
     }
 
     private void getGrowupDataFromService(int index) {
+        final int requestIndex = index;
 
         // The window offsets are multiples of 28 days: 336 = 12 × 28, 672 = 24 × 28 and 1008 = 36
         // × 28. They match the month ranges on the chart axes. The data list screen builds the
@@ -306,9 +307,9 @@ public class GrowupHeightFragment extends BaseFragment {
                 // Nothing on screen changes unless HttpResultParse accepts the result.
                 if (HttpResultParse.parse(getActivity(), result)) {
                     ChengzhangData chengzhangData = JSON.parseObject(result.data.toJSONString(), ChengzhangData.class);
-                    // The measured line is drawn only when highList has entries. The latest values
-                    // below are still applied when it is empty.
-                    if (chengzhangData.highList != null && chengzhangData.highList.size() > 0) {
+                    // The measured line is drawn only when highList has entries and the range is
+                    // still the one requested. The latest values below are still applied otherwise.
+                    if (chengzhangData.highList != null && chengzhangData.highList.size() > 0 && requestIndex == GrowupHeightFragment.this.index) {
                         try {
                             setChartData(chengzhangData.highList);
                         } catch (ParseException e) {
@@ -809,7 +810,7 @@ public class GrowupHeightFragment extends BaseFragment {
                 growupBmiSD=growupDataManager.findBmiDetailSD(MilkingApplication.getInstance().getLoginUser().babyList.get(0).sex,days);
                 // Linear interpolation between the two neighbouring percentile values. A BMI 40%
                 // of the way from P90 to P95 gives (90 + 0.4 × 5) / 100 = 0.92. Above P99 the
-                // result is pinned at 0.99, and at or below P01 it is set to 0.01.
+                // result is pinned at 0.99, and at or below P01 it is set to 0.001.
                 if(BMI>growupBmiSD.P99){
                     bmiPer=0.99f;
                 }
@@ -853,7 +854,7 @@ public class GrowupHeightFragment extends BaseFragment {
                     bmiPer = (0.1f + (BMI - growupBmiSD.P01) / (growupBmiSD.P1 - growupBmiSD.P01) * 0.9f) / 100f;
                 }
                 else{
-                    bmiPer=0.01f;
+                    bmiPer=0.001f;
                 }
             }
             else{
