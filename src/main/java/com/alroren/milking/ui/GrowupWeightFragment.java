@@ -231,7 +231,7 @@ public class GrowupWeightFragment extends BaseFragment {
                 intent.putExtra("dataUrl", "https://api.babyapp.example/if/grow/getSection.htm?");
                 intent.putExtra("dataTitle", "体重");
                 // The window defaults to birth through day 336 (12 × 28) for index 0. Index 1
-                // covers days 336–1008, and index 2 covers days 1008–1680.
+                // covers days 336–1008, and index 2 covers days 1008–2016.
                 Date startDate = MilkingApplication.getInstance().getLoginUser().babyList.get(0).birthday;
                 Date endDate = DateTimeUtils.getDateAdded(startDate, 12 * 28);
                 switch (index) {
@@ -243,7 +243,7 @@ public class GrowupWeightFragment extends BaseFragment {
                         break;
                     case 2:
                         startDate = DateTimeUtils.getDateAdded(MilkingApplication.getInstance().getLoginUser().babyList.get(0).birthday, 12 * 28 * 3);
-                        endDate = DateTimeUtils.getDateAdded(startDate, 12 * 28 * 2);
+                        endDate = DateTimeUtils.getDateAdded(startDate, 12 * 28 * 3);
                         break;
                 }
                 intent.putExtra("startDate", DateTimeUtils.getDateTime(startDate, "yyyy-MM-dd"));
@@ -753,7 +753,7 @@ public class GrowupWeightFragment extends BaseFragment {
     }
 
     /**
-     * Returns the BMI percentile as a fraction from 0.01 to 0.99, rounded to 3 decimals. It
+     * Returns the BMI percentile as a fraction from 0.001 to 0.99, rounded to 3 decimals. It
      * returns null when weight or height is missing or non-positive, or when the age is over 84
      * months.
      */
@@ -808,10 +808,10 @@ public class GrowupWeightFragment extends BaseFragment {
                 bmiPer=(1+(BMI-growupBmiSD.P1)/(growupBmiSD.P3-growupBmiSD.P1)*2)/100;
             }else if (BMI>growupBmiSD.P01){
                 // The band below P1 spans 0.1 to 1 percentile, hence the 0.9 width. At or below
-                // P01 the result is pinned at 0.01.
+                // P01 the result is pinned at 0.001.
                 bmiPer=(0.1f+(BMI-growupBmiSD.P01)/(growupBmiSD.P1-growupBmiSD.P01)*0.9f)/100;
             }else
-                bmiPer=0.01f;
+                bmiPer=0.001f;
         }else{
             GrowupBmiSD growupBmiSD = growupDataManager.findBmiSD(MilkingApplication.getInstance().getLoginUser().babyList.get(0).sex,moonAge);
             // The monthly table only has P50, P85, P95 and P97, so the band on either side of P50
