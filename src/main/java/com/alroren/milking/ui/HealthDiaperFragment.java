@@ -258,6 +258,7 @@ public class HealthDiaperFragment extends BaseFragment {
             param.put("babyId", MilkingApplication.getInstance().getLoginUser().babyList.get(0).id);
             param.put("startDate", startDate);
             param.put("endDate", endDate);
+            final Date requestStartDate = startDate;
             HttpUtil.post(getActivity(), "https://www.service.example/if/babyData/findWcTimesBySection.htm?" + Common.getCommonUrlParam(),
                     new StringEntity(JSON.toJSONString(param), "utf-8"), new AsyncHttpResponseHandler() {
                 @Override
@@ -265,6 +266,9 @@ public class HealthDiaperFragment extends BaseFragment {
                     Log.d(TAG, "getCode : " + new String(bytes));
                     HttpResult result = JSON.parseObject(new String(bytes), HttpResult.class);
                     if (HttpResultParse.parse(getActivity(), result)) {
+                        // A response for a month that is no longer shown is ignored.
+                        if (!requestStartDate.equals(startDate))
+                            return;
                         List<DiaperTimes> nutritionTimes = JSON.parseArray(result.data.get("wcTimeses").toString(), DiaperTimes.class);
                         initDiaperData(nutritionTimes);
                         initChartData();
