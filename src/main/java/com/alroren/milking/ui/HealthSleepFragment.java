@@ -265,6 +265,7 @@ public class HealthSleepFragment extends BaseFragment {
             initChartData();
         } else {
             JSONObject param = new JSONObject();
+            final String requestKey = DateTimeUtils.getDateTime(startDate, "yyyyMMdd") + DateTimeUtils.getDateTime(endDate, "yyyyMMdd");
 
             param.put("groupId", MilkingApplication.getInstance().getLoginUser().groupId);
             param.put("groupToken", MilkingApplication.getInstance().getLoginUser().groupToken);
@@ -284,6 +285,9 @@ public class HealthSleepFragment extends BaseFragment {
                     // If parse returns false, nothing on screen is updated.
                     if (HttpResultParse.parse(getActivity(), result)) {
                         JSONArray jsonArray = result.data.getJSONArray("dataList");
+                        if (!requestKey.equals(DateTimeUtils.getDateTime(startDate, "yyyyMMdd") + DateTimeUtils.getDateTime(endDate, "yyyyMMdd"))) {
+                            return;
+                        }
                         if (jsonArray != null && jsonArray.size() > 0) {
                             List<SleepRecord> sleepRecords = JSON.parseArray(jsonArray.toJSONString(), SleepRecord.class);
 
