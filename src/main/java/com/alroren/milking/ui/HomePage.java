@@ -139,6 +139,7 @@ public class HomePage extends HomeActivity {
     private TimeLineEventView timeline;
     private LinearLayout ll_nodata;
     private Thread tongbuThread;
+    private Runnable tongbuRunnable;
     /**
      * False when the birthday yields no dates. This blocks adding records and the first timeline
      * load.
@@ -296,10 +297,10 @@ public class HomePage extends HomeActivity {
         initView();
         initInfo();
         initLocation();
-        // Ticks the sync progress bar every 100 ms until it reaches its max. The thread is created
-        // here but only started by message 5. The UI is changed through handler messages, not from
+        // Ticks the sync progress bar every 100 ms until it reaches its max. Message 5 starts a new
+        // thread running it each time. The UI is changed through handler messages, not from
         // this thread.
-        tongbuThread = new Thread(new Runnable() {
+        tongbuRunnable = new Runnable() {
             @Override
             public void run() {
                 // The loop reads progress and max that message 5 sets. Before that, the bar's own
@@ -313,7 +314,8 @@ public class HomePage extends HomeActivity {
                     handler.sendEmptyMessage(6);
                 }
             }
-        });
+        };
+        tongbuThread = new Thread(tongbuRunnable);
         /*
         启动后进行一次全局同步
          */
@@ -374,6 +376,7 @@ public class HomePage extends HomeActivity {
                     txt_tongbu.setVisibility(View.VISIBLE);
                     img_tongbu.setVisibility(View.GONE);
                     if (tongbuThread != null && !tongbuThread.isAlive()) {
+                        tongbuThread = new Thread(tongbuRunnable);
                         tongbuThread.start();
                     }
                     break;
@@ -1038,7 +1041,7 @@ public class HomePage extends HomeActivity {
     /**
      * Pulses a view's scale for ongoing sleeps and walks. CycleInterpolator(1) runs one sine
      * cycle, so the scale moves 1.1, 1.2, 1.1, 1.0, 1.1 over 1.5 s. On end it posts message 3 to
-     * start again, which repeats the pulse with no limit.
+     * start again, which repeats the pulse while the view is still attached to a window.
      */
     private void iconscale(final View v) {
         if (v != null) {
@@ -1061,6 +1064,9 @@ public class HomePage extends HomeActivity {
 
                 @Override
                 public void onAnimationEnd(Animator animator) {
+                    if (v.getWindowToken() == null) {
+                        return;
+                    }
                     Message msg = new Message();
                     msg.obj = v;
                     msg.what = 3;
@@ -1413,7 +1419,7 @@ public class HomePage extends HomeActivity {
                 int max = 50;
                 for (int j = scale_flag; j < i; j++) {
                     int sec_ = (int) (records.get(j + 1).time.getTime() - records.get(j).time.getTime()) / 1000;
-                    max = Math.max(50, sec_ / 60);
+                    max = Math.max(max, sec_ / 60);
                 }
                 // Integer division: a max of 50 to 99 minutes gives scale 1, and 100 to 119
                 // minutes gives scale 2. Larger gaps never stay inside one segment.
