@@ -40,13 +40,13 @@ public class ImagePagerActivity extends BaseActivity{
 		// icons.length below throws.
 		icons = bundle.getStringArray("icons");
 		int pagerPosition = bundle.getInt("ponsition", 0);
-		// Shown 1-based: start position 0 with 3 images gives "1/3".
-		setTitle(pagerPosition + 1 + "/" + icons.length);
 
 		// After recreation, the saved page overrides the position from the intent.
 		if (savedInstanceState != null) {
 			pagerPosition = savedInstanceState.getInt("STATE_POSITION");
 		}
+		// Shown 1-based: start position 0 with 3 images gives "1/3".
+		setTitle(pagerPosition + 1 + "/" + icons.length);
 
 		pager = (ViewPager) findViewById(R.id.pager);
 		pager.setAdapter(new ImagePagerAdapter(icons));
@@ -71,6 +71,7 @@ public class ImagePagerActivity extends BaseActivity{
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		outState.putInt("STATE_POSITION", pager.getCurrentItem());
 	}
 
