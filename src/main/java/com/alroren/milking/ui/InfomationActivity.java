@@ -282,7 +282,7 @@ public class InfomationActivity extends BaseActivity {
         bannerbar = new View(this);
         // The indicator bar is one equal slot per banner. For example, a 1080 px screen with 3
         // banners gives 360 px slots.
-        final float bannerWidth = ScreenUtils.getScreenWidth(this) / bannerList.size();
+        final float bannerWidth = bannerList.isEmpty() ? 0 : ScreenUtils.getScreenWidth(this) / bannerList.size();
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int) bannerWidth, LinearLayout.LayoutParams.MATCH_PARENT);
         bannerbar.setLayoutParams(params);
         bannerbar.setBackgroundResource(R.color.font_color_a);
@@ -359,7 +359,10 @@ public class InfomationActivity extends BaseActivity {
         param.put("userId", MilkingApplication.getInstance().getLoginUser().id);
         param.put("userToken", MilkingApplication.getInstance().getLoginUser().userToken);
         param.put("page", page);
+        final int requestPage = page;
         HttpUtil.post(this, "https://www.app-host.example/if/information/index.htm?", new StringEntity(JSON.toJSONString(param), "utf-8"), new AsyncHttpResponseHandler() {
+
+            private boolean loaded;
 
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
@@ -368,8 +371,8 @@ public class InfomationActivity extends BaseActivity {
                 if (HttpResultParse.parse(InfomationActivity.this, result)) {
                     //返回的内容
                     if (result.data != null) {
-                        // page is read when the response arrives, not when the request was sent.
-                        if (1 == page) {
+                        // requestPage is the page this request was sent for.
+                        if (1 == requestPage) {
                             //第一页加载广告与分类
                             bannerList = JSON.parseArray(result.data.getJSONArray("banner").toJSONString(), Banner.class);
                             typeList = JSON.parseArray(result.data.getJSONArray("type").toJSONString(), InfomationType.class);
@@ -388,6 +391,8 @@ public class InfomationActivity extends BaseActivity {
                         if (infomations == null || infomations.size() < 1) {
                             // 没有更多视图可加载
                             hasMore = false;
+                        } else {
+                            loaded = true;
                         }
                     }
                 }
@@ -401,9 +406,12 @@ public class InfomationActivity extends BaseActivity {
             @Override
             public void onFinish() {
                 isLoading = false;
+                if (!loaded && requestPage > 1 && page == requestPage) {
+                    page--;
+                }
                 // Only page-1 loads come from pull-to-refresh, so only they close the refresh
                 // header.
-                if (1 == page) {
+                if (1 == requestPage) {
                     ptrfl.refreshComplete();
                 }
             }
