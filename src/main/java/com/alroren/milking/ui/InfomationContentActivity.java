@@ -276,11 +276,11 @@ public class InfomationContentActivity extends ShareActivity {
                         @Override
                         public void onScrollStateChanged(AbsListView view, int scrollState) {
 
-                                // Runs only when scrolling stops with the last visible position
-                                // one below the adapter count. isLoading keeps a second page
+                                // Runs only when scrolling stops with the last position of the
+                                // list, header included, visible. isLoading keeps a second page
                                 // request from starting while one is in flight.
                                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
-                                        && lastItem + 1 == infomationCommentListAdapter.getCount()) {
+                                        && lastItem + 1 == listView.getCount()) {
 
                                         if (isLoading) {// 正在加载
                                                 Log.i(TAG, "正在加载，返回");
@@ -552,6 +552,9 @@ public class InfomationContentActivity extends ShareActivity {
                                                 MilkingApplication.getInstance().getResources()
                                                         .getString(R.string.net_error), Toast.LENGTH_SHORT)
                                                 .show();
+                                        if (page > 1) {
+                                                page--;
+                                        }
                                 }
 
                                 @Override
