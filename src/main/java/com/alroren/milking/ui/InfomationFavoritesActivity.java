@@ -179,6 +179,9 @@ public class InfomationFavoritesActivity extends ShareActivity {
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+                if (page > 1) {
+                    page--;
+                }
                 Toast.makeText(MilkingApplication.getInstance().getApplicationContext(),
                         MilkingApplication.getInstance().getResources().getString(R.string.net_error), Toast.LENGTH_SHORT).show();
             }
