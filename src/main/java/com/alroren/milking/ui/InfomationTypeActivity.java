@@ -189,7 +189,8 @@ public class InfomationTypeActivity extends BaseActivity {
         // getLoginUser() is dereferenced directly, so a logged-in user must exist when this runs.
         param.put("userId", MilkingApplication.getInstance().getLoginUser().id);
         param.put("userToken", MilkingApplication.getInstance().getLoginUser().userToken);
-        param.put("page", page);
+        final int requestPage = page;
+        param.put("page", requestPage);
         param.put("type", type);
         HttpUtil.post(InfomationTypeActivity.this, "https://app.example/if/information/query.htm?",
                 new StringEntity(JSON.toJSONString(param), "utf-8"),
@@ -199,9 +200,9 @@ public class InfomationTypeActivity extends BaseActivity {
                         Log.d(TAG, "getCode : " + new String(bytes));
                         HttpResult httpResult = JSON.parseObject(new String(bytes), HttpResult.class);
                         if (HttpResultParse.parse(InfomationTypeActivity.this, httpResult)) {
-                            if (httpResult.data != null) {
+                            if (httpResult.data != null && requestPage == page) {
                                 // Page 1 replaces the current rows. Any later page is appended.
-                                if (1 == page) {
+                                if (1 == requestPage) {
                                     infomationList.clear();
                                 }
                                 infomationList.addAll(JSON.parseArray(httpResult.data.getJSONArray("information").toJSONString(), Infomation.class));
@@ -219,6 +220,9 @@ public class InfomationTypeActivity extends BaseActivity {
                         Toast.makeText(MilkingApplication.getInstance().getApplicationContext(),
                                 MilkingApplication.getInstance().getResources().getString(R.string.net_error),
                                 Toast.LENGTH_SHORT).show();
+                        if (requestPage > 1 && page == requestPage) {
+                            page--;
+                        }
                     }
 
                     @Override
@@ -228,7 +232,7 @@ public class InfomationTypeActivity extends BaseActivity {
                         isLoading = false;
                         // Only page-1 requests close the refresh header. Next-page requests leave
                         // it alone.
-                        if (1 == page) {
+                        if (1 == requestPage) {
                             ptrfl.refreshComplete();
                         }
                     }
