@@ -236,12 +236,13 @@ public class Kaijizhidao1Activity extends BaseActivity  {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // If the guide was already seen, back is handled normally. Otherwise back shows a hint
-        // dialog, and the key is still passed to the base handler at the end.
+        // dialog and is consumed, while other keys are passed to the base handler.
         if(isClicked){
-           super.onKeyDown(keyCode, event);
+           return super.onKeyDown(keyCode, event);
         }else{
             if(keyCode ==KeyEvent.KEYCODE_BACK){
                 showHintDialog();
+                return true;
             }
         }
 
