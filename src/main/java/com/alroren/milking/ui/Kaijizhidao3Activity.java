@@ -496,7 +496,8 @@ public class Kaijizhidao3Activity extends QRCodeActivity implements SurfaceHolde
     };
 
     /**
-     * In both branches, the value returned comes from a final super.onKeyDown call.
+     * Without the clicked flag, the back key is consumed after the hint dialog. Otherwise the
+     * value returned comes from a final super.onKeyDown call.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -505,6 +506,7 @@ public class Kaijizhidao3Activity extends QRCodeActivity implements SurfaceHolde
         } else {
             if (keyCode == KeyEvent.KEYCODE_BACK) {
                 showHintDialog();
+                return true;
             }
         }
         return super.onKeyDown(keyCode, event);
