@@ -41,6 +41,8 @@ import cz.msebera.android.httpclient.entity.StringEntity;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class Kaijizhidao3RatioSetActivity extends BaseActivity {
 
@@ -133,7 +135,7 @@ public class Kaijizhidao3RatioSetActivity extends BaseActivity {
         datas_milk = new String[562];
         int i2 = 0;
         // Values are kept to one decimal, the same format setRatio and checkRatio round to.
-        DecimalFormat    df   = new DecimalFormat(".0");
+        DecimalFormat    df   = new DecimalFormat(".0", new DecimalFormatSymbols(Locale.US));
         for(float i = 3.6f;i<=59.7;i+=0.1){
             datas_milk[i2] = ""+df.format(i);
             i2++;
@@ -268,7 +270,7 @@ public class Kaijizhidao3RatioSetActivity extends BaseActivity {
             // Concentration is only checked while a device is connected, because the bounds come
             // from the device order object.
             float milk = Float.parseFloat(datas_milk[wheel_milk.getCurrentItem()]);
-            DecimalFormat    df   = new DecimalFormat(".0");
+            DecimalFormat    df   = new DecimalFormat(".0", new DecimalFormatSymbols(Locale.US));
             // Reformatting to one decimal matches the precision of the bounds below.
             milk = Float.parseFloat(df.format(milk));
             int water = Integer.parseInt(datas_water[wheel_water.getCurrentItem()]);
@@ -477,8 +479,11 @@ public class Kaijizhidao3RatioSetActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
-                // Shows the reminder dialog, then passes the key on to the base handling.
+                // Shows the reminder dialog and, on a first pass through the guide, keeps this
+                // screen open.
                 showDefaultRatioDialog();
+                if (!isClicked)
+                    return true;
                 break;
         }
         return super.onKeyDown(keyCode, event);
