@@ -173,15 +173,15 @@ public class Kaijizhidao3SuccessActivity extends BaseActivity {
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // In both branches super.onKeyDown runs at the end and its result is returned. The hint
-        // dialog is added only when isClicked is false and the key is BACK.
+        // When isClicked is false and the key is BACK, the hint dialog is shown and the key is
+        // consumed. Otherwise super.onKeyDown runs at the end and its result is returned.
         if (isClicked) {
             super.onKeyDown(keyCode, event);
         } else {
             switch (keyCode) {
                 case KeyEvent.KEYCODE_BACK:
                     showHintDialog();
-                    break;
+                    return true;
                 default:
                     break;
             }
