@@ -213,15 +213,15 @@ public class Kaijizhidao4Activity extends BaseActivity {
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // super.onKeyDown always runs at the end and its result is returned. The hint dialog is
-        // added only for BACK when isClicked is false.
+        // For BACK when isClicked is false, the hint dialog is shown and the key is consumed.
+        // Otherwise super.onKeyDown runs at the end and its result is returned.
         if (isClicked) {
             super.onKeyDown(keyCode, event);
         } else {
             switch (keyCode) {
                 case KeyEvent.KEYCODE_BACK:
                     showHintDialog();
-                    break;
+                    return true;
                 default:
                     break;
             }
