@@ -185,6 +185,7 @@ public class Kaijizhidao5Activity extends BaseActivity {
             // For a first-time viewer, Back shows the hint dialog.
             if (keyCode == KeyEvent.KEYCODE_BACK) {
                 showHintDialog();
+                return true;
             }
         }
         return super.onKeyDown(keyCode, event);
