@@ -20,7 +20,8 @@ public class KaijizhidaoActivity extends BaseActivity {
         // Read here so the delayed runnable can forward the same flag to the next page.
         isClicked = getIntent().getBooleanExtra("isClicked", false);
         // The handler is created on the main thread, so the runnable also runs there.
-        new Handler().postDelayed(new Runnable() {
+        mHandler = new Handler();
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 Intent i = new Intent(KaijizhidaoActivity.this, Kaijizhidao1Activity.class);
@@ -33,6 +34,16 @@ public class KaijizhidaoActivity extends BaseActivity {
 
     }
 
+    private Handler mHandler;
+
+    @Override
+    protected void onDestroy() {
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
+    }
+
     boolean isClicked = false;
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -42,6 +53,7 @@ public class KaijizhidaoActivity extends BaseActivity {
         }else{
             if (keyCode == KeyEvent.KEYCODE_BACK) {
                 showHintDialog();
+                return true;
             }
         }
         return super.onKeyDown(keyCode, event);
