@@ -22,6 +22,7 @@ public class LocationClient {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final List<BDLocationListener> listeners = new ArrayList<>();
     private LocationClientOption option = new LocationClientOption();
+    private boolean started;
     private final Runnable report = new Runnable() {
         @Override
         public void run() {
@@ -44,11 +45,17 @@ public class LocationClient {
     }
 
     public void start() {
+        started = true;
         mainHandler.post(report);
     }
 
     public void stop() {
+        started = false;
         mainHandler.removeCallbacks(report);
+    }
+
+    public boolean isStarted() {
+        return started;
     }
 
     private BDLocation locate() {

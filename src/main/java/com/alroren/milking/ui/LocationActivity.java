@@ -174,6 +174,14 @@ public class LocationActivity extends BaseActivity {
 
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        if (list_poi.size() <= 20 && !mLocationClient.isStarted()) {
+            mLocationClient.start();
+        }
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
         mLocationClient.stop();
