@@ -99,7 +99,7 @@ public class Login2Activity extends BaseActivity {
                         break;
                     default:
                         img_showpwd.setImageResource(R.mipmap.btn_display_on);
-                        edt_password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                        edt_password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
                         img_showpwd.setTag(R.mipmap.btn_display_on);
                         break;
                 }
