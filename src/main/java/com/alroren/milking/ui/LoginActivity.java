@@ -172,27 +172,42 @@ public class LoginActivity extends BaseActivity {
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			URL url = new URL(path);
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-			conn.setConnectTimeout(5000);
-			// 获取到文件的大小
-			pd.setMax(conn.getContentLength());
-			InputStream is = conn.getInputStream();
-			new File(Common.RootDir).mkdirs();
-			File file = new File(Common.RootDir, "updata.apk");
-			FileOutputStream fos = new FileOutputStream(file);
-			BufferedInputStream bis = new BufferedInputStream(is);
-			byte[] buffer = new byte[1024];
-			int len;
-			int total = 0;
-			while ((len = bis.read(buffer)) != -1) {
-				fos.write(buffer, 0, len);
-				total += len;
-				// 获取当前下载量
-				pd.setProgress(total);
+			InputStream is = null;
+			FileOutputStream fos = null;
+			try {
+				conn.setConnectTimeout(5000);
+				// 获取到文件的大小
+				pd.setMax(conn.getContentLength());
+				is = conn.getInputStream();
+				new File(Common.RootDir).mkdirs();
+				File file = new File(Common.RootDir, "updata.apk");
+				fos = new FileOutputStream(file);
+				BufferedInputStream bis = new BufferedInputStream(is);
+				byte[] buffer = new byte[1024];
+				int len;
+				int total = 0;
+				while ((len = bis.read(buffer)) != -1) {
+					fos.write(buffer, 0, len);
+					total += len;
+					// 获取当前下载量
+					pd.setProgress(total);
+				}
+				return file;
+			} finally {
+				try {
+					if (fos != null) {
+						fos.close();
+					}
+				} finally {
+					try {
+						if (is != null) {
+							is.close();
+						}
+					} finally {
+						conn.disconnect();
+					}
+				}
 			}
-			fos.close();
-			bis.close();
-			is.close();
-			return file;
 		} else {
 			return null;
 		}
@@ -213,6 +228,7 @@ public class LoginActivity extends BaseActivity {
 					installApk(file);
 					pd.dismiss(); //结束掉进度条对话框
 				} catch (Exception e) {
+					pd.dismiss();
 					handler.sendEmptyMessage(104);
 					e.printStackTrace();
 				}
@@ -269,12 +285,12 @@ public class LoginActivity extends BaseActivity {
 
 					@Override
 					public void onError(SHARE_MEDIA share_media, int i, Throwable throwable) {
-
+						dismissLoading(1);
 					}
 
 					@Override
 					public void onCancel(SHARE_MEDIA share_media, int i) {
-
+						dismissLoading(1);
 					}
 				});
 			}
@@ -305,12 +321,12 @@ public class LoginActivity extends BaseActivity {
 
 							@Override
 							public void onError(SHARE_MEDIA share_media, int i, Throwable throwable) {
-
+								dismissLoading(1);
 							}
 
 							@Override
 							public void onCancel(SHARE_MEDIA share_media, int i) {
-
+								dismissLoading(1);
 							}
 						});
 					}
@@ -365,12 +381,12 @@ public class LoginActivity extends BaseActivity {
 
 					@Override
 					public void onError(SHARE_MEDIA share_media, int i, Throwable throwable) {
-
+						dismissLoading(1);
 					}
 
 					@Override
 					public void onCancel(SHARE_MEDIA share_media, int i) {
-
+						dismissLoading(1);
 					}
 				});
 			}
