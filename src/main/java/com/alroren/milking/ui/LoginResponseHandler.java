@@ -39,7 +39,7 @@ class LoginResponseHandler extends AsyncHttpResponseHandler {
 	@Override
 	public void onSuccess(int statusCode, Header[] headers, byte[] body) {
 		// 登陆成功
-		Log.d(owner.activity.TAG, "loginUser : " + new String(body));
+		Log.d(owner.activity.TAG, "loginUser : " + statusCode);
 		HttpResult res = JSON.parseObject(new String(body), HttpResult.class);
 		// Nothing further happens unless ResponseChecker accepts the reply.
 		if (!ResponseChecker.parse(owner.activity, res))
