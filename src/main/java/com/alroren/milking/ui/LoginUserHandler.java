@@ -32,7 +32,7 @@ class LoginUserHandler extends AsyncHttpResponseHandler {
     @Override
     public void onSuccess(int i, Header[] headers, byte[] responseBody) {
 
-        Log.d(activity.TAG, "loginUser : " + new String(responseBody));
+        Log.d(activity.TAG, "loginUser : status " + i + ", " + responseBody.length + " bytes");
 
         HttpResult result = JSON.parseObject(new String(responseBody), HttpResult.class);
         if (ResponseChecker.parse(activity, result)) {
