@@ -91,9 +91,6 @@ public class MergeActivity extends BaseActivity {
     BroadcastReceiver rechargeReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Clears the flag first so the polling loop sends no further timed requests once a
-            // broadcast has arrived.
-            isPolling = false;
             int rechargeResult = intent.getIntExtra("rechargeResult", -1);
             String rechargeMsg = intent.getStringExtra("rechargeMsg");
             // A result of 0 does not count as success. It only triggers one immediate status
@@ -102,6 +99,9 @@ public class MergeActivity extends BaseActivity {
             if (rechargeResult == 0) {
                 handler.sendEmptyMessage(Polling_Request);
             } else {
+                // A failure broadcast clears the flag so the polling loop sends no further timed
+                // requests.
+                isPolling = false;
                 Message msg = new Message();
                 msg.what = Charge_Failed;
                 msg.arg1 = rechargeResult;
@@ -168,6 +168,7 @@ public class MergeActivity extends BaseActivity {
                 }
                 break;
                 case Polling_Thread_Start: {
+                    isPolling = true;
                     threadPolling = new Thread(pollingRunnable);
                     threadPolling.start();
                 }
@@ -176,8 +177,9 @@ public class MergeActivity extends BaseActivity {
                     isPolling = false;
                     if (threadPolling != null && threadPolling.isAlive()) {
                         try {
-                            // The polling thread checks isPolling only after each sleep, so this
-                            // join waits out its current 5 s or 3 s pause.
+                            // The polling thread checks isPolling only after each sleep, so it is
+                            // interrupted to cut its current pause short before the join.
+                            threadPolling.interrupt();
                             threadPolling.join();
                             threadPolling = null;
                         } catch (InterruptedException e) {
@@ -204,7 +206,7 @@ public class MergeActivity extends BaseActivity {
                             break;
                         }
                     }
-                    chargeFailed(msg.obj.toString(), isAgain);
+                    chargeFailed(msg.obj == null ? "" : msg.obj.toString(), isAgain);
                 }
                 break;
 
@@ -448,6 +450,7 @@ public class MergeActivity extends BaseActivity {
                     handler.sendEmptyMessage(Polling_Thread_Start);
 
                 } else {
+                    handler.sendEmptyMessage(Progress_Thread_Close);
                     Message msg = new Message();
                     msg.what = Charge_Failed;
                     msg.obj = result.msg;
@@ -462,6 +465,7 @@ public class MergeActivity extends BaseActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable throwable) {
                 Toast.makeText(MilkingApplication.getInstance().getApplicationContext(), MilkingApplication.getInstance().getResources().getString(R.string.net_error), Toast.LENGTH_SHORT).show();
+                handler.sendEmptyMessage(Progress_Thread_Close);
                 Message msg = new Message();
                 msg.what = Charge_Failed;
                 // Network failures use Net_Error, which always offers a retry.
