@@ -66,6 +66,10 @@ public class MessageListActivity extends BaseActivity {
      * Becomes false once a later page comes back empty; only initData sets it back to true.
      */
     boolean hasMore = true;
+    /**
+     * Bumped by every initData, so a next-page reply sent before a refresh is not applied.
+     */
+    int refreshGen = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -253,6 +257,7 @@ public class MessageListActivity extends BaseActivity {
     private void initData() {
         pageNo = 1;
         hasMore = true;
+        refreshGen++;
         JSONObject param = new JSONObject();
         param.put("groupId", MilkingApplication.getInstance().getLoginUser().groupId);
         param.put("groupToken", MilkingApplication.getInstance().getLoginUser().groupToken);
@@ -271,7 +276,9 @@ public class MessageListActivity extends BaseActivity {
                             msgList.clear();
                             // Clearing and refilling keeps the same list instance the adapter was
                             // built with, so the adapter sees the new rows.
-                            msgList.addAll(JSON.parseArray(result.data.getJSONArray("messageList").toJSONString(), Message.class));
+                            if (result.data.getJSONArray("messageList") != null) {
+                                msgList.addAll(JSON.parseArray(result.data.getJSONArray("messageList").toJSONString(), Message.class));
+                            }
                             msgdapter.notifyDataSetInvalidated();
                         }
                     }
@@ -297,9 +304,10 @@ public class MessageListActivity extends BaseActivity {
      * the response handler clears it.
      */
     private void addData() {
-        if (!hasMore) {
+        if (!hasMore || msgList.isEmpty()) {
             isLoading = false;
         } else {
+            final int gen = refreshGen;
             JSONObject param = new JSONObject();
             param.put("groupId", MilkingApplication.getInstance().getLoginUser().groupId);
             param.put("groupToken", MilkingApplication.getInstance().getLoginUser().groupToken);
@@ -318,6 +326,9 @@ public class MessageListActivity extends BaseActivity {
                             // Cleared first, so the later parsing steps do not affect whether the
                             // next load can start.
                             isLoading = false;
+                            if (gen != refreshGen) {
+                                return;
+                            }
                             Log.d(TAG, "getCode : " + new String(bytes));
                             HttpResult result = JSON.parseObject(new String(bytes), HttpResult.class);
                             if (!HttpResultParse.parse(MessageListActivity.this, result)) {
@@ -342,7 +353,9 @@ public class MessageListActivity extends BaseActivity {
 
                         @Override
                         public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-                            pageNo --;
+                            if (gen == refreshGen) {
+                                pageNo --;
+                            }
                             isLoading = false;
                             Toast.makeText(MilkingApplication.getInstance().getApplicationContext(), MilkingApplication.getInstance().getResources().getString(R.string.net_error), Toast.LENGTH_SHORT).show();
                         }
