@@ -236,9 +236,9 @@ public class MilkInitActivity extends BaseActivity {
                         myMilk = (float) water_finished / MilkingApplication.getInstance().milkinfo.userRatio.ratioWater * MilkingApplication.getInstance().milkinfo.userRatio.ratioMilk;
                     }
                 }
-                // Passes the wheel values, not myMilk, so the milk wheel keeps its position. This
-                // call then only re-runs validation.
-                setRatio(Integer.parseInt(datas_temperature[wheel_temperature.getCurrentItem()]), Integer.parseInt(datas_water[wheel_water.getCurrentItem()]), Float.parseFloat(datas_milk[wheel_milk.getCurrentItem()]));
+                // Passes myMilk, so the milk wheel moves to the proportional amount before
+                // validation runs again.
+                setRatio(Integer.parseInt(datas_temperature[wheel_temperature.getCurrentItem()]), Integer.parseInt(datas_water[wheel_water.getCurrentItem()]), myMilk);
             }
         });
     }
@@ -471,11 +471,16 @@ public class MilkInitActivity extends BaseActivity {
                 });
     }
 
+    private boolean defaultRatioTipShown = false;
+
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The dialog is shown, and the key event is still passed on to the superclass afterwards.
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
+        // The first back shows the dialog and is consumed, so the screen stays open; a later back
+        // closes the screen as before.
+        if (keyCode == KeyEvent.KEYCODE_BACK && !defaultRatioTipShown) {
+            defaultRatioTipShown = true;
             showDefaultRatioDialog();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
