@@ -40,6 +40,8 @@ import cz.msebera.android.httpclient.entity.StringEntity;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class MilkRatioSetActivity extends BaseActivity {
 
@@ -158,9 +160,9 @@ public class MilkRatioSetActivity extends BaseActivity {
                     @Override
                     public void onClick(View view) {
                         // Reverting uses the milk info's own ratio, not the user ratio. If any of
-                        // its three fields is null, the wheels return to item 50 (8.6 g), 60 ml
-                        // and 40 degrees.
-                        if (MilkingApplication.getInstance().milkinfo.ratioMilk==null || MilkingApplication.getInstance().milkinfo.ratioWater==null||MilkingApplication.getInstance().milkinfo.waterTemp==null) {
+                        // its three fields is null, or there is no milk info, the wheels return
+                        // to item 50 (8.6 g), 60 ml and 40 degrees.
+                        if (MilkingApplication.getInstance().milkinfo == null || MilkingApplication.getInstance().milkinfo.ratioMilk==null || MilkingApplication.getInstance().milkinfo.ratioWater==null||MilkingApplication.getInstance().milkinfo.waterTemp==null) {
                             wheel_milk.setCurrentItem(50);
                             wheel_water.setCurrentItem(1);
                             wheel_temperature.setCurrentItem(0);
@@ -195,7 +197,7 @@ public class MilkRatioSetActivity extends BaseActivity {
         // 牛奶粉 按步长0.1加减,取值数组
         datas_milk = new String[562];
         int c = 0;
-        DecimalFormat df = new DecimalFormat(".0");
+        DecimalFormat df = new DecimalFormat(".0", new DecimalFormatSymbols(Locale.US));
         for (float i = 3.6F; i <= 59.7; i = (float) (i + 0.1)) {
             datas_milk[c] = "" + df.format(i);
             c++;
@@ -285,11 +287,11 @@ public class MilkRatioSetActivity extends BaseActivity {
 
                     }
                 }
-                // setRatio always runs with the current wheel values, so the table and the range
-                // check follow the new water amount.
+                // setRatio always runs with the scaled milk amount and the current wheel values,
+                // so the table and the range check follow the new water amount.
                 int waterTemp = Integer.parseInt(datas_temperature[wheel_temperature.getCurrentItem()]);
                 int ratioWater = Integer.parseInt(datas_water[wheel_water.getCurrentItem()]);
-                float ratioMilk = Float.parseFloat(datas_milk[wheel_milk.getCurrentItem()]);
+                float ratioMilk = milkAmount;
                 setRatio(waterTemp,ratioWater,ratioMilk);
             }
         });
@@ -327,7 +329,7 @@ public class MilkRatioSetActivity extends BaseActivity {
         txt_ratio_info.setVisibility(View.VISIBLE);
         if(MilkingApplication.getInstance().bleService.connectStatus) {
             float milk = Float.parseFloat(datas_milk[wheel_milk.getCurrentItem()]);
-            DecimalFormat df = new DecimalFormat(".0");
+            DecimalFormat df = new DecimalFormat(".0", new DecimalFormatSymbols(Locale.US));
             // Round the selected grams to one decimal so the comparison uses the same 0.1 g grid
             // as the bounds.
             milk = Float.parseFloat(df.format(milk));
