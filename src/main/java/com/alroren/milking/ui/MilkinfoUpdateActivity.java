@@ -131,12 +131,23 @@ public class MilkinfoUpdateActivity extends BaseActivity {
         // Defaults to 0 when the caller passes no extra. The value is sent unchanged with the
         // upload.
         operateType = getIntent().getIntExtra("operateType", 0);
+        if (savedInstanceState != null) {
+            photoUri = savedInstanceState.getParcelable("photoUri");
+            IMG_INDEX = savedInstanceState.getInt("imgIndex", 0);
+        }
         // radiusoptions must exist before any picked image is displayed with it.
         initRadiusImageOptions();
         initView();
         // Storage permission is asked up front. Camera permission is asked only when shooting is
         // chosen.
         checkPermission();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("photoUri", photoUri);
+        outState.putInt("imgIndex", IMG_INDEX);
     }
 
     @OnClick({R.id.txt_submit, R.id.img_1, R.id.img_2, R.id.img_3, R.id.img_remove_1, R.id.img_remove_2,
@@ -228,6 +239,9 @@ public class MilkinfoUpdateActivity extends BaseActivity {
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            dismissLoading(0);
+            Toast.makeText(this, "图片文件不存在，请重新选择！", Toast.LENGTH_LONG).show();
+            return;
         }
         HttpUtil.post("https://api.example/if/uploadMilkInfo/save.htm?" + Common.getCommonUrlParam(), params, new AsyncHttpResponseHandler() {
             @Override
@@ -415,7 +429,12 @@ public class MilkinfoUpdateActivity extends BaseActivity {
         } else if (requestCode == PHOTO_REQUEST_CAMERA) {
             // The camera result is taken from photoUri, not from the intent, because the capture
             // was told to write to that entry.
-            if (Utils.hasSdcard()) {
+            if (resultCode != RESULT_OK) {
+                if (photoUri != null) {
+                    getContentResolver().delete(photoUri, null, null);
+                    photoUri = null;
+                }
+            } else if (Utils.hasSdcard()) {
                 uri = photoUri;
                 switch (IMG_INDEX) {
                     case INDEX1:
@@ -489,8 +508,11 @@ public class MilkinfoUpdateActivity extends BaseActivity {
                 if (ActivityCompat
                         .shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
                     Toast.makeText(this, getResources().getString(R.string.permission_camera_userphoto), Toast.LENGTH_LONG).show();
+                    ActivityCompat.requestPermissions(this,
+                            new String[]{Manifest.permission.CAMERA},
+                            REQUEST_CODE_CAMERA);
                 } else {
-                    if (!shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                    if (!shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
                         showAlertDailog("", getResources().getString(R.string.permission_camera_userphoto), getResources().getString(R.string.ok), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
