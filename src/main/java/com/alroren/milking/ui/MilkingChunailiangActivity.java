@@ -213,20 +213,31 @@ public class MilkingChunailiangActivity extends BaseActivity {
                     Toast.makeText(this, "保存失败！", Toast.LENGTH_LONG).show();
                 }
             }
-            BufferedOutputStream bos;
+            BufferedOutputStream bos = null;
             try {
                 // FileOutputStream truncates an existing file, so every save overwrites the
                 // previous copy.
                 bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
                 // JPEG quality 80 on the 0–100 scale.
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
-                Toast.makeText(this, "保存成功！", Toast.LENGTH_LONG).show();
+                boolean ok = bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
                 bos.flush();
                 bos.close();
+                bos = null;
+                Toast.makeText(this, ok ? "保存成功！" : "保存失败！", Toast.LENGTH_LONG).show();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                Toast.makeText(this, "保存失败！", Toast.LENGTH_LONG).show();
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(this, "保存失败！", Toast.LENGTH_LONG).show();
+            } finally {
+                if (bos != null) {
+                    try {
+                        bos.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
     }
