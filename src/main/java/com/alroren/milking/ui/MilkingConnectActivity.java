@@ -49,6 +49,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import cz.msebera.android.httpclient.Header;
 import cz.msebera.android.httpclient.entity.StringEntity;
 
+import java.util.ArrayList;
 import java.util.Date;
 
 /**
@@ -511,7 +512,6 @@ public class MilkingConnectActivity extends MilkingBaseActivity {
 			@Override
 			public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
 				Toast.makeText(MilkingApplication.getInstance().getApplicationContext(), MilkingApplication.getInstance().getResources().getString(R.string.net_error), Toast.LENGTH_SHORT).show();
-				activeFailed();
 			}
 		});
 
@@ -630,7 +630,9 @@ public class MilkingConnectActivity extends MilkingBaseActivity {
 					machine.sn = MilkingApplication.getInstance().bleService.sn;
 					machine.mac = MilkingApplication.getInstance().bleService.adress;
 					machine.machineType = "01";
-					// Appending assumes machineList is non-null here.
+					// A null machineList is replaced by an empty list before appending.
+					if (MilkingApplication.getInstance().machineList == null)
+						MilkingApplication.getInstance().machineList = new ArrayList<Machine>();
 					MilkingApplication.getInstance().machineList.add(machine);
 					MilkingApplication.getInstance().setMachineList(MilkingApplication.getInstance().machineList);
 					bindProgress = 30;
@@ -952,6 +954,7 @@ public class MilkingConnectActivity extends MilkingBaseActivity {
 						Thread.sleep(1000);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
+						Thread.currentThread().interrupt();
 					}
 				}
 			}
@@ -978,7 +981,7 @@ public class MilkingConnectActivity extends MilkingBaseActivity {
 	private void otaFailed() {
 		llOta.setVisibility(View.GONE);
 		llFailed.setVisibility(View.VISIBLE);
-		pbSynctime.setVisibility(View.GONE);
+		pbOta.setVisibility(View.GONE);
 		txtOtaTime.setVisibility(View.GONE);
 		imgOta.setImageResource(R.mipmap.icon_linkpage_fail);
 		txtOta.setText("固件升级遇到点问题......");
