@@ -392,13 +392,23 @@ public class MilkingHelperXinshouActivity extends BaseActivity{
                 bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
                 // JPEG at quality 80 out of 100.
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);//压缩图片并保存
-                Toast.makeText(this, "保存成功！", Toast.LENGTH_LONG).show();
                 bos.flush();
                 bos.close();
+                Toast.makeText(this, "保存成功！", Toast.LENGTH_LONG).show();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                Toast.makeText(this, "保存失败！", Toast.LENGTH_LONG).show();
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(this, "保存失败！", Toast.LENGTH_LONG).show();
+            } finally {
+                if (bos != null) {
+                    try {
+                        bos.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
     }
