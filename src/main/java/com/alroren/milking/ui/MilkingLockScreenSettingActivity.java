@@ -237,6 +237,10 @@ public class MilkingLockScreenSettingActivity extends BaseActivity {
 
     //打开或关闭动画
     private void animationSwitch(boolean switchstatus) {
+        if (switchAnimatorSet != null) {
+            switchAnimatorSet.removeAllListeners();
+            switchAnimatorSet.cancel();
+        }
         switchAnimatorSet=new AnimatorSet();
         switchAnimatorSet.setInterpolator(new AnticipateOvershootInterpolator());
         switchAnimatorSet.setDuration(500);
