@@ -201,16 +201,28 @@ public class MilkingNaiyeActivity extends BaseActivity {
                     Toast.makeText(MilkingNaiyeActivity.this, "保存失败！", Toast.LENGTH_LONG).show();
                 }
             }
+            BufferedOutputStream bos = null;
             try {
-                BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
-                Toast.makeText(MilkingNaiyeActivity.this, "保存成功！", Toast.LENGTH_LONG).show();
+                bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
+                boolean saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
                 bos.flush();
                 bos.close();
+                bos = null;
+                if (saved) {
+                    Toast.makeText(MilkingNaiyeActivity.this, "保存成功！", Toast.LENGTH_LONG).show();
+                }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (bos != null) {
+                    try {
+                        bos.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
     }
