@@ -492,7 +492,7 @@ public class MilkingNewActivity extends HomeBleActivity {
                         // "3.1.9" falls to the upgrade or in-development dialog. With hardware "3"
                         // and an empty software version, the tap does nothing.
                         if (Integer.parseInt(version_array[0]) > 3
-                                || (Integer.parseInt(version_array[0]) == 3 && Integer.parseInt(version_array[1]) >= 2)) {
+                                || (Integer.parseInt(version_array[0]) == 3 && version_array.length > 1 && Integer.parseInt(version_array[1]) >= 2)) {
                             startActivity(new Intent(MilkingNewActivity.this, HewenshuiSetActivity.class));
                         } else {
                             // Below 3.2 the feature is unavailable. If the OTA info reports an
@@ -542,7 +542,7 @@ public class MilkingNewActivity extends HomeBleActivity {
                     if (!TextUtils.isEmpty(MilkingApplication.getInstance().bleService.SoftWare_Version)) {
                         String[] version_array = MilkingApplication.getInstance().bleService.SoftWare_Version.split("\\.");
                         if (Integer.parseInt(version_array[0]) > 3
-                                || (Integer.parseInt(version_array[0]) == 3 && Integer.parseInt(version_array[1]) >= 2)) {
+                                || (Integer.parseInt(version_array[0]) == 3 && version_array.length > 1 && Integer.parseInt(version_array[1]) >= 2)) {
                             showAlertDailog("自清洗", "确定要自清洗么？", getResources().getString(R.string.cancel),
                                     getResources().getString(R.string.submit), new View.OnClickListener() {
                                         @Override
@@ -620,7 +620,7 @@ public class MilkingNewActivity extends HomeBleActivity {
             if(!TextUtils.isEmpty(MilkingApplication.getInstance().bleService.HardWare_Version)){
                 if("3".equals(MilkingApplication.getInstance().bleService.HardWare_Version.substring(0,1))){
                     title_toolbar.setText("Milking Pro");
-                }else if ("1.1".equals(MilkingApplication.getInstance().bleService.HardWare_Version.substring(0,3))){
+                }else if (MilkingApplication.getInstance().bleService.HardWare_Version.startsWith("1.1")){
                     title_toolbar.setText("Milking 特别版");
                 }
             }
@@ -803,7 +803,7 @@ public class MilkingNewActivity extends HomeBleActivity {
                         if ("3".equals(MilkingApplication.getInstance().bleService.HardWare_Version.substring(0, 1))) {
                             // Hardware "3" has four colour images and the rest have two. Any other
                             // colour name falls to the grey image.
-                            switch (MilkingApplication.getInstance().milkingInfo.color){
+                            switch (MilkingApplication.getInstance().milkingInfo.color == null ? "" : MilkingApplication.getInstance().milkingInfo.color){
                                 case "茶绿":
                                     milkingErrorStatusResouceList.add(R.mipmap.pic_pro_green);
                                     break;
@@ -821,7 +821,7 @@ public class MilkingNewActivity extends HomeBleActivity {
                                     break;
                             }
                         }else{
-                            switch (MilkingApplication.getInstance().milkingInfo.color){
+                            switch (MilkingApplication.getInstance().milkingInfo.color == null ? "" : MilkingApplication.getInstance().milkingInfo.color){
                                 case "茶绿":
                                     milkingErrorStatusResouceList.add(R.mipmap.pic_milking_green);
                                     break;
@@ -887,7 +887,7 @@ public class MilkingNewActivity extends HomeBleActivity {
                             String[] version_array = MilkingApplication.getInstance().bleService.SoftWare_Version.split("\\.");
                             if (Integer.parseInt(version_array[0]) > 3
                                     || (Integer.parseInt(version_array[0]) == 3
-                                    && Integer.parseInt(version_array[1]) >= 2)) {
+                                    && version_array.length > 1 && Integer.parseInt(version_array[1]) >= 2)) {
                                 support = true;
                             }
                         }
