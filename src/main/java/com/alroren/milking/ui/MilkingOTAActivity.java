@@ -376,6 +376,8 @@ public class MilkingOTAActivity extends MilkingBaseActivity {
         final int num = OTAManager.getNum();
         pbOta.setMax(num);
         lastIndex = 0;
+        otafailetimes = 0;
+        otaTimeThreadIndex = false;
         txtOtaTime.setVisibility(View.VISIBLE);
         OtaTimeThread = new Thread(new Runnable() {
             @Override
@@ -483,9 +485,10 @@ public class MilkingOTAActivity extends MilkingBaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back opens the cancel dialog, and the key event is still passed on to the base class.
+        // Back opens the cancel dialog and is consumed here; other keys go to the base class.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             showCancelDialog();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
