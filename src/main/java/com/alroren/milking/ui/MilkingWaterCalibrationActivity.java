@@ -238,7 +238,8 @@ public class MilkingWaterCalibrationActivity extends BaseActivity {
     }
 
     /**
-     * A false status only shows a toast, and the current panel stays as it is.
+     * A false status shows a toast and restores the calibration button, and the current panel
+     * stays as it is.
      */
     public void onEvent(CalibrationReturnEvent event) {
         if (event.status) {
@@ -251,6 +252,10 @@ public class MilkingWaterCalibrationActivity extends BaseActivity {
             }, 500);
         } else {
             Toast.makeText(this, "还原初始水量失败！", Toast.LENGTH_LONG).show();
+            txtCalibration.setText(getString(R.string.watercalibration));
+            if (!TextUtils.isEmpty(txtWaterReality.getText().toString().replace(" ", ""))) {
+                llCalibration.setBackgroundResource(R.drawable.red_shape);
+            }
         }
     }
 
