@@ -30,6 +30,9 @@ public class MilkingWelcomeActivity extends BaseActivity {
     @BindView(R.id.img_milking)
     ImageView imgMilking;
 
+    private final Handler mHandler = new Handler();
+    private Runnable mEnterRunnable;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -45,7 +48,7 @@ public class MilkingWelcomeActivity extends BaseActivity {
         }
         initView();
         //欢迎页停留4秒后建立连接并进入挤奶页面
-        new Handler().postDelayed(new Runnable() {
+        mEnterRunnable = new Runnable() {
             @Override
             public void run() {
                 // sycStep is set before the link request is queued with the write service.
@@ -58,10 +61,17 @@ public class MilkingWelcomeActivity extends BaseActivity {
                 overridePendingTransition(R.anim.fadein, R.anim.fadeout);
                 finish();
             }
-        }, 4000);
+        };
+        mHandler.postDelayed(mEnterRunnable, 4000);
         // Slides the milking image up from 320 dp below its resting place over 1.5 s.
         ObjectAnimator.ofFloat(imgMilking, "translationY", new float[]{ScreenUtils.dip2px(this, 320), 0}).setDuration(1500).start();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacks(mEnterRunnable);
+        super.onDestroy();
     }
 
     private void initView() {
