@@ -47,6 +47,10 @@ class NtpTimeSyncThread extends Thread
         {
             e.printStackTrace();
         }
+        finally
+        {
+            timeClient.close();
+        }
 
     }
 
