@@ -47,7 +47,9 @@ public class NutritionActivity extends BaseActivity {
 
         // Shows the times fragment first, matching setCurrentItem(0) in initView. It needs the
         // R.id.fragment container that setContentView creates.
-        switchFragment(0, 0);
+        nutritionTimesFragment = (NutritionTimesFragment) getFragmentManager().findFragmentByTag("times");
+        nutritionAmountsFragment = (NutritionAmountsFragment) getFragmentManager().findFragmentByTag("amounts");
+        switchFragment(0, nutritionAmountsFragment == null ? 0 : 1);
     }
 
     @Override
@@ -77,7 +79,7 @@ public class NutritionActivity extends BaseActivity {
                     nutritionTimesFragment = new NutritionTimesFragment();
                 }
                 if (!nutritionTimesFragment.isAdded()) {
-                    transaction.add(R.id.fragment, nutritionTimesFragment);
+                    transaction.add(R.id.fragment, nutritionTimesFragment, "times");
                 }
                 switch (lastitem) {
                     case 0:
@@ -99,7 +101,7 @@ public class NutritionActivity extends BaseActivity {
                     nutritionAmountsFragment = new NutritionAmountsFragment();
                 }
                 if (!nutritionAmountsFragment.isAdded()) {
-                    transaction.add(R.id.fragment, nutritionAmountsFragment);
+                    transaction.add(R.id.fragment, nutritionAmountsFragment, "amounts");
                 }
                 switch (lastitem) {
                     case 0:
