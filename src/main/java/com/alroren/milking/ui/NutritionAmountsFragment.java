@@ -235,6 +235,7 @@ public class NutritionAmountsFragment extends BaseFragment {
             param.put("babyId", MilkingApplication.getInstance().getLoginUser().babyList.get(0).id);
             param.put("startDate", startDate);
             param.put("endDate", endDate);
+            final String requestKey = DateTimeUtils.getDateTime(startDate, "yyyyMMdd") + DateTimeUtils.getDateTime(endDate, "yyyyMMdd");
             HttpUtil.post(getActivity(),
                     "https://www.example-host.example/if/babyData/findFeedBySection.htm?" + Common.getCommonUrlParam(),
                     new StringEntity(JSON.toJSONString(param), "utf-8"),
@@ -244,6 +245,9 @@ public class NutritionAmountsFragment extends BaseFragment {
                         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                             // 成功得到响应
                             Log.d(TAG, "getCode : " + new String(responseBody));
+                            if (!requestKey.equals(DateTimeUtils.getDateTime(startDate, "yyyyMMdd") + DateTimeUtils.getDateTime(endDate, "yyyyMMdd"))) {
+                                return;
+                            }
                             HttpResult result = JSON.parseObject(new String(responseBody), HttpResult.class);
                             if (HttpResultParse.parse(getActivity(), result)) {
                                 YingyangData data = JSON.parseObject(result.data.toJSONString(), YingyangData.class);
@@ -291,7 +295,7 @@ public class NutritionAmountsFragment extends BaseFragment {
             }
             for (ChartData cdata : data.feedBreastTimeList) {
                 if (DateTimeUtils.isSameDate(cdata.date, date)) {
-                    nutrition.milkingTimes += 1;
+                    nutrition.breastTimes += 1;
                 }
             }
             for (ChartData cdata : data.feedMilkList) {
