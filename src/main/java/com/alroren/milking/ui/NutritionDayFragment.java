@@ -58,6 +58,7 @@ public class NutritionDayFragment extends EventBusFragment {
     String[] dates;
     WheelHorizontalView dateWheel;
     int totalMilk;
+    int requestSeq;
     BarChart milkingChart, bottleChart, mommyChart, mommy2Chart;
     LineChart solidFoodChart;
     TextView totalAmountText, milkingAmountText, bottleAmountText, mommyAmountText, mommy2AmountText, solidFoodCountText;
@@ -281,6 +282,7 @@ public class NutritionDayFragment extends EventBusFragment {
         // onSuccess adds each list's sum onto totalMilk, so it must start at zero for each date or
         // totals from the previous day carry over.
         totalMilk = 0;
+        requestSeq++;
         int currentItem = dateWheel.getCurrentItem();
         JSONObject paraObj = new JSONObject();
         paraObj.put("groupId", (Object) MilkingApplication.getInstance().getLoginUser().groupId);
@@ -300,6 +302,7 @@ public class NutritionDayFragment extends EventBusFragment {
     }
 
     private class FeedByDateResponseHandler extends AsyncHttpResponseHandler {
+        final int seq = requestSeq;
 
         @Override
         public void onFailure(int i, final Header[] headers, final byte[] bytes, final Throwable throwable) {
@@ -309,6 +312,7 @@ public class NutritionDayFragment extends EventBusFragment {
 
         @Override
         public void onSuccess(int i, final Header[] headers, final byte[] bytes) {
+            if (seq != requestSeq) return;
             Log.d(className, "getCode : " + new String(bytes));
             HttpResult httpResult = JSON.parseObject(new String(bytes), HttpResult.class);
             // Views are only updated when the checker accepts the result; otherwise they keep the
