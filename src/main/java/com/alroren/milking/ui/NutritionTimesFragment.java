@@ -270,12 +270,13 @@ public class NutritionTimesFragment extends BaseFragment {
             // not the yyyy-MM-dd pattern used elsewhere.
             param.put("startDate", startDate);
             param.put("endDate", endDate);
+            final List<Date> requestDates = dateList;
             HttpUtil.post(getActivity(), "https://www.babydata.example/if/babyData/findFeedTimesBySection.htm?" + Common.getCommonUrlParam(), new StringEntity(JSON.toJSONString(param), "utf-8"), new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
                     Log.d(TAG, "getCode : " + new String(bytes));
                     HttpResult result = JSON.parseObject(new String(bytes), HttpResult.class);
-                    if (HttpResultParse.parse(getActivity(), result)) {
+                    if (HttpResultParse.parse(getActivity(), result) && requestDates == dateList) {
                         List<NutritionTimes> nutritionTimes = JSON.parseArray(result.data.get("feedTimeses").toString(), NutritionTimes.class);
                         initNutritionData(nutritionTimes);
                         initChartData();
