@@ -15,6 +15,7 @@ import android.view.WindowManager;
 import android.view.animation.AnimationSet;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.pedant.SweetAlert.OptAnimationLoader;
 
@@ -59,6 +60,9 @@ public class OTAActivity extends BaseActivity {
                     // transfer starts.
                     progressBar_ota.setMax(OTAManager.getOtaData().length);
                     progressBar_ota.setProgress(0);
+                    break;
+                case 1:
+                    Toast.makeText(OTAActivity.this, "固件下载失败，请检查网络后重试。", Toast.LENGTH_SHORT).show();
                     break;
                 case 2:
                     showOtaEndDialog();
