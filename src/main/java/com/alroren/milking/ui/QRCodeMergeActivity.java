@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.widget.Toast;
 
 import cn.juneng.vgool.qrcode.CameraManager;
 import cn.juneng.vgool.qrcode.CaptureActivityHandler;
@@ -80,6 +81,7 @@ public class QRCodeMergeActivity extends QRCodeActivity implements SurfaceHolder
             CameraManager.get().openDriver(surfaceHolder);
             CameraManager.get().setFramingRect(null);
         } catch (IOException | RuntimeException e) {
+            Toast.makeText(getApplicationContext(), "相机打开失败", Toast.LENGTH_SHORT).show();
             return;
         }
         if (handler == null) {
