@@ -141,8 +141,10 @@ public class QRCodeScanActivity extends QRCodeActivity implements SurfaceHolder.
             CameraManager.get().openDriver(surfaceHolder);
             CameraManager.get().setFramingRect(null);//设置扫描框大小
         } catch (IOException ioe) {
+            Toast.makeText(getApplicationContext(), "相机打开失败", Toast.LENGTH_SHORT).show();
             return;
         } catch (RuntimeException e) {
+            Toast.makeText(getApplicationContext(), "相机打开失败", Toast.LENGTH_SHORT).show();
             return;
         }
         if (handler == null) {
@@ -483,7 +485,9 @@ public class QRCodeScanActivity extends QRCodeActivity implements SurfaceHolder.
             @Override
             public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] responseBody, Throwable error) {
                 Toast.makeText(QRCodeScanActivity.this.getApplicationContext(), "扫描失败,请重新扫描！", Toast.LENGTH_SHORT).show();
-                handler.sendEmptyMessage(NET_ERROR);
+                if (handler != null) {
+                    handler.sendEmptyMessage(NET_ERROR);
+                }
             }
         });
 
@@ -542,7 +546,9 @@ public class QRCodeScanActivity extends QRCodeActivity implements SurfaceHolder.
             @Override
             public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] responseBody, Throwable error) {
                 Toast.makeText(QRCodeScanActivity.this.getApplicationContext(), "扫描失败,请重新扫描！", Toast.LENGTH_SHORT).show();
-                handler.sendEmptyMessage(NET_ERROR);
+                if (handler != null) {
+                    handler.sendEmptyMessage(NET_ERROR);
+                }
             }
         });
     }
