@@ -29,7 +29,7 @@ class RatioPickerListener implements NumberPicker.OnValueChangeListener{
 
         try {
             // The picker counts 0.1 steps above 4.0, so 14.3 maps to (14.3 - 4.0) / 0.1 = 103.
-            int milkValue = (int) ((f2 - 4.0) / 0.1);
+            int milkValue = (int) Math.round((f2 - 4.0) / 0.1);
 
             activity.milkPicker.setValue(milkValue);
 
