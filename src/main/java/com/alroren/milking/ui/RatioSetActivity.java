@@ -32,6 +32,8 @@ import cz.msebera.android.httpclient.entity.StringEntity;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * 个人奶液配比信息设置界面控制类
@@ -60,7 +62,7 @@ public class RatioSetActivity extends BaseActivity {
 		txt_ratio_err.setVisibility(View.INVISIBLE);
 		if(MilkingApplication.getInstance().bleService.connectStatus) {
 			float milk = Float.parseFloat(picker_milk.getDisplayedValues()[picker_milk.getValue()]);
-			DecimalFormat df = new DecimalFormat(".0");
+			DecimalFormat df = new DecimalFormat(".0", DecimalFormatSymbols.getInstance(Locale.US));
 			milk = Float.parseFloat(df.format(milk));
 			int water = Integer.parseInt(picker_water.getDisplayedValues()[picker_water.getValue()]);
 			// This is the same range check as in the milk picker listener. It runs again so the
@@ -131,7 +133,7 @@ public class RatioSetActivity extends BaseActivity {
 				showAlertDailog(getResources().getString(R.string.ratio_return), getResources().getString(R.string.submit), getResources().getString(R.string.cancel), new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
-						if(MilkingApplication.getInstance().milkinfo.ratioMilk!=null&&MilkingApplication.getInstance().milkinfo.ratioWater!=null&&MilkingApplication.getInstance().milkinfo.waterTemp!=null){
+						if(MilkingApplication.getInstance().milkinfo!=null&&MilkingApplication.getInstance().milkinfo.ratioMilk!=null&&MilkingApplication.getInstance().milkinfo.ratioWater!=null&&MilkingApplication.getInstance().milkinfo.waterTemp!=null){
 							// Reset restores the product ratio from milkinfo. For example,
 							// ratioMilk 30.0 gives index 260, ratioWater 180 gives 160, and
 							// waterTemp 45 gives 5.
@@ -170,7 +172,7 @@ public class RatioSetActivity extends BaseActivity {
 		// (milk - 4.0) * 10, so 8.6 is index 46 and 25.7 is index 217.
 		String[] values = new String[561];
 		int i = 0;
-		DecimalFormat df = new DecimalFormat(".0");
+		DecimalFormat df = new DecimalFormat(".0", DecimalFormatSymbols.getInstance(Locale.US));
 		for (float item = 4.0f; item <= 60; item += 0.1) {
 			values[i] = df.format(item) + "";
 			i++;
@@ -190,7 +192,7 @@ public class RatioSetActivity extends BaseActivity {
 					float milk = Float.parseFloat(picker.getDisplayedValues()[newVal]);
 					// Formatting and parsing again rounds milk to one decimal before it is
 					// compared with the bounds.
-					DecimalFormat df=new DecimalFormat(".0");
+					DecimalFormat df=new DecimalFormat(".0", DecimalFormatSymbols.getInstance(Locale.US));
 					milk = Float.parseFloat(df.format(milk));
 					int water = Integer.parseInt(picker_water.getDisplayedValues()[picker_water.getValue()]);
 					// Each bound is water times the ratio from mBleDPOrder, rounded to two places.
@@ -234,14 +236,14 @@ public class RatioSetActivity extends BaseActivity {
 					float temp = Float.parseFloat(val);
 					// Changing the water proposes 0.143 of milk per ml, rounded to one place. For
 					// example, 180 ml gives 25.74, which becomes 25.7. The index is then (25.7 -
-					// 4.0) / 0.1, truncated by the cast to about 217.
+					// 4.0) / 0.1, rounded to the nearest index, 217.
 					temp = (float) (temp * 0.143);
-					DecimalFormat df=new DecimalFormat(".0");
+					DecimalFormat df=new DecimalFormat(".0", DecimalFormatSymbols.getInstance(Locale.US));
 					temp = Float.parseFloat(df.format(temp));
 					try {
 						// If setValue fails, the error is printed and ignored, and the milk picker
 						// keeps its old value.
-						picker_milk.setValue((int)((temp - 4.0)/0.1));
+						picker_milk.setValue((int)Math.round((temp - 4.0)/0.1));
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
