@@ -61,6 +61,14 @@ public class ResetPwdActivity extends BaseActivity {
         FontManager.changeFonts(getRootView());
     }
 
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
+
     final Handler codeHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -126,7 +134,7 @@ public class ResetPwdActivity extends BaseActivity {
                         break;
                     default:
                         img_showpwd.setImageResource(R.mipmap.btn_display_on);
-                        edt_password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                        edt_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                         img_showpwd.setTag(R.mipmap.btn_display_on);
                         break;
                 }
