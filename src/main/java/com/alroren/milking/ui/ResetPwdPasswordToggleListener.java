@@ -36,7 +36,8 @@ class ResetPwdPasswordToggleListener implements View.OnClickListener{
             default:
                 activity.img_showpwd.setImageResource(R.mipmap.btn_display_on);
                 activity.edt_password
-                        .setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                        .setInputType(InputType.TYPE_CLASS_TEXT
+                                | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 
                 activity.img_showpwd.setTag(R.mipmap.btn_display_on);
         }
