@@ -220,7 +220,7 @@ public class SetBabyInfoActivity extends BaseActivity {
                 Uri uri = data.getData();
                 crop(uri);
             }
-        } else if (requestCode == PHOTO_REQUEST_CAMERA) {
+        } else if (requestCode == PHOTO_REQUEST_CAMERA && resultCode == RESULT_OK) {
             // 从相机返回的数据
             if (Utils.hasSdcard()) {
                 // This must be the same path that takephotoListener passed as EXTRA_OUTPUT.
@@ -302,7 +302,6 @@ public class SetBabyInfoActivity extends BaseActivity {
             }
         });
 
-        finish();
     }
 
     private void crop(Uri uri) {
