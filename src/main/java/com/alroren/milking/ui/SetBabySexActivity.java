@@ -135,7 +135,5 @@ public class SetBabySexActivity extends BaseActivity {
                 dismissLoading(0);
             }
         });
-
-        finish();
     }
 }
