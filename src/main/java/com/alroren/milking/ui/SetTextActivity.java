@@ -204,7 +204,6 @@ public class SetTextActivity extends BaseActivity {
                 Toast.makeText(MilkingApplication.getInstance().getApplicationContext(), MilkingApplication.getInstance().getResources().getString(R.string.net_error), Toast.LENGTH_SHORT).show();
             }
         });
-        finish();
     }
 
 
