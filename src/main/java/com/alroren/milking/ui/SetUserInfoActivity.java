@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alroren.milking.AppConfig;
 import com.alroren.milking.MilkingApplication;
@@ -79,6 +80,7 @@ public class SetUserInfoActivity extends BaseActivity {
                 params.put("userImageFile", Utils.bitmaptolocal(bitmap, "userinfo_photo"));
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                Toast.makeText(this, "头像保存失败", Toast.LENGTH_SHORT).show();
             }
         }
         HttpUtil.post("https://www.app.example/if/user/newUpdateUserInfo.htm?", params, new UserImageUpdateHandler(this));
@@ -93,7 +95,12 @@ public class SetUserInfoActivity extends BaseActivity {
         if (requestCode == SettingActivity.PHOTO_REQUEST_GALLERY && data != null) {
             SettingActivity.crop(this, data.getData());
         } else if (requestCode == SettingActivity.PHOTO_REQUEST_CAMERA && resultCode == RESULT_OK) {
-            SettingActivity.crop(this, Uri.fromFile(new File(AppConfig.PHOTO_DIR, SettingActivity.PHOTO_FILE_NAME)));
+            if (Utils.hasSdcard()) {
+                SettingActivity.crop(this, Uri.fromFile(new File(AppConfig.PHOTO_DIR, SettingActivity.PHOTO_FILE_NAME)));
+            } else if (data != null && data.getParcelableExtra("data") != null) {
+                bitmap = Utils.compressImage((Bitmap) data.getParcelableExtra("data"));
+                img_user.setImageBitmap(bitmap);
+            }
         } else if (requestCode == SettingActivity.PHOTO_REQUEST_CUT && data != null && data.getParcelableExtra("data") != null) {
             bitmap = Utils.compressImage((Bitmap) data.getParcelableExtra("data"));
             img_user.setImageBitmap(bitmap);
