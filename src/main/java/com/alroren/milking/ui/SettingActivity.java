@@ -337,7 +337,12 @@ public class SettingActivity extends HomeActivity {
         if (requestCode == PHOTO_REQUEST_GALLERY && data != null) {
             crop(this, data.getData());
         } else if (requestCode == PHOTO_REQUEST_CAMERA && resultCode == RESULT_OK) {
-            crop(this, Uri.fromFile(new File(AppConfig.PHOTO_DIR, PHOTO_FILE_NAME)));
+            if (Utils.hasSdcard()) {
+                crop(this, Uri.fromFile(new File(AppConfig.PHOTO_DIR, PHOTO_FILE_NAME)));
+            } else if (data != null && data.getParcelableExtra("data") != null) {
+                croppedBitmap = Utils.compressImage((Bitmap) data.getParcelableExtra("data"));
+                uploadPhoto();
+            }
         } else if (requestCode == PHOTO_REQUEST_CUT && data != null && data.getParcelableExtra("data") != null) {
             croppedBitmap = Utils.compressImage((Bitmap) data.getParcelableExtra("data"));
             uploadPhoto();
