@@ -228,11 +228,14 @@ public class SuishoujiActivity extends HomeShareActivity{
 	 * Page numbers start at 1. initData resets to 1, and addData increments before each request.
 	 */
 	int pageNo = 1;
+	int loadGeneration = 0;
 	void initData()
 	{
 		// A refresh restarts paging and re-enables load-more after an earlier empty page.
 		pageNo = 1;
 		hasMore = true;
+		isLoading = false;
+		loadGeneration++;
 		JSONObject param = new JSONObject();
 		param.put("groupId", MilkingApplication.getInstance().getLoginUser().groupId);
 		param.put("groupToken", MilkingApplication.getInstance().getLoginUser().groupToken);
@@ -273,7 +276,7 @@ public class SuishoujiActivity extends HomeShareActivity{
 
 	void addData()
 	{
-		if (!hasMore){
+		if (!hasMore || list_suishouji.isEmpty()){
 			isLoading = false;
 		} else {
 			JSONObject param = new JSONObject();
@@ -285,10 +288,14 @@ public class SuishoujiActivity extends HomeShareActivity{
 			// loaded note, so the list must not be empty here, or get(-1) throws.
 			param.put("pageNo", ++pageNo);
 			param.put("startId", list_suishouji.get(list_suishouji.size() - 1).id);
+			final int generation = loadGeneration;
 
 			HttpUtil.post(SuishoujiActivity.this, "https://www.app.example/if/notes/getByPage.htm?", new StringEntity(JSON.toJSONString(param), "utf-8"), new AsyncHttpResponseHandler() {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+					if (generation != loadGeneration) {
+						return;
+					}
 					// isLoading is cleared before parsing, so a rejected or empty response still
 					// allows the next scroll to trigger a load.
 					isLoading = false;
@@ -313,6 +320,9 @@ public class SuishoujiActivity extends HomeShareActivity{
 
 				@Override
 				public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+					if (generation != loadGeneration) {
+						return;
+					}
 					pageNo--;
 					isLoading = false;
 					Toast.makeText(MilkingApplication.getInstance().getApplicationContext(), MilkingApplication.getInstance().getResources().getString(R.string.net_error), Toast.LENGTH_SHORT).show();
