@@ -13,6 +13,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import java.io.File;
 import java.util.Timer;
+import java.util.TimerTask;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -38,10 +39,20 @@ class SuishoujiCreatSubmitHandler extends AsyncHttpResponseHandler {
 	@Override
 	public void onFinish() {
 		// Remove the temporary upload file in the background
-		File file = new File(AppConfig.tempPath);
+		final File file = new File(AppConfig.tempPath);
 		// onFinish follows both outcomes, so the file is removed either way. Each call starts a
 		// new Timer, and a delay of 0 runs the task at once.
-		new Timer().schedule(new DeleteFileTask(this, file), 0);
+		final Timer timer = new Timer();
+		timer.schedule(new TimerTask() {
+			@Override
+			public void run() {
+				try {
+					new DeleteFileTask(SuishoujiCreatSubmitHandler.this, file).run();
+				} finally {
+					timer.cancel();
+				}
+			}
+		}, 0);
 	}
 
 	@Override
