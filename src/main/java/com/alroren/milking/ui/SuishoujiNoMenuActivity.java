@@ -256,7 +256,7 @@ public class SuishoujiNoMenuActivity extends ShareActivity {
      * success, failure), or paging stops for good.
      */
     private void addData() {
-        if (!hasMore) {
+        if (!hasMore || list_suishouji.isEmpty()) {
             isLoading = false;
             return;
         }
