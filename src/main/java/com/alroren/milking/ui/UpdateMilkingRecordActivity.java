@@ -74,6 +74,7 @@ public class UpdateMilkingRecordActivity extends BaseActivity {
 	Date beforedate;
 	int id;
 	float ratio;
+	boolean entryAnimPlayed = false;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -90,7 +91,8 @@ public class UpdateMilkingRecordActivity extends BaseActivity {
 
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
-		if (hasFocus) {
+		if (hasFocus && !entryAnimPlayed) {
+			entryAnimPlayed = true;
 			AnimationSet anim_dialog_in = (AnimationSet) OptAnimationLoader.loadAnimation(this, R.anim.dialog_in);
 			getRootView().startAnimation(anim_dialog_in);
 			AnimatorSet animatorSet = new AnimatorSet();
@@ -139,6 +141,7 @@ public class UpdateMilkingRecordActivity extends BaseActivity {
 					// Reads the amount back from the label text, so the labels must stay
 					// "<number>ml".
 					redmilkAmount=Integer.parseInt(data[wheel.getCurrentItem()].replace("ml",""));
+					updateMilkNow();
 				}});
 		img_submit.setOnClickListener(new View.OnClickListener() {
 			
