@@ -129,7 +129,11 @@ public class VaccinActivity extends BaseActivity {
                 // ListView positions count the header added in initHeader, so one is subtracted to
                 // index the adapter's data. The clamp maps a tap on the header (position 0) to the
                 // first item instead of -1.
-                VaccinInfo vaccinInfo = new VaccinInfo(VaccinActivity.this.vaccinnoteListAdapter.getItem(position - 1 < 0 ? 0 : position - 1));
+                int index = position - 1 < 0 ? 0 : position - 1;
+                if (index >= vaccinNoteList.size()) {
+                    return;
+                }
+                VaccinInfo vaccinInfo = new VaccinInfo(VaccinActivity.this.vaccinnoteListAdapter.getItem(index));
                 intent.putExtra("vaccininfo", vaccinInfo);
                 startActivity(intent);
             }
