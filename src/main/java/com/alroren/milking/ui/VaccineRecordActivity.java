@@ -245,15 +245,15 @@ public class VaccineRecordActivity extends BaseActivity {
                 break;
             case 2:
                 view2.getLocationInWindow(location);
-                size_startView = view1.getWidth();
+                size_startView = view2.getWidth();
                 break;
             case 3:
                 view3.getLocationInWindow(location);
-                size_startView = view1.getWidth();
+                size_startView = view3.getWidth();
                 break;
             default:
                 view2.getLocationInWindow(location);
-                size_startView = view1.getWidth();
+                size_startView = view2.getWidth();
                 break;
         }
         // Both ends subtract the same status bar height from their window y before being applied
