@@ -216,7 +216,7 @@ public class VideoPlayerActivity extends BaseActivity implements MediaPlayer.OnP
             case R.id.img_play_stop:
                 // The overlay button shown after a pause or completion restarts playback, then
                 // hides itself and sets the playing icon.
-                videoview.resume();
+                videoview.start();
                 imgPlay.setImageResource(R.mipmap.icon_video_start);
                 imgPlayStop.setVisibility(View.GONE);
                 break;
