@@ -440,8 +440,9 @@ public class WaterCalibrationActivity extends BaseActivity {
 			animatorSet_part_write.play(ObjectAnimator.ofFloat(ll_part_write,"scaleY" , 0.0f, 1f));
 		}else{
 			animatorSet_part_write.play(ObjectAnimator.ofFloat(ll_part_write,"scaleY" , 1.0f, 0f));
-			// The panel becomes GONE on both end and cancel. This way an interrupted collapse
-			// never leaves an invisible panel that still takes up layout space.
+			// The panel becomes GONE on cancel, and on end while the self-clean field is still
+			// empty; if a value was typed meanwhile, the show animation runs instead. This way an
+			// interrupted collapse never leaves an invisible panel that still takes up layout space.
 			animatorSet_part_write.addListener(new AnimatorListener() {
 				@Override
 				public void onAnimationStart(Animator animation) {}
@@ -449,7 +450,11 @@ public class WaterCalibrationActivity extends BaseActivity {
 				public void onAnimationRepeat(Animator animation) {}
 				@Override
 				public void onAnimationEnd(Animator animation) {
-					ll_part_write.setVisibility(View.GONE);
+					if(TextUtils.isEmpty(edt_clean_value.getText())){
+						ll_part_write.setVisibility(View.GONE);
+					}else{
+						admination_part_write(true);
+					}
 				}
 				@Override
 				public void onAnimationCancel(Animator animation) {
