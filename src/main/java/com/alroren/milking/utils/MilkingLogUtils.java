@@ -48,7 +48,7 @@ public class MilkingLogUtils {
 				if(model == GET){
 					// Failed logs are appended to "milkinglog" with " || " between them. The cache
 					// grows with every failure and is never trimmed here.
-					String log_cache = SharedPrefs.getString("milkinglog")+" || "+log;
+					String log_cache = SharedPrefs.getString("milkinglog") == null ? log : SharedPrefs.getString("milkinglog")+" || "+log;
 					SharedPrefs.putString("milkinglog",log_cache);
 				}
 			}
