@@ -96,7 +96,7 @@ public class Utils {
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);
         int size = Math.max(options.outWidth, options.outHeight);
-        options.inSampleSize = size > 1024 ? size / 1024 : 1;
+        options.inSampleSize = size > 1024 ? (size + 1023) / 1024 : 1;
         options.inJustDecodeBounds = false;
         return compressImage(BitmapFactory.decodeFile(path, options));
     }
