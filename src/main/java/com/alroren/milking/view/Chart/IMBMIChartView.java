@@ -116,8 +116,8 @@ public class IMBMIChartView extends View {
         canvas.drawText("95%", getPaddingLeft()+distance*95 - distance/2,ChartHeight - getPaddingBottom()-TipsHeight+tipTextSize,ChartPaint);
     }
     private void drawBMIBackground(Canvas canvas){
-        // Spans from the view's top to TipsHeight above its bottom, leaving the tips band free.
-        BMI_BG.setBounds(getPaddingLeft(),0,ChartWidth-getPaddingRight(),ChartHeight - TipsHeight);
+        // Spans from the view's top to TipsHeight above its bottom padding, leaving the tips band free.
+        BMI_BG.setBounds(getPaddingLeft(),0,ChartWidth-getPaddingRight(),ChartHeight - getPaddingBottom() - TipsHeight);
         BMI_BG.draw(canvas);
     }
     private void drawBMISub(Canvas canvas){
