@@ -194,6 +194,15 @@ public class IMChartView extends View {
         super.onLayout(changed, left, top, right, bottom);
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mVelocityTracker != null) {
+            mVelocityTracker.recycle();
+            mVelocityTracker = null;
+        }
+        super.onDetachedFromWindow();
+    }
+
     protected void drawSelectArea(Canvas canvas){
         if(index>=0 && index<xaxisvalues.size()){
             float cx = chartScrollX +
@@ -297,6 +306,9 @@ public class IMChartView extends View {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         // Every event feeds the tracker. It is cleared on ACTION_UP.
+        if (mVelocityTracker == null) {
+            mVelocityTracker = VelocityTracker.obtain();
+        }
         mVelocityTracker.addMovement(event);
         int x = (int) event.getX();
         int y = (int) event.getY();
@@ -315,6 +327,7 @@ public class IMChartView extends View {
                 chartScrollby(deltaX,0);
                 break;
             case MotionEvent.ACTION_UP :
+                chartScrollEventEnable = false;
                 mVelocityTracker.computeCurrentVelocity(1000);
                 float xVelocity = mVelocityTracker.getXVelocity();
                 // A drag of 100 px or more from the down point eases one slot in the direction of
@@ -362,8 +375,8 @@ public class IMChartView extends View {
             if (mScroller.isFinished() && chartScrollEventEnable && mChartScrollListener != null) {
                 if (x > 0) {
                     mChartScrollListener.onChartScrollBack();
+                    chartScrollEventEnable = false;
                 }
-                chartScrollEventEnable = false;
             }
         }
         chartScrollY = y;
