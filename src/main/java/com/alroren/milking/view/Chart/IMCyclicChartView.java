@@ -110,8 +110,8 @@ public class IMCyclicChartView extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        ChartWidth=getWidth();
-        ChartHeight=getHeight();
+        ChartWidth=getMeasuredWidth();
+        ChartHeight=getMeasuredHeight();
     }
 
     @Override
