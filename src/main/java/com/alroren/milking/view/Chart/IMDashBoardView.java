@@ -83,6 +83,7 @@ public class IMDashBoardView extends View {
         // fails. Index 0 is the background.
         DashBoar_Hand=((BitmapDrawable)a.getDrawable(1)).getBitmap();
         DashBoar_BG=a.getDrawable(0);
+        a.recycle();
     }
 
     public IMDashBoardView(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -92,6 +93,7 @@ public class IMDashBoardView extends View {
         TypedArray a= context.obtainStyledAttributes(attrs, R.styleable.DashBoar);
         DashBoar_Hand=((BitmapDrawable)a.getDrawable(1)).getBitmap();
         DashBoar_BG=a.getDrawable(0);
+        a.recycle();
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
@@ -102,6 +104,7 @@ public class IMDashBoardView extends View {
         TypedArray a= context.obtainStyledAttributes(attrs, R.styleable.DashBoar);
         DashBoar_Hand=((BitmapDrawable)a.getDrawable(1)).getBitmap();
         DashBoar_BG=a.getDrawable(0);
+        a.recycle();
     }
 
     public float getRotate() {
@@ -235,7 +238,7 @@ public class IMDashBoardView extends View {
      */
     private void drawArea(Canvas canvas){
         //渲染前验证数值合法性
-        if(area_max<=0 || area_max<=area_min)return;
+        if(total<=0 || area_max<=0 || area_max<=area_min)return;
         // The clamped bounds are written back to the fields, so a later setArea is needed to widen
         // them again.
         if(area_min<0)area_min=0;
