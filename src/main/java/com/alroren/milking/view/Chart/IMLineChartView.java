@@ -136,7 +136,7 @@ public class IMLineChartView extends IMChartView {
             float cx= chartScrollX + getPaddingLeft()+ yaxisvaluewidth +yaxispadding+point.getXValue()* spaceX +spaceX/2;
             // y is capped at Ymax but not floored at Ymin, and the screen axis is inverted.
             // Example: Ymin 0, Ymax 100, y 25 and a 400px span give top + 300.
-            float cy = (float) (getPaddingTop() + (1-(Math.min(point.getYValue().floatValue(),Ymax) -Ymin)/(Ymax - Ymin))* (chartViewHeight -getPaddingBottom()- axisvalueTextSize-xaxispadding));
+            float cy = (float) (getPaddingTop() + (1-(Math.min(point.getYValue().floatValue(),Ymax) -Ymin)/(Ymax - Ymin))* (chartViewHeight -getPaddingTop()-getPaddingBottom()- axisvalueTextSize-xaxispadding));
             //绘制区域
             if(index==0){
                 areaPath.moveTo(cx,cy);
