@@ -92,7 +92,7 @@ public class IMPointChartView extends IMChartView {
             // value 25, padding top 10 and plot height 400: 10 + 0.75*400 = 310.
             float centery=getPaddingTop()+(1-(Math.min(point.getYValue(),Ymax)-Ymin)/(Ymax-Ymin))*(chartViewHeight-getPaddingTop()-getPaddingBottom()-axisvalueTextSize-xaxispadding);
             if(AnimationEnable&&mPaintTimes<=30){
-                if(currnum/data.getPoints().size()>=mPaintTimes/30) {
+                if((float)currnum/data.getPoints().size()<=mPaintTimes/30f) {
                     switch (point.getPointStyle()) {
                         case IMPoint.CirclePointStyle:
                             canvas.drawCircle(centerx,centery,point.getRadius(),ChartPaint);
