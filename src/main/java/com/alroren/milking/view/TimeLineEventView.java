@@ -224,7 +224,7 @@ public class TimeLineEventView extends ViewGroup {
 			cl = lastl+mMinSpan + (cParams.getScalechange() ? timeSpan : ScreenUtils.dip2px(getContext(), (cParams.getTime_span()/cParams.getScale())));
 			
 			// bottom
-			ctop = b - cHeight;
+			ctop = b - t - cHeight;
 			childView.layout(cl, ctop, cl + cWidth, ctop + cHeight);
 			lastl = cl;
 			int cr = childView.getRight();
@@ -278,7 +278,7 @@ public class TimeLineEventView extends ViewGroup {
 		Paint paint_line = new Paint();
 		paint_line.setColor(timelineColor);
 		paint_line.setAntiAlias(true);
-		canvas.drawLine(0, mHight-timelineMarginBottom-timelineHeight, mWidth, mHight-timelineMarginBottom, paint_line);
+		canvas.drawRect(0, mHight-timelineMarginBottom-timelineHeight, mWidth, mHight-timelineMarginBottom, paint_line);
 		
 		Paint paint = new Paint();
 		int l,t,r,b,type;
