@@ -68,7 +68,7 @@ class i_2
       for (int i = 1; i < -3 + text.length(); i++) {
         checksum ^= text.charAt(i);
       }
-      if (Integer.toHexString(checksum).equalsIgnoreCase(text.substring(text.length() - 2, text.length())))
+      if (String.format("%02x", checksum).equalsIgnoreCase(text.substring(text.length() - 2, text.length())))
         valid = true;
     }
     return valid;
