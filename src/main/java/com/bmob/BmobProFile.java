@@ -403,7 +403,7 @@ public class BmobProFile extends SocketManager {
 				String objectName = "/" + fileName;
 				String urlTail = "?t=2&a=" + accessKey + "&e=" + str;
 				byte[] binaryData = HmacUtil.sign(objectName, secretKey);
-				String signString = new String(Base64.encode(binaryData, Base64.DEFAULT), Encodings.charsetName);
+				String signString = new String(Base64.encode(binaryData, Base64.NO_WRAP), Encodings.charsetName);
 				// Swaps the two Base64 characters that have a meaning in URLs, so the token can
 				// sit in the query string unescaped.
 				signString = signString.replace("+", "-").replace("/", "_");
