@@ -47,6 +47,8 @@ final class ChunkProgressCallback extends ah
 			}
 			catch (Exception e)
 			{
+				uploader.callback.onFailure(9003,e.getMessage());
+				uploader.callback.onFinish();
 				e.printStackTrace();
 			}
 		}

@@ -238,9 +238,10 @@ public class GetDataCommand extends BaseCommand
 		}
 		catch (Exception e)
 		{
-			// Any exception, e.g. a short payload, a wrong listener cast or bad JSON, is only
-			// logged; no callback is made.
+			// Any exception, e.g. a short payload, a wrong listener cast or bad JSON, is logged and
+			// posted as SDK_ERROR_PARSE_EXCEPTION.
 			BmobLog.i("CommandGetData(" + sign + ")\u89e3\u6790\u8fd4\u56de\u7684\u6570\u636e\u51fa\u9519\uff1a"+ e);
+			postError(listener, ResultCode.SDK_ERROR_PARSE_EXCEPTION.getValue(), e.getMessage());
 		}
 	}
 
