@@ -36,7 +36,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
     private Context ctx;
     public DisplayImageOptions options;
     private LayoutInflater mInflater;
-    private MediaPlayer mMediaPlayer = new MediaPlayer();
+    private MediaPlayer mMediaPlayer;
 
     public ChatMsgViewAdapter(Context context, List<ChatLog> coll) {
         ctx = context;
@@ -211,6 +211,9 @@ public class ChatMsgViewAdapter extends BaseAdapter {
      */
     private void playMusic(String name) {
         try {
+            if (mMediaPlayer == null) {
+                mMediaPlayer = new MediaPlayer();
+            }
             if (mMediaPlayer.isPlaying()) {
                 mMediaPlayer.stop();
             }
