@@ -158,7 +158,7 @@ public class ChunyuSickInfoActivityMilking extends BaseActivity implements View.
             bitMapTempFile = new File(Common.RootDir+"/chunyuask.jpg");
             bitMapTempFile.getParentFile().mkdirs();
             //压缩存文件
-            BufferedOutputStream bos;
+            BufferedOutputStream bos = null;
             try {
                 bos = new BufferedOutputStream(new FileOutputStream(bitMapTempFile));
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
@@ -174,6 +174,13 @@ public class ChunyuSickInfoActivityMilking extends BaseActivity implements View.
                 handler.sendEmptyMessage(400003);
                 intent.removeExtra("bitmap");
                 return;
+            } finally {
+                if (bos != null) {
+                    try {
+                        bos.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
 
             uploadImage();
