@@ -103,6 +103,8 @@ public class BleDeviceController {
                 MilkingApplication.getInstance().resetBlePolicy();
                 deviceAddress = btAddress;
                 boolean ok = ble.requestConnect(btAddress);
+                if (!ok)
+                    connecting = false;
             } else
                 connecting = false;
         }
