@@ -57,6 +57,7 @@ import com.umeng.analytics.MobclickAgent;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -633,19 +634,19 @@ public class MilkingSettingActivity extends BaseActivity {
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
         conn.setConnectTimeout(5000);
         conn.setRequestProperty("Accept-Encoding", "identity");
-        byte[] otabyte = new byte[conn.getContentLength()];
+        ByteArrayOutputStream otabyte = new ByteArrayOutputStream();
         InputStream is = conn.getInputStream();
         BufferedInputStream bis = new BufferedInputStream(is);
         byte[] buffer = new byte[1024];
         int len;
         int flag = 0;
         while ((len = bis.read(buffer)) != -1) {
-            System.arraycopy(buffer, 0, otabyte, flag, len);
+            otabyte.write(buffer, 0, len);
             flag += len;
         }
         bis.close();
         is.close();
-        return otabyte;
+        return otabyte.toByteArray();
     }
 
     public void onEvent(OTAEvent event) {
