@@ -511,7 +511,7 @@ public class BleDPOrderV1 implements IBleDPOrder {
         // rejected.
         float thickRatio = gValue / waterValue;
         // The launched screen gets "toast" = true. Nothing is written to the device in this case.
-        if (thickRatio > getMaxRatio() || thickRatio < getMinRatio()) {
+        if (thickRatio > getMaxRatio() || thickRatio < getMinRatio() || Float.isNaN(thickRatio)) {
             Intent i = new Intent();
             i.setClass(MilkingApplication.getInstance()
                             .getApplicationContext(),
@@ -664,7 +664,7 @@ public class BleDPOrderV1 implements IBleDPOrder {
         int waterValue = Integer.parseInt(ratioWater);
         float gValue = Float.parseFloat(ratioMilk);
         float thickRatio = gValue / waterValue;
-        if (thickRatio > getMaxRatio() || thickRatio < getMinRatio()) {
+        if (thickRatio > getMaxRatio() || thickRatio < getMinRatio() || Float.isNaN(thickRatio)) {
             Intent i = new Intent();
             i.setClass(MilkingApplication.getInstance()
                             .getApplicationContext(),

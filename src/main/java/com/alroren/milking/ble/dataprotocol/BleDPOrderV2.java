@@ -541,7 +541,7 @@ public class BleDPOrderV2 implements IBleDPOrder {
         int waterValue = Integer.parseInt(ratioWater);
         float gValue = Float.parseFloat(ratioMilk);
         float thickRatio = (float) gValue / waterValue;
-        if (thickRatio > getMaxRatio() || thickRatio < getMinRatio()) {
+        if (thickRatio > getMaxRatio() || thickRatio < getMinRatio() || Float.isNaN(thickRatio)) {
             Intent ratioSet = new Intent();
             ratioSet.setClass(MilkingApplication.getInstance().getApplicationContext(),
                     MilkInitActivity.class);
@@ -619,7 +619,7 @@ public class BleDPOrderV2 implements IBleDPOrder {
         int waterValue = Integer.parseInt(ratioWater);
         float gValue = Float.parseFloat(ratioMilk);
         float thickRatio = (float) gValue / waterValue;
-        if (thickRatio > getMaxRatio() || thickRatio < getMinRatio()) {
+        if (thickRatio > getMaxRatio() || thickRatio < getMinRatio() || Float.isNaN(thickRatio)) {
             Intent ratioSet = new Intent();
             ratioSet.setClass(MilkingApplication.getInstance().getApplicationContext(),
                     MilkInitActivity.class);

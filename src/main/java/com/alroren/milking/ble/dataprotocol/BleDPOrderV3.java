@@ -566,7 +566,7 @@ public class BleDPOrderV3 implements IBleDPOrder {
 		// Otherwise MilkInitActivity opens with a toast and null is returned, so callers must
 		// handle null. A water value of 0 with nonzero milk gives Infinity and takes this path.
 		float thickRatio = gValue / waterValue;
-		if(thickRatio > getMaxRatio() || thickRatio < getMinRatio()){
+		if(thickRatio > getMaxRatio() || thickRatio < getMinRatio() || Float.isNaN(thickRatio)){
 			Intent ratioSet = new Intent();
 			ratioSet.setClass(MilkingApplication.getInstance()
 					.getApplicationContext(),

@@ -520,7 +520,7 @@ public class BleDPOrderV4 implements IBleDPOrder {
         // A ratio outside [getMinRatio, getMaxRatio] opens MilkInitActivity in a new task and
         // returns null, so callers must handle a null frame. A positive milk amount with zero
         // water gives Infinity and also lands here.
-        if (ratio > getMaxRatio() || ratio < getMinRatio()) {
+        if (ratio > getMaxRatio() || ratio < getMinRatio() || Float.isNaN(ratio)) {
             Intent intent = new Intent();
             intent.setClass(MilkingApplication.getInstance().getApplicationContext(), MilkInitActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
