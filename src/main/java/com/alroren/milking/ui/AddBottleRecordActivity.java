@@ -86,11 +86,14 @@ public class AddBottleRecordActivity extends BaseActivity  {
 		}
 	}
 
+	private boolean entryAnimShown = false;
+
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
-		// Runs every time the window gains focus, so returning from the scanner or note screen
-		// replays the entrance animation.
-		if(hasFocus){	
+		// Runs on the first focus gain only, so returning from the scanner or note screen
+		// does not replay the entrance animation.
+		if(hasFocus && !entryAnimShown){
+			entryAnimShown = true;
 			AnimationSet anim_dialog_in = (AnimationSet) OptAnimationLoader.loadAnimation(this, R.anim.dialog_in);
 			getRootView().startAnimation(anim_dialog_in);
 			

@@ -83,12 +83,15 @@ public class AddMedicineRecordActivity extends BaseActivity {
         FontManager.changeFonts(getRootView());
     }
 
+    private boolean entryAnimShown = false;
+
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         // Views only have positions after layout, so the animation starts here and not in
-        // onCreate. It replays every time the window regains focus, for example after coming back
+        // onCreate. It plays on the first focus gain only, not again after coming back
         // from the note screen or closing a dialog. Without an "index" extra it starts from view2.
-        if (hasFocus) {
+        if (hasFocus && !entryAnimShown) {
+            entryAnimShown = true;
             AnimationSet anim_dialog_in = (AnimationSet) OptAnimationLoader.loadAnimation(this, R.anim.dialog_in);
             getRootView().startAnimation(anim_dialog_in);
             AnimatorSet animatorSet = new AnimatorSet();

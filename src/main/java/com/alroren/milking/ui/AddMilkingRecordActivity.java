@@ -85,13 +85,16 @@ public class AddMilkingRecordActivity extends BleActivity {
         FontManager.changeFonts(getRootView());
     }
 
+    private boolean entryAnimShown = false;
+
     /**
-     * Runs every time the window regains focus, so the entry animation replays after a dialog or
+     * Plays the entry animation on the first focus gain only, not again after a dialog or
      * another screen returns here.
      */
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
-        if (hasFocus) {
+        if (hasFocus && !entryAnimShown) {
+            entryAnimShown = true;
             AnimationSet anim_dialog_in = (AnimationSet) OptAnimationLoader.loadAnimation(this, R.anim.dialog_in);
             getRootView().startAnimation(anim_dialog_in);
             AnimatorSet animatorSet = new AnimatorSet();

@@ -93,12 +93,15 @@ public class AddMommyRecordActivity extends BaseActivity {
 		FontManager.changeFonts(getRootView());
 	}
 
+	private boolean entryAnimShown = false;
+
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
 		// View positions and widths are only known after layout, so the animation starts here
-		// rather than in onCreate. It restarts every time the window regains focus, for example
+		// rather than in onCreate. It plays on the first focus gain only, not again, for example
 		// after returning from the note screen.
-		if (hasFocus) {
+		if (hasFocus && !entryAnimShown) {
+			entryAnimShown = true;
 			AnimationSet anim_dialog_in = (AnimationSet) OptAnimationLoader
 					.loadAnimation(this, R.anim.dialog_in);
 			getRootView().startAnimation(anim_dialog_in);

@@ -326,11 +326,14 @@ public class AddSleepRecordActivity extends BaseActivity {
 		return super.onKeyDown(keyCode, event);
 	}
 
+	private boolean entryAnimShown = false;
+
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
-		// This runs every time the window regains focus, for example after returning from the note
-		// screen, so the entrance animation replays each time.
-		if (hasFocus) {
+		// The entrance animation plays on the first focus gain only, not again, for example after
+		// returning from the note screen.
+		if (hasFocus && !entryAnimShown) {
+			entryAnimShown = true;
 			AnimationSet set = (AnimationSet) OptAnimationLoader.loadAnimation(
 					AddSleepRecordActivity.this, R.anim.dialog_in);
 			getRootView().startAnimation(set);

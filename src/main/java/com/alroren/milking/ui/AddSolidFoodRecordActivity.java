@@ -103,13 +103,16 @@ public class AddSolidFoodRecordActivity extends BaseActivity {
         FontManager.changeFonts(getRootView());
     }
 
+    private boolean entryAnimShown = false;
+
     /**
-     * Runs every time the window regains focus, so the entry animation replays each time. Views
+     * Plays the entry animation on the first focus gain only. Views
      * are laid out by then, so the positions and widths read in showbtn are real.
      */
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
-        if(hasFocus){
+        if(hasFocus && !entryAnimShown){
+            entryAnimShown = true;
             AnimationSet anim_dialog_in = (AnimationSet) OptAnimationLoader.loadAnimation(this, R.anim.dialog_in);
             getRootView().startAnimation(anim_dialog_in);
             AnimatorSet animatorSet = new AnimatorSet();

@@ -99,12 +99,15 @@ public class AddTemperatureRecordActivity extends BaseActivity {
 
 	}
 
+	private boolean entryAnimShown = false;
+
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
-		// Runs every time the window regains focus, so the intro animation replays after returning
+		// Plays the intro animation on the first focus gain only, not again after returning
 		// from the note screen. By then the views have been laid out, so their window positions
 		// and widths are real values rather than zero.
-		if (hasFocus) {
+		if (hasFocus && !entryAnimShown) {
+			entryAnimShown = true;
 			AnimationSet anim_dialog_in = (AnimationSet) OptAnimationLoader.loadAnimation(this, R.anim.dialog_in);
 			getRootView().startAnimation(anim_dialog_in);
 			AnimatorSet animatorSet = new AnimatorSet();

@@ -151,11 +151,14 @@ public class AddVaccinRecordActivity extends BaseActivity {
 
     }
 
+    private boolean entryAnimShown = false;
+
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
-        // Runs every time the window regains focus, including on return from VaccinActivity or the
-        // note screen, so the entry animation replays each time.
-        if (hasFocus) {
+        // Plays the entry animation on the first focus gain only, not again on return from
+        // VaccinActivity or the note screen.
+        if (hasFocus && !entryAnimShown) {
+            entryAnimShown = true;
             AnimationSet anim_dialog_in = (AnimationSet) OptAnimationLoader.loadAnimation(this, R.anim.dialog_in);
             getRootView().startAnimation(anim_dialog_in);
             AnimatorSet animatorSet = new AnimatorSet();

@@ -65,9 +65,12 @@ public class AddWCRecordActivity extends BaseActivity {
         FontManager.changeFonts(getRootView());
     }
 
+    private boolean entryAnimShown = false;
+
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
-        if (hasFocus) {
+        if (hasFocus && !entryAnimShown) {
+            entryAnimShown = true;
 
             AnimationSet anim_dialog_in = (AnimationSet) OptAnimationLoader.loadAnimation(this, R.anim.dialog_in);
             getRootView().startAnimation(anim_dialog_in);

@@ -107,12 +107,15 @@ public class AddWalkRecordActivity extends BaseActivity {
         FontManager.changeFonts(getRootView());
     }
 
+    private boolean entryAnimShown = false;
+
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         // Views have positions and sizes only after layout, so the fly-in is started here rather
-        // than in onCreate. It runs again every time the window regains focus, such as on return
+        // than in onCreate. It runs on the first focus gain only, not again on return
         // from the note editor.
-        if (hasFocus) {
+        if (hasFocus && !entryAnimShown) {
+            entryAnimShown = true;
             AnimationSet anim_dialog_in = (AnimationSet) OptAnimationLoader.loadAnimation(this, R.anim.dialog_in);
             getRootView().startAnimation(anim_dialog_in);
 

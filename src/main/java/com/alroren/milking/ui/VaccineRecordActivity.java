@@ -87,13 +87,16 @@ public class VaccineRecordActivity extends BaseActivity {
         injecttime = DateTimeUtils.getDatefromString(getIntent().getStringExtra("injecttime"), "yyyy-MM-dd HH:mm");
     }
 
+    private boolean entryAnimShown = false;
+
     /**
      * Runs on focus rather than in onCreate because view positions are only known after layout. It
-     * replays every time the window regains focus, e.g. after the delete dialog closes.
+     * plays on the first focus gain only, not again e.g. after the delete dialog closes.
      */
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
-        if (hasFocus) {
+        if (hasFocus && !entryAnimShown) {
+            entryAnimShown = true;
             AnimationSet anim_dialog_in = (AnimationSet) OptAnimationLoader.loadAnimation(this, R.anim.dialog_in);
             getRootView().startAnimation(anim_dialog_in);
 
