@@ -243,8 +243,8 @@ public class RecordAdapter extends BaseAdapter {
 
             try {
                 StringEntity entity = new StringEntity(JSON.toJSONString(paramsObject), "utf-8");
-                // The handler keeps the position, not the record, so removal targets whatever sits
-                // at that index when the reply arrives.
+                // The handler keeps the record at this position, so removal targets that record
+                // when the reply arrives.
                 HttpHelper.post(context, url, entity, new RecordDeleteResponseHandler(this, position));
             } catch (java.nio.charset.UnsupportedCharsetException e) {
                 // On an encoding failure nothing is sent and the row stays.

@@ -7,6 +7,7 @@ import com.alibaba.fastjson.JSON;
 import com.alroren.milking.MilkingApplication;
 import com.alroren.milking.common.ResponseChecker;
 import com.alroren.milking.model.HttpResult;
+import com.alroren.milking.model.Record;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import cz.msebera.android.httpclient.Header;
@@ -17,11 +18,11 @@ import cz.msebera.android.httpclient.Header;
  */
 class RecordDeleteResponseHandler extends AsyncHttpResponseHandler {
     final RecordAdapter adapter;
-    final int position;
+    final Record record;
 
     RecordDeleteResponseHandler(RecordAdapter adapter, int position) {
         this.adapter = adapter;
-        this.position = position;
+        this.record = adapter.getItem(position);
     }
 
     @Override
@@ -36,8 +37,8 @@ class RecordDeleteResponseHandler extends AsyncHttpResponseHandler {
         // The row is removed only when ResponseChecker accepts the result.
         if(ResponseChecker.parse(adapter.context, result)) {
             try {
-                // A position past the current end of the list is skipped instead of crashing.
-                adapter.records.remove(position);
+                // The record itself is removed, so a list that changed meanwhile keeps its other rows.
+                adapter.records.remove(record);
             } catch (IndexOutOfBoundsException e) {e.printStackTrace();}
             adapter.notifyDataSetChanged();
             // Closes any swiped-open row so no row stays open on the refreshed list.

@@ -185,6 +185,7 @@ public class SuishoujiListAdapter extends BaseAdapter {
      * or the casts here throw ClassCastException.
      */
     private void del(final int id, final int position) {
+        final Suishouji note = getItem(position);
         ((ShareActivity) context).showAlertDailog("确定要删除此条随手记么？", context.getResources().getString(R.string.cancel), "删除", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -208,11 +209,11 @@ public class SuishoujiListAdapter extends BaseAdapter {
                     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                         Log.d("Suishouji", "getCode : " + new String(responseBody));
                         HttpResult res = JSON.parseObject(new String(responseBody), HttpResult.class);
-                        // The entry at the captured position is removed only when
+                        // The note captured at the tap is removed only when
                         // HttpResultParse.parse accepts the result. Otherwise the list stays as it
                         // is.
                         if (HttpResultParse.parse(context, res)) {
-                            data.remove(position);
+                            data.remove(note);
                             notifyDataSetChanged();
                         }
 
