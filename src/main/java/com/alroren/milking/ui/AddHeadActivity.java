@@ -44,9 +44,11 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Screen for adding, updating or deleting a head-size record chosen on a horizontal wheel. It can
@@ -96,7 +98,7 @@ public class AddHeadActivity extends BaseActivity {
         // The wheel holds 401 entries from 20.0 to 60.0 in 0.1 steps. Index i shows 20 + 0.1·i, so
         // index 100 is "30.0" and index 400 is "60.0".
         data = new String[401];
-        DecimalFormat decimalFormat = new DecimalFormat(".0");
+        DecimalFormat decimalFormat = new DecimalFormat(".0", DecimalFormatSymbols.getInstance(Locale.US));
         for (int i = 0; i < 401; i++) {
             data[i] = "" + decimalFormat.format(20 + 0.1 * i);
         }

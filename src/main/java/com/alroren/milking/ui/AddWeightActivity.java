@@ -45,9 +45,11 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 public class AddWeightActivity extends BaseActivity {
 	ImageView icon;
@@ -97,7 +99,7 @@ public class AddWeightActivity extends BaseActivity {
 		// 0.1 * i. For example, index 90 is "10.0" and index 490 is "50.0". The minimum is 1.0, so
 		// the ".0" pattern never drops a leading digit.
 		data = new String[491];
-		DecimalFormat format = new DecimalFormat(".0");
+		DecimalFormat format = new DecimalFormat(".0", DecimalFormatSymbols.getInstance(Locale.US));
 		for (int i = 0; i < 491; i++) {
 			data[i] = "" + format.format(1.0d + 0.1d * i);
 		}

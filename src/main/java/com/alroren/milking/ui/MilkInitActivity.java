@@ -39,6 +39,8 @@ import cz.msebera.android.httpclient.entity.StringEntity;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Screen for choosing milk powder amount, water volume and water temperature. When the device is
@@ -154,7 +156,7 @@ public class MilkInitActivity extends BaseActivity {
         // this layout to turn a gram value back into a wheel index.
         datas_milk = new String[562];
         int i = 0;
-        DecimalFormat format = new DecimalFormat(".0");
+        DecimalFormat format = new DecimalFormat(".0", DecimalFormatSymbols.getInstance(Locale.US));
         for (float au = 3.6f; au <= 59.7; au += 0.1) {
             datas_milk[i] = "" + format.format(au);
             i++;
@@ -283,7 +285,7 @@ public class MilkInitActivity extends BaseActivity {
         }
 
         float milk = Float.parseFloat(datas_milk[wheel_milk.getCurrentItem()]);
-        DecimalFormat format = new DecimalFormat(".0");
+        DecimalFormat format = new DecimalFormat(".0", DecimalFormatSymbols.getInstance(Locale.US));
         milk = Float.parseFloat(format.format(milk));
         int waterValue = Integer.parseInt(datas_water[wheel_water.getCurrentItem()]);
         // The lower bound is rounded up and the upper bound rounded down to one decimal, so the
