@@ -464,6 +464,7 @@ public class GrowupWeightFragment extends BaseFragment {
      * through day 336, index 1 covers days 336–1008, and index 2 covers days 1008–2016.
      */
     private void getGrowupDataFromService(int index) {
+        final int requestIndex = index;
         Date startDate = MilkingApplication.getInstance().getLoginUser().babyList.get(0).birthday;
         Date endDate = DateTimeUtils.getDateAdded(startDate, 12 * 28);
         switch (index) {
@@ -498,7 +499,7 @@ public class GrowupWeightFragment extends BaseFragment {
                     ChengzhangData chengzhangData = JSON.parseObject(result.data.toJSONString(), ChengzhangData.class);
                     // An empty or missing weight list leaves only the reference curves on the
                     // chart. The latest values and the BMI are still refreshed below.
-                    if (chengzhangData.weightList != null && chengzhangData.weightList.size() > 0)
+                    if (chengzhangData.weightList != null && chengzhangData.weightList.size() > 0 && requestIndex == GrowupWeightFragment.this.index)
                         try {
                             setChartData(chengzhangData.weightList);
                         } catch (ParseException e) {
