@@ -65,6 +65,14 @@ public class RegistActivity extends BaseActivity {
         FontManager.changeFonts(getRootView());
     }
 
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
+
     //用于刷新button时间
     final Handler codeHandler = new Handler() {
         @Override
@@ -149,7 +157,7 @@ public class RegistActivity extends BaseActivity {
                         break;
                     default:
                         img_showpwd.setImageResource(R.mipmap.btn_display_on);
-                        edt_password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                        edt_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                         img_showpwd.setTag(R.mipmap.btn_display_on);
                         break;
                 }
