@@ -139,7 +139,7 @@ public class JoinGroupActivity extends BaseActivity {
                             @Override
                             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                                 //用户名 密码登录
-                                Log.d(TAG, "loginUser : " + new String(bytes));
+                                Log.d(TAG, "loginUser : " + i);
                                 HttpResult httpResult = JSON.parseObject(new String(bytes), HttpResult.class);
                                 if (HttpResultParse.parse(JoinGroupActivity.this, httpResult)) {
                                     User loginUser = JSON.parseObject(httpResult.data.toJSONString(), User.class);

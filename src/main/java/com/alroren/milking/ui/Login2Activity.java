@@ -131,7 +131,7 @@ public class Login2Activity extends BaseActivity {
         loginService.login(edt_account.getText().toString(), edt_password.getText().toString(), MilkingApplication.deviceToken, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                Log.d(TAG, "loginUser : " + new String(responseBody));
+                Log.d(TAG, "loginUser : " + statusCode);
                 HttpResult httpResult = JSON.parseObject(new String(responseBody), HttpResult.class);
                 if (HttpResultParse.parse(Login2Activity.this, httpResult)) {
                     User user = JSON.parseObject(httpResult.data.toJSONString(), User.class);

@@ -37,7 +37,7 @@ class Login2ResponseHandler extends AsyncHttpResponseHandler {
 
 	@Override
 	public void onSuccess(int arg0, Header[] arg1, byte[] response) {
-		Log.d(activity.TAG, "loginUser : " + new String(response));
+		Log.d(activity.TAG, "loginUser : " + arg0);
 		HttpResult completeResult = JSON.parseObject(new String(response),
 				HttpResult.class);
 		if (ResponseChecker.parse(activity, completeResult)) {

@@ -444,7 +444,7 @@ public class LoginActivity extends BaseActivity {
 		loginService.loginwithsns(openid, 1, nickname, picurl, MilkingApplication.deviceToken, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int i, Header[] headers, byte[] bytes) {
-				Log.d(TAG, "loginUser : " + new String(bytes));
+				Log.d(TAG, "loginUser : " + i);
 				HttpResult result = JSON.parseObject(new String(bytes), HttpResult.class);
 				if (HttpResultParse.parse(LoginActivity.this, result)) {
 					// 保存个人信息
@@ -486,7 +486,7 @@ public class LoginActivity extends BaseActivity {
 		loginService.loginwithsns(openid, 2, nickname, picurl, MilkingApplication.deviceToken, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int i, Header[] headers, byte[] bytes) {
-				Log.d(TAG, "loginUser : " + new String(bytes));
+				Log.d(TAG, "loginUser : " + i);
 				HttpResult result = JSON.parseObject(new String(bytes), HttpResult.class);
 				if (HttpResultParse.parse(LoginActivity.this, result)) {
 					// 保存个人信息
@@ -526,7 +526,7 @@ public class LoginActivity extends BaseActivity {
 		loginService.loginwithsns(openid, 3, nickname, picurl, MilkingApplication.deviceToken, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int i, Header[] headers, byte[] bytes) {
-				Log.d(TAG, "loginUser : " + new String(bytes));
+				Log.d(TAG, "loginUser : " + i);
 				HttpResult result = JSON.parseObject(new String(bytes), HttpResult.class);
 				if (HttpResultParse.parse(LoginActivity.this, result)) {
 					// 保存个人信息

@@ -45,7 +45,7 @@ class ThirdPartyLoginResponseHandler extends AsyncHttpResponseHandler {
 
 	@Override
 	public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-		Log.d(activity.TAG, "loginUser : " + new String(arg2));
+		Log.d(activity.TAG, "loginUser : " + arg0);
 		HttpResult completeResult = JSON.parseObject(new String(arg2),
 				HttpResult.class);
 		if (ResponseChecker.parse(activity, completeResult)) {
