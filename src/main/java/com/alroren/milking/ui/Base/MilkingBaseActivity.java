@@ -36,6 +36,7 @@ import cz.msebera.android.httpclient.entity.StringEntity;
 
 import de.greenrobot.event.EventBus;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 
 /**
@@ -97,7 +98,9 @@ public class MilkingBaseActivity extends BaseActivity {
 					machine.mac = MilkingApplication.getInstance().bleService.adress;
 					machine.machineType = "01";
 					// The list is written back after adding, so later BindDev calls find this MAC
-					// and skip the bind dialog.
+					// and skip the bind dialog. A null machineList is replaced by an empty list first.
+					if (MilkingApplication.getInstance().machineList == null)
+						MilkingApplication.getInstance().machineList = new ArrayList<Machine>();
 					MilkingApplication.getInstance().machineList.add(machine);
 					MilkingApplication.getInstance().setMachineList(MilkingApplication.getInstance().machineList);
 					// Tells subscribers that a new machine was bound.
