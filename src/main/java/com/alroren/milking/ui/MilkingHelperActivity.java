@@ -238,7 +238,7 @@ public class MilkingHelperActivity extends BaseActivity{
             // Major and minor are compared as integers, not strings, so "3.10" counts as minor 10,
             // which is at least 2.
             if(Integer.parseInt(version_array[0])>3
-                    ||Integer.parseInt(version_array[0])==3 && Integer.parseInt(version_array[1])>=2){
+                    ||Integer.parseInt(version_array[0])==3 && version_array.length > 1 && Integer.parseInt(version_array[1])>=2){
                 return true;
             }
             else {

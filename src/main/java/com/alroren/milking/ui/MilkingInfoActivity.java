@@ -67,11 +67,10 @@ public class MilkingInfoActivity extends BaseActivity{
         txt_type_milking.setText("Milking1");
         if(!TextUtils.isEmpty(MilkingApplication.getInstance().bleService.HardWare_Version)){
             // Only the first one or three characters of the version pick the label: "3.x" gives
-            // Pro, "1.1..." gives 特别版, anything else stays Milking1. A version not starting with
-            // "3" needs at least three characters for substring(0, 3).
+            // Pro, "1.1..." gives 特别版, anything else stays Milking1.
             if("3".equals(MilkingApplication.getInstance().bleService.HardWare_Version.substring(0, 1))){
                 txt_type_milking.setText("Milking1 Pro");
-            }else if("1.1".equals(MilkingApplication.getInstance().bleService.HardWare_Version.substring(0, 3))) {
+            }else if(MilkingApplication.getInstance().bleService.HardWare_Version.startsWith("1.1")) {
                 txt_type_milking.setText("Milking1 特别版");
             }
         }

@@ -118,7 +118,7 @@ public class MilkingInfoNewActivity extends BaseActivity{
                 }else{
                     txt_type_milking.setText("MilkingPro");
                 }
-            }else if("1.1".equals(MilkingApplication.getInstance().bleService.HardWare_Version.substring(0,3))){
+            }else if(MilkingApplication.getInstance().bleService.HardWare_Version.startsWith("1.1")){
                 txt_type_milking.setText("Milking1特别版");
             }
         }

@@ -575,7 +575,7 @@ public class MilkingSettingActivity extends BaseActivity {
             if (!TextUtils.isEmpty(MilkingApplication.getInstance().bleService.SoftWare_Version)) {
                 String version_array[] = MilkingApplication.getInstance().bleService.SoftWare_Version.split("\\.");
                 if (Integer.parseInt(version_array[0]) > 3) rl_night_model.setVisibility(View.VISIBLE);
-                else if (Integer.parseInt(version_array[0]) == 3 && Integer.parseInt(version_array[1]) >= 2) rl_night_model.setVisibility(View.VISIBLE);
+                else if (Integer.parseInt(version_array[0]) == 3 && version_array.length > 1 && Integer.parseInt(version_array[1]) >= 2) rl_night_model.setVisibility(View.VISIBLE);
                 else rl_night_model.setVisibility(View.GONE);
             }
         } else {
@@ -695,7 +695,7 @@ public class MilkingSettingActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(MilkingApplication.getInstance().bleService.SoftWare_Version)){
                     String version_array[] = MilkingApplication.getInstance().bleService.SoftWare_Version.split("\\.");
                     if (Integer.parseInt(version_array[0]) > 3) rl_night_model.setVisibility(View.VISIBLE);
-                    else if (Integer.parseInt(version_array[0]) == 3 && Integer.parseInt(version_array[1]) >= 2) rl_night_model.setVisibility(View.VISIBLE);
+                    else if (Integer.parseInt(version_array[0]) == 3 && version_array.length > 1 && Integer.parseInt(version_array[1]) >= 2) rl_night_model.setVisibility(View.VISIBLE);
                     else rl_night_model.setVisibility(View.GONE);
                 }
             } else {
