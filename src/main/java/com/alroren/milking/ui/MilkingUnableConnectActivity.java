@@ -241,14 +241,24 @@ public class MilkingUnableConnectActivity extends BaseActivity {
                 bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
                 // 80 is the JPEG quality on a 0 to 100 scale.
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
-                Toast.makeText(MilkingUnableConnectActivity.this, "保存成功！", Toast.LENGTH_LONG)
-                        .show();
                 bos.flush();
                 bos.close();
+                Toast.makeText(MilkingUnableConnectActivity.this, "保存成功！", Toast.LENGTH_LONG)
+                        .show();
             } catch (FileNotFoundException exception) {
                 exception.printStackTrace();
+                Toast.makeText(MilkingUnableConnectActivity.this, "保存失败！", Toast.LENGTH_LONG).show();
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(MilkingUnableConnectActivity.this, "保存失败！", Toast.LENGTH_LONG).show();
+            } finally {
+                if (bos != null) {
+                    try {
+                        bos.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
     }
