@@ -49,7 +49,9 @@ public class HealthActivity extends BaseActivity {
 		findViews();
 		initView();
 		FontManager.changeFonts(this.getRootView());
-		switchFragment(0,0);
+		diaperFragment = (HealthDiaperFragment) getFragmentManager().findFragmentByTag("diaper");
+		sleepFragment = (HealthSleepFragment) getFragmentManager().findFragmentByTag("sleep");
+		switchFragment(0, sleepFragment == null ? 0 : 1);
 	}
 	// 切换fragment
 	private void switchFragment(int order,int lastitem) {
@@ -70,7 +72,7 @@ public class HealthActivity extends BaseActivity {
 					diaperFragment = new HealthDiaperFragment();
 				}
 				if (!diaperFragment.isAdded()) {
-					transaction.add(R.id.fragment, diaperFragment);
+					transaction.add(R.id.fragment, diaperFragment, "diaper");
 				}
 				switch (lastitem){
 					case 0:
@@ -91,7 +93,7 @@ public class HealthActivity extends BaseActivity {
 					sleepFragment= new HealthSleepFragment();
 				}
 				if (!sleepFragment.isAdded()) {
-					transaction.add(R.id.fragment, sleepFragment);
+					transaction.add(R.id.fragment, sleepFragment, "sleep");
 				}
 				switch (lastitem){
 					case 0:
