@@ -470,10 +470,13 @@ public class MilkinfoUpdateActivity extends BaseActivity {
             if (ContextCompat.checkSelfPermission(this,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
-                // When a rationale is due, only the toast is shown and no request is made here.
+                // When a rationale is due, the toast is shown and the permission is asked again.
                 if (ActivityCompat
                         .shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     Toast.makeText(this, getResources().getString(R.string.photo_toast1), Toast.LENGTH_LONG).show();
+                    ActivityCompat.requestPermissions(this,
+                            new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                            REQUEST_CODE_ACCESS_WRITE_EXTERNAL_STORAGE);
                 } else {
                     // Otherwise the explanation dialog is shown first, and the permission is
                     // requested when its OK button is tapped.
