@@ -4,6 +4,8 @@ import android.view.View;
 import android.widget.NumberPicker;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Keeps the milk picker in step with the ratio picker each time the ratio changes.
@@ -24,7 +26,7 @@ class RatioPickerListener implements NumberPicker.OnValueChangeListener{
         // Example: displayed "100" gives 14.3 after rounding to one decimal.
         float f1 = (float) ((0.143) * Float.parseFloat(str));
 
-        float f2 = Float.parseFloat(new DecimalFormat(".0")
+        float f2 = Float.parseFloat(new DecimalFormat(".0", DecimalFormatSymbols.getInstance(Locale.US))
                 .format(f1));
 
         try {
