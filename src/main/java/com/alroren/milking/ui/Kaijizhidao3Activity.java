@@ -14,6 +14,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.Button;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -237,8 +238,10 @@ public class Kaijizhidao3Activity extends QRCodeActivity implements SurfaceHolde
             // the screen density.
             CameraManager.get().setFramingRect(new Rect(0, 0, ScreenUtils.dip2px(this, 200), ScreenUtils.dip2px(this, 200)));
         } catch (IOException ioe) {
+            Toast.makeText(getApplicationContext(), "相机打开失败", Toast.LENGTH_SHORT).show();
             return;
         } catch (RuntimeException e) {
+            Toast.makeText(getApplicationContext(), "相机打开失败", Toast.LENGTH_SHORT).show();
             return;
         }
         // Keeps a single handler if initCamera runs again without an onPause in between.
