@@ -11,6 +11,7 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alroren.milking.AppConfig;
 import com.alroren.milking.MilkingApplication;
@@ -109,6 +110,7 @@ public class CreatBabyActivity extends BaseActivity {
                 params.put("babyImageFile", Utils.bitmaptolocal(bitmap, "creatbaby_photo"));
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                Toast.makeText(this, "头像保存失败", Toast.LENGTH_SHORT).show();
             }
         }
         showLoading("正在创建...");
@@ -121,7 +123,12 @@ public class CreatBabyActivity extends BaseActivity {
         if (requestCode == SettingActivity.PHOTO_REQUEST_GALLERY && data != null) {
             SettingActivity.crop(this, data.getData());
         } else if (requestCode == SettingActivity.PHOTO_REQUEST_CAMERA && resultCode == RESULT_OK) {
-            SettingActivity.crop(this, Uri.fromFile(new File(AppConfig.PHOTO_DIR, SettingActivity.PHOTO_FILE_NAME)));
+            if (Utils.hasSdcard()) {
+                SettingActivity.crop(this, Uri.fromFile(new File(AppConfig.PHOTO_DIR, SettingActivity.PHOTO_FILE_NAME)));
+            } else if (data != null && data.getParcelableExtra("data") != null) {
+                bitmap = Utils.compressImage((Bitmap) data.getParcelableExtra("data"));
+                img_baby.setImageBitmap(bitmap);
+            }
         } else if (requestCode == SettingActivity.PHOTO_REQUEST_CUT && data != null && data.getParcelableExtra("data") != null) {
             bitmap = Utils.compressImage((Bitmap) data.getParcelableExtra("data"));
             img_baby.setImageBitmap(bitmap);

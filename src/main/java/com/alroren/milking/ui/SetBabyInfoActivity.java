@@ -265,6 +265,7 @@ public class SetBabyInfoActivity extends BaseActivity {
                 params.put("babyImageFile", Utils.bitmaptolocal(bitmap, SharedPrefs.getString("id")));
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                Toast.makeText(this, "头像保存失败", Toast.LENGTH_SHORT).show();
             }
         }
 
