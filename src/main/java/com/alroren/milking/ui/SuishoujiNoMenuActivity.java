@@ -206,11 +206,14 @@ public class SuishoujiNoMenuActivity extends ShareActivity {
 
 //    接口相关
 
+    int loadGeneration = 0;
     //获取随手记 列表
     private void initData() {
         // A refresh always restarts from page 1 and re-enables paging.
         pageNo = 1;
         hasMore = true;
+        isLoading = false;
+        loadGeneration++;
         JSONObject param = new JSONObject();
         // Every request carries the logged-in user's group and user credentials.
         param.put("groupId", MilkingApplication.getInstance().getLoginUser().groupId);
@@ -271,10 +274,14 @@ public class SuishoujiNoMenuActivity extends ShareActivity {
         param.put("pageNo", ++pageNo);
         // Needs at least one note already loaded, since it reads the last note's id.
         param.put("startId", list_suishouji.get(list_suishouji.size()-1).id);
+        final int generation = loadGeneration;
         HttpUtil.post(this, "https://www.app.example/if/notes/getByPage.htm?",
                 new StringEntity(JSON.toJSONString(param), "utf-8"), new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(int i, Header[] headers, byte[] bytes) {
+                        if (generation != loadGeneration) {
+                            return;
+                        }
                         isLoading = false;
                         Log.d(TAG, "getCode : " + new String(bytes));
                         HttpResult result = JSON.parseObject(new String(bytes), HttpResult.class);
@@ -295,6 +302,9 @@ public class SuishoujiNoMenuActivity extends ShareActivity {
 
                     @Override
                     public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+                        if (generation != loadGeneration) {
+                            return;
+                        }
                         pageNo--;
                         isLoading = false;
                         Toast.makeText(MilkingApplication.getInstance().getApplicationContext(), MilkingApplication.getInstance().getResources().getString(R.string.net_error), Toast.LENGTH_SHORT).show();
