@@ -84,7 +84,7 @@ public class IMRangeBarChartView extends IMChartView {
                 // While animating, the bar grows from the start value toward the end value. With
                 // start y 300, end y 100 and mPaintTimes/30 of 0.5, the top edge is at 200.
                 if(AnimationEnable&&mPaintTimes<30){
-                    float thisbottom=top-(top-bottom)*(mPaintTimes/30);
+                    float thisbottom=top-(top-bottom)*(mPaintTimes/30f);
                     canvas.drawRect(centerx-bar.getBarWidth()/2,thisbottom,centerx+bar.getBarWidth()/2,top,ChartPaint);
                 }else {
                     canvas.drawRect(centerx - bar.getBarWidth() / 2, bottom, centerx + bar.getBarWidth() / 2, top, ChartPaint);
