@@ -512,20 +512,19 @@ public class AddMommyRecordActivity extends BaseActivity {
 		switch (index) {
 		case 1:
 			view1.getLocationInWindow(location);
-			// The start size is taken from view1's width for every index.
 			size_startView =view1.getWidth();
 			break;
 		case 2:
 			view2.getLocationInWindow(location);
-			size_startView =view1.getWidth();
+			size_startView =view2.getWidth();
 			break;
 		case 3:
 			view3.getLocationInWindow(location);
-			size_startView =view1.getWidth();
+			size_startView =view3.getWidth();
 			break;
 		default:
 			view2.getLocationInWindow(location);
-			size_startView =view1.getWidth();
+			size_startView =view2.getWidth();
 			break;
 		}
 		// Window coordinates include the status bar, so its height is subtracted to position icon
