@@ -285,8 +285,11 @@ public class GroupActivity extends HomeActivity {
                 String jsonString = new String(responseBody);
                 HttpResult httpResult = JSON.parseObject(jsonString, HttpResult.class);
                 if(HttpResultParse.parse(GroupActivity.this, httpResult)) {
-                    logList.addAll(JSON.parseArray(httpResult.data.getJSONArray("actionList").toJSONString(), GroupLog.class));
-                    logAdapter.notifyDataSetChanged();
+                    com.alibaba.fastjson.JSONArray actionArray = httpResult.data.getJSONArray("actionList");
+                    if (actionArray != null) {
+                        logList.addAll(JSON.parseArray(actionArray.toJSONString(), GroupLog.class));
+                        logAdapter.notifyDataSetChanged();
+                    }
                 }
             }
 

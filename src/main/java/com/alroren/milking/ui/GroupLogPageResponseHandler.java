@@ -45,7 +45,8 @@ class GroupLogPageResponseHandler extends AsyncHttpResponseHandler {
 			return;
 		}
 
-		List<GroupLog> logs = JSON.parseArray(res.data.getJSONArray("actionList").toJSONString(), GroupLog.class);
+		com.alibaba.fastjson.JSONArray actions = res.data.getJSONArray("actionList");
+		List<GroupLog> logs = actions == null ? null : JSON.parseArray(actions.toJSONString(), GroupLog.class);
 		// A null or empty page means the end: hasMore becomes false and nothing is appended.
 		if (logs == null || logs.size() < 1) {
 			owner.hasMore = false;
