@@ -11,10 +11,12 @@ import com.alroren.milking.db.DBManager;
 import com.alroren.milking.model.Alarm;
 import com.alroren.milking.utils.DateTimeUtils;
 
+import java.util.Calendar;
 import java.util.Date;
 
 /**
- * Saves an alarm row and schedules it with AlarmManager for today at the picked hour and minute.
+ * Saves an alarm row and schedules it with AlarmManager at the picked hour and minute, today or,
+ * if that time has passed, tomorrow.
  */
 class SaveAlarmClickListener implements View.OnClickListener {
     final AlarmTimeActivity activity;
@@ -27,8 +29,13 @@ class SaveAlarmClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         String formatTime = DateTimeUtils.getFormatTime(activity.timePicker.getCurrentHour(), activity.timePicker.getCurrentMinute());
-        // Only today's date is used, so the alarm time is today plus the picker time.
+        // Today's date is used, or tomorrow's when the picked time has already passed today.
         String dateTime = DateTimeUtils.getDateTime(new Date(), "yyyy-MM-dd");
+        if (DateTimeUtils.getDatefromString(dateTime + " " + formatTime, "yyyy-MM-dd HH:mm").getTime() < System.currentTimeMillis()) {
+            Calendar tomorrow = Calendar.getInstance();
+            tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+            dateTime = DateTimeUtils.getDateTime(tomorrow.getTime(), "yyyy-MM-dd");
+        }
         DBManager dbmanager = new DBManager(activity);
         Alarm alarm = new Alarm();
         alarm.userid = MilkingApplication.getInstance().getLoginUser().id;
