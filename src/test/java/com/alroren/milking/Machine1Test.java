@@ -254,10 +254,23 @@ public class Machine1Test extends AppTest {
         assertTrue(commands().contains(0x24));
         net.setActiveNetworkInfo(online);
         com.alroren.milking.utils.SharedPrefs.putBoolean("isLaunch", false);
-        open(com.alroren.milking.ui.HomePage.class).findViewById(R.id.img_tongbu).performClick();
+        View sync = open(com.alroren.milking.ui.HomePage.class).findViewById(R.id.img_tongbu);
+        sync.performClick();
         AppHost.run(3000);
         assertEquals(120, backend.Backend.records("feedMilk", babyId).getJSONObject(0).getIntValue("redmilkAmount"));
         assertEquals(0, db.findMilkingDataLocals().size());
+
+        // another record made offline syncs from the same home screen once its first sync has ended
+        assertTrue(AppHost.waitFor(() -> sync.getVisibility() == View.VISIBLE && sync.isEnabled(), 10000));
+        net.setActiveNetworkInfo(null);
+        dash.findViewById(R.id.img_oneKeyMilk).performClick();
+        AppHost.next(3000).findViewById(R.id.submit).performClick();
+        AppHost.run(3000);
+        assertEquals(1, db.findMilkingDataLocals().size());
+        net.setActiveNetworkInfo(online);
+        sync.performClick();
+        assertTrue(AppHost.waitFor(() -> sync.getVisibility() == View.VISIBLE && sync.isEnabled(), 10000));
+        assertEquals(2, backend.Backend.records("feedMilk", babyId).size());
     }
 
     /** Milk made is taken off the balance once, also when the link is made again. */

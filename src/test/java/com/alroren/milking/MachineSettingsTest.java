@@ -443,6 +443,19 @@ public class MachineSettingsTest extends AppTest {
         assertTrue(ratio.isFinishing());
     }
 
+    /** More water on the ratio screen takes more powder, at the same concentration. */
+    @Test
+    public void milkFollowsTheWaterInProportion() {
+        powderInUse();
+        click(open(MilkinfoActivity.class), R.id.btn_setratio);
+        Activity ratio = AppHost.next(2000);
+        TextView chosen = ratio.findViewById(R.id.txt_ratio_info);
+        assertEquals("选择30ml水 + 4.5g奶粉", chosen.getText().toString());
+        ((AbstractWheel) ratio.findViewById(R.id.wheel_water)).setCurrentItem(1, true);
+        AppHost.run(500);
+        assertEquals("选择60ml水 + 9.0g奶粉", chosen.getText().toString());
+    }
+
     /** The view of a dialog's window whose text holds the given text. */
     static View withText(View root, String text) {
         if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) {

@@ -204,6 +204,24 @@ public class RecordsTest extends AppTest {
         assertEquals(383, ((AbstractWheel) fromMenu(R.id.img_height).findViewById(R.id.wheel)).getCurrentItem());
     }
 
+    /** The growth wheels save what they show in a locale that writes a decimal comma. */
+    @Test
+    public void growthSavesInACommaLocale() {
+        java.util.Locale locale = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(java.util.Locale.GERMANY);
+        try {
+            Activity height = fromMenu(R.id.img_height);
+            turn(height, R.id.wheel, 383);
+            click(height, R.id.submit);
+            click(fromMenu(R.id.img_weight), R.id.submit);
+            click(fromMenu(R.id.img_head), R.id.submit);
+        } finally {
+            java.util.Locale.setDefault(locale);
+        }
+        assertEquals(58.3f, stored("grow").getJSONObject(0).getFloatValue("height"), 0.01f);
+        assertEquals(3, stored("grow").size());
+    }
+
     /** A milk record made by the machine opens its own edit screen from the timeline. */
     @Test
     public void machineMilkEditAndDelete() {

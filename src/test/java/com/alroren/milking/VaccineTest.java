@@ -242,11 +242,13 @@ public class VaccineTest extends AppTest {
         click(type.findViewById(R.id.txt_next));
         Activity time = AppHost.next(2000);
         TimePicker picker = (TimePicker) time.findViewById(R.id.timepicker);
-        picker.setCurrentHour(23);
-        picker.setCurrentMinute(30);
+        // a time already past today rings tomorrow
+        picker.setCurrentHour(0);
+        picker.setCurrentMinute(0);
         click(time.findViewById(R.id.txt_submit));
         List<ScheduledAlarm> set = shadowOf(alarms).getScheduledAlarms();
         assertEquals(1, set.size());
+        assertTrue(set.get(0).triggerAtTime > System.currentTimeMillis());
         assertEquals(1, new DBManager(app).findAlarms().size());
 
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
