@@ -158,7 +158,7 @@ public class ChunyuSickInfoActivityMilking extends BaseActivity implements View.
             bitMapTempFile = new File(Common.RootDir+"/chunyuask.jpg");
             bitMapTempFile.getParentFile().mkdirs();
             //压缩存文件
-            BufferedOutputStream bos;
+            BufferedOutputStream bos = null;
             try {
                 bos = new BufferedOutputStream(new FileOutputStream(bitMapTempFile));
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
@@ -166,8 +166,21 @@ public class ChunyuSickInfoActivityMilking extends BaseActivity implements View.
                 bos.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                handler.sendEmptyMessage(400003);
+                intent.removeExtra("bitmap");
+                return;
             } catch (IOException e) {
                 e.printStackTrace();
+                handler.sendEmptyMessage(400003);
+                intent.removeExtra("bitmap");
+                return;
+            } finally {
+                if (bos != null) {
+                    try {
+                        bos.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
 
             uploadImage();
@@ -276,6 +289,9 @@ public class ChunyuSickInfoActivityMilking extends BaseActivity implements View.
             reqparams.put("file", bitMapTempFile);
         } catch (FileNotFoundException e1) {
             e1.printStackTrace();
+            dialog.dismiss();
+            handler.sendEmptyMessage(400003);
+            return;
         }
         HttpUtil.post(url, reqparams, new AsyncHttpResponseHandler() {
 

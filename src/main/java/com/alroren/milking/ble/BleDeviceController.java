@@ -103,6 +103,8 @@ public class BleDeviceController {
                 MilkingApplication.getInstance().resetBlePolicy();
                 deviceAddress = btAddress;
                 boolean ok = ble.requestConnect(btAddress);
+                if (!ok)
+                    connecting = false;
             } else
                 connecting = false;
         }
@@ -137,6 +139,8 @@ public class BleDeviceController {
         ble = application.getIBle();
         boolean ok = false;
         if (ble != null && ble.adapterEnabled()) {
+            notifyCharacteristic = null;
+            writeGattCharacteristic = null;
             List<BleGattService> services = ble.getServices(deviceAddress);
             if (services != null) {
                 for (BleGattService service : services) {

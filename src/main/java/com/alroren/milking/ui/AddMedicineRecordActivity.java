@@ -83,12 +83,15 @@ public class AddMedicineRecordActivity extends BaseActivity {
         FontManager.changeFonts(getRootView());
     }
 
+    private boolean entryAnimShown = false;
+
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         // Views only have positions after layout, so the animation starts here and not in
-        // onCreate. It replays every time the window regains focus, for example after coming back
+        // onCreate. It plays on the first focus gain only, not again after coming back
         // from the note screen or closing a dialog. Without an "index" extra it starts from view2.
-        if (hasFocus) {
+        if (hasFocus && !entryAnimShown) {
+            entryAnimShown = true;
             AnimationSet anim_dialog_in = (AnimationSet) OptAnimationLoader.loadAnimation(this, R.anim.dialog_in);
             getRootView().startAnimation(anim_dialog_in);
             AnimatorSet animatorSet = new AnimatorSet();
@@ -313,15 +316,15 @@ public class AddMedicineRecordActivity extends BaseActivity {
                 break;
             case 2:
                 view2.getLocationInWindow(endLocation);
-                endWidth = view1.getWidth();
+                endWidth = view2.getWidth();
                 break;
             case 3:
                 view3.getLocationInWindow(endLocation);
-                endWidth = view1.getWidth();
+                endWidth = view3.getWidth();
                 break;
             default:
                 view2.getLocationInWindow(endLocation);
-                endWidth = view1.getWidth();
+                endWidth = view2.getWidth();
                 break;
         }
         // The icon flies from the tab picked by "index" to view0. Window locations include the
@@ -399,6 +402,11 @@ public class AddMedicineRecordActivity extends BaseActivity {
 
 
     void addRecordwithSuishouji() {
+        if (TextUtils.isEmpty(edt_name.getText().toString())
+                || TextUtils.isEmpty(edt_amount.getText().toString())) {
+            Toast.makeText(AddMedicineRecordActivity.this, getResources().getString(R.string.addrecord_hint1), Toast.LENGTH_LONG).show();
+            return;
+        }
         showLoading(getResources().getString(R.string.addrecord_hint));
         // The handler is built on the calling thread before the worker starts. loopj delivers
         // callbacks on the looper of the thread that created the handler, so the toast, event and

@@ -93,12 +93,15 @@ public class AddMommyRecordActivity extends BaseActivity {
 		FontManager.changeFonts(getRootView());
 	}
 
+	private boolean entryAnimShown = false;
+
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
 		// View positions and widths are only known after layout, so the animation starts here
-		// rather than in onCreate. It restarts every time the window regains focus, for example
+		// rather than in onCreate. It plays on the first focus gain only, not again, for example
 		// after returning from the note screen.
-		if (hasFocus) {
+		if (hasFocus && !entryAnimShown) {
+			entryAnimShown = true;
 			AnimationSet anim_dialog_in = (AnimationSet) OptAnimationLoader
 					.loadAnimation(this, R.anim.dialog_in);
 			getRootView().startAnimation(anim_dialog_in);
@@ -509,20 +512,19 @@ public class AddMommyRecordActivity extends BaseActivity {
 		switch (index) {
 		case 1:
 			view1.getLocationInWindow(location);
-			// The start size is taken from view1's width for every index.
 			size_startView =view1.getWidth();
 			break;
 		case 2:
 			view2.getLocationInWindow(location);
-			size_startView =view1.getWidth();
+			size_startView =view2.getWidth();
 			break;
 		case 3:
 			view3.getLocationInWindow(location);
-			size_startView =view1.getWidth();
+			size_startView =view3.getWidth();
 			break;
 		default:
 			view2.getLocationInWindow(location);
-			size_startView =view1.getWidth();
+			size_startView =view2.getWidth();
 			break;
 		}
 		// Window coordinates include the status bar, so its height is subtracted to position icon

@@ -103,13 +103,16 @@ public class AddSolidFoodRecordActivity extends BaseActivity {
         FontManager.changeFonts(getRootView());
     }
 
+    private boolean entryAnimShown = false;
+
     /**
-     * Runs every time the window regains focus, so the entry animation replays each time. Views
+     * Plays the entry animation on the first focus gain only. Views
      * are laid out by then, so the positions and widths read in showbtn are real.
      */
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
-        if(hasFocus){
+        if(hasFocus && !entryAnimShown){
+            entryAnimShown = true;
             AnimationSet anim_dialog_in = (AnimationSet) OptAnimationLoader.loadAnimation(this, R.anim.dialog_in);
             getRootView().startAnimation(anim_dialog_in);
             AnimatorSet animatorSet = new AnimatorSet();
@@ -469,15 +472,15 @@ public class AddSolidFoodRecordActivity extends BaseActivity {
                 break;
             case 2:
                 view2.getLocationInWindow(location);
-                size_startView = view1.getWidth();
+                size_startView = view2.getWidth();
                 break;
             case 3:
                 view3.getLocationInWindow(location);
-                size_startView = view1.getWidth();
+                size_startView = view3.getWidth();
                 break;
             default:
                 view2.getLocationInWindow(location);
-                size_startView = view1.getWidth();
+                size_startView = view2.getWidth();
                 break;
         }
         // Both points have the status bar height subtracted, so the distance between them is

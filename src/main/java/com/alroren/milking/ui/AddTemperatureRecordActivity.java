@@ -99,12 +99,15 @@ public class AddTemperatureRecordActivity extends BaseActivity {
 
 	}
 
+	private boolean entryAnimShown = false;
+
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
-		// Runs every time the window regains focus, so the intro animation replays after returning
+		// Plays the intro animation on the first focus gain only, not again after returning
 		// from the note screen. By then the views have been laid out, so their window positions
 		// and widths are real values rather than zero.
-		if (hasFocus) {
+		if (hasFocus && !entryAnimShown) {
+			entryAnimShown = true;
 			AnimationSet anim_dialog_in = (AnimationSet) OptAnimationLoader.loadAnimation(this, R.anim.dialog_in);
 			getRootView().startAnimation(anim_dialog_in);
 			AnimatorSet animatorSet = new AnimatorSet();
@@ -384,15 +387,15 @@ public class AddTemperatureRecordActivity extends BaseActivity {
 			break;
 		case 2:
 			view2.getLocationInWindow(location);
-			size_startView = view1.getWidth();
+			size_startView = view2.getWidth();
 			break;
 		case 3:
 			view3.getLocationInWindow(location);
-			size_startView = view1.getWidth();
+			size_startView = view3.getWidth();
 			break;
 		default:
 			view2.getLocationInWindow(location);
-			size_startView = view1.getWidth();
+			size_startView = view2.getWidth();
 			break;
 		}
 		// Status bar height is subtracted because getLocationInWindow counts from the window's top

@@ -151,11 +151,14 @@ public class AddVaccinRecordActivity extends BaseActivity {
 
     }
 
+    private boolean entryAnimShown = false;
+
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
-        // Runs every time the window regains focus, including on return from VaccinActivity or the
-        // note screen, so the entry animation replays each time.
-        if (hasFocus) {
+        // Plays the entry animation on the first focus gain only, not again on return from
+        // VaccinActivity or the note screen.
+        if (hasFocus && !entryAnimShown) {
+            entryAnimShown = true;
             AnimationSet anim_dialog_in = (AnimationSet) OptAnimationLoader.loadAnimation(this, R.anim.dialog_in);
             getRootView().startAnimation(anim_dialog_in);
             AnimatorSet animatorSet = new AnimatorSet();
@@ -212,6 +215,11 @@ public class AddVaccinRecordActivity extends BaseActivity {
                 }
                 // fromSuishouji is set only after the note screen has returned data, so the note
                 // fields are sent only from then on.
+                if (nearVaccin == null) {
+                    Toast.makeText(MilkingApplication.getInstance().getApplicationContext(),
+                            MilkingApplication.getInstance().getResources().getString(R.string.net_error), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 if (fromSuishouji)
                     addRecordwithSuishouji();
                 else
@@ -332,15 +340,15 @@ public class AddVaccinRecordActivity extends BaseActivity {
                 break;
             case 2:
                 view2.getLocationInWindow(location);
-                size_startView = view1.getWidth();
+                size_startView = view2.getWidth();
                 break;
             case 3:
                 view3.getLocationInWindow(location);
-                size_startView = view1.getWidth();
+                size_startView = view3.getWidth();
                 break;
             default:
                 view2.getLocationInWindow(location);
-                size_startView = view1.getWidth();
+                size_startView = view2.getWidth();
                 break;
         }
         // Start and end both subtract the same status bar height, so the travelled distance is

@@ -285,8 +285,11 @@ public class GroupActivity extends HomeActivity {
                 String jsonString = new String(responseBody);
                 HttpResult httpResult = JSON.parseObject(jsonString, HttpResult.class);
                 if(HttpResultParse.parse(GroupActivity.this, httpResult)) {
-                    logList.addAll(JSON.parseArray(httpResult.data.getJSONArray("actionList").toJSONString(), GroupLog.class));
-                    logAdapter.notifyDataSetChanged();
+                    com.alibaba.fastjson.JSONArray actionArray = httpResult.data.getJSONArray("actionList");
+                    if (actionArray != null) {
+                        logList.addAll(JSON.parseArray(actionArray.toJSONString(), GroupLog.class));
+                        logAdapter.notifyDataSetChanged();
+                    }
                 }
             }
 
@@ -329,7 +332,8 @@ public class GroupActivity extends HomeActivity {
                 String jsonString = new String(responseBody);
                 HttpResult httpResult = JSON.parseObject(jsonString, HttpResult.class);
                 if(HttpResultParse.parse(GroupActivity.this, httpResult)) {
-                    List<GroupLog> tempList = JSON.parseArray(httpResult.data.getJSONArray("actionList").toJSONString(), GroupLog.class);
+                    com.alibaba.fastjson.JSONArray actionArray = httpResult.data.getJSONArray("actionList");
+                    List<GroupLog> tempList = actionArray == null ? null : JSON.parseArray(actionArray.toJSONString(), GroupLog.class);
                     // An empty or missing actionList ends paging. pageNo keeps the incremented
                     // value.
                     if (tempList == null || tempList.size() < 1){

@@ -39,6 +39,8 @@ import cz.msebera.android.httpclient.entity.StringEntity;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Screen for choosing milk powder amount, water volume and water temperature. When the device is
@@ -154,7 +156,7 @@ public class MilkInitActivity extends BaseActivity {
         // this layout to turn a gram value back into a wheel index.
         datas_milk = new String[562];
         int i = 0;
-        DecimalFormat format = new DecimalFormat(".0");
+        DecimalFormat format = new DecimalFormat(".0", DecimalFormatSymbols.getInstance(Locale.US));
         for (float au = 3.6f; au <= 59.7; au += 0.1) {
             datas_milk[i] = "" + format.format(au);
             i++;
@@ -236,9 +238,9 @@ public class MilkInitActivity extends BaseActivity {
                         myMilk = (float) water_finished / MilkingApplication.getInstance().milkinfo.userRatio.ratioWater * MilkingApplication.getInstance().milkinfo.userRatio.ratioMilk;
                     }
                 }
-                // Passes the wheel values, not myMilk, so the milk wheel keeps its position. This
-                // call then only re-runs validation.
-                setRatio(Integer.parseInt(datas_temperature[wheel_temperature.getCurrentItem()]), Integer.parseInt(datas_water[wheel_water.getCurrentItem()]), Float.parseFloat(datas_milk[wheel_milk.getCurrentItem()]));
+                // Passes myMilk, so the milk wheel moves to the proportional amount before
+                // validation runs again.
+                setRatio(Integer.parseInt(datas_temperature[wheel_temperature.getCurrentItem()]), Integer.parseInt(datas_water[wheel_water.getCurrentItem()]), myMilk);
             }
         });
     }
@@ -283,7 +285,7 @@ public class MilkInitActivity extends BaseActivity {
         }
 
         float milk = Float.parseFloat(datas_milk[wheel_milk.getCurrentItem()]);
-        DecimalFormat format = new DecimalFormat(".0");
+        DecimalFormat format = new DecimalFormat(".0", DecimalFormatSymbols.getInstance(Locale.US));
         milk = Float.parseFloat(format.format(milk));
         int waterValue = Integer.parseInt(datas_water[wheel_water.getCurrentItem()]);
         // The lower bound is rounded up and the upper bound rounded down to one decimal, so the
@@ -471,11 +473,16 @@ public class MilkInitActivity extends BaseActivity {
                 });
     }
 
+    private boolean defaultRatioTipShown = false;
+
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The dialog is shown, and the key event is still passed on to the superclass afterwards.
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
+        // The first back shows the dialog and is consumed, so the screen stays open; a later back
+        // closes the screen as before.
+        if (keyCode == KeyEvent.KEYCODE_BACK && !defaultRatioTipShown) {
+            defaultRatioTipShown = true;
             showDefaultRatioDialog();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

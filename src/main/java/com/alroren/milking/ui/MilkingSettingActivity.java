@@ -57,6 +57,7 @@ import com.umeng.analytics.MobclickAgent;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -574,7 +575,7 @@ public class MilkingSettingActivity extends BaseActivity {
             if (!TextUtils.isEmpty(MilkingApplication.getInstance().bleService.SoftWare_Version)) {
                 String version_array[] = MilkingApplication.getInstance().bleService.SoftWare_Version.split("\\.");
                 if (Integer.parseInt(version_array[0]) > 3) rl_night_model.setVisibility(View.VISIBLE);
-                else if (Integer.parseInt(version_array[0]) == 3 && Integer.parseInt(version_array[1]) >= 2) rl_night_model.setVisibility(View.VISIBLE);
+                else if (Integer.parseInt(version_array[0]) == 3 && version_array.length > 1 && Integer.parseInt(version_array[1]) >= 2) rl_night_model.setVisibility(View.VISIBLE);
                 else rl_night_model.setVisibility(View.GONE);
             }
         } else {
@@ -633,19 +634,19 @@ public class MilkingSettingActivity extends BaseActivity {
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
         conn.setConnectTimeout(5000);
         conn.setRequestProperty("Accept-Encoding", "identity");
-        byte[] otabyte = new byte[conn.getContentLength()];
+        ByteArrayOutputStream otabyte = new ByteArrayOutputStream();
         InputStream is = conn.getInputStream();
         BufferedInputStream bis = new BufferedInputStream(is);
         byte[] buffer = new byte[1024];
         int len;
         int flag = 0;
         while ((len = bis.read(buffer)) != -1) {
-            System.arraycopy(buffer, 0, otabyte, flag, len);
+            otabyte.write(buffer, 0, len);
             flag += len;
         }
         bis.close();
         is.close();
-        return otabyte;
+        return otabyte.toByteArray();
     }
 
     public void onEvent(OTAEvent event) {
@@ -694,7 +695,7 @@ public class MilkingSettingActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(MilkingApplication.getInstance().bleService.SoftWare_Version)){
                     String version_array[] = MilkingApplication.getInstance().bleService.SoftWare_Version.split("\\.");
                     if (Integer.parseInt(version_array[0]) > 3) rl_night_model.setVisibility(View.VISIBLE);
-                    else if (Integer.parseInt(version_array[0]) == 3 && Integer.parseInt(version_array[1]) >= 2) rl_night_model.setVisibility(View.VISIBLE);
+                    else if (Integer.parseInt(version_array[0]) == 3 && version_array.length > 1 && Integer.parseInt(version_array[1]) >= 2) rl_night_model.setVisibility(View.VISIBLE);
                     else rl_night_model.setVisibility(View.GONE);
                 }
             } else {

@@ -220,7 +220,7 @@ public class SetBabyInfoActivity extends BaseActivity {
                 Uri uri = data.getData();
                 crop(uri);
             }
-        } else if (requestCode == PHOTO_REQUEST_CAMERA) {
+        } else if (requestCode == PHOTO_REQUEST_CAMERA && resultCode == RESULT_OK) {
             // 从相机返回的数据
             if (Utils.hasSdcard()) {
                 // This must be the same path that takephotoListener passed as EXTRA_OUTPUT.
@@ -265,6 +265,7 @@ public class SetBabyInfoActivity extends BaseActivity {
                 params.put("babyImageFile", Utils.bitmaptolocal(bitmap, SharedPrefs.getString("id")));
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                Toast.makeText(this, "头像保存失败", Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -302,7 +303,6 @@ public class SetBabyInfoActivity extends BaseActivity {
             }
         });
 
-        finish();
     }
 
     private void crop(Uri uri) {

@@ -87,13 +87,16 @@ public class VaccineRecordActivity extends BaseActivity {
         injecttime = DateTimeUtils.getDatefromString(getIntent().getStringExtra("injecttime"), "yyyy-MM-dd HH:mm");
     }
 
+    private boolean entryAnimShown = false;
+
     /**
      * Runs on focus rather than in onCreate because view positions are only known after layout. It
-     * replays every time the window regains focus, e.g. after the delete dialog closes.
+     * plays on the first focus gain only, not again e.g. after the delete dialog closes.
      */
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
-        if (hasFocus) {
+        if (hasFocus && !entryAnimShown) {
+            entryAnimShown = true;
             AnimationSet anim_dialog_in = (AnimationSet) OptAnimationLoader.loadAnimation(this, R.anim.dialog_in);
             getRootView().startAnimation(anim_dialog_in);
 
@@ -245,15 +248,15 @@ public class VaccineRecordActivity extends BaseActivity {
                 break;
             case 2:
                 view2.getLocationInWindow(location);
-                size_startView = view1.getWidth();
+                size_startView = view2.getWidth();
                 break;
             case 3:
                 view3.getLocationInWindow(location);
-                size_startView = view1.getWidth();
+                size_startView = view3.getWidth();
                 break;
             default:
                 view2.getLocationInWindow(location);
-                size_startView = view1.getWidth();
+                size_startView = view2.getWidth();
                 break;
         }
         // Both ends subtract the same status bar height from their window y before being applied
