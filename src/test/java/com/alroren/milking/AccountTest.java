@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Account jobs: social and account login, password reset, sign-up, phone binding, update check. */
+/** Account: social and account login, password reset, sign-up, phone binding, update check. */
 public class AccountTest extends AppTest {
 
     static Activity open(Class<? extends Activity> type) {

@@ -18,7 +18,7 @@ import java.util.List;
 
 /**
  * The start: the launcher runs with the backend replacement and the app goes on by itself; each
- * screen it reaches is printed. Also the start job's test: a first start ends on the login screen.
+ * screen it reaches is printed. Also a test: a first start ends on the login screen.
  */
 public class AppStart extends AppTest {
 

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Method;
 import java.util.List;
 
-/** Articles (H1-H4) and the message centre (I1-I2), driven through their screens. */
+/** Articles and the message centre, driven through their screens. */
 public class ArticlesTest extends AppTest {
 
     private User user;

@@ -31,7 +31,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Questions to a doctor (jobs K1-K3). */
+/** Questions to a doctor. */
 public class ChunyuTest extends AppTest {
 
     private User user;

@@ -39,7 +39,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import antistatic.spinnerwheel.AbstractWheel;
 
-/** Family group and settings jobs: the choice after sign-up, babies, groups, profile, links, log out. */
+/** Family group and settings: the choice after sign-up, babies, groups, profile, links, log out. */
 public class FamilySettingsTest extends AppTest {
 
     static JSONObject group(User u) {

@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The milk machine (1), through the BLE stand-in: the no-machine landing, scanning and connecting,
+ * The milk machine, through the BLE stand-in: the no-machine landing, scanning and connecting,
  * onboarding, the link with its charge sync and the dashboard, and making milk with one key.
  * Native graphics lay the screens out as a device does.
  */

@@ -85,7 +85,7 @@ import java.io.File;
 
 import javax.imageio.ImageIO;
 
-/** The machine's own screens (jobs G6-G19), each from its screen with the machine connected. */
+/** The machine's own screens, each from its screen with the machine connected. */
 public class MachineSettingsTest extends AppTest {
 
     /** Each test has a machine of its own (the backend replacement outlives the tests). */

@@ -41,7 +41,7 @@ import java.util.ArrayList;
 
 import me.iwf.photopicker.PhotoPickerActivity;
 
-/** The family notes (J1, J2), sharing (L2) and the social callback screens (L3). */
+/** The family notes, sharing and the social callback screens. */
 public class NotesTest extends AppTest {
 
     private User user;

@@ -44,7 +44,7 @@ import java.util.List;
 
 import antistatic.spinnerwheel.AbstractWheel;
 
-/** Vaccines and reminders (jobs F1-F5, N7, N8). */
+/** Vaccines and reminders. */
 public class VaccineTest extends AppTest {
 
     private static final String SECOND_HEP_B = "乙肝疫苗(第2剂)";
