@@ -382,7 +382,7 @@ public class AddBatheRecordActivity extends BaseActivity{
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Accepts only result code 0 from the suishouji screen.
-        if (requestCode == REQUEST_SUISHOUJI && resultCode == 0) {
+        if (requestCode == REQUEST_SUISHOUJI && resultCode == RESULT_CANCELED) {
             try {
                 specialStatus = data.getIntExtra("specialStatus", 0);
                 content = data.getStringExtra("content");

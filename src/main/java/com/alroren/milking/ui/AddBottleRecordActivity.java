@@ -570,7 +570,7 @@ public class AddBottleRecordActivity extends BaseActivity  {
 		// Note data is only taken for this request with result code 0. Missing data or a missing
 		// photo list throws inside the try. Fields read before that keep their new values, while
 		// fromSuishouji keeps its old value.
-		if (requestCode == REQUEST_SUISHOUJI && resultCode == 0) {
+		if (requestCode == REQUEST_SUISHOUJI && resultCode == RESULT_CANCELED) {
 			//获取随手记返回的数据
 			try
 			{

@@ -318,8 +318,8 @@ public class AddHeightActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode,
                                     Intent data) {
-        // Result code 0 is Activity.RESULT_CANCELED, the only code accepted here.
-        if (requestCode == REQUEST_SUISHOUJI && resultCode == 0) {
+        // RESULT_CANCELED is the only code accepted here.
+        if (requestCode == REQUEST_SUISHOUJI && resultCode == RESULT_CANCELED) {
             try {
                 specialStatus = data.getIntExtra("specialStatus",0);
                 content = data.getStringExtra("content");

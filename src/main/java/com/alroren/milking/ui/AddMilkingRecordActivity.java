@@ -527,7 +527,7 @@ public class AddMilkingRecordActivity extends BleActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only a result code of 0 is accepted. If data or the photo list is null, the
         // NullPointerException is caught, and any fields already assigned keep their new values.
-        if (requestCode == REQUEST_SUISHOUJI && resultCode == 0) {
+        if (requestCode == REQUEST_SUISHOUJI && resultCode == RESULT_CANCELED) {
             try {
                 specialStatus = data.getIntExtra("specialStatus", 0);
                 content = data.getStringExtra("content");

@@ -593,7 +593,7 @@ public class AddMommyRecordActivity extends BaseActivity {
 		// Only a result for REQUEST_SUISHOUJI with result code 0 is taken. If an extra is missing
 		// and a NullPointerException is thrown, fields read before it keep their new values and
 		// fromSuishouji stays unchanged.
-		if (requestCode == 1 && resultCode == 0) {
+		if (requestCode == REQUEST_SUISHOUJI && resultCode == RESULT_CANCELED) {
 			try {
 				specialStatus = data.getIntExtra("specialStatus", 0);
 				content = data.getStringExtra("content");

@@ -456,7 +456,7 @@ public class AddTemperatureRecordActivity extends BaseActivity {
 		switch (requestCode) {
 		case REQUEST_SUISHOUJI:
 			// Only result code 0 is read.
-			if (resultCode == 0) {
+			if (resultCode == RESULT_CANCELED) {
 				try {
 					specialStatus = data.getIntExtra("specialStatus", 0);
 					content = data.getStringExtra("content");

@@ -405,7 +405,7 @@ public class AddVaccinRecordActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only result code 0 is accepted; any other code leaves the note fields as they were.
-        if (requestCode == REQUEST_SUISHOUJI && resultCode == 0) {
+        if (requestCode == REQUEST_SUISHOUJI && resultCode == RESULT_CANCELED) {
             try {
                 // A null data Intent throws here before any field changes. A null photo list
                 // throws at addAll after the other fields are set, leaving fromSuishouji false.

@@ -473,7 +473,7 @@ public class AddWCRecordActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // A result is taken only when resultCode is 0.
-        if (requestCode == REQUEST_SUISHOUJI && resultCode == 0) {
+        if (requestCode == REQUEST_SUISHOUJI && resultCode == RESULT_CANCELED) {
             try {
                 specialStatus = data.getIntExtra("specialStatus", 0);
                 content = data.getStringExtra("content");

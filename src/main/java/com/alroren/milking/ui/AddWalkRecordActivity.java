@@ -535,7 +535,7 @@ public class AddWalkRecordActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only result code 0 is accepted as a returned note.
-        if (requestCode == REQUEST_SUISHOUJI && resultCode == 0) {
+        if (requestCode == REQUEST_SUISHOUJI && resultCode == RESULT_CANCELED) {
             try {
                 specialStatus = data.getIntExtra("specialStatus", 0);
                 content = data.getStringExtra("content");

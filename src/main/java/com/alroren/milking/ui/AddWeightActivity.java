@@ -310,7 +310,7 @@ public class AddWeightActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Only a result code of 0 is accepted from the note screen.
-		if (requestCode == REQUEST_SUISHOUJI && resultCode == 0) {
+		if (requestCode == REQUEST_SUISHOUJI && resultCode == RESULT_CANCELED) {
 			try {
 				specialStatus = data.getIntExtra("specialStatus", 0);
 				content = data.getStringExtra("content");

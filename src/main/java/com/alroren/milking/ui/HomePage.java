@@ -1408,22 +1408,21 @@ public class HomePage extends HomeActivity {
             // 08:30 gives 1,800,000 ms, which is 1800 s and a span of 30 minutes.
             int sec = (int) (records.get(i + 1).time.getTime() - records.get(i).time.getTime()) / 1000;
             records.get(i + 1).span = sec / 60;
-            if (sec / 60 / 60 >= 2) {
+            if (sec / 60 / 60 >= SCALE_TIME) {
                 // The record after a long gap is flagged as a scale change and gets span 0.
                 // TimeLineEventView then draws a break instead of stretching the axis across the
                 // whole gap.
                 records.get(i + 1).change = true;
                 records.get(i + 1).span = 0;
-                // This 50 is the same value as MAX_SCALE_LENGTH. The gaps inside a segment are
-                // measured in minutes against it.
-                int max = 50;
+                // The gaps inside a segment are measured in minutes against MAX_SCALE_LENGTH.
+                int max = MAX_SCALE_LENGTH;
                 for (int j = scale_flag; j < i; j++) {
                     int sec_ = (int) (records.get(j + 1).time.getTime() - records.get(j).time.getTime()) / 1000;
                     max = Math.max(max, sec_ / 60);
                 }
                 // Integer division: a max of 50 to 99 minutes gives scale 1, and 100 to 119
                 // minutes gives scale 2. Larger gaps never stay inside one segment.
-                int scale = max / 50;
+                int scale = max / MAX_SCALE_LENGTH;
                 // Every record from the segment start up to and including i gets the same scale.
                 // The next segment begins at i + 1, the record after the long gap.
                 for (int j = scale_flag; j <= i; j++) {

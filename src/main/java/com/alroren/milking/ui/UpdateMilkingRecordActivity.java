@@ -418,7 +418,7 @@ public class UpdateMilkingRecordActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Only result code 0 is handled.
-		if (requestCode == REQUEST_SUISHOUJI && resultCode == 0) {
+		if (requestCode == REQUEST_SUISHOUJI && resultCode == RESULT_CANCELED) {
 			try
 			{
 				specialStatus = data.getIntExtra("specialStatus", 0);
