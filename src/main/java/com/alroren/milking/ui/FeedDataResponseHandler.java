@@ -93,7 +93,7 @@ class FeedDataResponseHandler extends AsyncHttpResponseHandler {
 	public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 		// A duration of 0 is Toast.LENGTH_SHORT. The application context lets the toast show even
 		// after the fragment is detached.
-		Toast.makeText(MilkingApplication.getInstance().getApplicationContext(), "\u7f51\u7edc\u8bf7\u6c42\u5931\u8d25\uff0c\u8bf7\u68c0\u67e5\u60a8\u7684\u7f51\u7edc...", 0).show();
+		Toast.makeText(MilkingApplication.getInstance().getApplicationContext(), "\u7f51\u7edc\u8bf7\u6c42\u5931\u8d25\uff0c\u8bf7\u68c0\u67e5\u60a8\u7684\u7f51\u7edc...", Toast.LENGTH_SHORT).show();
 	}
 
 }

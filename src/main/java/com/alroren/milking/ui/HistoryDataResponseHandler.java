@@ -26,7 +26,7 @@ class HistoryDataResponseHandler extends AsyncHttpResponseHandler {
     public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
                           Throwable error) {
         // The duration 0 is Toast.LENGTH_SHORT; no view is reset on failure.
-        Toast.makeText(MilkingApplication.getInstance().getApplicationContext(), "网络请求失败，请检查您的网络...", 0).show();
+        Toast.makeText(MilkingApplication.getInstance().getApplicationContext(), "网络请求失败，请检查您的网络...", Toast.LENGTH_SHORT).show();
     }
 
     @Override

@@ -542,7 +542,7 @@ public class MilkRatioSetActivity extends BaseActivity {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                     // A duration of 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(getApplicationContext(), getResources().getString(R.string.ratio_error4),0).show();
+                    Toast.makeText(getApplicationContext(), getResources().getString(R.string.ratio_error4), Toast.LENGTH_SHORT).show();
                 }
             });
 

@@ -94,7 +94,7 @@ class SaveAlarmClickListener implements View.OnClickListener {
                 // the insert failed and nothing is scheduled.
                 int alarmId = dbmanager.insertAlarm(alarm);
                 if (alarmId < 0) {
-                    Toast.makeText(activity, "\u63D0\u9192\u8BBE\u5B9A\u5931\u8D25", 1).show();
+                    Toast.makeText(activity, "\u63D0\u9192\u8BBE\u5B9A\u5931\u8D25", Toast.LENGTH_LONG).show();
                 } else {
                     // A distinct request code per alarm keeps their PendingIntents apart, since
                     // extras alone do not distinguish intents.
@@ -107,14 +107,14 @@ class SaveAlarmClickListener implements View.OnClickListener {
                 alarm.again = false;
                 int alarmId = dbmanager.insertAlarm(alarm);
                 if (alarmId < 0) {
-                    Toast.makeText(activity, "\u63D0\u9192\u8BBE\u5B9A\u5931\u8D25", 1).show();
+                    Toast.makeText(activity, "\u63D0\u9192\u8BBE\u5B9A\u5931\u8D25", Toast.LENGTH_LONG).show();
                 } else {
                     PendingIntent pendingIntent = PendingIntent.getActivity(activity.getApplicationContext(), alarmId, intent, 0);
                     alarmmanager.set(0, DateTimeUtils.getDatefromString((new StringBuilder(String.valueOf(dateTime))).append(" ").append(formatTime).toString(), "yyyy-MM-dd HH:mm").getTime(), pendingIntent);
                 }
             }
         } else {
-            Toast.makeText(activity, "\u63D0\u9192\u7C7B\u578B\u5F02\u5E38\uFF01", 1).show();
+            Toast.makeText(activity, "\u63D0\u9192\u7C7B\u578B\u5F02\u5E38\uFF01", Toast.LENGTH_LONG).show();
             activity.finish();
         }
     }
