@@ -2,6 +2,7 @@ package com.alroren.milking.ui;
 
 import android.app.AlarmManager;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
@@ -83,8 +84,7 @@ class SaveAlarmClickListener implements View.OnClickListener {
                     intent.putExtra("msg", "\u905b\u5f2f");
                     break;
             }
-            // "alarm" is the AlarmManager system service name.
-            AlarmManager alarmmanager = (AlarmManager) activity.getSystemService("alarm");
+            AlarmManager alarmmanager = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
             if (activity.btn_again.isChecked()) {
                 alarm.time = DateTimeUtils.getDatefromString((new StringBuilder(String.valueOf(dateTime))).append(" ").append(formatTime).toString(), "yyyy-MM-dd HH:mm").getTime();
                 alarm.again = true;
@@ -99,8 +99,7 @@ class SaveAlarmClickListener implements View.OnClickListener {
                     // A distinct request code per alarm keeps their PendingIntents apart, since
                     // extras alone do not distinguish intents.
                     PendingIntent pendingIntent = PendingIntent.getActivity(activity.getApplicationContext(), alarmId, intent, 0);
-                    // Type 0 is RTC_WAKEUP: wall-clock time that wakes the device.
-                    alarmmanager.setRepeating(0, DateTimeUtils.getDatefromString((new StringBuilder(String.valueOf(dateTime))).append(" ").append(formatTime).toString(), "yyyy-MM-dd HH:mm").getTime(), 0x493e0L, pendingIntent);
+                    alarmmanager.setRepeating(AlarmManager.RTC_WAKEUP, DateTimeUtils.getDatefromString((new StringBuilder(String.valueOf(dateTime))).append(" ").append(formatTime).toString(), "yyyy-MM-dd HH:mm").getTime(), 0x493e0L, pendingIntent);
                 }
             } else {
                 alarm.time = DateTimeUtils.getDatefromString((new StringBuilder(String.valueOf(dateTime))).append(" ").append(formatTime).toString(), "yyyy-MM-dd HH:mm").getTime();
@@ -110,7 +109,7 @@ class SaveAlarmClickListener implements View.OnClickListener {
                     Toast.makeText(activity, "\u63D0\u9192\u8BBE\u5B9A\u5931\u8D25", Toast.LENGTH_LONG).show();
                 } else {
                     PendingIntent pendingIntent = PendingIntent.getActivity(activity.getApplicationContext(), alarmId, intent, 0);
-                    alarmmanager.set(0, DateTimeUtils.getDatefromString((new StringBuilder(String.valueOf(dateTime))).append(" ").append(formatTime).toString(), "yyyy-MM-dd HH:mm").getTime(), pendingIntent);
+                    alarmmanager.set(AlarmManager.RTC_WAKEUP, DateTimeUtils.getDatefromString((new StringBuilder(String.valueOf(dateTime))).append(" ").append(formatTime).toString(), "yyyy-MM-dd HH:mm").getTime(), pendingIntent);
                 }
             }
         } else {
