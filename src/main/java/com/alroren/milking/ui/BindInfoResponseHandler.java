@@ -38,7 +38,7 @@ class BindInfoResponseHandler extends AsyncHttpResponseHandler {
 	@Override
 	public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 		Log.d(settingActivity.TAG, "getCode : "+new String(responseBody));
-		HttpResult result = (HttpResult) JSON.parseObject(new String(responseBody), HttpResult.class);
+		HttpResult result = JSON.parseObject(new String(responseBody), HttpResult.class);
 		// The UI changes only when ResponseChecker.parse accepts the result.
 		if (ResponseChecker.parse(settingActivity, result)) {
 			List<BindInfo> bindList = JSON.parseArray(result.data.getJSONArray("bindinfoList").toJSONString(), BindInfo.class);

@@ -36,7 +36,7 @@ class BindSnsResponseHandler extends AsyncHttpResponseHandler {
 	@Override
 	public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 		Log.d(weixinUserInfoHandler.weixinTokenHandler.settingActivity.TAG, "bindsns : "+new String(responseBody));
-		HttpResult result = (HttpResult) JSON.parseObject(new String(responseBody), HttpResult.class);
+		HttpResult result = JSON.parseObject(new String(responseBody), HttpResult.class);
 		// On success, this shows the same bound state BindInfoResponseHandler shows for type 1,
 		// without fetching the bind list again.
 		if (ResponseChecker.parse(weixinUserInfoHandler.weixinTokenHandler.settingActivity, result)) {

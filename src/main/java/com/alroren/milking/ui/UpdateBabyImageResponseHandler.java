@@ -33,7 +33,7 @@ class UpdateBabyImageResponseHandler extends AsyncHttpResponseHandler {
 	@Override
 	public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 		Log.d(settingActivity.TAG, "UpdateBaby : "+new String(responseBody));
-		HttpResult result = (HttpResult) JSON.parseObject(new String(responseBody), HttpResult.class);
+		HttpResult result = JSON.parseObject(new String(responseBody), HttpResult.class);
 		if (ResponseChecker.parse(settingActivity, result)) {
 			BabyInfo babyInfo = new BabyInfo();
 			// Requires at least one baby. Only the first is edited, and the list is cut down to

@@ -32,7 +32,7 @@ class UpdateBabyResponseHandler extends AsyncHttpResponseHandler {
 	@Override
 	public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 		Log.d(settingActivity.TAG, "UpdateBaby : "+new String(responseBody));
-		HttpResult result = (HttpResult) JSON.parseObject(new String(responseBody), HttpResult.class);
+		HttpResult result = JSON.parseObject(new String(responseBody), HttpResult.class);
 		// Values are read back from the settings views, not from the response, so the views must
 		// still hold what was sent.
 		if (ResponseChecker.parse(settingActivity, result)) {

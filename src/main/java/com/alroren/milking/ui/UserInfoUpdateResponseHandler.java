@@ -32,7 +32,7 @@ class UserInfoUpdateResponseHandler extends AsyncHttpResponseHandler {
 	@Override
 	public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 		Log.d(settingActivity.TAG, "UserInfo_Update : "+new String(responseBody));
-		HttpResult result = (HttpResult) JSON.parseObject(new String(responseBody), HttpResult.class);
+		HttpResult result = JSON.parseObject(new String(responseBody), HttpResult.class);
 		// Only username and userimage come from the response. A missing key stores null.
 		if (ResponseChecker.parse(settingActivity, result)) {
 			User user = new User();

@@ -35,7 +35,7 @@ class WeixinTokenResponseHandler extends AsyncHttpResponseHandler {
 		// the response carries the access token, so its body is not logged
 		Log.d(settingActivity.TAG, "weixin access_token response received");
 		JSONObject result = new JSONObject();
-		result = (JSONObject) JSON.parseObject(new String(responseBody));
+		result = JSON.parseObject(new String(responseBody));
 		String access_token = (String)result.get("access_token");
 		String openid = (String)result.get("openid");
 		// Without an access token, the chain stops with no toast or UI change. openid is forwarded

@@ -31,7 +31,7 @@ class WeixinUserInfoResponseHandler extends AsyncHttpResponseHandler {
 	public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 		Log.d(weixinTokenHandler.settingActivity.TAG, "weixin userinfo : "+new String(responseBody));
 		JSONObject result = new JSONObject();
-		result = (JSONObject) JSON.parseObject(new String(responseBody));
+		result = JSON.parseObject(new String(responseBody));
 		String openid = (String) result.get("openid");
 		String nickName = (String) result.get("nickname");
 		String headImgUrl = (String) result.get("headimgurl");
