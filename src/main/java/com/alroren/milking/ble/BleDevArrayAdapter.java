@@ -32,13 +32,13 @@ public class BleDevArrayAdapter extends BaseAdapter {
 		boolean repeat = false;
 
 		// a device seen again is merged with its earlier entry
-		for (IMDev _dev : devices) {
+		for (IMDev known : devices) {
 			// Matching uses name only, so an incoming device with a null name throws
 			// here.
-			if (dev.name.equals(_dev.name)) {
+			if (dev.name.equals(known.name)) {
 				// A repeat sighting stores the mean with the earlier value, so 8 then 4 gives 6.
 				// The new object itself is dropped.
-				_dev.rssi = (_dev.rssi + dev.rssi) / 2;
+				known.rssi = (known.rssi + dev.rssi) / 2;
 				repeat = true;
 				break;
 			}

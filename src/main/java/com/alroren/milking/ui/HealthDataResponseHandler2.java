@@ -34,11 +34,11 @@ class HealthDataResponseHandler2 extends AsyncHttpResponseHandler {
     @Override
     public void onSuccess(int statusCode, Header[] headers, byte[] body) {
         Log.d(fragment.className, "getCode : " + new String(body));
-        HttpResult _result = JSON.parseObject(new String(body), HttpResult.class);
+        HttpResult result = JSON.parseObject(new String(body), HttpResult.class);
         // Nothing is drawn unless ResponseChecker.parse accepts the result. The charts and totals
         // then keep the zeros set by loadHealthData.
-        if (ResponseChecker.parse(fragment.getActivity(), _result)) {
-            JiankangData data = JSON.parseObject(_result.data.toJSONString(), JiankangData.class);
+        if (ResponseChecker.parse(fragment.getActivity(), result)) {
+            JiankangData data = JSON.parseObject(result.data.toJSONString(), JiankangData.class);
             // sleep
             if (data.sleepList != null && data.sleepList.size() > 0) {
                 // A missing or empty list skips its chart and leaves the cleared chart and zero

@@ -41,11 +41,11 @@ class JoinGroupResponseHandler extends AsyncHttpResponseHandler {
     public void onSuccess(int statusCode, Header[] headers, byte[] body) {
         // the response carries the group token, so only the status is logged
         Log.d(activity.TAG, "getCode : " + statusCode);
-        HttpResult _result = JSON.parseObject(new String(body), HttpResult.class);
-        if (ResponseChecker.parse(activity, _result)) {
+        HttpResult result = JSON.parseObject(new String(body), HttpResult.class);
+        if (ResponseChecker.parse(activity, result)) {
             // The reply's data holds groupId, groupToken and the group's baby list, which replace
             // the user's own values.
-            GroupInfo groupInfo = JSON.parseObject(_result.data.toJSONString(), GroupInfo.class);
+            GroupInfo groupInfo = JSON.parseObject(result.data.toJSONString(), GroupInfo.class);
             User user = MilkingApplication.getInstance().getLoginUser();
             if (user != null) {
                 user.groupId = groupInfo.groupId;

@@ -37,9 +37,9 @@ class LoginResponseHandler2 extends AsyncHttpResponseHandler {
     public void onSuccess(int statusCode, Header[] headers, byte[] body) {
         // the response carries the user's tokens, so only the status is logged
         Log.d(parentHandler.activity.TAG, "loginUser : " + statusCode);
-        HttpResult _result = JSON.parseObject(new String(body), HttpResult.class);
-        if (ResponseChecker.parse(parentHandler.activity, _result)) {
-            User user = JSON.parseObject(_result.data.toJSONString(), User.class);
+        HttpResult result = JSON.parseObject(new String(body), HttpResult.class);
+        if (ResponseChecker.parse(parentHandler.activity, result)) {
+            User user = JSON.parseObject(result.data.toJSONString(), User.class);
             // A null user leaves the activity open with no message.
             if (user != null) {
                 MilkingApplication.getInstance().setLoginUser(user);

@@ -113,8 +113,8 @@ public class BleDPOrderV4 implements IBleDPOrder {
         String tempCrc = BleUtils.bytesToHexString(crc);
         // "24" and "2a" are added as hex text around the transformed payload and proof, so they
         // are never passed through dataturn and never covered by proof.
-        String tempString4 = "24" + tempString + tempCrc + "2a";
-        data = BleUtils.hexStr2Bytes(tempString4);
+        String frameHex = "24" + tempString + tempCrc + "2a";
+        data = BleUtils.hexStr2Bytes(frameHex);
         return data;
     }
 
@@ -149,9 +149,9 @@ public class BleDPOrderV4 implements IBleDPOrder {
         crc = mBleDPData.dataturn(crc);
         String tempString = BleUtils.bytesToHexString(data);
         String tempCrc = BleUtils.bytesToHexString(crc);
-        String tempString4 = "24" + tempString + tempCrc + "2a";
+        String frameHex = "24" + tempString + tempCrc + "2a";
 
-        data = BleUtils.hexStr2Bytes(tempString4);
+        data = BleUtils.hexStr2Bytes(frameHex);
         return data;
     }
 
@@ -165,8 +165,8 @@ public class BleDPOrderV4 implements IBleDPOrder {
         crc = mBleDPData.dataturn(crc);
         String tempString = BleUtils.bytesToHexString(data);
         String tempCrc = BleUtils.bytesToHexString(crc);
-        String tempString4 = "24" + tempString + tempCrc + "2a";
-        data = BleUtils.hexStr2Bytes(tempString4);
+        String frameHex = "24" + tempString + tempCrc + "2a";
+        data = BleUtils.hexStr2Bytes(frameHex);
         return data;
     }
 
@@ -180,8 +180,8 @@ public class BleDPOrderV4 implements IBleDPOrder {
         crc = mBleDPData.dataturn(crc);
         String tempString = BleUtils.bytesToHexString(data);
         String tempCrc = BleUtils.bytesToHexString(crc);
-        String tempString4 = "24" + tempString + tempCrc + "2a";
-        data = BleUtils.hexStr2Bytes(tempString4);
+        String frameHex = "24" + tempString + tempCrc + "2a";
+        data = BleUtils.hexStr2Bytes(frameHex);
         return data;
     }
 
@@ -195,8 +195,8 @@ public class BleDPOrderV4 implements IBleDPOrder {
         crc = mBleDPData.dataturn(crc);
         String tempString = BleUtils.bytesToHexString(data);
         String tempCrc = BleUtils.bytesToHexString(crc);
-        String tempString4 = "24" + tempString + tempCrc + "2a";
-        data = BleUtils.hexStr2Bytes(tempString4);
+        String frameHex = "24" + tempString + tempCrc + "2a";
+        data = BleUtils.hexStr2Bytes(frameHex);
         return data;
     }
 
@@ -211,8 +211,8 @@ public class BleDPOrderV4 implements IBleDPOrder {
         crc = mBleDPData.dataturn(crc);
         String tempString = BleUtils.bytesToHexString(data);
         String tempCrc = BleUtils.bytesToHexString(crc);
-        String tempString4 = "24" + tempString + tempCrc + "2a";
-        data = BleUtils.hexStr2Bytes(tempString4);
+        String frameHex = "24" + tempString + tempCrc + "2a";
+        data = BleUtils.hexStr2Bytes(frameHex);
         return data;
     }
 
@@ -237,8 +237,8 @@ public class BleDPOrderV4 implements IBleDPOrder {
         crc = mBleDPData.dataturn(crc);
         String tempString = BleUtils.bytesToHexString(data);
         String tempCrc = BleUtils.bytesToHexString(crc);
-        String tempString4 = "24" + tempString + tempCrc + "2a";
-        data = BleUtils.hexStr2Bytes(tempString4);
+        String frameHex = "24" + tempString + tempCrc + "2a";
+        data = BleUtils.hexStr2Bytes(frameHex);
         return data;
     }
 
@@ -266,8 +266,8 @@ public class BleDPOrderV4 implements IBleDPOrder {
         crc = mBleDPData.dataturn(crc);
         String tempString = BleUtils.bytesToHexString(data);
         String tempCrc = BleUtils.bytesToHexString(crc);
-        String tempString4 = "24" + tempString + tempCrc + "2a";
-        data = BleUtils.hexStr2Bytes(tempString4);
+        String frameHex = "24" + tempString + tempCrc + "2a";
+        data = BleUtils.hexStr2Bytes(frameHex);
         return data;
     }
 
@@ -344,8 +344,8 @@ public class BleDPOrderV4 implements IBleDPOrder {
         crc = mBleDPData.dataturn(crc);
         String tempString = BleUtils.bytesToHexString(data);
         String tempCrc = BleUtils.bytesToHexString(crc);
-        String tempString4 = "24" + tempString + tempCrc + "2a";
-        data = BleUtils.hexStr2Bytes(tempString4);
+        String frameHex = "24" + tempString + tempCrc + "2a";
+        data = BleUtils.hexStr2Bytes(frameHex);
         return data;
     }
 
@@ -374,8 +374,8 @@ public class BleDPOrderV4 implements IBleDPOrder {
         crc = mBleDPData.dataturn(crc);
         String tempString = BleUtils.bytesToHexString(data);
         String tempCrc = BleUtils.bytesToHexString(crc);
-        String tempString4 = "24" + tempString + tempCrc + "2a";
-        data = BleUtils.hexStr2Bytes(tempString4);
+        String frameHex = "24" + tempString + tempCrc + "2a";
+        data = BleUtils.hexStr2Bytes(frameHex);
         return data;
     }
 
@@ -389,8 +389,8 @@ public class BleDPOrderV4 implements IBleDPOrder {
         crc = mBleDPData.dataturn(crc);
         String tempString = BleUtils.bytesToHexString(data);
         String tempCrc = BleUtils.bytesToHexString(crc);
-        String tempString4 = "24" + tempString + tempCrc + "2a";
-        data = BleUtils.hexStr2Bytes(tempString4);
+        String frameHex = "24" + tempString + tempCrc + "2a";
+        data = BleUtils.hexStr2Bytes(frameHex);
         return data;
     }
 
@@ -404,8 +404,8 @@ public class BleDPOrderV4 implements IBleDPOrder {
         crc = mBleDPData.dataturn(crc);
         String tempString = BleUtils.bytesToHexString(data);
         String tempCrc = BleUtils.bytesToHexString(crc);
-        String tempString4 = "24" + tempString + tempCrc + "2a";
-        data = BleUtils.hexStr2Bytes(tempString4);
+        String frameHex = "24" + tempString + tempCrc + "2a";
+        data = BleUtils.hexStr2Bytes(frameHex);
         return data;
     }
 
@@ -445,9 +445,9 @@ public class BleDPOrderV4 implements IBleDPOrder {
         crc = mBleDPData.dataturn(crc);
         String tempString = BleUtils.bytesToHexString(data);
         String tempCrc = BleUtils.bytesToHexString(crc);
-        String tempString4 = "24" + tempString + tempCrc + "2a";
+        String frameHex = "24" + tempString + tempCrc + "2a";
 
-        data = BleUtils.hexStr2Bytes(tempString4);
+        data = BleUtils.hexStr2Bytes(frameHex);
         return data;
     }
 
@@ -486,8 +486,8 @@ public class BleDPOrderV4 implements IBleDPOrder {
         crc = mBleDPData.dataturn(crc);
         String tempString = BleUtils.bytesToHexString(data);
         String tempCrc = BleUtils.bytesToHexString(crc);
-        String tempString4 = "24" + tempString + tempCrc + "2a";
-        data = BleUtils.hexStr2Bytes(tempString4);
+        String frameHex = "24" + tempString + tempCrc + "2a";
+        data = BleUtils.hexStr2Bytes(frameHex);
         return data;
     }
 
@@ -602,8 +602,8 @@ public class BleDPOrderV4 implements IBleDPOrder {
         crc = mBleDPData.dataturn(crc);
         String tempString = BleUtils.bytesToHexString(data);
         String tempCrc = BleUtils.bytesToHexString(crc);
-        String tempString4 = "24" + tempString + tempCrc + "2a";
-        data = BleUtils.hexStr2Bytes(tempString4);
+        String frameHex = "24" + tempString + tempCrc + "2a";
+        data = BleUtils.hexStr2Bytes(frameHex);
 
         return data;
     }
@@ -646,9 +646,9 @@ public class BleDPOrderV4 implements IBleDPOrder {
         crc = mBleDPData.dataturn(crc);
         String tempString = BleUtils.bytesToHexString(data);
         String tempCrc = BleUtils.bytesToHexString(crc);
-        String tempString4 = "24" + tempString + tempCrc + "2a";
+        String frameHex = "24" + tempString + tempCrc + "2a";
 
-        data = BleUtils.hexStr2Bytes(tempString4);
+        data = BleUtils.hexStr2Bytes(frameHex);
         return data;
     }
 
@@ -698,9 +698,9 @@ public class BleDPOrderV4 implements IBleDPOrder {
         crc = mBleDPData.dataturn(crc);
         String tempString = BleUtils.bytesToHexString(data);
         String tempCrc = BleUtils.bytesToHexString(crc);
-        String tempString4 = "24" + tempString + tempCrc + "2a";
+        String frameHex = "24" + tempString + tempCrc + "2a";
 
-        data = BleUtils.hexStr2Bytes(tempString4);
+        data = BleUtils.hexStr2Bytes(frameHex);
 
         return data;
     }
@@ -733,8 +733,8 @@ public class BleDPOrderV4 implements IBleDPOrder {
         String tempString = BleUtils.bytesToHexString(data);
         String tempCrc = BleUtils.bytesToHexString(crc);
 
-        String tempString4 = "24" + tempString + tempCrc + "2a";
-        data = BleUtils.hexStr2Bytes(tempString4);
+        String frameHex = "24" + tempString + tempCrc + "2a";
+        data = BleUtils.hexStr2Bytes(frameHex);
 
         return data;
     }
@@ -769,8 +769,8 @@ public class BleDPOrderV4 implements IBleDPOrder {
         String tempString = BleUtils.bytesToHexString(data);
         String tempCrc = BleUtils.bytesToHexString(crc);
 
-        String tempString4 = "24" + tempString + tempCrc + "2a";
-        data = BleUtils.hexStr2Bytes(tempString4);
+        String frameHex = "24" + tempString + tempCrc + "2a";
+        data = BleUtils.hexStr2Bytes(frameHex);
 
         return data;
     }
@@ -792,8 +792,8 @@ public class BleDPOrderV4 implements IBleDPOrder {
         String tempString = BleUtils.bytesToHexString(data);
         String tempCrc = BleUtils.bytesToHexString(crc);
 
-        String tempString4 = "24" + tempString + tempCrc + "2a";
-        data = BleUtils.hexStr2Bytes(tempString4);
+        String frameHex = "24" + tempString + tempCrc + "2a";
+        data = BleUtils.hexStr2Bytes(frameHex);
 
         return data;
     }
@@ -807,9 +807,9 @@ public class BleDPOrderV4 implements IBleDPOrder {
         crc = mBleDPData.dataturn(crc);
         String tempString = BleUtils.bytesToHexString(data);
         String tempCrc = BleUtils.bytesToHexString(crc);
-        String tempString4 = "24" + tempString + tempCrc + "2a";
+        String frameHex = "24" + tempString + tempCrc + "2a";
 
-        data = BleUtils.hexStr2Bytes(tempString4);
+        data = BleUtils.hexStr2Bytes(frameHex);
         return data;
     }
 
@@ -822,9 +822,9 @@ public class BleDPOrderV4 implements IBleDPOrder {
         crc = mBleDPData.dataturn(crc);
         String tempString = BleUtils.bytesToHexString(data);
         String tempCrc = BleUtils.bytesToHexString(crc);
-        String tempString4 = "24" + tempString + tempCrc + "2a";
+        String frameHex = "24" + tempString + tempCrc + "2a";
 
-        data = BleUtils.hexStr2Bytes(tempString4);
+        data = BleUtils.hexStr2Bytes(frameHex);
         return data;
     }
 
@@ -837,9 +837,9 @@ public class BleDPOrderV4 implements IBleDPOrder {
         crc = mBleDPData.dataturn(crc);
         String tempString = BleUtils.bytesToHexString(data);
         String tempCrc = BleUtils.bytesToHexString(crc);
-        String tempString4 = "24" + tempString + tempCrc + "2a";
+        String frameHex = "24" + tempString + tempCrc + "2a";
 
-        data = BleUtils.hexStr2Bytes(tempString4);
+        data = BleUtils.hexStr2Bytes(frameHex);
         return data;
     }
 
@@ -858,9 +858,9 @@ public class BleDPOrderV4 implements IBleDPOrder {
         crc = mBleDPData.dataturn(crc);
         String tempString = BleUtils.bytesToHexString(data);
         String tempCrc = BleUtils.bytesToHexString(crc);
-        String tempString4 = "24" + tempString + tempCrc + "2a";
+        String frameHex = "24" + tempString + tempCrc + "2a";
 
-        data = BleUtils.hexStr2Bytes(tempString4);
+        data = BleUtils.hexStr2Bytes(frameHex);
         return data;
     }
 
@@ -880,9 +880,9 @@ public class BleDPOrderV4 implements IBleDPOrder {
         crc = mBleDPData.dataturn(crc);
         String tempString = BleUtils.bytesToHexString(data);
         String tempCrc = BleUtils.bytesToHexString(crc);
-        String tempString4 = "24" + tempString + tempCrc + "2a";
+        String frameHex = "24" + tempString + tempCrc + "2a";
 
-        data = BleUtils.hexStr2Bytes(tempString4);
+        data = BleUtils.hexStr2Bytes(frameHex);
         return data;
     }
 
@@ -899,9 +899,9 @@ public class BleDPOrderV4 implements IBleDPOrder {
         crc = mBleDPData.dataturn(crc);
         String tempString = BleUtils.bytesToHexString(data);
         String tempCrc = BleUtils.bytesToHexString(crc);
-        String tempString4 = "24" + tempString + tempCrc + "2a";
+        String frameHex = "24" + tempString + tempCrc + "2a";
 
-        data = BleUtils.hexStr2Bytes(tempString4);
+        data = BleUtils.hexStr2Bytes(frameHex);
         return data;
     }
 
@@ -918,9 +918,9 @@ public class BleDPOrderV4 implements IBleDPOrder {
         crc = mBleDPData.dataturn(crc);
         String tempString = BleUtils.bytesToHexString(data);
         String tempCrc = BleUtils.bytesToHexString(crc);
-        String tempString4 = "24" + tempString + tempCrc + "2a";
+        String frameHex = "24" + tempString + tempCrc + "2a";
 
-        data = BleUtils.hexStr2Bytes(tempString4);
+        data = BleUtils.hexStr2Bytes(frameHex);
         return data;
     }
 
@@ -933,9 +933,9 @@ public class BleDPOrderV4 implements IBleDPOrder {
         crc = mBleDPData.dataturn(crc);
         String tempString = BleUtils.bytesToHexString(data);
         String tempCrc = BleUtils.bytesToHexString(crc);
-        String tempString4 = "24" + tempString + tempCrc + "2a";
+        String frameHex = "24" + tempString + tempCrc + "2a";
 
-        data = BleUtils.hexStr2Bytes(tempString4);
+        data = BleUtils.hexStr2Bytes(frameHex);
         return data;
     }
 
@@ -959,9 +959,9 @@ public class BleDPOrderV4 implements IBleDPOrder {
         crc = mBleDPData.dataturn(crc);
         String tempString = BleUtils.bytesToHexString(data);
         String tempCrc = BleUtils.bytesToHexString(crc);
-        String tempString4 = "24" + tempString + tempCrc + "2a";
+        String frameHex = "24" + tempString + tempCrc + "2a";
 
-        data = BleUtils.hexStr2Bytes(tempString4);
+        data = BleUtils.hexStr2Bytes(frameHex);
         return data;
     }
     /**
@@ -1655,8 +1655,8 @@ public class BleDPOrderV4 implements IBleDPOrder {
         crc = mBleDPData.dataturn(crc);
         String tempString = BleUtils.bytesToHexString(info);
         String tempCrc = BleUtils.bytesToHexString(crc);
-        String tempString4 = "24" + tempString + tempCrc + "2a";
-        byte[] data = BleUtils.hexStr2Bytes(tempString4);
+        String frameHex = "24" + tempString + tempCrc + "2a";
+        byte[] data = BleUtils.hexStr2Bytes(frameHex);
 
         // The frame is written straight to the BLE service instead of being returned to the
         // caller.
@@ -1743,8 +1743,8 @@ public class BleDPOrderV4 implements IBleDPOrder {
         crc = mBleDPData.dataturn(crc);
         String tempString = BleUtils.bytesToHexString(info);
         String tempCrc = BleUtils.bytesToHexString(crc);
-        String tempString4 = "24" + tempString + tempCrc + "2a";
-        byte[] data = BleUtils.hexStr2Bytes(tempString4);
+        String frameHex = "24" + tempString + tempCrc + "2a";
+        byte[] data = BleUtils.hexStr2Bytes(frameHex);
 
         MilkingApplication.getInstance().bleService.write(data);
     }
@@ -1760,8 +1760,8 @@ public class BleDPOrderV4 implements IBleDPOrder {
         crc = mBleDPData.dataturn(crc);
         String tempString = BleUtils.bytesToHexString(info);
         String tempCrc = BleUtils.bytesToHexString(crc);
-        String tempString4 = "24" + tempString + tempCrc + "2a";
-        byte[] data = BleUtils.hexStr2Bytes(tempString4);
+        String frameHex = "24" + tempString + tempCrc + "2a";
+        byte[] data = BleUtils.hexStr2Bytes(frameHex);
 
         MilkingApplication.getInstance().bleService.write(data);
     }

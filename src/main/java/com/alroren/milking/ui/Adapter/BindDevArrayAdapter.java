@@ -35,8 +35,8 @@ public class BindDevArrayAdapter extends BaseAdapter {
     public void add(Machine machine) {
         boolean machineFound = false;
 
-        for (Machine _machine : machines) {
-            if (machine.sn.equals(_machine.sn)) {
+        for (Machine known : machines) {
+            if (machine.sn.equals(known.sn)) {
                 machineFound = true;
                 break;
             }
