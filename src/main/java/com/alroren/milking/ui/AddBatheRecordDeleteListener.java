@@ -15,6 +15,6 @@ class AddBatheRecordDeleteListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.showAlertDailog("确定要删除这条记录么？", "取消", "确定", new DismissDialogClickListener2(this), new DialogDismissListener2(this));
+        activity.showAlertDailog("确定要删除这条记录么？", "取消", "确定", new DismissDialogClickListener2(this), new BatheDeleteConfirmListener(this));
     }
 }

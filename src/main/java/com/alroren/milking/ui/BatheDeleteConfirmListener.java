@@ -2,11 +2,11 @@ package com.alroren.milking.ui;
 
 import android.view.View;
 
-class DialogDismissListener2 implements View.OnClickListener {
+class BatheDeleteConfirmListener implements View.OnClickListener {
 
 	final AddBatheRecordDeleteListener addBatheRecordDeleteListener;
 
-	DialogDismissListener2(
+	BatheDeleteConfirmListener(
 			AddBatheRecordDeleteListener addBatheRecordDeleteListener) {
 		this.addBatheRecordDeleteListener = addBatheRecordDeleteListener;
 	}
