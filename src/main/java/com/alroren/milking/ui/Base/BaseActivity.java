@@ -232,7 +232,7 @@ public class BaseActivity extends AppCompatActivity {
                 WindowManager.LayoutParams.WRAP_CONTENT);
         WindowManager.LayoutParams lp = PicDialog.getWindow().getAttributes();
         // 0.55 takes effect only with FLAG_DIM_BEHIND, added below.
-        lp.dimAmount = (float) 0.55;
+        lp.dimAmount = 0.55f;
         PicDialog.getWindow().setAttributes(lp);
         PicDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
     }
@@ -268,7 +268,7 @@ public class BaseActivity extends AppCompatActivity {
         window.setContentView(layout);
         window.setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
         WindowManager.LayoutParams lp = PicDialog.getWindow().getAttributes();
-        lp.dimAmount = (float) 0.55;
+        lp.dimAmount = 0.55f;
         PicDialog.getWindow().setAttributes(lp);
         PicDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
     }
@@ -302,7 +302,7 @@ public class BaseActivity extends AppCompatActivity {
         window.setLayout(WindowManager.LayoutParams.WRAP_CONTENT,
                 WindowManager.LayoutParams.WRAP_CONTENT);
         WindowManager.LayoutParams lp = mDialog.getWindow().getAttributes();
-        lp.dimAmount = (float) 0.55;
+        lp.dimAmount = 0.55f;
         mDialog.getWindow().setAttributes(lp);
         mDialog.getWindow().addFlags(
                 WindowManager.LayoutParams.FLAG_DIM_BEHIND);
@@ -338,7 +338,7 @@ public class BaseActivity extends AppCompatActivity {
         window.setLayout(WindowManager.LayoutParams.WRAP_CONTENT,
                 WindowManager.LayoutParams.WRAP_CONTENT);
         WindowManager.LayoutParams lp = mDialog.getWindow().getAttributes();
-        lp.dimAmount = (float) 0.55;
+        lp.dimAmount = 0.55f;
         mDialog.getWindow().setAttributes(lp);
         mDialog.getWindow().addFlags(
                 WindowManager.LayoutParams.FLAG_DIM_BEHIND);
@@ -376,7 +376,7 @@ public class BaseActivity extends AppCompatActivity {
         window.setLayout(WindowManager.LayoutParams.WRAP_CONTENT,
                 WindowManager.LayoutParams.WRAP_CONTENT);
         WindowManager.LayoutParams lp = mDialog.getWindow().getAttributes();
-        lp.dimAmount = (float) 0.55;
+        lp.dimAmount = 0.55f;
         mDialog.getWindow().setAttributes(lp);
         mDialog.getWindow().addFlags(
                 WindowManager.LayoutParams.FLAG_DIM_BEHIND);
@@ -444,7 +444,7 @@ public class BaseActivity extends AppCompatActivity {
         window.setContentView(layout);
         window.setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
         WindowManager.LayoutParams lp = prograssDialog.getWindow().getAttributes();
-        lp.dimAmount = (float) 0.55;
+        lp.dimAmount = 0.55f;
         prograssDialog.getWindow().setAttributes(lp);
         prograssDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 
@@ -503,7 +503,7 @@ public class BaseActivity extends AppCompatActivity {
         FontManager.changeFont(txt3);
         window.setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
         WindowManager.LayoutParams lp = MilkingLoadingDialog.getWindow().getAttributes();
-        lp.dimAmount = (float) 0.55;
+        lp.dimAmount = 0.55f;
         MilkingLoadingDialog.getWindow().setAttributes(lp);
         MilkingLoadingDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 
@@ -709,7 +709,7 @@ public class BaseActivity extends AppCompatActivity {
         window.setContentView(layout);
         window.setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
         WindowManager.LayoutParams lp = DatePickerDialog.getWindow().getAttributes();
-        lp.dimAmount = (float) 0.55;
+        lp.dimAmount = 0.55f;
         DatePickerDialog.getWindow().setAttributes(lp);
         DatePickerDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
     }
@@ -776,7 +776,7 @@ public class BaseActivity extends AppCompatActivity {
         window.setContentView(layout);
         window.setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
         WindowManager.LayoutParams lp = TimePickerDialog.getWindow().getAttributes();
-        lp.dimAmount = (float) 0.55;
+        lp.dimAmount = 0.55f;
         TimePickerDialog.getWindow().setAttributes(lp);
         TimePickerDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
     }
@@ -880,7 +880,7 @@ public class BaseActivity extends AppCompatActivity {
         window.setContentView(layout);
         window.setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
         WindowManager.LayoutParams lp = DateTimePickerDialog.getWindow().getAttributes();
-        lp.dimAmount = (float) 0.55;
+        lp.dimAmount = 0.55f;
         DateTimePickerDialog.getWindow().setAttributes(lp);
         DateTimePickerDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
     }
@@ -1220,7 +1220,7 @@ public class BaseActivity extends AppCompatActivity {
         window.setLayout(WindowManager.LayoutParams.WRAP_CONTENT,
                 WindowManager.LayoutParams.WRAP_CONTENT);
         WindowManager.LayoutParams lp = MilkingListDialog.getWindow().getAttributes();
-        lp.dimAmount = (float) 0.55;
+        lp.dimAmount = 0.55f;
         MilkingListDialog.getWindow().setAttributes(lp);
         MilkingListDialog.getWindow().addFlags(
                 WindowManager.LayoutParams.FLAG_DIM_BEHIND);
