@@ -8,11 +8,11 @@ import android.view.View;
 class SyncTipCancelListener implements View.OnClickListener {
     final SyncMilkTip tip;
 
-    SyncTipCancelListener(SyncMilkTip paramSyncMilkTip) {
-        tip = paramSyncMilkTip;
+    SyncTipCancelListener(SyncMilkTip syncMilkTip) {
+        tip = syncMilkTip;
     }
 
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         tip.finish();
     }
 }

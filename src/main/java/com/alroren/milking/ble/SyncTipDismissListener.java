@@ -15,7 +15,7 @@ class SyncTipDismissListener implements View.OnClickListener {
         this.dialog = dialog;
     }
 
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         dialog.dismiss();
         tip.finish();
     }

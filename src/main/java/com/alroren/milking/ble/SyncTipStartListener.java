@@ -12,18 +12,18 @@ import com.alroren.milking.service.WriteData2BLEDevService;
 class SyncTipStartListener implements View.OnClickListener {
     final SyncMilkTip tip;
 
-    SyncTipStartListener(SyncMilkTip paramSyncMilkTip) {
-        tip = paramSyncMilkTip;
+    SyncTipStartListener(SyncMilkTip syncMilkTip) {
+        tip = syncMilkTip;
     }
 
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         // sycStep is set before startService, so the value is already in place when the service
         // runs.
         MilkingApplication.getInstance().sycStep = 2;
-        Intent localIntent = new Intent();
-        localIntent.putExtra("writeDataType", WriteData2BLEDevService.WriteBleDevDataType.milkINfo.code);
-        localIntent.setClass(MilkingApplication.getInstance(), WriteData2BLEDevService.class);
-        tip.startService(localIntent);
+        Intent intent = new Intent();
+        intent.putExtra("writeDataType", WriteData2BLEDevService.WriteBleDevDataType.milkINfo.code);
+        intent.setClass(MilkingApplication.getInstance(), WriteData2BLEDevService.class);
+        tip.startService(intent);
         tip.finish();
     }
 }

@@ -422,8 +422,8 @@ public class HomePage extends HomeActivity {
     }
 
     private int getHourofDay() {
-        Calendar localCalendar = Calendar.getInstance();
-        return localCalendar.get(Calendar.HOUR_OF_DAY);
+        Calendar calendar = Calendar.getInstance();
+        return calendar.get(Calendar.HOUR_OF_DAY);
     }
 
     @Override
