@@ -639,10 +639,8 @@ public class MilkingSettingActivity extends BaseActivity {
         BufferedInputStream bis = new BufferedInputStream(is);
         byte[] buffer = new byte[1024];
         int len;
-        int flag = 0;
         while ((len = bis.read(buffer)) != -1) {
             otabyte.write(buffer, 0, len);
-            flag += len;
         }
         bis.close();
         is.close();

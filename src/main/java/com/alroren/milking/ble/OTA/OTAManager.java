@@ -86,11 +86,9 @@ public class OTAManager {
             BufferedInputStream bis = new BufferedInputStream(is);
             byte[] buffer = new byte[1024];
             int len;
-            int flag = 0;
             while ((len = bis.read(buffer)) != -1) {
 
                 out.write(buffer, 0, len);
-                flag += len;
 
             }
 
