@@ -12,8 +12,6 @@ import com.alroren.milking.model.eventpojo.CreatSuishoujiEvent;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import java.io.File;
-import java.util.Timer;
-import java.util.TimerTask;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -40,19 +38,8 @@ class SuishoujiCreatSubmitHandler extends AsyncHttpResponseHandler {
 	public void onFinish() {
 		// Remove the temporary upload file in the background
 		final File file = new File(AppConfig.tempPath);
-		// onFinish follows both outcomes, so the file is removed either way. Each call starts a
-		// new Timer, and a delay of 0 runs the task at once.
-		final Timer timer = new Timer();
-		timer.schedule(new TimerTask() {
-			@Override
-			public void run() {
-				try {
-					new DeleteFileTask(SuishoujiCreatSubmitHandler.this, file).run();
-				} finally {
-					timer.cancel();
-				}
-			}
-		}, 0);
+		// onFinish follows both outcomes, so the file is removed either way, on a thread of its own.
+		new Thread(new DeleteFileTask(this, file)).start();
 	}
 
 	@Override
