@@ -48,7 +48,8 @@ public class MilkingLogUtils {
 				if(model == GET){
 					// Failed logs are appended to "milkinglog" with " || " between them. The cache
 					// grows with every failure and is never trimmed here.
-					String log_cache = SharedPrefs.getString("milkinglog") == null ? log : SharedPrefs.getString("milkinglog")+" || "+log;
+					String cached = SharedPrefs.getString("milkinglog");
+					String log_cache = cached == null ? log : cached+" || "+log;
 					SharedPrefs.putString("milkinglog",log_cache);
 				}
 			}
