@@ -87,7 +87,9 @@ public class HomeTest extends AppTest {
     public void timelineFollowsTheDayWheel() {
         user = AppHost.signIn(5);
         long now = System.currentTimeMillis();
-        seedBottle(now - 60000L, 120);
+        // A minute back, but not before midnight, so the bottle stays on today's line.
+        seedBottle(Math.max(now - 60000L, DateTimeUtils.getDatefromString(
+                DateTimeUtils.getDateTime(new Date(now), "yyyy-MM-dd"), "yyyy-MM-dd").getTime()), 120);
         seedBottle(now - 2 * 86400000L, 90);
         Activity home = start(HomePage.class);
         assertTrue(AppHost.waitFor(() -> AppHost.texts(home).contains("120ml"), 5000));

@@ -164,10 +164,12 @@ public class RecordsTest extends AppTest {
     /** Sleep runs through its own listener classes: an ended sleep is edited, then deleted. */
     @Test
     public void sleepEditAndDelete() {
-        long now = System.currentTimeMillis();
+        // An hour back, but not before midnight, so the sleep stays on today's line.
+        long start = Math.max(System.currentTimeMillis() - 3600000L, DateTimeUtils.getDatefromString(
+                DateTimeUtils.getDateTime(new Date(), "yyyy-MM-dd"), "yyyy-MM-dd").getTime());
         AppHost.call("sleep/save", "userId", user.id, "userToken", user.userToken, "groupId", user.groupId,
                 "groupToken", user.groupToken, "sleepList", List.of(java.util.Map.of("babyId", user.babyList.get(0).id,
-                        "happenTime", now - 3600000L, "endTime", now - 600000L)));
+                        "happenTime", start, "endTime", start + 3000000L)));
         home.findViewById(R.id.img_totoday).performClick();
         AppHost.run(1500);
         assertEquals(1, timeline().size());
