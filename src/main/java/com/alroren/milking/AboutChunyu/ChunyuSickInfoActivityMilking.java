@@ -281,7 +281,7 @@ public class ChunyuSickInfoActivityMilking extends BaseActivity implements View.
         dialog.setCancelable(true);
         dialog.show();
 
-        String url = "http://yingmeng.chunyuyisheng.com/files/upload/?";
+        String url = "https://yingmeng.chunyuyisheng.com/files/upload/?";
 
         RequestParams reqparams = new RequestParams();  // 请求参数
         reqparams.put("type", "image");

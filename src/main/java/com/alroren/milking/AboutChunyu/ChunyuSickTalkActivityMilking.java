@@ -224,7 +224,7 @@ public class ChunyuSickTalkActivityMilking extends BaseActivity implements XList
             e.printStackTrace();
             return;
         }
-        HttpUtil.post("http://yingmeng.chunyuyisheng.com/files/upload/?", reqparams, new AsyncHttpResponseHandler() {
+        HttpUtil.post("https://yingmeng.chunyuyisheng.com/files/upload/?", reqparams, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 String name = null;
