@@ -21,6 +21,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alroren.milking.ble.IMBleService;
 import com.alroren.milking.ble.SyncMilkTip;
+import com.alroren.milking.ble.dataprotocol.BleDPDataV3;
+import com.alroren.milking.ble.dataprotocol.BleDPOrderV3;
 import com.alroren.milking.model.Machine;
 import com.alroren.milking.model.Milkinfo;
 import com.alroren.milking.model.User;
@@ -59,6 +61,7 @@ import com.alroren.milking.ui.QRCodeMergeActivity;
 import com.alroren.milking.ui.QRCodeScanActivity;
 import com.alroren.milking.ui.SelectWaterActivity;
 import com.alroren.milking.ui.VideoPlayerActivity;
+import com.alroren.milking.ui.WaterCalibrationActivity;
 import com.alroren.milking.view.SwitchButton;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -258,6 +261,7 @@ public class MachineSettingsTest extends AppTest {
         AppHost.run(1000);
         assertEquals(0, sent(0x4A)[1]);
         assertEquals(8, sent(0x4C)[1]);
+        assertEquals(100, sent(0x4E)[1] & 0xFF);
         click(settings, R.id.rl_synctime);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_1).performClick();
         AppHost.run(1500);
@@ -340,6 +344,17 @@ public class MachineSettingsTest extends AppTest {
         AppHost.run(1000);
         assertNotNull(sent(0x49));
         assertEquals(View.VISIBLE, calibration.findViewById(R.id.rl_return_finish).getVisibility());
+    }
+
+    /** A multi-gear calibration the machine refuses is shown as failed on the waiting screen. */
+    @Test
+    public void groupCalibrationFailureIsShown() {
+        Activity calibration = open(WaterCalibrationActivity.class);
+        byte[] proof = new BleDPDataV3().proof(new byte[]{0x47, 0x01});
+        new BleDPOrderV3().parse(new byte[]{0x24, 0x47, 0x01, proof[0], proof[1], 0x2A});
+        AppHost.run(300);
+        assertNotNull(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                calibration.getString(R.string.water_calibration_failed)));
     }
 
     @Test

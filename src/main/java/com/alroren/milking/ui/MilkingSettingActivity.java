@@ -229,7 +229,8 @@ public class MilkingSettingActivity extends BaseActivity {
     public void onEvent(NightLIGHTSetEvent event) {
         if (!event.status) {
             Toast.makeText(this, "", Toast.LENGTH_LONG).show();
-        }
+        } else if (isNightModel) setNightLED(100);
+        else setNightLED(0);
     }
 
     public void onEvent(NightLEDSetEvent event) {

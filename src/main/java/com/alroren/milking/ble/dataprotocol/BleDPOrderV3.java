@@ -1306,8 +1306,7 @@ public class BleDPOrderV3 implements IBleDPOrder {
 			int num = (bdata.length - 6) / 5;
 			StringBuilder ask = new StringBuilder("");
 			// If the length is not 6 plus a multiple of 5, the whole reply is reported as one
-			// failure and no CalibrationACKEvent is posted. The same happens when the status at
-			// byte 2 is 01.
+			// failure. The same happens when the status at byte 2 is 01.
 			if ((bdata.length - 6) % 5 != 0) {
 				ask.append(MilkingApplication.getInstance().getResources()
 						.getString(R.string.water_calibration_failed) + "\n");
@@ -1378,11 +1377,10 @@ public class BleDPOrderV3 implements IBleDPOrder {
 							break;
 						}
 					}
-					EventBus.getDefault().post(
-							new CalibrationACKEvent(ask.toString()));
-
 				}
 			}
+			EventBus.getDefault().post(
+					new CalibrationACKEvent(ask.toString()));
 		} else if (first5Char.equalsIgnoreCase("24 0f")) {
 			// otareq返回
 			String OTA_REQ = data.substring(6, 8);
