@@ -288,20 +288,35 @@ public class RecordsTest extends AppTest {
         assertEquals(shown - 1, timeline().size());
     }
 
-    /** A record saved together with a note written on the note screen. */
+    /**
+     * Records saved together with a note written on the note screen: a bottle, a head measure and
+     * (last, as it starts a sleep that runs on) a sleep, whose note is a sleep note.
+     */
     @Test
     public void recordWithNote() {
-        Activity add = fromMenu(R.id.img_bottle);
-        click(add, R.id.suishouji);
-        Activity note = AppHost.next(2000);
-        ((TextView) note.findViewById(R.id.content)).setText("喝得很好");
-        Shadows.shadowOf(note).clickMenuItem(R.id.action_addsuishouji);
-        Shadows.shadowOf(add).receiveResult(note.getIntent(), Shadows.shadowOf(note).getResultCode(),
-                Shadows.shadowOf(note).getResultIntent());
-        click(add, R.id.submit);
-        assertEquals("喝得很好", backend.Backend.notes(user.groupId).getJSONObject(0).getString("noteContent"));
-        assertTrue(stored("feedMilk").getJSONObject(0).getIntValue("notesId") > 0);
-        assertEquals(1, timeline().size());
+        Object[][] types = {{R.id.img_bottle, "feedMilk"}, {R.id.img_head, "grow"}, {R.id.img_sleep, "sleep"}};
+        for (Object[] type : types) {
+            Activity add = fromMenu((Integer) type[0]);
+            click(add, R.id.suishouji);
+            Activity note = AppHost.next(2000);
+            ((TextView) note.findViewById(R.id.content)).setText("记一笔" + type[1]);
+            Shadows.shadowOf(note).clickMenuItem(R.id.action_addsuishouji);
+            Shadows.shadowOf(add).receiveResult(note.getIntent(), Shadows.shadowOf(note).getResultCode(),
+                    Shadows.shadowOf(note).getResultIntent());
+            if (type[1].equals("sleep")) {
+                screen.pause().stop().destroy();
+            }
+            click(add, R.id.submit);
+            if (type[1].equals("feedMilk")) {
+                assertEquals(1, timeline().size());
+            }
+            JSONObject saved = (JSONObject) backend.Backend.notes(user.groupId).stream()
+                    .filter(n -> ("记一笔" + type[1]).equals(((JSONObject) n).getString("noteContent"))).findFirst().get();
+            assertEquals(saved.getIntValue("id"), stored((String) type[1]).getJSONObject(0).getIntValue("notesId"));
+            if (type[1].equals("sleep")) {
+                assertEquals("sleep", saved.getString("dataType"));
+            }
+        }
     }
 
     /** A medicine without name or amount is refused on the screen: a hint, nothing sent. */

@@ -92,6 +92,7 @@ public class AddHeadActivity extends BaseActivity {
         txt_time = (TextView) findViewById(R.id.txt_time);
         img_delete = (ImageView) findViewById(R.id.delete);
         img_close = (ImageView) findViewById(R.id.img_close);
+        img_ssuishouji = (ImageView) findViewById(R.id.suishouji);
     }
 
     private void initView() {
@@ -164,6 +165,12 @@ public class AddHeadActivity extends BaseActivity {
             }
         });
         // Closing reports a cancelled add so listeners waiting for a result are released.
+        img_ssuishouji.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                addSuishouji();
+            }
+        });
         img_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -175,6 +182,7 @@ public class AddHeadActivity extends BaseActivity {
 
         // 更新记录
         if (update) {
+            img_ssuishouji.setVisibility(View.GONE);
             img_delete.setVisibility(View.VISIBLE);
             img_delete.setOnClickListener(new View.OnClickListener() {
                 @Override

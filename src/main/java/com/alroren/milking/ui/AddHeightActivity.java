@@ -98,6 +98,7 @@ public class AddHeightActivity extends BaseActivity {
         txt_time = (TextView) findViewById(R.id.txt_time);
         img_delete = (ImageView) findViewById(R.id.delete);
         img_close = (ImageView) findViewById(R.id.img_close);
+        img_suishouji = (ImageView) findViewById(R.id.suishouji);
         
     }
 
@@ -178,6 +179,12 @@ public class AddHeightActivity extends BaseActivity {
             }
         });
 
+        img_suishouji.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                addSuishouji();
+            }
+        });
         img_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -187,6 +194,7 @@ public class AddHeightActivity extends BaseActivity {
             }
         });
         if (update){
+            img_suishouji.setVisibility(View.GONE);
             img_delete.setVisibility(View.VISIBLE);
             img_delete.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -58,7 +58,7 @@ public class AddSleepRecordActivity extends BaseActivity {
 	/**
 	 * Sent as note.dataType and passed to the note screen, unchanged by its result.
 	 */
-	String dataType = "water";
+	String dataType = "sleep";
 	String content = "";
 	String place = "";
 	ArrayList<String> selectedPhotos = new ArrayList<String>();

@@ -91,6 +91,7 @@ public class AddWeightActivity extends BaseActivity {
 		txt_time = (TextView) findViewById(R.id.txt_time);
 		img_delete = (ImageView) findViewById(R.id.delete);
 		img_close = (ImageView) findViewById(R.id.img_close);
+		img_suishouji = (ImageView) findViewById(R.id.suishouji);
 	}
 
 	private void initView() {
@@ -169,6 +170,12 @@ public class AddWeightActivity extends BaseActivity {
 				});
 			}
 		});
+		img_suishouji.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				addSuishouji();
+			}
+		});
 		img_close.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -178,6 +185,7 @@ public class AddWeightActivity extends BaseActivity {
 			}
 		});
 		if (update) {
+			img_suishouji.setVisibility(View.GONE);
 			img_delete.setVisibility(View.VISIBLE);
 			img_delete.setOnClickListener(new View.OnClickListener() {
 
