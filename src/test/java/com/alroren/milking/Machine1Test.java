@@ -273,6 +273,23 @@ public class Machine1Test extends AppTest {
         assertEquals(2, backend.Backend.records("feedMilk", babyId).size());
     }
 
+    /** Records kept offline by version 6 of the database are still there, to sync, after the upgrade to 7. */
+    @Test
+    public void recordsKeptOfflineSurviveTheDatabaseUpgrade() {
+        android.database.sqlite.SQLiteDatabase old = android.database.sqlite.SQLiteDatabase.create(null);
+        old.execSQL("CREATE TABLE milkingdatalocal(_id INTEGER PRIMARY KEY AUTOINCREMENT,fromType INTEGER,"
+                + "babyId INTEGER,feedTime String,redmilkAmount INTEGER,feedAmount INTEGER)");
+        old.execSQL("INSERT INTO milkingdatalocal VALUES(null, 1, 7, '2026-12-01 08:00:00', 0, 90)");
+        new com.alroren.milking.db.DBHelper(RuntimeEnvironment.getApplication()).onUpgrade(old, 6, 7);
+        android.database.Cursor kept = old.rawQuery("SELECT babyId, feedTime, feedAmount FROM milkingdatalocal_new", null);
+        assertTrue(kept.moveToFirst());
+        assertEquals(7, kept.getInt(0));
+        assertEquals("2026-12-01 08:00:00", kept.getString(1));
+        assertEquals(90, kept.getInt(2));
+        kept.close();
+        old.close();
+    }
+
     /** Milk made is taken off the balance once, also when the link is made again. */
     @Test
     public void balanceCountsMilkOnceAcrossAReconnect() {

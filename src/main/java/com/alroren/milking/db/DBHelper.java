@@ -163,12 +163,15 @@ public class DBHelper extends SQLiteOpenHelper {
 					+ "msg VARCHAR," + "alarmtype INTEGER" + ")");
 			break;
 		case 7:
-			// The new table is created before the old one is dropped, and no rows are copied
-			// across. The DROP has no IF EXISTS, so milkingdatalocal must already exist.
+			// The new table is created and the records not yet synced are copied across before
+			// the old one is dropped; a repeated feedTime keeps its first row. The DROP has no IF
+			// EXISTS, so milkingdatalocal must already exist.
 			db.execSQL("CREATE TABLE IF NOT EXISTS milkingdatalocal_new("
 					+ "_id INTEGER PRIMARY KEY AUTOINCREMENT,"
 					+ "fromType INTEGER,babyId INTEGER,"
 					+ "feedTime String UNIQUE,redmilkAmount INTEGER,feedAmount INTEGER" + ")");
+			db.execSQL("INSERT OR IGNORE INTO milkingdatalocal_new(fromType,babyId,feedTime,redmilkAmount,feedAmount)"
+					+ " SELECT fromType,babyId,feedTime,redmilkAmount,feedAmount FROM milkingdatalocal");
 			db.execSQL("DROP TABLE "+"milkingdatalocal");
 			
 			break;
