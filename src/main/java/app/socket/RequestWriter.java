@@ -14,6 +14,8 @@ import app.command.DataRecord;
 import app.net.Channel;
 import app.net.ClientChannel;
 
+import app.result.ResultCode;
+
 final class RequestWriter implements ConnectCallback {
 
     private final ShakeHandListener listener;
@@ -26,7 +28,7 @@ final class RequestWriter implements ConnectCallback {
 
     @Override
     public final void onConnect(Exception ex, Channel channel) {
-        // On a connection error nothing is written and the handshake listener is never called.
+        // On a connection error nothing is written and the handshake listener gets the failure.
         if (ex == null) {
             // 连接建立后发送握手数据，并由会话处理服务器的回应
             DataRecord cmdDataRecord = CommandManager.getInstance(context).load();
@@ -37,6 +39,8 @@ final class RequestWriter implements ConnectCallback {
             channel.write(data);
             // The session attached here receives the server's reply.
             channel.setHandler(new ClientSession(context, (ClientChannel) channel));
+        } else {
+            listener.onOneHands(ResultCode.SDK_ERROR_CONNECT_SOCKET_FAIL.getValue(), ResultCode.describe(ResultCode.SDK_ERROR_CONNECT_SOCKET_FAIL));
         }
     }
 }

@@ -11,8 +11,8 @@ import com.alroren.milking.R;
 import java.io.IOException;
 
 /**
- * One player and one mediaOK flag serve both sounds. Once either sound has loaded, neither play
- * method loads again until stop() ends playback, so the first sound loaded is the one replayed.
+ * One player and one mediaOK flag serve both sounds. A play method loads its own sound when the
+ * player holds none or holds the other one; otherwise it replays the loaded sound.
  */
 public class MediaService{
 
@@ -27,10 +27,12 @@ public class MediaService{
         }
     };
     private boolean mediaOK = false;
+    private boolean alertLoaded = false;
     private boolean vibrateOk = true;
 
 
     private boolean initBeepSound() {
+        if (mediaPlayer != null) mediaPlayer.release();
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         mediaPlayer.setOnCompletionListener(beepListener);
@@ -43,6 +45,7 @@ public class MediaService{
             file.close();
             mediaPlayer.setVolume(BEEP_VOLUME, BEEP_VOLUME);
             mediaPlayer.prepare();
+            alertLoaded = false;
         } catch (IOException e) {
             // mediaOK stays false, so the next play call tries to load again. Vibration still
             // runs.
@@ -63,7 +66,7 @@ public class MediaService{
     private static final long VIBRATE_DURATION = 1000L;
 
     public void playBeepSoundAndVibrate() {
-        if(!mediaOK) {
+        if(!mediaOK || alertLoaded) {
             mediaOK = initBeepSound();
         }
         if(mediaOK) {
@@ -77,6 +80,7 @@ public class MediaService{
     }
 
     private boolean initAlertSound() {
+        if (mediaPlayer != null) mediaPlayer.release();
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 
@@ -87,6 +91,7 @@ public class MediaService{
             file.close();
             mediaPlayer.setVolume(Alert_VOLUME, Alert_VOLUME);
             mediaPlayer.prepare();
+            alertLoaded = true;
         } catch (IOException e) {
             mediaPlayer = null;
             mediaOK = false;
@@ -97,7 +102,7 @@ public class MediaService{
     }
 
     public void playAlertSoundAndVibrate() {
-        if(!mediaOK) {
+        if(!mediaOK || !alertLoaded) {
             mediaOK = initAlertSound();
         }
         if(mediaOK) {

@@ -269,9 +269,9 @@ public class IMChartView extends View {
             Log.e("YAxis ","YaxisValuesSize == 0");
             return;
         }
-        // Integer division, and at least two labels are required. For example, 370 px usable
-        // height with 5 labels gives 370 / 4 = 92, not 92.5.
-        spaceY = (chartViewHeight -getPaddingBottom()-getPaddingTop()-xaxispadding-axisvalueTextSize)/(yaxisvaluesize-1);
+        // Integer division. For example, 370 px usable height with 5 labels gives 370 / 4 = 92,
+        // not 92.5. A single label sits on the x-axis baseline.
+        spaceY = (chartViewHeight -getPaddingBottom()-getPaddingTop()-xaxispadding-axisvalueTextSize)/Math.max(1, yaxisvaluesize-1);
         AxisPaint.setTextAlign(Paint.Align.RIGHT);
         for (int i = 1; i < yaxisvaluesize; i++) {
             float ordinateTextWidthTemp = AxisPaint.measureText(yaxisvalues.get(i));

@@ -72,6 +72,9 @@ public class IMDashBoardView extends View {
     public IMDashBoardView(Context context) {
         super(context);
         init(context);
+        // The same hand and background that the layouts give.
+        DashBoar_Hand=((BitmapDrawable)getResources().getDrawable(R.mipmap.dash_pointer)).getBitmap();
+        DashBoar_BG=getResources().getDrawable(R.drawable.dash_bg);
     }
 
     public IMDashBoardView(Context context, AttributeSet attrs) {
