@@ -164,13 +164,13 @@ public class AddHeadActivity extends BaseActivity {
                 });
             }
         });
-        // Closing reports a cancelled add so listeners waiting for a result are released.
         img_ssuishouji.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 addSuishouji();
             }
         });
+        // Closing reports a cancelled add so listeners waiting for a result are released.
         img_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
